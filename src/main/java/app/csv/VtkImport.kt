@@ -1,0 +1,132 @@
+package app.csv
+
+import android.content.ContentResolver
+import android.net.Uri
+import android.provider.OpenableColumns
+import android.util.Log
+import app.device.bankAngle
+import app.device.headingAngle
+import app.device.parseBoatIndex
+import app.device.pitchAngle
+import com.rennevan.trusailviewer.core.LogEvent
+import events.EventType
+import java.io.InputStream
+import proto.VtkMessages
+import sail.filter.GeoPoint
+import sail.filter.BralaVex
+import sail.filter.SailPoint
+
+/**
+ * Unsigned little-endian 16-bit value from 0 to 65535, so bytes FF 00 give 255.
+ */
+fun readShort(bytes: ByteArray, start: Int): Int {
+    require(start >= 0 && start + 1 < bytes.size) { "Position out of bounds" }
+    var result = 0
+    for (i in 0 until 2) {
+        result = result or ((bytes[start + i].toInt() and 0xFF) shl (8 * i))
+    }
+    return result
+}
+
+suspend fun importVtk(stream: InputStream, events : ArrayList<LogEvent>?, eventName : String): BralaVex? {
+    val bralaVex = BralaVex()
+    val fileData = stream.readBytes()
+
+    var lastPoint = GeoPoint(0.0, 0.0)
+    var timeStamp = 0L
+    var i = 0
+
+    // Each record is a two-byte length followed by a serialized message
+    while (i < fileData.size) {
+        // A single trailing byte makes readShort throw. This call is outside any try, so that
+        // exception leaves this function.
+        val length = readShort(fileData, i).toInt()
+        i+=2
+        // If a length runs past the end or the bytes fail to parse, the loop ends. Records already
+        // read are kept.
+        val nmeaData = try { VtkMessages.Record.parseFrom(fileData.copyOfRange(i, i + length)) } catch (c : Exception) { break }
+        i += length
+        if (nmeaData != null) {
+
+            // GPS Data
+            if (nmeaData.hasPosition()) {
+                val position = nmeaData.getPosition()
+                // Quaternion components are stored in thousandths, so 707 becomes 0.707.
+                val x = position.getQuatX().toFloat()/1000f
+                val y = position.getQuatY().toFloat()/1000f
+                val z = position.getQuatZ().toFloat()/1000f
+                val w = position.getQuatW().toFloat()/1000f
+                val roll = headingAngle(x,y,z,w)
+                val pitch = pitchAngle(x,y,z,w)
+                val heading = bankAngle(x,y,z,w)
+                val sailPoint = SailPoint()
+                // Speed is stored in tenths, so 123 becomes 12.3.
+                sailPoint.setValue("sog", position.getSog().toFloat()/10.0f)
+                sailPoint.setValue("cog", position.getCog())
+                sailPoint.setPosition(GeoPoint(position.getLatitude()/ 10000000.0,position.getLongitude()/ 10000000.0))
+                lastPoint = GeoPoint(position.getLatitude()/ 10000000.0,position.getLongitude()/ 10000000.0)
+                // 12 seconds and 34 centiseconds give 12340 ms.
+                sailPoint.setTime(position.getSeconds()*1000L + position.getCentiseconds()*10L)
+                // Button and timer events take this time and the last position. An event before
+                // any position record gets time 0 at 0,0.
+                timeStamp = sailPoint.getTime()
+                sailPoint.setValue("pitch", pitch)
+                sailPoint.setValue("heel", roll)
+                sailPoint.setValue("heading", heading)
+                bralaVex.points.add(sailPoint)
+
+            }
+            if (nmeaData.hasButton()) {
+                val event = nmeaData.getButton()
+                var e = LogEvent(lastPoint.latitude,lastPoint.longitude,timeStamp)
+                e.setEventText(eventName)
+                // Unmapped buttons become custom text events
+                e.setEventType(when (event.getType()) {
+                    VtkMessages.ButtonEvent.Type.BUTTON_PIN -> EventType.PORT_START
+                    VtkMessages.ButtonEvent.Type.BUTTON_RC -> EventType.STARBOARD_START
+                    else -> EventType.CUSTOM_TEXT})
+                // Only pin and RC presses reach the list. The custom text events built for other
+                // buttons are dropped.
+                if (e.getEventType() == EventType.PORT_START || e.getEventType() == EventType.STARBOARD_START) events?.add(e)
+            }
+            if (nmeaData.hasTimer()) {
+                val e = nmeaData.getTimer()
+                Log.d("VtkImport.kt","Timer Event: $e")
+                if (e.getState() == VtkMessages.TimerEvent.State.TIMER_EXPIRED) {
+                    var evt = LogEvent(lastPoint.latitude,lastPoint.longitude,timeStamp,type = EventType.START_TIME)
+                    Log.d("VtkImport.kt","Adding name to event: ${evt.getEventType().displayName} of $eventName")
+                    evt.setEventText(eventName)
+                    if (events!=null) events.add(evt)
+                }
+            }
+        }
+    }
+    // A file with no position records yields null rather than an empty log.
+    if (bralaVex.points.isEmpty()) return null
+    bralaVex.postProcess()
+    bralaVex.computeChannelStats("sog")
+    bralaVex.computeChannelStats("cog")
+    bralaVex.computeChannelStats("heel")
+    bralaVex.computeChannelStats("pitch")
+    bralaVex.computeChannelStats("heading")
+    bralaVex.computeChannelStats("latitude")
+    bralaVex.computeChannelStats("longitude")
+    bralaVex.computeChannelStats("timestamp")
+    return bralaVex
+}
+
+suspend fun importVtkFromUri(
+    contentResolver: ContentResolver, uri: Uri, events : ArrayList<LogEvent>?, eventName : String): BralaVex? {
+    Log.d("VtkImport.kt", "Importing VTK File " + uri)
+    val stream = contentResolver.openInputStream(uri) ?: return null
+
+    val bralaVex = importVtk(stream, events, eventName) ?: return null
+    val sentence = contentResolver.query(uri, null, null, null, null)
+    sentence?.use { cursor ->
+        val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+        cursor.moveToFirst()
+        bralaVex.info.boatNumber = parseBoatIndex(cursor.getString(nameIndex).dropLast(4))
+        bralaVex.info.name = cursor.getString(nameIndex).dropLast(4)
+    }
+    return bralaVex
+}

@@ -1,0 +1,233 @@
+package app.device;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import sail.filter.GeoPoint;
+
+import com.rennevan.trusailviewer.core.LogEvent;
+
+import d3.EventType;
+
+import e3.SnackbarHelper;
+
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import t3.ExceptionUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+
+public abstract class UriLoader {
+
+    public static final LogEvent loadAudioEvent(Context context, Uri uri) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        try {
+            ContentResolver contentResolver = context.getContentResolver();
+            Intrinsics.checkNotNullExpressionValue(contentResolver, "contentResolver");
+            String fileName = FileHelperKt.getDisplayName(uri, contentResolver);
+
+            String datetimePart = b5.m_2.z(fileName, "_", false, 2, null)
+                    ? b5.m_2.H0(FileHelperKt.stripExtension(fileName), "_", null, 2, null)
+                    : FileHelperKt.stripExtension(fileName);
+            String textPart = b5.m_2.z(fileName, "_", false, 2, null)
+                    ? b5.m_2.B0(FileHelperKt.stripExtension(fileName), "_", null, 2, null)
+                    : FileHelperKt.stripExtension(fileName);
+            Integer matchedFmt = DateParseKt.matchDateFormatIndex(datetimePart);
+            ZoneOffset offset = ZoneId.systemDefault().getRules().getOffset(Instant.now());
+            Intrinsics.checkNotNullExpressionValue(offset, "systemDefault().rules.getOffset(Instant.now())");
+            Long parsed = DateParseKt.parseEpochMillis(datetimePart, matchedFmt, offset);
+            long startTimeStamp = parsed != null ? parsed.longValue() : 0L;
+
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(context, uri);
+            String durationStr = retriever.extractMetadata(9);
+            retriever.release();
+
+            Long durationNullable = durationStr != null ? b5.m_2.g(durationStr) : null;
+            if (durationNullable == null) {
+                return null;
+            }
+            long duration = durationNullable;
+            long endTimeStamp = startTimeStamp + duration;
+
+            LogEvent logEvent = new LogEvent(0.0, 0.0, startTimeStamp, endTimeStamp, 0, null, null, null, null, 0.0f, 0, EventType.AUDIO, 2035, null);
+            logEvent.setEventText(textPart);
+            logEvent.setFileName(fileName);
+            String uriString = uri.toString();
+            Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
+            logEvent.setUriString(uriString);
+            Log.d("UriLoader.kt", "Audio Event Loaded: " + logEvent);
+            return logEvent;
+        } catch (Exception e) {
+            SnackbarHelper.show(context, "Error loading audio file.");
+            return null;
+        }
+    }
+
+    public static final LogEvent loadPhotoEvent(Uri uri, ContentResolver contentResolver) throws IOException {
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(contentResolver, "contentResolver");
+
+        ExifInterface exifInterface = null;
+
+        InputStream inputStream = contentResolver.openInputStream(uri);
+        if (inputStream != null) {
+            InputStream stream = inputStream;
+            Throwable throwable = null;
+            try {
+                InputStream ins = stream;
+                exifInterface = new ExifInterface(ins);
+            } catch (Throwable throwable2) {
+                throwable = throwable2;
+                throw throwable2;
+            } finally {
+                CloseableKt.closeFinally(stream, throwable);
+            }
+        }
+
+        if (exifInterface == null) {
+            Log.d("UriLoader.kt", "ExifInterface is null");
+            return null;
+        } else {
+            Log.d("UriLoader.kt", "Metadata Exif Make" + exifInterface.getAttribute(ExifInterface.TAG_MAKE));
+            Log.d("UriLoader.kt", "Metadata Exif Model" + exifInterface.getAttribute(ExifInterface.TAG_MODEL));
+            Log.d("UriLoader.kt", "Metadata Exif DateTime" + exifInterface.getAttribute(ExifInterface.TAG_DATETIME));
+            Log.d("UriLoader.kt", "Metadata Exif DateTimeOriginal" + exifInterface.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL));
+            Log.d("UriLoader.kt", "Metadata Exif DateTimeDigitized" + exifInterface.getAttribute(ExifInterface.TAG_DATETIME_DIGITIZED));
+
+            String filename = FileHelperKt.getDisplayName(uri, contentResolver);
+
+            double latitude;
+            double longitude;
+
+            double[] latLong = exifInterface.getLatLong();
+            if (latLong != null) {
+                latitude = latLong[0];
+                longitude = latLong[1];
+            } else {
+                longitude = 0.0;
+                latitude = 0.0;
+            }
+
+            String dateTimeTag = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
+            String gpsDateTimeTag = exifInterface.getAttribute(ExifInterface.TAG_GPS_DATESTAMP) + " " + exifInterface.getAttribute(ExifInterface.TAG_GPS_TIMESTAMP);
+            LogEvent logEvent = new LogEvent(0.0, 0.0, 0L, 0L, 0, null, null, null, null, 0.0f, 0, null, 4095, null);
+            logEvent.setEventType(EventType.PHOTO);
+            logEvent.setEventText(FileHelperKt.stripExtension(filename));
+
+            String uriStr = uri.toString();
+            Intrinsics.checkNotNullExpressionValue(uriStr, "uri.toString()");
+            logEvent.setUriString(uriStr);
+
+            logEvent.setFileName(filename);
+            // Prefer the GPS time, fall back to the camera's DateTime tag
+            long startTimeStamp;
+            Long gpsDateTime = DateParseKt.parseDateTimeMillis(gpsDateTimeTag, null, null, 6, null);
+            if (gpsDateTime != null) {
+                startTimeStamp = gpsDateTime.longValue();
+            } else {
+                Long exifDateTime = (dateTimeTag != null ? DateParseKt.parseDateTimeMillis(dateTimeTag, null, null, 6, null) : null);
+                if (exifDateTime != null) {
+                    startTimeStamp = exifDateTime.longValue();
+                } else {
+                    startTimeStamp = 0L;
+                }
+            }
+            logEvent.setStartTimeStamp(startTimeStamp);
+
+            logEvent.setLatitude(latitude);
+            logEvent.setLongitude(longitude);
+
+            return logEvent;
+        }
+    }
+
+    public static final LogEvent loadVideoEvent(Context context, Uri uri) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+
+        try {
+            LogEvent logEvent;
+            ContentResolver contentResolver = context.getContentResolver();
+            Intrinsics.checkNotNullExpressionValue(contentResolver, "contentResolver");
+            String displayName = FileHelperKt.getDisplayName(uri, contentResolver);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(context, uri);
+
+            String metaDate = retriever.extractMetadata(5);
+            Log.d("UriLoader.kt", "Metadata key date: " + metaDate);
+            if (metaDate != null && metaDate.length() == 20) {
+                // Log every metadata key that has a value
+                for (int i = 1; i < 1001; i++) {
+                    String val_ = retriever.extractMetadata(i);
+                    if (val_ != null) {
+                        Log.d("UriLoader.kt", "Metadata key " + i + ": " + val_);
+                    }
+                }
+                String durationStr = retriever.extractMetadata(9);
+                Log.d("UriLoader.kt", "Video Duration String: " + durationStr);
+
+                if (durationStr == null) {
+                    logEvent = null;
+                } else {
+                    Long durationNullable = b5.m_2.g(durationStr);
+                    if (durationNullable == null) {
+                        logEvent = null;
+                    } else {
+                        long duration = durationNullable;
+
+                        Long endTimeStamp = DateParseKt.parseDateTimeMillis(metaDate, null, null, 6, null);
+                        if (endTimeStamp == null) {
+                            Log.d("UriLoader.kt", "Video Timestamp is null");
+                            return null;
+                        } else {
+                            // For non-MOV files the metadata date is taken as the end of the recording
+                            boolean toBeFixed = b5.m_2.k(b5.m_2.O0(displayName, 3), "mov", true);
+                            long startTimeStamp = toBeFixed
+                                    ? endTimeStamp.longValue()
+                                    : (endTimeStamp.longValue() - duration);
+
+                            String takenDate = retriever.extractMetadata(23);
+                            retriever.release();
+
+                            LogEvent newEvent = new LogEvent(0.0, 0.0, startTimeStamp, startTimeStamp + duration, 0, null, null, null, null, 0.0f, 0, EventType.VIDEO, 2035, null);
+                            newEvent.setValue(toBeFixed ? 1.0f : -1.0f);
+                            newEvent.setEventText(FileHelperKt.stripExtension(displayName));
+                            newEvent.setFileName(displayName);
+                            String uriString = uri.toString();
+                            Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
+                            newEvent.setUriString(uriString);
+                            if (takenDate != null) {
+                                GeoPoint positionLatLng = GeoPoint.Companion.parse(takenDate);
+                                if (positionLatLng != null) {
+                                    double latitude = positionLatLng.getLatitude();
+                                    double longitude = positionLatLng.getLongitude();
+                                    newEvent.setLatitude(latitude);
+                                    newEvent.setLongitude(longitude);
+                                }
+                            }
+                            logEvent = newEvent;
+                        }
+                    }
+                }
+                return logEvent;
+            } else {
+                return null;
+            }
+        } catch (Exception e) {
+            Log.e("UriLoader.kt", "Error loading video file: " + ExceptionUtils.describe(e));
+            return null;
+        }
+    }
+}

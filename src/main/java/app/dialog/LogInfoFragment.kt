@@ -1,0 +1,210 @@
+package app.dialog
+
+import alerts.MaterialAlertBuilder
+
+import app.csv.readInternalFile
+import app.filter.LogDescription
+import app.list.LogAdapter
+import app.bralavex.MainViewModel
+import app.ui.binding.ContentBinding
+
+import android.content.DialogInterface
+import android.location.Address
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+
+import strings.hasValue
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import views.setVisibleIf
+
+import java.io.File
+
+import sail.filter.BralaVex
+
+class LogInfoFragment(private var logDesc: LogDescription, private val adapter: LogAdapter, private val position: Int) : DialogFragment() {
+    companion object {
+        private const val TAG = "FragmentDialogInfo"
+    }
+
+    var currentLog: BralaVex? = null
+    private lateinit var viewModel: MainViewModel
+    private lateinit var binding: ContentBinding
+
+    private val editClickListener = View.OnClickListener { showEditDialog(it) }
+
+    private fun showEditDialog(view: View){
+        val editDialog = EditLogDialog(listOf(currentLog!!))
+        editDialog.f2(v(), "FragmentDialogEditLog")
+        v().f0()
+        editDialog.V1()?.setOnDismissListener { onEditDialogDismissed(it) }
+    }
+
+    private fun onEditDialogDismissed(dialog: DialogInterface){
+        Log.d(TAG, "Edit dialog dismissed")
+    }
+
+    private fun onCloseClick(view: View){
+        S1()
+    }
+
+    private fun onDeleteClick(view: View){
+        MaterialAlertBuilder(z1())
+            .setTitle("Delete log")
+            .setMessage("Are you sure you want to delete this log?")
+            .setPositiveButton("Delete") { dialog: DialogInterface, which: Int ->  deleteLog(dialog, which) }
+            .setNegativeButton("Cancel") { dialog: DialogInterface, which: Int -> onCancelDelete(dialog, which)}
+            .show()
+    }
+
+    private fun deleteLog(dialog: DialogInterface, which: Int){
+        val filePath = File(viewModel.getLogDirectory(), logDesc.fileName)
+        filePath.delete()
+        // Guards against a position that is past the end of the adapter's list, so removeAt cannot
+        // throw when the list changed after this dialog opened.
+        if(position < adapter.getLogDescriptions().size) {
+            adapter.getLogDescriptions().removeAt(position)
+            adapter.notifyItemRemoved(position)
+        }
+        S1()
+    }
+    private fun onCancelDelete(dialog: DialogInterface, which: Int){}
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.actionButton.setOnClickListener{ onCloseClick(it) }
+        binding.secondaryButton.setOnClickListener{ onDeleteClick(it) }
+        binding.unlockedByTextView.setVisibleIf(!logDesc.unlockedByTimePlace.hasValue())
+        binding.tertiaryButton.setOnClickListener(editClickListener)
+
+        if(logDesc.title.hasValue()){
+            binding.noteText.text = logDesc.name
+        }
+        CoroutineScope(Dispatchers.IO).launch{
+            // From API 33 the geocoder has an asynchronous callback form. Older versions only have
+            // the blocking call, which runs here on the IO dispatcher.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+                viewModel.getGeocoder()?.getFromLocation(
+                    logDesc.startLoc.latitude,
+                    logDesc.startLoc.longitude,
+                    1
+                ) { adresses: MutableList<Address> ->
+                    Log.d(TAG, "GeoCoder, address list size:${adresses.size}")
+                    if(adresses.isNotEmpty()) {
+                        updateAddress(adresses)
+                        binding.subtitleText.invalidate()
+                    }
+                }
+            } else {
+                // The blocking geocoder call can throw, for example when no network is available.
+                // Failures are only printed and the subtitle keeps its current text.
+                try {
+                    val adresses = viewModel.getGeocoder()?.getFromLocation(
+                        logDesc.startLoc.latitude,
+                        logDesc.startLoc.longitude,
+                        1
+                    )
+                    Log.d(TAG, "GeoCoder, address list size:${adresses?.size}")
+                    if (adresses != null && adresses.isNotEmpty()) {
+                        updateAddress(adresses)
+                        // The view is touched only on the main thread, while the lookup itself
+                        // stays on IO.
+                        withContext(Dispatchers.Main) {
+                            binding.subtitleText.invalidate()
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+
+        CoroutineScope(Dispatchers.IO).launch {
+            // Prefers the log already held in the repository with the same file name and only
+            // reads the file from the log directory when none matches, so this tab shows unsaved
+            // in-memory state.
+            currentLog = async {
+                val logInRepo = viewModel.repository.getLogs().firstOrNull { it.logDesc.fileName == logDesc.fileName }
+                Log.d(TAG, "Edit Log: ${logInRepo?.logDesc?.fileName} - ${logDesc.fileName}")
+                return@async viewModel.repository.getLogs().firstOrNull { it.logDesc.fileName == logDesc.fileName }
+                    ?: readInternalFile(File(viewModel.getLogDirectory(), logDesc.fileName))
+            }.await()
+            if(currentLog == null){
+                U1()
+            }
+            currentLog?.let { log ->
+                logDesc.sailPoints = log.sailPoints.size
+                logDesc.locPoints = log.locPoints.size
+                val text = StringBuilder()
+                log.valInfos.values.forEach {valInfo ->
+                    text.append("${valInfo.valueKey}\n")
+                }
+                withContext(Dispatchers.Main){
+                    binding.tertiaryButton.isEnabled = true
+                    binding.versionText.text = text.toString()
+                    // valueText is hidden when every sail point has a matching location point, for
+                    // example 120 and 120.
+                    if(logDesc.sailPoints == logDesc.locPoints){
+                        binding.valueText.visibility = View.GONE
+                    }
+                    binding.o()
+                }
+            }
+        }
+    }
+
+    private fun updateAddress(adresses: MutableList<Address>) {
+        val addres: Address? = adresses.firstOrNull()
+
+        // Builds "country, locality, adminArea" from the first address, skipping missing parts,
+        // e.g. "Country, Town, Region".
+        addres?.let { adres ->
+            logDesc.country = adres.countryName
+            adres.locality?.let {
+                logDesc.country += ", $it"
+            }
+            adres.adminArea?.let {
+                logDesc.country += ", $it"
+            }
+        }
+    }
+
+    override fun v0(savedInstanceState: Bundle?) {
+        super.v0(savedInstanceState)
+        // Scoped to the activity, so this dialog shares its view model with the hosting screen.
+        viewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
+    }
+
+    fun refreshViews(){
+        Log.d(TAG, "Updating Views")
+        currentLog?.let {
+            // Rebinds to the loaded log's own description, replacing the one passed in.
+            logDesc = it.logDesc
+            binding.setViewModel(logDesc)
+            binding.o()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = DataBindingUtil.inflate(inflater, 2131558475, container, false)
+
+        binding.setViewModel(logDesc)
+        // Stays disabled until the log has loaded; the edit handler dereferences currentLog with
+        // !!, and the button is re-enabled once loading succeeds.
+        binding.tertiaryButton.isEnabled = false
+        return binding.root
+    }
+}

@@ -1,0 +1,20 @@
+package app.dialog
+
+import android.widget.LinearLayout
+import com.google.android.material.snackbar.Snackbar
+import com.rennevan.trusailviewer.R
+
+internal final class ResetSnackbarCoroutine {
+    private val fragment: ValueEditFragment
+
+    constructor(fragment: ValueEditFragment) {
+        this.fragment = fragment
+    }
+
+    fun invokeSuspend() {
+        val linearLayout: LinearLayout = this.fragment.binding.root
+        // edit_restored takes only the value name; 1000 is a duration in milliseconds.
+        val string = this.fragment.getString(R.string.edit_restored, this.fragment.valueName)
+        Snackbar.make(linearLayout, string, 1000).show()
+    }
+}

@@ -1,0 +1,6 @@
+package app.graph
+
+internal suspend fun XyFragment.loadLeftSeries() {
+    // Uses xValueName; the right series uses yValueName.
+    recalculateTreesResume(xValueName)
+}

@@ -1,0 +1,6 @@
+package app.graph
+
+internal suspend fun XyFragment.loadRightSeries() {
+    // Uses yValueName; the left series uses xValueName.
+    recalculateTreesResume(yValueName)
+}

@@ -1,0 +1,16 @@
+package app.graph
+
+import android.util.Log
+import app.graph.XyFragment.Mode
+import kotlinx.coroutines.delay
+
+internal suspend fun XyFragment.refreshBitmap(mode: Mode, delayMs: Long, uiUpdate: Boolean) {
+    // Resize first renders without a UI update, then after delayMs runs a normal pass with the
+    // caller's flag.
+    if (mode == Mode.RESIZE_MODE) updateXyChartResume(false, Mode.RESIZE_MODE)
+    delay(delayMs)
+    if (debugLogging) {
+        Log.d("FragmentXY", "Update Bitmap XY Launching.")
+    }
+    updateXyChartResume(uiUpdate, Mode.NORMAL_MODE)
+}
