@@ -1,13 +1,13 @@
 package a3
 
-import Z2.TimeRange
+import app.filter.TimeRange
 import android.util.Log
-import c5.CoroutineScope
-import c5.ensureActive
-import c5.yield
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.yield
 import com.rennevan.trusailviewer.core.LogEvent
-import d3.LegType
-import d3.RaceType
+import course.LegType
+import race.RaceType
 import app.device.ValueInfoLoader
 import java.io.File
 import java.util.HashMap
@@ -158,7 +158,7 @@ class BralaVex {
         sb.append(loadPoints())
         return try {
             if (debugEnabled) Log.d("BralaVex", "FileSave Saving file: ${saveFile.name}")
-            j5.b_2.b(saveFile, sb.toString(), "UTF-8")
+            org.apache.commons.io.FileUtils.writeStringToFile(saveFile, sb.toString(), "UTF-8")
             if (debugEnabled) Log.d("BralaVex", "File sucessfuly saved: ${saveFile.name}")
             true
         } catch (e: Throwable) {

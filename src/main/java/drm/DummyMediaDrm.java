@@ -2,24 +2,25 @@ package drm;
 
 import android.media.MediaDrmException;
 
-import T.SessionInfo;
+import androidx.media3.decoder.CryptoConfig;
+import androidx.media3.exoplayer.drm.ExoMediaDrm;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * {@link DrmBackend} that cannot open sessions; most operations throw.
+ * {@link ExoMediaDrm} that cannot open sessions; most operations throw.
  */
-public final class DummyMediaDrm implements DrmBackend {
+public final class DummyMediaDrm implements ExoMediaDrm {
 
     @Override
-    public SessionInfo createMediaCrypto(byte[] sessionId) {
+    public CryptoConfig createCryptoConfig(byte[] sessionId) {
         throw new IllegalStateException();
     }
 
     @Override
-    public DrmBackend.KeyRequest getKeyRequest(byte[] scope, List schemeDatas,
+    public ExoMediaDrm.KeyRequest getKeyRequest(byte[] scope, List schemeDatas,
                                                int keyType, HashMap optionalParameters) {
         throw new IllegalStateException();
     }
@@ -30,7 +31,7 @@ public final class DummyMediaDrm implements DrmBackend {
     }
 
     @Override
-    public DrmBackend.ProvisionRequest getProvisionRequest() {
+    public ExoMediaDrm.ProvisionRequest getProvisionRequest() {
         throw new IllegalStateException();
     }
 
@@ -64,7 +65,7 @@ public final class DummyMediaDrm implements DrmBackend {
     }
 
     @Override
-    public void setOnEventListener(EventListener listener) {
+    public void setOnEventListener(OnEventListener listener) {
         // Do nothing.
     }
 
@@ -84,7 +85,7 @@ public final class DummyMediaDrm implements DrmBackend {
     }
 
     @Override
-    public int getCryptoSchemeType() {
+    public int getCryptoType() {
         return 1;
     }
 }

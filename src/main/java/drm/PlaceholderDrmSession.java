@@ -1,23 +1,25 @@
 package drm;
 
-import N.DrmUuids;
-
-import T.SessionInfo;
+import androidx.media3.common.C;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.decoder.CryptoConfig;
+import androidx.media3.exoplayer.drm.DrmSession;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 
 import java.util.Map;
 import java.util.UUID;
 
 /**
- * {@link DrmProvider} with a fixed state, no crypto and no key status.
+ * {@link DrmSession} with a fixed state, no crypto and no key status.
  */
-public final class PlaceholderDrmSession implements DrmProvider {
+public final class PlaceholderDrmSession implements DrmSession {
     /**
      * The state is fixed: no session is ever opened or closed, and only this handle is kept.
      */
-    private final DrmProvider.Handle mediaDrm;
+    private final DrmSession.DrmSessionException mediaDrm;
 
-    public PlaceholderDrmSession(DrmProvider.Handle mediaDrm) {
-        this.mediaDrm = (DrmProvider.Handle) Q.a_2.e(mediaDrm);
+    public PlaceholderDrmSession(DrmSession.DrmSessionException mediaDrm) {
+        this.mediaDrm = (DrmSession.DrmSessionException) Assertions.checkNotNull(mediaDrm);
     }
 
     @Override
@@ -26,21 +28,21 @@ public final class PlaceholderDrmSession implements DrmProvider {
     }
 
     @Override
-    public boolean hasError() {
+    public boolean playClearSamplesWithoutKeys() {
         return false;
     }
 
     /**
-     * getMediaCrypto and getKeyStatus return null, so callers must accept a session with no crypto
+     * getCryptoConfig and queryKeyStatus return null, so callers must accept a session with no crypto
      * and no key map.
      */
     @Override
-    public SessionInfo getMediaCrypto() {
+    public CryptoConfig getCryptoConfig() {
         return null;
     }
 
     @Override
-    public DrmProvider.Handle getMediaDrm() {
+    public DrmSession.DrmSessionException getError() {
         return mediaDrm;
     }
 
@@ -49,23 +51,23 @@ public final class PlaceholderDrmSession implements DrmProvider {
      * any order.
      */
     @Override
-    public void acquire(SessionListener.Callback callback) {
+    public void acquire(DrmSessionEventListener.EventDispatcher callback) {
         // Do nothing.
     }
 
     @Override
-    public void release(SessionListener.Callback callback) {
+    public void release(DrmSessionEventListener.EventDispatcher callback) {
         // Do nothing.
     }
 
     @Override
-    public Map getKeyStatus() {
+    public Map queryKeyStatus() {
         return null;
     }
 
     @Override
     public final UUID getSchemeUuid() {
-        return DrmUuids.UNSPECIFIED;
+        return C.UUID_NIL;
     }
 
     @Override

@@ -1,33 +1,29 @@
 package material;
 
-import L1.MotionAttrs;
+import com.google.android.material.R;
 
-import L1.StyleIds;
+import com.google.android.material.color.MaterialColors;
 
-import L1.StyleableIds;
-
-import S1.ThemeColors;
-
-import a2.ColorStateLists;
+import com.google.android.material.resources.MaterialResources;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
-import androidx.core.widget.c_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.k_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import g2.StyleResolver;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
- * A {@link r_2} whose button can be tinted with colors from the material theme.
+ * A {@link AppCompatCheckBox} whose button can be tinted with colors from the material theme.
  */
-public class MaterialCheckBox extends r_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
 
-  private static final int DEF_STYLE_RES = StyleIds.MATERIAL_CHECKBOX;
+  private static final int DEF_STYLE_RES = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
 
   /**
    * Rows are matched by index to the colors array built in getMaterialThemeColorsTintList. Reorder
@@ -45,30 +41,30 @@ public class MaterialCheckBox extends r_2 {
   private boolean useMaterialThemeColors;
 
   public MaterialCheckBox(Context context, AttributeSet attrs) {
-    this(context, attrs, MotionAttrs.DEF_STYLE_ATTR);
+    this(context, attrs, androidx.appcompat.R.attr.checkboxStyle);
   }
 
   public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(StyleResolver.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+    super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
     // From here on, attributes are read through the context the view actually holds, not the
     // argument passed to the constructor.
     context = getContext();
 
     TypedArray a =
-        k_2.i(
+        ThemeEnforcement.obtainStyledAttributes(
             context,
             attrs,
-            StyleableIds.MATERIAL_CHECKBOX,
+            R.styleable.MaterialCheckBox,
             defStyleAttr,
             DEF_STYLE_RES);
 
-    if (a.hasValue(StyleableIds.BUTTON_TINT)) {
-      c_2.d(
+    if (a.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+      CompoundButtonCompat.setButtonTintList(
           this,
-          ColorStateLists.getColorStateList(context, a, StyleableIds.BUTTON_TINT));
+          MaterialResources.getColorStateList(context, a, R.styleable.MaterialCheckBox_buttonTint));
     }
 
-    useMaterialThemeColors = a.getBoolean(StyleableIds.USE_MATERIAL_THEME_COLORS, false);
+    useMaterialThemeColors = a.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
     // The array is recycled after its last read. Reading from it after this call is not allowed.
     a.recycle();
   }
@@ -80,16 +76,16 @@ public class MaterialCheckBox extends r_2 {
       int[][] states = ENABLED_CHECKED_STATES;
       int[] colors = new int[states.length];
 
-      int colorPrimary = ThemeColors.resolveColor(this, MotionAttrs.COLOR_PRIMARY);
-      int colorControlActivated = ThemeColors.resolveColor(this, MotionAttrs.COLOR_ON_SURFACE);
-      int colorSurface = ThemeColors.resolveColor(this, MotionAttrs.COLOR_SURFACE);
+      int colorPrimary = MaterialColors.getColor(this, androidx.appcompat.R.attr.colorControlActivated);
+      int colorControlActivated = MaterialColors.getColor(this, R.attr.colorOnSurface);
+      int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
       // Alphas by row: enabled checked 1.0, enabled unchecked 0.54, and 0.38 for both disabled
       // rows. A disabled box is therefore tinted the same whether or not it is checked.
-      colors[0] = ThemeColors.blend(colorSurface, colorPrimary, 1.0f);
-      colors[1] = ThemeColors.blend(colorSurface, colorControlActivated, 0.54f);
-      colors[2] = ThemeColors.blend(colorSurface, colorControlActivated, 0.38f);
-      colors[3] = ThemeColors.blend(colorSurface, colorControlActivated, 0.38f);
+      colors[0] = MaterialColors.layer(colorSurface, colorPrimary, 1.0f);
+      colors[1] = MaterialColors.layer(colorSurface, colorControlActivated, 0.54f);
+      colors[2] = MaterialColors.layer(colorSurface, colorControlActivated, 0.38f);
+      colors[3] = MaterialColors.layer(colorSurface, colorControlActivated, 0.38f);
 
       materialThemeColors = new ColorStateList(states, colors);
     }
@@ -102,7 +98,7 @@ public class MaterialCheckBox extends r_2 {
     // The constructor only records the flag. The tint list is built here, after attach, because
     // its colors are resolved from this view.
     if (useMaterialThemeColors
-        && c_2.b(this) == null) {
+        && CompoundButtonCompat.getButtonTintList(this) == null) {
       setUseMaterialThemeColors(true);
     }
   }
@@ -111,9 +107,9 @@ public class MaterialCheckBox extends r_2 {
   public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
     this.useMaterialThemeColors = useMaterialThemeColors;
     if (useMaterialThemeColors) {
-      c_2.d(this, getMaterialThemeColorsTintList());
+      CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
     } else {
-      c_2.d(this, null);
+      CompoundButtonCompat.setButtonTintList(this, null);
     }
   }
 }

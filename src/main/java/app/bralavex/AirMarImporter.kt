@@ -16,7 +16,7 @@ import java.util.Locale
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex
 import sail.filter.SailPoint
-import v5.a_2
+import org.simpleflatmapper.csv.CsvParser
 
 private val fileTag = "AirMar.kt"
 
@@ -32,7 +32,7 @@ fun parseAirMarTime(airMarTimeString:String): Long {
 }
 
 suspend fun readAirMarLog(reader: Reader): BralaVex? {
-    val readerIt = a_2.c(reader)
+    val readerIt = CsvParser.iterator(reader)
     return try {
         val log = BralaVex()
 

@@ -15,7 +15,7 @@ import java.util.Locale
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex
 import sail.filter.SailPoint
-import v5.a_2
+import org.simpleflatmapper.csv.CsvParser
 
 private val fileTag = "Cyclops.kt"
 
@@ -56,7 +56,7 @@ fun parseCyclopsTime(s: String): Long {
 suspend fun readCyclopsLog(reader: Reader): BralaVex? {
     return try {
         val log = BralaVex()
-        val r = a_2.c(reader)
+        val r = CsvParser.iterator(reader)
         lateinit var valueNames: Array<String>
         if (r.hasNext()) valueNames = r.next()
         yield()

@@ -3,7 +3,7 @@ package app.csv
 import android.content.ContentResolver
 import android.net.Uri
 import android.util.Log
-import app.coroutines.cancellationPointF
+import kotlinx.coroutines.yield
 import app.csvreader.readCsvRows
 import app.device.matchDateFormatIndex
 import app.device.normalizeQuotedNames
@@ -23,7 +23,7 @@ suspend fun parseSamples(reader: Reader): BralaVex {
         valueNames = csvReader.next()
     }
 
-    cancellationPointF()
+    yield()
 
     val fixedNames = normalizeQuotedNames(valueNames)
 

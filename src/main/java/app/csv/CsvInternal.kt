@@ -41,7 +41,7 @@ public suspend fun File.readInternalFile(): BralaVex? {
         if (bralaVex == null) {
             return null
         }
-        bralaVex.header().setSource(E3.c_2.f(this))
+        bralaVex.header().setSource(this.extension)
         bralaVex.header().setFileName(this.name)
 
         // A boat number of 0 is treated as unset, so the number is parsed from the file name
@@ -67,7 +67,7 @@ private suspend fun BufferedReader.readLinesLoop(): BralaVex? {
     lateinit var fullValueNamesArray: Array<String>
     lateinit var pureValueNamesArray: Array<String>
 
-    withContext(c5.W_2.b()) {
+    withContext(kotlinx.coroutines.Dispatchers.IO) {
 
         // Skip comments
         this@readLinesLoop.mark(5000)

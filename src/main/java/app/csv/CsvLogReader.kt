@@ -19,8 +19,7 @@ import app.bralavex.NumberParser
 import sail.filter.GeoPoint
 import sail.filter.BralaVex
 import sail.filter.SailPoint
-import v5.a_2
-import E3.c_2
+import org.simpleflatmapper.csv.CsvParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
@@ -49,7 +48,7 @@ suspend fun readLogFromCsv(
 
     // The reader is back at the first comment line here, so the header line count is passed along
     // with it.
-    val iter = a_2.f(headerLines).g(reader)
+    val iter = CsvParser.skip(headerLines).iterator(reader)
     Log.d("CSVOpen.kt", "Got iterator")
 
     var timeSourceIsCyclops = false
@@ -256,7 +255,7 @@ suspend fun openLog(
 fun loadPreview(file: File, skip: Long): BralaVex {
     val bralaVex = BralaVex()
     Log.d("CSVOpen.kt", "File: ${file.name} preview start reading, skip: $skip")
-    bralaVex.description.path = c_2.f(file)
+    bralaVex.description.path = file.extension
     bralaVex.description.fileName = file.name
     bralaVex.description.fileSource = ""
 

@@ -63,7 +63,7 @@ suspend fun parseExpeditionLog(
                 "Expedition.kt", "Getting iterator"
 
             )
-            val iterator = v5.a_2.c(reader)
+            val iterator = org.simpleflatmapper.csv.CsvParser.iterator(reader)
 
             Log.d(
                 "Expedition.kt", "Got iterator"

@@ -7,7 +7,7 @@ import app.device.getBaseFileName
 import app.device.matchDateFormatIndex
 import app.device.normalizeQuotedNames
 import app.device.parseEpochMillis
-import com.rennevan.trusailviewer.core.EventType
+import events.EventType
 import com.rennevan.trusailviewer.core.LogEvent
 import kotlinx.coroutines.yield
 import java.io.InputStreamReader

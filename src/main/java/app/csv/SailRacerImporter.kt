@@ -9,7 +9,7 @@ import app.device.parseBoatIndex
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex
 import sail.filter.SailPoint
-import v5.a_2
+import org.simpleflatmapper.csv.CsvParser
 import java.io.InputStreamReader
 import java.io.Reader
 import java.io.StringReader
@@ -57,7 +57,7 @@ suspend fun readSession(reader: Reader): BralaVex? {
         }
     }
 
-    val iterator = a_2.c(StringReader(data))
+    val iterator = CsvParser.iterator(StringReader(data))
 
     // Decode.
     return try {

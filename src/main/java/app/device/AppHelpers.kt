@@ -18,7 +18,7 @@ import androidx.core.graphics.set
 import app.bralavex.MainViewModel
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
-import plan.PlanType
+import app.plan.PlanType
 import ui.SnackbarHelper
 
 /**

@@ -60,18 +60,18 @@ public abstract class DateParseKt {
             // inside fails parsing and returns null. Example: "-1:02:03.5" gives -(3600000 +
             // 120000 + 3500) = -3723500.
             String unsigned = StringsKt.removePrefix(dateString, "-");
-            int sign = StringsKt.contains$default(dateString, "-", false, 2, null) ? -1 : 1;
-            int lastColon = StringsKt.lastIndexOf$default(unsigned, ":", 0, false, 6, null);
+            int sign = StringsKt.contains(dateString, "-", false) ? -1 : 1;
+            int lastColon = StringsKt.lastIndexOf(unsigned, ":", StringsKt.getLastIndex(unsigned), false);
             if (lastColon == -1) {
                 // The int cast truncates fractions toward zero, so "1.9999" gives 1999.
                 return Integer.valueOf(sign * ((int) (Double.parseDouble(unsigned) * 1000)));
             }
-            int firstColon = StringsKt.indexOf$default(unsigned, ":", 0, false, 6, null);
+            int firstColon = StringsKt.indexOf(unsigned, ":", 0, false);
             if (firstColon == lastColon) {
                 // In "m:s" form the minutes must be an integer or the result is null, while
                 // unparseable seconds count as 0.
-                int minutesMillis = Integer.parseInt(StringsKt.substringBefore$default(unsigned, ":", (String) null, 2, (Object) null)) * 60000;
-                Double seconds = StringsKt.toDoubleOrNull(StringsKt.substringAfter$default(unsigned, ":", (String) null, 2, (Object) null));
+                int minutesMillis = Integer.parseInt(StringsKt.substringBefore(unsigned, ":", unsigned)) * 60000;
+                Double seconds = StringsKt.toDoubleOrNull(StringsKt.substringAfter(unsigned, ":", unsigned));
                 return Integer.valueOf(sign * (minutesMillis + ((int) ((seconds != null ? seconds.doubleValue() : 0.0d) * 1000))));
             }
             // With more than two colons this middle part still holds a colon, fails to parse and
@@ -80,7 +80,7 @@ public abstract class DateParseKt {
             Intrinsics.checkNotNullExpressionValue(minutesPart, "substring(...)");
             Integer minutesValue = StringsKt.toIntOrNull(minutesPart);
             int minutes = minutesValue != null ? minutesValue.intValue() : 0;
-            Integer hoursValue = StringsKt.toIntOrNull(StringsKt.substringBefore$default(unsigned, ":", (String) null, 2, (Object) null));
+            Integer hoursValue = StringsKt.toIntOrNull(StringsKt.substringBefore(unsigned, ":", unsigned));
             // Results are int milliseconds, so about 596 hours is the largest span that fits.
             int hoursMillis = (hoursValue != null ? hoursValue.intValue() : 0) * 3600000;
             int hoursAndMinutesMillis = (minutes * 60000) + hoursMillis;

@@ -2,7 +2,7 @@ package app.device
 
 import android.content.Context
 import android.util.Log
-import c5.W_2
+import kotlinx.coroutines.Dispatchers
 import com.google.gson.Gson
 import com.rennevan.trusailviewer.R
 import com.rennevan.trusailviewer.helpers.MyTimeZone
@@ -21,9 +21,9 @@ private val logTag = "OnlineHelpers.kt"
 
 
 fun loadValueInfo(viewModel: MainViewModel, context: Context){
-    CoroutineScope(W_2.b()).launch {
+    CoroutineScope(Dispatchers.IO).launch {
         try {
-            withContext(W_2.b()){
+            withContext(Dispatchers.IO){
                 val mainValuelist = openUrlStream("https://updates.example/sailviewervalues.csv")
                 val newValueInfoList = ValueInfoStore.readValueInfos(mainValuelist)
 
@@ -50,9 +50,9 @@ fun loadValueInfo(viewModel: MainViewModel, context: Context){
 
 fun loadTimePlaces(viewModel: MainViewModel){
     Log.d(logTag,"Filling Timeplace list")
-    CoroutineScope(W_2.b()).launch {
+    CoroutineScope(Dispatchers.IO).launch {
         try {
-            withContext(W_2.b()){
+            withContext(Dispatchers.IO){
                 val stream = openUrlStream("https://updates.example/timeplaces.json")
                 val reader = BufferedReader(InputStreamReader(stream))
                 val jsonString = reader.readText()
@@ -133,7 +133,7 @@ fun openUrlStream(urlString: String): InputStream{
 suspend fun fetchLatestVersion(): String{
     var lastVersion: String = ""
     try {
-        withContext(W_2.b()) {
+        withContext(Dispatchers.IO) {
             val myinputstream = openUrlStream("https://updates.example/lastversion.txt")
             val myBr = BufferedReader(InputStreamReader(myinputstream))
             // An empty body makes readLine return null, and assigning that to a String throws. The

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import android.view.MenuItem
 import app.bralavex.MainViewModel
-import app.display.PointMode
+import mode.PointMode
 import sail.filter.GeoPoint
 import sail.filter.BralaVex
 import java.io.File

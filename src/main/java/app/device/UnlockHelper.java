@@ -3,6 +3,8 @@ package app.device;
 import android.util.Log;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
@@ -11,8 +13,8 @@ public abstract class UnlockHelper {
     // Code layout: hex(last 14 hex digits of deviceID + timestamp) + checksum(deviceID) + checksum(all preceding chars)
     public static final String encodeUnlockCode(String deviceID, long timestamp) {
         Intrinsics.checkNotNullParameter(deviceID, "deviceID");
-        long deviceVal = Long.parseLong(b5.m_2.O0(deviceID, 14), b5.a_2.a(16));
-        String hexString = Long.toString(deviceVal + timestamp, b5.a_2.a(16)).toUpperCase(Locale.ROOT);
+        long deviceVal = Long.parseLong(StringsKt.takeLast(deviceID, 14), CharsKt.checkRadix(16));
+        String hexString = Long.toString(deviceVal + timestamp, CharsKt.checkRadix(16)).toUpperCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(hexString, "toUpperCase(...)");
         String hexPlusChecksum = hexString + checksum(deviceID);
         String result = hexPlusChecksum + checksum(hexPlusChecksum);
@@ -23,22 +25,22 @@ public abstract class UnlockHelper {
     public static final long decodeUnlockTimestamp(String deviceID, String unlockCode) {
         Intrinsics.checkNotNullParameter(deviceID, "deviceID");
         Intrinsics.checkNotNullParameter(unlockCode, "unlockCode");
-        String encoded = b5.m_2.K0(unlockCode, 3);
-        String keyChecksum = b5.m_2.O0(unlockCode, 3);
+        String encoded = StringsKt.dropLast(unlockCode, 3);
+        String keyChecksum = StringsKt.takeLast(unlockCode, 3);
         String compChecksum = checksum(encoded);
         if (!Intrinsics.areEqual(keyChecksum, compChecksum)) {
             Log.d("UnlockHelper", "Wrong Key Checksum, " + keyChecksum + ", " + compChecksum);
             return 0L;
         }
-        String deviceIDChecksum = b5.m_2.O0(encoded, 3);
+        String deviceIDChecksum = StringsKt.takeLast(encoded, 3);
         String compDeviceIDChecksum = checksum(deviceID);
         if (!Intrinsics.areEqual(compDeviceIDChecksum, deviceIDChecksum)) {
             Log.d("UnlockHelper", "Wrong DeviceID Checksum, " + deviceIDChecksum + ", " + compChecksum);
             return 0L;
         }
-        String encodedTimestamp = b5.m_2.K0(encoded, 3);
-        long deviceVal = Long.parseLong(b5.m_2.O0(deviceID, 14), b5.a_2.a(16));
-        long timestamp = Long.parseLong(encodedTimestamp, b5.a_2.a(16));
+        String encodedTimestamp = StringsKt.dropLast(encoded, 3);
+        long deviceVal = Long.parseLong(StringsKt.takeLast(deviceID, 14), CharsKt.checkRadix(16));
+        long timestamp = Long.parseLong(encodedTimestamp, CharsKt.checkRadix(16));
 
         timestamp -= deviceVal;
         Log.d("UnlockHelper", "Code to timestamp: " + timestamp);
@@ -58,7 +60,7 @@ public abstract class UnlockHelper {
             value += (int) c;
         }
         int restValue = value & 0xFFF;
-        String hexRest = Integer.toString(restValue, b5.a_2.a(16)).toUpperCase(Locale.ROOT);
+        String hexRest = Integer.toString(restValue, CharsKt.checkRadix(16)).toUpperCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(hexRest, "toUpperCase(...)");
         return hexRest;
     }

@@ -12,14 +12,15 @@ import sail.filter.GeoPoint;
 
 import com.rennevan.trusailviewer.core.LogEvent;
 
-import d3.EventType;
+import events.EventType;
 
 import e3.SnackbarHelper;
 
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import t3.ExceptionUtils;
+import kotlin.ExceptionsKt;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,11 +38,11 @@ public abstract class UriLoader {
             Intrinsics.checkNotNullExpressionValue(contentResolver, "contentResolver");
             String fileName = FileHelperKt.getDisplayName(uri, contentResolver);
 
-            String datetimePart = b5.m_2.z(fileName, "_", false, 2, null)
-                    ? b5.m_2.H0(FileHelperKt.stripExtension(fileName), "_", null, 2, null)
+            String datetimePart = StringsKt.contains(fileName, "_", false)
+                    ? StringsKt.substringAfter(FileHelperKt.stripExtension(fileName), "_", FileHelperKt.stripExtension(fileName))
                     : FileHelperKt.stripExtension(fileName);
-            String textPart = b5.m_2.z(fileName, "_", false, 2, null)
-                    ? b5.m_2.B0(FileHelperKt.stripExtension(fileName), "_", null, 2, null)
+            String textPart = StringsKt.contains(fileName, "_", false)
+                    ? StringsKt.substringBefore(FileHelperKt.stripExtension(fileName), "_", FileHelperKt.stripExtension(fileName))
                     : FileHelperKt.stripExtension(fileName);
             Integer matchedFmt = DateParseKt.matchDateFormatIndex(datetimePart);
             ZoneOffset offset = ZoneId.systemDefault().getRules().getOffset(Instant.now());
@@ -54,7 +55,7 @@ public abstract class UriLoader {
             String durationStr = retriever.extractMetadata(9);
             retriever.release();
 
-            Long durationNullable = durationStr != null ? b5.m_2.g(durationStr) : null;
+            Long durationNullable = durationStr != null ? StringsKt.toLongOrNull(durationStr) : null;
             if (durationNullable == null) {
                 return null;
             }
@@ -181,7 +182,7 @@ public abstract class UriLoader {
                 if (durationStr == null) {
                     logEvent = null;
                 } else {
-                    Long durationNullable = b5.m_2.g(durationStr);
+                    Long durationNullable = StringsKt.toLongOrNull(durationStr);
                     if (durationNullable == null) {
                         logEvent = null;
                     } else {
@@ -193,7 +194,7 @@ public abstract class UriLoader {
                             return null;
                         } else {
                             // For non-MOV files the metadata date is taken as the end of the recording
-                            boolean toBeFixed = b5.m_2.k(b5.m_2.O0(displayName, 3), "mov", true);
+                            boolean toBeFixed = StringsKt.equals(StringsKt.takeLast(displayName, 3), "mov", true);
                             long startTimeStamp = toBeFixed
                                     ? endTimeStamp.longValue()
                                     : (endTimeStamp.longValue() - duration);
@@ -226,7 +227,7 @@ public abstract class UriLoader {
                 return null;
             }
         } catch (Exception e) {
-            Log.e("UriLoader.kt", "Error loading video file: " + ExceptionUtils.describe(e));
+            Log.e("UriLoader.kt", "Error loading video file: " + ExceptionsKt.stackTraceToString(e));
             return null;
         }
     }

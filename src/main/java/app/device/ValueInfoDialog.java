@@ -9,6 +9,7 @@ import sail.filter.ValInfo;
 import com.rennevan.trusailviewer.R;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class ValueInfoDialog {
 
@@ -30,16 +31,16 @@ public abstract class ValueInfoDialog {
         String description = getDescription(valueName, context);
 
         if (description.length() == 0) {
-            if (b5.m_2.i(valueName, "travel", true)) {
+            if (StringsKt.endsWith(valueName, "travel", true)) {
                 description = getTravelDescription(valueName, context);
             }
-            if (b5.m_2.i(valueName, "changes", true)) {
+            if (StringsKt.endsWith(valueName, "changes", true)) {
                 description = getChangesDescription(valueName, context);
             }
-            if (b5.m_2.i(valueName, "chrate", true)) {
+            if (StringsKt.endsWith(valueName, "chrate", true)) {
                 description = getRateDescription(valueName, context);
             }
-            if (b5.m_2.i(valueName, "rank", true)) {
+            if (StringsKt.endsWith(valueName, "rank", true)) {
                 description = getRankDescription(valueName, context);
             }
         } else {
@@ -353,17 +354,17 @@ public abstract class ValueInfoDialog {
                 break;
         }
         // Derived values take the base value's title plus a suffix label
-        if (b5.m_2.j(valueName, "travel", false, 2, null)) {
-            string = getTitle(b5.m_2.f0(valueName, "travel"), context) + " Travel";
+        if (StringsKt.endsWith(valueName, "travel", false)) {
+            string = getTitle(StringsKt.removeSuffix(valueName, "travel"), context) + " Travel";
         }
-        if (b5.m_2.j(valueName, "changes", false, 2, null)) {
-            string = getTitle(b5.m_2.f0(valueName, "changes"), context) + " Changes";
+        if (StringsKt.endsWith(valueName, "changes", false)) {
+            string = getTitle(StringsKt.removeSuffix(valueName, "changes"), context) + " Changes";
         }
-        if (b5.m_2.j(valueName, "chrate", false, 2, null)) {
-            string = getTitle(b5.m_2.f0(valueName, "chrate"), context) + " Change Rate";
+        if (StringsKt.endsWith(valueName, "chrate", false)) {
+            string = getTitle(StringsKt.removeSuffix(valueName, "chrate"), context) + " Change Rate";
         }
-        if (b5.m_2.j(valueName, "rank", false, 2, null)) {
-            string = getTitle(b5.m_2.f0(valueName, "rank"), context) + " Rank";
+        if (StringsKt.endsWith(valueName, "rank", false)) {
+            string = getTitle(StringsKt.removeSuffix(valueName, "rank"), context) + " Rank";
         }
         return string;
     }
@@ -375,7 +376,7 @@ public abstract class ValueInfoDialog {
         Intrinsics.checkNotNullParameter(valueName, "valueName");
         Intrinsics.checkNotNullParameter(context, "context");
 
-        String string = context.getString(R.string.desc_value_travel, getTitle(b5.m_2.f0(valueName, "travel"), context), b5.m_2.f0(valueName, "travel"));
+        String string = context.getString(R.string.desc_value_travel, getTitle(StringsKt.removeSuffix(valueName, "travel"), context), StringsKt.removeSuffix(valueName, "travel"));
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…oveSuffix(TRAVEL_SUFFIX))");
         return string;
     }
@@ -383,7 +384,7 @@ public abstract class ValueInfoDialog {
     public static final String getChangesDescription(String valueName, Context context) {
         Intrinsics.checkNotNullParameter(valueName, "valueName");
         Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(R.string.desc_value_changes, getTitle(b5.m_2.f0(valueName, "changes"), context), b5.m_2.f0(valueName, "changes"));
+        String string = context.getString(R.string.desc_value_changes, getTitle(StringsKt.removeSuffix(valueName, "changes"), context), StringsKt.removeSuffix(valueName, "changes"));
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…veSuffix(CHANGES_SUFFIX))");
         return string;
     }
@@ -391,7 +392,7 @@ public abstract class ValueInfoDialog {
     public static final String getRateDescription(String valueName, Context context) {
         Intrinsics.checkNotNullParameter(valueName, "valueName");
         Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(R.string.desc_value_rate, getTitle(b5.m_2.f0(valueName, "chrate"), context), b5.m_2.f0(valueName, "chrate"));
+        String string = context.getString(R.string.desc_value_rate, getTitle(StringsKt.removeSuffix(valueName, "chrate"), context), StringsKt.removeSuffix(valueName, "chrate"));
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…emoveSuffix(RATE_SUFFIX))");
         return string;
     }
@@ -399,7 +400,7 @@ public abstract class ValueInfoDialog {
     public static final String getRankDescription(String valueName, Context context) {
         Intrinsics.checkNotNullParameter(valueName, "valueName");
         Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(R.string.desc_value_rank, getTitle(b5.m_2.f0(valueName, "rank"), context), b5.m_2.f0(valueName, "rank"));
+        String string = context.getString(R.string.desc_value_rank, getTitle(StringsKt.removeSuffix(valueName, "rank"), context), StringsKt.removeSuffix(valueName, "rank"));
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…emoveSuffix(RANK_SUFFIX))");
         return string;
     }

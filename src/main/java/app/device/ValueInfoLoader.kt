@@ -3,7 +3,7 @@ package app.device
 import android.content.Context
 import android.util.Log
 import androidx.preference.PreferenceManager
-import chart.PointMode
+import mode.PointMode
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import sail.filter.ChartState

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.rennevan.trusailviewer.subtitles.VideoInfo;
 
-import u3.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import csv.CsvReader;
-import text.CharUtil;
-import text.NumberParser;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -40,44 +40,44 @@ public abstract class VideoInfoHelper {
             // column is absent, and that field is skipped in every row.
             String creationColumn = null;
             for (String column : header) {
-                if (NumberParser.equals(column, "CreateDate", true)) {
+                if (StringsKt.equals(column, "CreateDate", true)) {
                     creationColumn = column;
                     break;
                 }
             }
-            int indexOfCreation = ArrayUtils.indexOf(header, creationColumn);
+            int indexOfCreation = ArraysKt.indexOf(header, creationColumn);
             String durationColumn = null;
             for (String column : header) {
-                if (NumberParser.equals(column, "Duration", true)) {
+                if (StringsKt.equals(column, "Duration", true)) {
                     durationColumn = column;
                     break;
                 }
             }
-            int indexOfDuration = ArrayUtils.indexOf(header, durationColumn);
+            int indexOfDuration = ArraysKt.indexOf(header, durationColumn);
             String makeColumn = null;
             for (String column : header) {
-                if (NumberParser.equals(column, "Make", true)) {
+                if (StringsKt.equals(column, "Make", true)) {
                     makeColumn = column;
                     break;
                 }
             }
-            int indexOfMake = ArrayUtils.indexOf(header, makeColumn);
+            int indexOfMake = ArraysKt.indexOf(header, makeColumn);
             String fileNameColumn = null;
             for (String column : header) {
-                if (NumberParser.equals(column, "FileName", true)) {
+                if (StringsKt.equals(column, "FileName", true)) {
                     fileNameColumn = column;
                     break;
                 }
             }
-            int indexOfFileName = ArrayUtils.indexOf(header, fileNameColumn);
+            int indexOfFileName = ArraysKt.indexOf(header, fileNameColumn);
             String rotationColumn = null;
             for (String column : header) {
-                if (NumberParser.equals(column, "Rotation", true)) {
+                if (StringsKt.equals(column, "Rotation", true)) {
                     rotationColumn = column;
                     break;
                 }
             }
-            int indexOfRotation = ArrayUtils.indexOf(header, rotationColumn);
+            int indexOfRotation = ArraysKt.indexOf(header, rotationColumn);
             long timeStamp = 0;
             while (it.hasNext()) {
                 String[] line = (String[]) it.next();
@@ -89,7 +89,7 @@ public abstract class VideoInfoHelper {
                     int length = creationField.length();
                     for (int i = 0; i < length; i++) {
                         char charAt = creationField.charAt(i);
-                        if (!CharUtil.isWhitespace(charAt)) {
+                        if (!CharsKt.isWhitespace(charAt)) {
                             sb.append(charAt);
                         }
                     }
@@ -107,8 +107,8 @@ public abstract class VideoInfoHelper {
                 }
                 long duration;
                 if (indexOfDuration >= 0) {
-                    String durationString = NumberParser.replace(line[indexOfDuration], 's', ' ', false, 4, null);
-                    Double seconds = NumberParser.toDoubleOrNull(durationString);
+                    String durationString = StringsKt.replace(line[indexOfDuration], 's', ' ', false);
+                    Double seconds = StringsKt.toDoubleOrNull(durationString);
                     // Text that cannot be parsed counts as 0, so the row is dropped. For example,
                     // 12.5 seconds gives 12500; fractions of a millisecond are truncated.
                     duration = (long) ((seconds != null ? seconds.doubleValue() : 0.0d) * 1000);
@@ -121,7 +121,7 @@ public abstract class VideoInfoHelper {
                     Log.d("VideoInfoHelper.kt", "makeString: " + makeString);
                     // This only decides isApple when there is no FileName column, because FileName
                     // below overrides it.
-                    if (NumberParser.startsWith(makeString, "Apple", true)) {
+                    if (StringsKt.startsWith(makeString, "Apple", true)) {
                         isApple = true;
                     }
                 }
@@ -131,7 +131,7 @@ public abstract class VideoInfoHelper {
                     Log.d("VideoInfoHelper.kt", "fileNameString: " + fileName);
                     // A VID_ prefix marks a row as not Apple, and any other name marks it as
                     // Apple.
-                    if (NumberParser.startsWith(fileName, "VID_", true)) {
+                    if (StringsKt.startsWith(fileName, "VID_", true)) {
                         Log.d("VideoInfoHelper.kt", "FileName " + fileName + " starts with VID_");
                         isApple = false;
                     } else {
@@ -143,7 +143,7 @@ public abstract class VideoInfoHelper {
                 }
                 if (indexOfRotation >= 0) {
                     String rotationString = line[indexOfRotation];
-                    NumberParser.toIntOrNull(rotationString);
+                    StringsKt.toIntOrNull(rotationString);
                 }
                 VideoInfo videoInfo = new VideoInfo(null, 0L, 0L, false, null, 31, null);
                 videoInfo.setDur(duration);

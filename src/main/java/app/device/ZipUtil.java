@@ -1,6 +1,6 @@
 package app.device;
 
-import text.NumberParser;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -37,7 +37,7 @@ public final class ZipUtil {
                         String absolutePath = fileArr[i].getAbsolutePath();
                         String absolutePath2 = fileArr[i].getAbsolutePath();
                         // Entry name is the file name without its directory
-                        String substring = absolutePath.substring(NumberParser.lastIndexOf(absolutePath2, "/", 0, false, 6, null) + 1);
+                        String substring = absolutePath.substring(StringsKt.lastIndexOf(absolutePath2, "/", StringsKt.getLastIndex(absolutePath2), false) + 1);
                         zipOutputStream.putNextEntry(new ZipEntry(substring));
                         while (true) {
                             int read = bufferedInputStream.read(buffer, 0, 6144);

@@ -5,9 +5,9 @@ import app.device.UnlockHelper
 import app.device.formatDateTime
 import app.bralavex.MainViewModel
 import app.ui.binding.DialogFormBinding
-import m3.p_2
-import m3.q_2
-import m3.r_2
+import com.journeyapps.barcodescanner.ScanContract
+import com.journeyapps.barcodescanner.ScanIntentResult
+import com.journeyapps.barcodescanner.ScanOptions
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.Editable
@@ -18,6 +18,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.snackbar.Snackbar
 import com.rennevan.trusailviewer.R
@@ -101,7 +102,7 @@ class AboutDialogFragment : DialogFragment(), View.OnClickListener, DialogInterf
             }
         }
 
-        I.m_2.b(this, REQKEYABOUT, Bundle())
+        setFragmentResult(REQKEYABOUT, Bundle())
 
         dismiss()
     }
@@ -125,19 +126,19 @@ class AboutDialogFragment : DialogFragment(), View.OnClickListener, DialogInterf
         return false
     }
     private val scanLauncher =
-        registerForActivityResult(p_2()) { result: q_2 -> handleScanResult(result) }
+        registerForActivityResult(ScanContract()) { result: ScanIntentResult -> handleScanResult(result) }
     private fun onScanButtonClicked(v : View){
-        val options = r_2()
-        options.j(r_2.f)
-        options.k("Scan a barcode")
-        options.i(0)
-        options.h(false)
-        options.g(true)
+        val options = ScanOptions()
+        options.setDesiredBarcodeFormats(ScanOptions.QR_CODE)
+        options.setPrompt("Scan a barcode")
+        options.setCameraId(0)
+        options.setBeepEnabled(false)
+        options.setOrientationLocked(true)
         scanLauncher.launch(options)
     }
 
-    private  fun handleScanResult(result: q_2) {
-        val value = result.a()
+    private  fun handleScanResult(result: ScanIntentResult) {
+        val value = result.contents
         if (value == null) {
             Snackbar.make(
                 binding.root,
@@ -145,7 +146,7 @@ class AboutDialogFragment : DialogFragment(), View.OnClickListener, DialogInterf
                 Snackbar.LENGTH_SHORT
             ).show()
         } else {
-            binding.unlockKey.editText?.setText(result.a())
+            binding.unlockKey.editText?.setText(result.contents)
         }
     }
 

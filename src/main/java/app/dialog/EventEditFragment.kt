@@ -37,7 +37,7 @@ import com.rennevan.trusailviewer.core.LogEvent
 import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanIntentResult
 import com.journeyapps.barcodescanner.ScanOptions
-import event.EventType
+import events.EventType
 import helper.SnackbarHelper
 import java.io.File
 import java.time.ZoneId

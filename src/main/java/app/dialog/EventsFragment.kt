@@ -32,7 +32,7 @@ import app.device.formatDuration
 import app.device.roundDouble
 import app.device.roundFloat
 import app.device.saveEvents
-import app.event.EventType
+import events.EventType
 import app.bralavex.MainViewModel
 import app.ui.binding.ScrollTableBinding
 import app.ui.binding.TableRowBinding2

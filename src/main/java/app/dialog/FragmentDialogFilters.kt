@@ -24,13 +24,13 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.slider.RangeSlider
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
-import filters.LegDirection
-import filters.ManeuverFilter
-import filters.PointMode
-import filters.RoundingFilter
-import filters.RoundingMode2
-import filters.RoundingType
-import filters.Tack
+import app.filter.LegDirection
+import app.filter.ManeuverFilter
+import mode.PointMode
+import app.filter.RoundingFilter
+import app.filter.RoundingMode2
+import app.filter.RoundingType
+import app.filter.Tack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -157,7 +157,7 @@ class FragmentDialogFilters : DialogFragment(),
                 Dispatchers.Main
             ) {
                 (requireActivity() as MainActivity).refreshViews(true, true)
-                S1()
+                dismiss()
             }
         }
     }
@@ -168,7 +168,7 @@ class FragmentDialogFilters : DialogFragment(),
     private fun onApplyClicked(view: View) = applyFilters()
 
     private fun onCloseClicked(view: View) {
-        S1()
+        dismiss()
     }
 
     private fun onSliderChanged(
@@ -193,9 +193,9 @@ class FragmentDialogFilters : DialogFragment(),
             )
             putString("request_key", "FILTERS_REQUEST_KEY")
         }
-        valuesDialogFrag.F1(args)
-        valuesDialogFrag.f2(
-            L(),
+        valuesDialogFrag.arguments = args
+        valuesDialogFrag.show(
+            parentFragmentManager,
             "filters_tag"
         )
     }
@@ -506,7 +506,7 @@ class FragmentDialogFilters : DialogFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         updateSliderBounds()
 
-        V1()?.setOnKeyListener(this)
+        dialog?.setOnKeyListener(this)
 
         binding.buttonFirst.setOnClickListener { v ->
             onCloseClicked(v)
@@ -713,7 +713,7 @@ class FragmentDialogFilters : DialogFragment(),
                                     .toString()
 
                             binding.textFourth.text =
-                                X(R.string.label_rounding_time)
+                                getString(R.string.label_rounding_time)
                         } else {
                             binding.textFifth.text =
                                 viewModel.sailDataManager
@@ -722,7 +722,7 @@ class FragmentDialogFilters : DialogFragment(),
                                     .toString()
 
                             binding.textFourth.text =
-                                X(R.string.filterdistance)
+                                getString(R.string.filterdistance)
                         }
                     }
             }

@@ -1,6 +1,6 @@
 package app.dialog
 
-import alerts.MaterialAlertBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import app.csv.readInternalFile
 import app.filter.LogDescription
@@ -48,9 +48,9 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
 
     private fun showEditDialog(view: View){
         val editDialog = EditLogDialog(listOf(currentLog!!))
-        editDialog.f2(v(), "FragmentDialogEditLog")
-        v().f0()
-        editDialog.V1()?.setOnDismissListener { onEditDialogDismissed(it) }
+        editDialog.show(childFragmentManager, "FragmentDialogEditLog")
+        childFragmentManager.executePendingTransactions()
+        editDialog.dialog?.setOnDismissListener { onEditDialogDismissed(it) }
     }
 
     private fun onEditDialogDismissed(dialog: DialogInterface){
@@ -58,11 +58,11 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
     }
 
     private fun onCloseClick(view: View){
-        S1()
+        dismiss()
     }
 
     private fun onDeleteClick(view: View){
-        MaterialAlertBuilder(z1())
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle("Delete log")
             .setMessage("Are you sure you want to delete this log?")
             .setPositiveButton("Delete") { dialog: DialogInterface, which: Int ->  deleteLog(dialog, which) }
@@ -79,7 +79,7 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
             adapter.getLogDescriptions().removeAt(position)
             adapter.notifyItemRemoved(position)
         }
-        S1()
+        dismiss()
     }
     private fun onCancelDelete(dialog: DialogInterface, which: Int){}
 
@@ -143,7 +143,7 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
                     ?: readInternalFile(File(viewModel.getLogDirectory(), logDesc.fileName))
             }.await()
             if(currentLog == null){
-                U1()
+                dismissAllowingStateLoss()
             }
             currentLog?.let { log ->
                 logDesc.sailPoints = log.sailPoints.size
@@ -160,7 +160,7 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
                     if(logDesc.sailPoints == logDesc.locPoints){
                         binding.valueText.visibility = View.GONE
                     }
-                    binding.o()
+                    binding.executePendingBindings()
                 }
             }
         }
@@ -182,8 +182,8 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
         }
     }
 
-    override fun v0(savedInstanceState: Bundle?) {
-        super.v0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Scoped to the activity, so this dialog shares its view model with the hosting screen.
         viewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
     }
@@ -194,7 +194,7 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
             // Rebinds to the loaded log's own description, replacing the one passed in.
             logDesc = it.logDesc
             binding.setViewModel(logDesc)
-            binding.o()
+            binding.executePendingBindings()
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TableRow
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -22,7 +23,6 @@ import app.device.formatValueName
 import app.filter.ColumnItem
 import app.list.MultipleValuesAdapter
 import app.list.SwipeAndMoveCallback
-import app.result.FragmentResults
 import app.bralavex.MainViewModel
 import app.ui.binding.MainContentBinding
 import app.average.applyAverageVisibility
@@ -60,7 +60,7 @@ class MultipleValuesDialog : DialogFragment(), View.OnClickListener, View.OnLong
         // Clear the previous names before the new list is published to the result listener.
         viewModel.selectedValueNames.clear()
         viewModel.returnValues = returnList
-        FragmentResults.setFragmentResult(this, requestKey, resultBundle)
+        setFragmentResult(requestKey, resultBundle)
         dismiss()
     }
 

@@ -13,7 +13,7 @@ import app.device.formatTime
 import app.device.isSmallScreen
 import app.galrofen.GalroFenView
 import app.galrofen.NumberInputView
-import app.race.EventType
+import events.EventType
 import app.race.StartMode
 import app.bralavex.MainViewModel
 import app.ui.bind

@@ -16,9 +16,9 @@ import app.device.normalizeDegreesInt
 import app.galrofen.NumberInputView
 import app.bralavex.MainViewModel
 import app.ui.binding.SettingsBinding
-import app.ui.dialog.MaterialAlertBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.util.NumberParser
-import app.util.PreferencesProvider
+import androidx.preference.PreferenceManager
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
 import java.io.File
@@ -39,7 +39,7 @@ class SettingsFragment : DialogFragment() {
         // When the view model is locked the title is blank and only the hint shows.
         nv.titleText = if (viewModel.isLocked) "" else "Minimum Leg Distance in meters"
         nv.hintText = "Minimum Leg Distance in meters"
-        val dialog = MaterialAlertBuilder(requireContext())
+        val dialog = MaterialAlertDialogBuilder(requireContext())
             .setView(nv)
             .setOnKeyListener { d, kc, ev -> onLegDistanceKey(nv, d, kc, ev) }
             .show()
@@ -81,7 +81,7 @@ class SettingsFragment : DialogFragment() {
         val nv = NumberInputView(requireContext(), 0, 2)
         nv.titleText = if (viewModel.isLocked) "" else "Offset Search Angle in degrees"
         nv.hintText = "Offset Angle"
-        val dialog = MaterialAlertBuilder(requireContext())
+        val dialog = MaterialAlertDialogBuilder(requireContext())
             .setView(nv)
             .setOnKeyListener { d, kc, ev -> onOffsetAngleKey(nv, d, kc, ev) }
             .show()
@@ -120,7 +120,7 @@ class SettingsFragment : DialogFragment() {
         val nv = NumberInputView(requireContext(), 0, 2)
         nv.titleText = if (viewModel.isLocked) "" else "WW Mark Search Angle in degrees"
         nv.hintText = "WW Angle"
-        val dialog = MaterialAlertBuilder(requireContext())
+        val dialog = MaterialAlertDialogBuilder(requireContext())
             .setView(nv)
             .setOnKeyListener { d, kc, ev -> onWwAngleKey(nv, d, kc, ev) }
             .show()
@@ -155,7 +155,7 @@ class SettingsFragment : DialogFragment() {
     }
 
     private val onResetClickListener = View.OnClickListener {
-        MaterialAlertBuilder(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setTitle("Reset All Value Info To Default")
             .setMessage("Resetting the value info will clear all the changes done to the value info default values. Are you sure you want to reset?")
             .setPositiveButton("Yes") { di: DialogInterface, i: Int ->
@@ -261,7 +261,7 @@ class SettingsFragment : DialogFragment() {
         val nv = NumberInputView(requireContext(), 2, 6)
         // No hint is set here, so in locked mode this input has neither a title nor a hint.
         nv.titleText = if (viewModel.isLocked) "" else "True Wind Speed in knots"
-        val dialog = MaterialAlertBuilder(requireContext())
+        val dialog = MaterialAlertDialogBuilder(requireContext())
             .setView(nv)
             .setOnKeyListener { d, kc, ev -> onTrueWindKey(nv, d, kc, ev) }
             .show()
@@ -314,7 +314,7 @@ class SettingsFragment : DialogFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val sharedPreferences = PreferencesProvider.getPreferences(requireContext())
+        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
 
         binding.m.text = viewModel.minLegDistance.toString()
         binding.q.isChecked = viewModel.isQuickMode()

@@ -189,7 +189,7 @@ class StartLineFragment : DialogFragment() {
             val row1 = r.root
             val col = log.lineStyle.color
             r.text1.setTextColor(col)
-            r.text1.text = b5.m_2.N0(log.lineStyle.timeSeconds, 6)
+            r.text1.text = log.lineStyle.timeSeconds.take(6)
 
             // Associate sortClass with row touched
             r.text5.tag = SortField.DISTTOLINE

@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.preference.PreferenceManager
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
 
@@ -60,7 +62,7 @@ class TimerSettingsFragment : DialogFragment() {
         dialog.dismiss()
     }
     private fun applyTimeInput(numberInput: app.galrofen.NumberInputView) {
-        val newPerpTimeCount: Int? = b5.m_2.e(numberInput.getText())
+        val newPerpTimeCount: Int? = numberInput.getText().toIntOrNull()
         if((newPerpTimeCount != null) && (newPerpTimeCount > 0)) {
             binding.etTimeSeconds.setText(newPerpTimeCount.toString())
         }
@@ -71,10 +73,10 @@ class TimerSettingsFragment : DialogFragment() {
         val numberInput = app.galrofen.NumberInputView(requireContext(), 4, 5)
         numberInput.setTitleText(if(viewModel.isTitleHidden()) "" else "New Time In Seconds")
         numberInput.setHintText("New Time In Seconds, was ${oldPerpTime/1000}.")
-        val dialog: AlertDialog = T1.b_2(requireContext())
+        val dialog: AlertDialog = MaterialAlertDialogBuilder(requireContext())
             .setView(numberInput)
-            .h { di, which, event -> onTimeInputKey(numberInput, di, which, event) }
-            .k()
+            .setOnKeyListener { di, which, event -> onTimeInputKey(numberInput, di, which, event) }
+            .show()
         numberInput.okButton.setOnClickListener { view -> onTimeInputOk(numberInput, dialog, view) }
         numberInput.cancelButton.setOnClickListener { view -> onTimeInputCancel(dialog, view) }
 
@@ -98,7 +100,7 @@ class TimerSettingsFragment : DialogFragment() {
         dialog.dismiss()
     }
     private fun applyIntervalInput(numberInput: app.galrofen.NumberInputView) {
-        val newPerpTimeCount: Int? = b5.m_2.e(numberInput.getText())
+        val newPerpTimeCount: Int? = numberInput.getText().toIntOrNull()
         if((newPerpTimeCount != null) && (newPerpTimeCount > 4)) {
             binding.etInterval.setText(newPerpTimeCount.toString())
         }
@@ -109,10 +111,10 @@ class TimerSettingsFragment : DialogFragment() {
         val numberInput = app.galrofen.NumberInputView(requireContext(), 4, 5)
         numberInput.setTitleText(if(viewModel.isTitleHidden()) "" else "Interval Time In Seconds.(Min 5s)")
         numberInput.setHintText("Interval Time In Seconds, was ${oldPerpTime/1000}.")
-        val dialog: AlertDialog = T1.b_2(requireContext())
+        val dialog: AlertDialog = MaterialAlertDialogBuilder(requireContext())
             .setView(numberInput)
-            .h { di, which, event -> onIntervalInputKey(numberInput, di, which, event) }
-            .k()
+            .setOnKeyListener { di, which, event -> onIntervalInputKey(numberInput, di, which, event) }
+            .show()
         numberInput.okButton.setOnClickListener { view -> onIntervalInputOk(numberInput, dialog, view) }
         numberInput.cancelButton.setOnClickListener { view -> onIntervalInputCancel(dialog, view) }
 
@@ -127,9 +129,9 @@ class TimerSettingsFragment : DialogFragment() {
         viewModel.setIntervalMillis(binding.etInterval.text.toString().toLong() * 1000)
         viewModel.setPerpetualTimeMillis(binding.etTimeSeconds.text.toString().toLong() * 1000)
         //The below stores the app settings in the apps preferences so that they are remembered
-        V0.b_2.a(requireContext()).edit().putBoolean(getString(R.string.perpetual_pref_string), viewModel.isPerpetualTimerEnabled()).apply()
-        V0.b_2.a(requireContext()).edit().putLong(getString(R.string.interval_pref_string), viewModel.getIntervalMillis()).apply()
-        V0.b_2.a(requireContext()).edit().putLong(getString(R.string.time_pref_string), viewModel.getPerpetualTimeMillis()).apply()
+        PreferenceManager.getDefaultSharedPreferences(requireContext()).edit().putBoolean(getString(R.string.perpetual_pref_string), viewModel.isPerpetualTimerEnabled()).apply()
+        PreferenceManager.getDefaultSharedPreferences(requireContext()).edit().putLong(getString(R.string.interval_pref_string), viewModel.getIntervalMillis()).apply()
+        PreferenceManager.getDefaultSharedPreferences(requireContext()).edit().putLong(getString(R.string.time_pref_string), viewModel.getPerpetualTimeMillis()).apply()
         (activity as MainActivity).applyTimerSettings()
         dismiss()
     }

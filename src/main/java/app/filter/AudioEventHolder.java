@@ -4,12 +4,12 @@ import android.net.Uri;
 
 import com.rennevan.trusailviewer.core.LogEvent;
 
-import H3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lastControlsInteractionTime.TrackData;
+import androidx.media3.exoplayer.ExoPlayer;
 
 public final class AudioEventHolder {
-    private TrackData player;
+    private ExoPlayer player;
     private boolean  playing;
     private LogEvent logEvent;
     private Uri      uri;
@@ -24,7 +24,7 @@ public final class AudioEventHolder {
         uri = Uri.parse(logEvent.getUriString());
     }
 
-    public final TrackData getPlayer() {
+    public final ExoPlayer getPlayer() {
         return player;
     }
 
@@ -36,7 +36,7 @@ public final class AudioEventHolder {
         return uri;
     }
 
-    public final void setPlayer(TrackData trackData) {
+    public final void setPlayer(ExoPlayer trackData) {
         this.player = trackData;
     }
 

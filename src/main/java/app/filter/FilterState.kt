@@ -1,12 +1,12 @@
 package app.filter
 
 import android.util.Log
-import model.LegDirection
-import model.ManeuverFilter
-import model.RoundingFilter
-import model.RoundingMode2
-import model.RoundingType
-import model.Tack
+import app.filter.LegDirection
+import app.filter.ManeuverFilter
+import app.filter.RoundingFilter
+import app.filter.RoundingMode2
+import app.filter.RoundingType
+import app.filter.Tack
 import sail.filter.FilterType
 import sail.filter.LogFilter
 import sail.filter.SailDataManager

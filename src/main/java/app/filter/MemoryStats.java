@@ -1,8 +1,8 @@
 package app.filter;
 
-import H3.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import H3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import b5.NumberParser;
 

@@ -1,6 +1,6 @@
 package app.filter;
 
-import H3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PositionedText {
     private final String text;

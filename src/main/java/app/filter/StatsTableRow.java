@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.core.view.W_2;
+import androidx.core.view.ViewGroupKt;
 
 import app.device.AppHelpers;
 
 import b5.NumberParser;
 
-import H3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -104,7 +104,7 @@ public final class StatsTableRow {
         this.row.addView((View)smoothingLabel);
         this.row.addView((View)smoothingValue);
 
-        Iterator  iterator = W_2.a(this.row).iterator();
+        Iterator  iterator = ViewGroupKt.getChildren(this.row).iterator();
 
         while(iterator.hasNext()) {
             View  view = (View)iterator.next();

@@ -1,8 +1,8 @@
 package app.filter;
 
-import H3.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import H3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TimeRange {
     public TimeRange(long startTime, long endTime) {

@@ -22,8 +22,8 @@ import androidx.preference.PreferenceManager
 import app.device.formatDouble
 import app.dialog.MultipleValuesDialog
 import app.filter.ColumnItem
-import app.model.PlanType
-import app.model.PointMode
+import app.plan.PlanType
+import mode.PointMode
 import app.bralavex.MainViewModel
 import app.stats.Correlation
 import app.ui.binding.ControlPadBinding

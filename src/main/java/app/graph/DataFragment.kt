@@ -26,8 +26,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.dialog.MultipleValuesDialog
 import app.filter.ColumnItem
 import app.model.DataMode
-import app.model.ViewMode
-import app.prefs.PreferenceHelper
+import app.plan.PlanType as ViewMode
+import androidx.preference.PreferenceManager
 import app.bralavex.MainViewModel
 import app.ui.binding.ToolbarPadBinding
 import app.device.ValueInfoDialog
@@ -875,7 +875,7 @@ class DataFragment : Fragment() {
     }
 
     private fun loadLastValues() {
-        val prefs = PreferenceHelper.getDefaultPreferences(requireContext())
+        val prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
         val stringLastValues = prefs.getString(getString(R.string.key_last_values), "")
         try {
             // An empty or malformed stored entry ends up in the catch and falls back to defaults.
@@ -896,7 +896,7 @@ class DataFragment : Fragment() {
 
     private fun saveLastValues() {
         val json = Gson().toJson(lastValuesList)
-        val prefs = PreferenceHelper.getDefaultPreferences(requireContext())
+        val prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
         Log.d(TAG, "Last Values List saving: $json")
         prefs.edit().putString(getString(R.string.key_last_values), json).apply()
     }
@@ -906,7 +906,7 @@ class DataFragment : Fragment() {
         // This stores the selection joined with commas under its own key, using each ColumnItem's
         // toString, apart from the JSON list.
         val arrayString=TextUtils.join(",",selectedValuesList)
-        PreferenceHelper.getDefaultPreferences(requireContext()).edit().putString("lastopenedvaluesdata",arrayString).apply()
+        PreferenceManager.getDefaultSharedPreferences(requireContext()).edit().putString("lastopenedvaluesdata",arrayString).apply()
         super.onPause()
     }
 

@@ -2,7 +2,7 @@ package app.graph
 
 import android.graphics.Canvas
 import android.graphics.PointF
-import app.model.EventType
+import events.EventType
 import com.rennevan.trusailviewer.core.LogEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive

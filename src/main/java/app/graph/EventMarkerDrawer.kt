@@ -3,7 +3,7 @@ package app.graph
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import androidx.core.content.res.ResourcesCompat
-import app.core.EventType
+import events.EventType
 import com.rennevan.trusailviewer.core.LogEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive

@@ -13,9 +13,9 @@ import app.dialog.MultipleValuesDialog
 import app.filter.ChartCard
 import app.filter.ColumnItem
 import app.bralavex.MainViewModel
-import app.settings.EventType
+import events.EventType
 import app.settings.GraphMode
-import app.settings.SeriesMode
+import app.settings.LabelMode as SeriesMode
 import com.google.android.material.snackbar.Snackbar
 import com.rennevan.trusailviewer.R
 import kotlin.math.absoluteValue

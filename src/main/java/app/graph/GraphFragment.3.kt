@@ -16,10 +16,10 @@ import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.EventType
-import model.GraphMode
-import model.LabelMode
-import model.PlanType
+import events.EventType
+import app.settings.GraphMode
+import app.settings.LabelMode
+import app.plan.PlanType
 import util.applyTextStyle
 import util.logException
 import util.valInfo

@@ -7,27 +7,26 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.util.Log
 import android.view.View
-import androidx.fragment.app.i_2
+import androidx.fragment.app.Fragment
 import binding.AppSettings
-import c5.n0_2
+import kotlinx.coroutines.Job
 import com.google.android.material.snackbar.Snackbar
 import app.device.ValueInfoLoader
 import device.chooseTimeUnitDivisor
 import device.timeUnitLabel
-import f.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import app.filter.ChartCard
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToLong
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
-import mode.GraphMode
+import app.settings.GraphMode
 import mode.GraphState
 import sail.filter.BralaVex
 import app.bralavex.MainViewModel
-import u3.o_2
 
-class GraphFragment : i_2() {
+class GraphFragment : Fragment() {
     private val mpxTextPaint = Paint()
     private val mpxLightPaint = Paint()
     private val mpxGridPaint = Paint()
@@ -58,7 +57,7 @@ class GraphFragment : i_2() {
     private var mpxMinPanX = 0.0f
     private var mpxMinPanY = 0.0f
     private var mpxLastButtonTouchTime = 0L
-    private var mpxChartData: n0_2? = null
+    private var mpxChartData: Job? = null
 
 
     private val mpxEventsClickListener = View.OnClickListener { view -> toggleEventsVisibility(view) }
@@ -174,13 +173,13 @@ class GraphFragment : i_2() {
     private fun toggleEventsVisibility(view: View) {
         isEventsVisible = !isEventsVisible
         binding.btnEvents.setImageDrawable(
-            a_2.b(
-                z1(),
+            AppCompatResources.getDrawable(
+                requireContext(),
                 if (isEventsVisible) R.drawable.ic_auto_scale else R.drawable.ic_location_scale
             )
         )
-        Snackbar.make(view, if (isEventsVisible) X(R.string.str_autoscale) else X(R.string.str_location_scale), Snackbar.LENGTH_SHORT)
-            .setAnchorView(binding.snackbarAnchor).Z()
+        Snackbar.make(view, if (isEventsVisible) getString(R.string.str_autoscale) else getString(R.string.str_location_scale), Snackbar.LENGTH_SHORT)
+            .setAnchorView(binding.snackbarAnchor).show()
         // The touch time is stamped before the redraw starts, the same as in every toggle handler.
         mpxLastButtonTouchTime = System.currentTimeMillis()
         startUpdateJob(0L, true, 4)
@@ -190,7 +189,7 @@ class GraphFragment : i_2() {
         mpxShowValues = !mpxShowValues
         updateToggleIcon()
         Snackbar.make(view, if (mpxShowValues) "Value Data Shown." else "Value Data Hidden.", Snackbar.LENGTH_SHORT)
-            .setAnchorView(binding.snackbarAnchor).Z()
+            .setAnchorView(binding.snackbarAnchor).show()
         mpxLastButtonTouchTime = System.currentTimeMillis()
         startUpdateJob(0L, true, 4)
 
@@ -199,13 +198,13 @@ class GraphFragment : i_2() {
     private fun toggleVideosVisibility(view: View) {
         isVideoVisible = !isVideoVisible
         binding.btnVideos.setImageDrawable(
-            a_2.b(
-                z1(),
+            AppCompatResources.getDrawable(
+                requireContext(),
                 if (isVideoVisible) R.drawable.ic_wind_current_visible else R.drawable.ic_wind_current_hidden
             )
         )
-        Snackbar.make(view, if (isVideoVisible) X(R.string.str_wind_current_visible) else X(R.string.str_wind_current_hidden), Snackbar.LENGTH_SHORT)
-            .setAnchorView(binding.snackbarAnchor).Z()
+        Snackbar.make(view, if (isVideoVisible) getString(R.string.str_wind_current_visible) else getString(R.string.str_wind_current_hidden), Snackbar.LENGTH_SHORT)
+            .setAnchorView(binding.snackbarAnchor).show()
         mpxLastButtonTouchTime = System.currentTimeMillis()
         startUpdateJob(0L, true, 4)
     }
@@ -220,7 +219,7 @@ class GraphFragment : i_2() {
             "Data Out Of Filters Also Visible."
         }
         Snackbar.make(view, message, Snackbar.LENGTH_SHORT)
-            .setAnchorView(view).Z()
+            .setAnchorView(view).show()
         mpxLastButtonTouchTime = System.currentTimeMillis()
         startUpdateJob(0L, true, 4)
     }
@@ -265,7 +264,7 @@ class GraphFragment : i_2() {
                 // An IntRef lets updateGraphRow's changes to the cursor be seen by the loop
                 // condition between rows.
                 val cursor = Ref.IntRef()
-                val rows = o_2.I0(viewModel.data().rows()).iterator()
+                val rows = viewModel.data().rows().toList().iterator()
                 // The loop stops when the rows run out or the cursor reaches the graph's item
                 // count, whichever comes first.
                 while (rows.hasNext() && cursor.element < graph.items.size) {

@@ -12,8 +12,8 @@ import app.device.getOrCreateValueInfo
 import app.device.logException
 import app.filter.ChartCard
 import app.bralavex.MainViewModel
-import app.ui.binding.AppSettings
-import app.ui.binding.GraphMode
+import app.settings.LabelMode as AppSettings
+import app.settings.GraphMode
 import com.google.android.material.snackbar.Snackbar
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R

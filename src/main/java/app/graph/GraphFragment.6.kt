@@ -16,13 +16,13 @@ import app.device.ValueInfoLoader
 import app.device.showValueInfo
 import app.filter.ChartCard
 import app.filter.StatsTableRow
-import app.model.GraphMode
-import app.model.PlanType
+import app.settings.GraphMode
+import app.plan.PlanType
 import app.bralavex.MainViewModel
 import app.table.AverageTitleHelper
 import app.ui.binding.AppSettings
 import app.ui.binding.SingleGraphBinding
-import c5.n0_2
+import kotlinx.coroutines.Job
 import kotlin.math.roundToInt
 import sail.filter.ValInfo
 
@@ -64,7 +64,7 @@ class GraphFragment : Fragment() {
     private lateinit var graphArrayList: ArrayList<ChartCard>
     private val filterSlots: ArrayList<String> = ArrayList<String>()
     private lateinit var binding: AppSettings
-    private var chartData: n0_2? = null
+    private var chartData: Job? = null
     private var scaleDetector: ScaleGestureDetector? = null
     private lateinit var viewModel: MainViewModel
 

@@ -36,10 +36,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
-import model.DetailLevel
-import model.EventType
-import model.GraphMode
-import model.PlanType
+import app.settings.LabelMode as DetailLevel
+import events.EventType
+import app.settings.GraphMode
+import app.plan.PlanType
 import app.bralavex.MainViewModel
 import kotlin.math.roundToInt
 

@@ -1,7 +1,7 @@
 package app.graph
 
 import android.util.Log
-import app.device.PointMode
+import mode.PointMode
 import app.bralavex.BralaVex
 import sail.filter.ValInfo
 import app.util.closerAngle

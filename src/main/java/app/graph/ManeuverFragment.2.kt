@@ -52,7 +52,7 @@ import kotlin.math.abs
 import kotlin.math.max
 import sail.filter.Maneuver
 import sail.filter.BralaVex
-import sail.texys.PointMode
+import mode.PointMode
 
 class ManeuverFragment : Fragment() {
 

@@ -6,8 +6,8 @@ import android.graphics.Path
 import android.util.Log
 import app.data.BralaVex
 import sail.filter.SailPoint
-import app.model.ColoringMode
-import app.model.DataType
+import app.settings.ColoringMode
+import mode.PointMode as DataType
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope

@@ -15,20 +15,19 @@ import androidx.fragment.app.Fragment
 import app.device.distance
 import app.device.roundFloat
 import app.bralavex.MainViewModel
-import c5.E_2
-import c5.W_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import com.rennevan.trusailviewer.core.LogEvent
-import J3.a_2
+import kotlin.math.roundToInt
 import kotlin.math.ceil
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 import sail.filter.BralaVex
 import sail.filter.SailPoint
-import settings.AppSettings
-import settings.ColoringMode
-import settings.DistanceLines
-import settings.GraphMode
-import u3.o_2
+import app.settings.LabelMode as AppSettings
+import app.settings.ColoringMode
+import app.settings.DistanceLines
+import app.settings.GraphMode
 
 // Fragment that draws the sail path graph.
 class PathFragment : Fragment(){
@@ -52,7 +51,7 @@ class PathFragment : Fragment(){
     private var dragging = false
     private  var debugEnabled = false
 
-    private val scope2: E_2 = W_2.c()
+    private val scope2: CoroutineDispatcher = Dispatchers.Main
     private var zoomLevel = 1
     private  var autoScroll = true
     private var arrowWidth = 0f
@@ -326,7 +325,7 @@ class PathFragment : Fragment(){
                 // Checks for cancellation before touching the points, so a cancelled redraw stops
                 // between logs instead of finishing the whole list.
                 ensureActive()
-                val legIndex = a_2.c(log.points().get(secondIndex).legPosition())
+                val legIndex = log.points().get(secondIndex).legPosition().roundToInt()
                 // A leg index past the end of the leg list skips this log's lines entirely.
                 if (legIndex < log.legs().size) {
                     if (!log.legs().get(legIndex).type().isCircular()) {
@@ -357,10 +356,10 @@ class PathFragment : Fragment(){
                             val logsWithDistanceToLine = sailLogs.filter { it.isHighlighted() }
                             val isTwoBoatsModeDTL = logsWithDistanceToLine.size == 2
                             // Draws the gap either when there are exactly two logs and this is the
-                            // one o_2.Y picks, or when exactly two logs are highlighted. In the
+                            // one first() picks, or when exactly two logs are highlighted. In the
                             // second case only a highlighted log draws it, so each pair gets one
                             // gap line per highlighted log.
-                            if ((sailLogs.size == 2 && log == o_2.Y(sailLogs) || isTwoBoatsModeDTL)
+                            if ((sailLogs.size == 2 && log == sailLogs.first() || isTwoBoatsModeDTL)
                                 && (!isTwoBoatsModeDTL || log.isHighlighted())
                             ) {
                                 val rgb = resources.getColor(
@@ -373,7 +372,7 @@ class PathFragment : Fragment(){
                                 getTextPaint(this@PathFragment).setColor(rgb)
                                 val bralaVex2: BralaVex?
                                 bralaVex2 = if (!isTwoBoatsModeDTL) {
-                                    o_2.k0(sailLogs)
+                                    sailLogs.last()
                                 } else {
                                     // The partner is the other highlighted log, never this one. If
                                     // none is found, nothing is drawn.

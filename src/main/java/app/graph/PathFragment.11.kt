@@ -20,27 +20,25 @@ import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.ViewModelProvider
-import app.chart.DistanceLines
+import app.settings.DistanceLines
 import app.chart.GraphState
 import app.device.dpToPx
 import app.bralavex.MainViewModel
 import app.bralavex.R
 import app.ui.binding.ToolbarBinding
-import b5.m_2
-import c5.E_2
-import c5.W_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import u3.o_2
 
 class PathFragment : Fragment() {
     private var showLabels: Boolean = false
 
     private lateinit var binding: ToolbarBinding
 
-    private val job: E_2 = W_2.a()
+    private val job: CoroutineDispatcher = Dispatchers.Default
     private lateinit var viewModel: MainViewModel
 
     private var sailPath: Path? = null
@@ -177,12 +175,12 @@ class PathFragment : Fragment() {
             binding.tableLayout.addView(headerRow)
 
             // Data rows
-            o_2.I0(viewModel.getChronoBoat().getEntries()).forEach { entry ->
+            viewModel.getChronoBoat().getEntries().toList().forEach { entry ->
                 val row = TableRow(context)
 
                 val idTextView = TextView(context).apply {
                     setTextColor(entry.getInfo().getColor())
-                    text = m_2.N0(entry.getInfo().getId(), 6)
+                    text = entry.getInfo().getId().take(6)
                 }
                 row.addView(idTextView)
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import app.device.roundFloat
 import app.filter.PositionedText
 import app.bralavex.MainViewModel
-import app.settings.AppSettings
+import app.settings.LabelMode as AppSettings
 import app.settings.BoatSize
 import app.settings.DistanceLines
 import app.settings.GraphMode
@@ -143,9 +143,7 @@ class PathFragment : Fragment() {
                 if (tableRaceDistance) "Race" else "Upwd"
             val boatLogs = viewModel.getSession().getLogs()
             var index = 0
-            for (log in u3.o_2.I0(
-                boatLogs
-            )) {
+            for (log in boatLogs.toList()) {
                 // Logs beyond the number of rows get no row. If the reference log has no point at
                 // either time, the rows keep their previous text.
                 if (startPoint != null && endPoint != null && index < this@PathFragment.boatLogs.size) {
@@ -216,18 +214,14 @@ class PathFragment : Fragment() {
             }
 
             val boatLogs = viewModel.getSession().getLogs()
-            for (log in u3.o_2.I0(
-                boatLogs
-            )) {
+            for (log in boatLogs.toList()) {
                 ensureActive()
                 // Log Marker
                 markerPaint.color = log.getInfo().getColor()
 
                 // Draw Losses
                 val labels: MutableList<PositionedText> = ArrayList<PositionedText>()
-                val losses = u3.H_2.s(
-                    log.getLosses()
-                )
+                val losses = log.getLosses().toMap()
                 distanceTextPaint.color = log.getInfo().getColor()
 
                 for ((key, gustInfo) in losses.entries) {

@@ -13,7 +13,7 @@ import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import c5.W_2
+import kotlinx.coroutines.Dispatchers
 import com.rennevan.trusailviewer.core.LogEvent
 import device.distance
 import device.formatDuration
@@ -25,11 +25,11 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import app.bralavex.MainViewModel
-import settings.AppSettings
-import settings.ColoringMode
-import settings.DistanceLines
-import settings.EventType
-import settings.LegType
+import app.settings.LabelMode as AppSettings
+import app.settings.ColoringMode
+import app.settings.DistanceLines
+import events.EventType
+import course.LegType
 import settings.ValueSelection
 
 class PathFragment : Fragment() {
@@ -152,8 +152,8 @@ class PathFragment : Fragment() {
         // The request key separates this result from the colour selection, which uses the same
         // dialog and tag.
         args.putString("request_key", "VALUETOSHOWREQUESTKEY")
-        dialog.F1(args)
-        dialog.f2(this.L(), "OneValueDialog")
+        dialog.arguments = args
+        dialog.show(this.parentFragmentManager, "OneValueDialog")
     }
 
     private fun drawArrow(pointA: PointF, pointB: PointF, canvas: Canvas, heading: Float) {
@@ -196,8 +196,8 @@ class PathFragment : Fragment() {
     enum class DrawMode { RESIZE_MODE, FAST_MODE, NORMAL_MODE }
     private var boatWidth = 600
 
-    private val pathDispatcher = W_2.a()
-    private val secondaryDispatcher = W_2.c()
+    private val pathDispatcher = Dispatchers.Default
+    private val secondaryDispatcher = Dispatchers.Main
 
     private suspend fun drawAllPaths(canvas: Canvas, fastdraw: Boolean = false) {
         withContext(pathDispatcher) {
@@ -355,7 +355,7 @@ class PathFragment : Fragment() {
         val args = Bundle()
         args.putStringArrayList("valuesarraydialog", viewModel.logRepository().valueNames())
         args.putString("request_key", "VALUETOCOLORREQUESTKEY")
-        dialog.F1(args)
-        dialog.f2(this.L(), "OneValueDialog")
+        dialog.arguments = args
+        dialog.show(this.parentFragmentManager, "OneValueDialog")
     }
 }

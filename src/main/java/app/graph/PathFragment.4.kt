@@ -22,7 +22,7 @@ import app.bralavex.MainViewModel
 import app.ui.binding.SettingsFormBinding
 import app.ui.binding.ToolbarBinding
 import app.galrofen.NumberInputView
-import app.util.MaterialAlertBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.util.NumberParser
 import app.device.heartPath
 import app.device.mapAsync
@@ -321,7 +321,7 @@ class PathFragment : Fragment() {
             }
 
             // Create the dialog using the custom NumberInputView
-            val dialog = MaterialAlertBuilder(fragment.requireContext())
+            val dialog = MaterialAlertDialogBuilder(fragment.requireContext())
                 .setView(numberInputView)
                 .setOnKeyListener { di: DialogInterface, keyCode: Int, event: KeyEvent ->
                     handleDialogKey(numberInputView, binding, di, keyCode, event)

@@ -35,12 +35,12 @@ import app.dialog.EventsFragment
 import filter.GeoPoint
 import kotlinx.coroutines.MainScope
 import app.galrofen.NumberInputView
-import model.BoatSize
-import model.DistanceLines
-import model.EventType
-import model.GraphMode
-import model.OverlaySize
-import model.PlanType
+import app.settings.BoatSize
+import app.settings.DistanceLines
+import events.EventType
+import app.settings.GraphMode
+import app.settings.LabelMode as OverlaySize
+import app.plan.PlanType
 import app.bralavex.MainViewModel
 import kotlin.math.abs
 

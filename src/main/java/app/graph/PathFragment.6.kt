@@ -12,9 +12,9 @@ import android.widget.TextView
 import app.bralavex.MainViewModel
 import app.bralavex.R
 import app.bralavex.databinding.FragmentPathBinding
-import app.model.ColoringMode
-import app.model.DistanceLines
-import app.model.GraphMode
+import app.settings.ColoringMode
+import app.settings.DistanceLines
+import app.settings.GraphMode
 import app.model.LogEntry
 import androidx.fragment.app.Fragment
 import sail.filter.GeoPoint

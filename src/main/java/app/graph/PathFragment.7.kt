@@ -11,16 +11,15 @@ import android.view.ScaleGestureDetector
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.device.applyShadow
-import app.prefs.PreferencesProvider
+import androidx.preference.PreferenceManager
 import app.bralavex.MainViewModel
 import app.settings.BoatSize
 import app.settings.DistanceLines
-import app.settings.ManeuverMode
+import app.settings.GraphMode as ManeuverMode
 import app.ui.binding.ToolbarBinding
-import c5.E_2
-import c5.W_2
-import c5.n0_2
-import c5.r0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import com.google.android.material.snackbar.Snackbar
 import com.rennevan.trusailviewer.MainActivity
 
@@ -60,9 +59,9 @@ class PathFragment : Fragment() {
     private var scaleSpan = 0f
     private var anchorX = 0f
     private var anchorY = 0f
-    private val dispatcher: E_2 = W_2.c()
+    private val dispatcher: CoroutineDispatcher = Dispatchers.Main
     private var gifSize = 600
-    private var job: n0_2 = r0_2.b(null, 1, null)
+    private var job: Job = Job()
     private var autoScroll = true
     private var selectedIndex = 1
     private var boatLengthM = 0f
@@ -234,7 +233,7 @@ class PathFragment : Fragment() {
 
     /** Settings save  */
     private fun saveSettings() {
-        val pref = PreferencesProvider.getPreferences(requireContext()).edit()
+        val pref = PreferenceManager.getDefaultSharedPreferences(requireContext()).edit()
 
         // maneuverMode is stored by name, so renaming its constants makes saved values unreadable.
         pref.putFloat("keyBoatSize2", boat.size)

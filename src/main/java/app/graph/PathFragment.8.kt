@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import app.device.drawTextShadow
 import app.device.formatPointValueFloat
 import app.bralavex.MainViewModel
-import app.settings.AppSettings
+import app.settings.LabelMode as AppSettings
 import app.settings.BoatSize
 import app.settings.ColoringMode
 import app.settings.DistanceLines
@@ -281,7 +281,7 @@ class PathFragment : Fragment() {
             }
 
             if (isDebugEnabled()) Log.d("FragmentPath", "Drawing boat names")
-            val logs = u3.o_2.I0(viewModel.getLogManager().getLogs())
+            val logs = viewModel.getLogManager().getLogs().toList()
 
             for (bralaVex in logs) {
                 // The current index must be valid for the point list, and the position must be
@@ -290,7 +290,7 @@ class PathFragment : Fragment() {
                 val loc = mapToScreen(currentPoint.getPosition()!!)
                 val xOffset = loc.x
                 val yOffset = loc.y
-                val selectedBoatName = b5.m_2.N0(bralaVex.getBoat().getName(), 6)
+                val selectedBoatName = bralaVex.getBoat().getName().take(6)
                 ensureActive()
                 // The divisor from the cursor setting shrinks the text below the big text size.
                 val textSize = viewModel.getBigTextSize() / cursorState.getTextDivisor()

@@ -11,11 +11,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.list.LegendAdapter
-import app.settings.AppSettings
+import app.settings.LabelMode as AppSettings
 import app.settings.ColoringMode
 import app.settings.DistanceLines
-import app.settings.ManeuverMode
-import app.settings.PointMode
+import app.settings.GraphMode as ManeuverMode
+import mode.PointMode
 import app.ui.binding.ToolbarBinding
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers

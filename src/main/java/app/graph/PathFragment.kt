@@ -12,12 +12,12 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.device.AppSettings
-import app.device.BoatSize
-import app.device.ColoringMode
-import app.device.DistanceLines
-import app.device.GraphMode
-import app.device.LegType
+import app.settings.LabelMode as AppSettings
+import app.settings.BoatSize
+import app.settings.ColoringMode
+import app.settings.DistanceLines
+import app.settings.GraphMode
+import course.LegType
 import app.device.angleDifference
 import app.device.cosDegrees
 import app.device.roundDouble

@@ -1,6 +1,6 @@
 package app.graph
 
-import app.model.ColoringMode
+import app.settings.ColoringMode
 import app.util.setVisible
 import com.rennevan.trusailviewer.R
 import kotlinx.coroutines.CoroutineScope

@@ -1,6 +1,6 @@
 package app.graph
 
-import app.core.PointMode
+import mode.PointMode
 import app.device.formatPointValueFloat
 import app.filter.ChartCard
 import app.filter.StatsTableRow

@@ -1,6 +1,6 @@
 package app.graph
 
-import app.device.PointMode
+import mode.PointMode
 import app.bralavex.BralaVex
 import kotlinx.coroutines.runBlocking
 import java.util.Comparator

@@ -15,24 +15,28 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.preference.PreferenceManager
 import app.device.formatPoint
 import app.dialog.EventsFragment
 import app.dialog.MultipleValuesDialog
 import app.filter.ColumnItem
-import app.model.EventType
-import app.model.PointMode
+import events.EventType
+import mode.PointMode
 import app.bralavex.MainViewModel
 import app.ui.binding.PlayerControlsBinding
-import c5.I_2
-import c5.W_2
-import c5.i_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
 import com.google.gson.Gson
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
 import sail.filter.BralaVex
 import sail.filter.ValInfo
-import N.x_2
 
 class VideoFragment : Fragment() {
 
@@ -89,7 +93,7 @@ class VideoFragment : Fragment() {
         buttonsTimeOutHandler = Handler(Looper.getMainLooper())
 
         // Result of the values selection dialog
-        I.m_2.c(this, "Fragdialogsvid") { _, _ ->
+        setFragmentResultListener("Fragdialogsvid") { _, _ ->
             valuesList = ArrayList(viewModel.selectedValues)
             buildTable()
             saveValues()
@@ -119,8 +123,8 @@ class VideoFragment : Fragment() {
 
 
     private fun setupPlayer() {
-        viewModel.setTrackData(U.m_2.b_2(requireContext()).e())
-        viewModel.player.h()
+        viewModel.setTrackData(ExoPlayer.Builder(requireContext()).build())
+        viewModel.player.prepare()
 
         binding.playerView.player = viewModel.player
     }
@@ -186,12 +190,12 @@ class VideoFragment : Fragment() {
 
     /* ───── playback public API ───── */
     fun stopVideo() {
-        viewModel.player.j()
+        viewModel.player.pause()
         // Clearing the flag makes the next startPlayback seek and start again.
         videoPrepared = false
     }
     fun pausePlayback() {
-        viewModel.player.j()
+        viewModel.player.pause()
         videoPrepared = false
     }
 
@@ -207,14 +211,14 @@ class VideoFragment : Fragment() {
         // Starts only strictly inside the clip: an offset of 0, a negative one or one at or past
         // the clip length leaves the player untouched and videoPrepared false.
         if (playTime>0 && playTime < viewModel.currentEvent.endTimeStamp - viewModel.currentEvent.startTimeStamp) {
-            player.d0(playTime)
+            player.seekTo(playTime)
 
             // Playback speed follows the entry of valueArray at selectedIndex.
             val speed = viewModel.valueArray[viewModel.selectedIndex]
 
-            player.l(speed.toFloat())
+            player.setPlaybackSpeed(speed.toFloat())
 
-            player.i()
+            player.play()
 
             videoPrepared = true
         }
@@ -222,7 +226,7 @@ class VideoFragment : Fragment() {
     /* ───────── table builder ───────── */
     private fun loadValues() {
 
-        val t = V0.b_2.a(requireContext())
+        val t = PreferenceManager.getDefaultSharedPreferences(requireContext())
         val jsonString = t.getString(getString(R.string.chart_value_list), "")
 
         try {
@@ -237,13 +241,13 @@ class VideoFragment : Fragment() {
 
     private fun saveValues() {
         val jsonString = Gson().toJson(valuesList)
-        val t = V0.b_2.a(requireContext())
+        val t = PreferenceManager.getDefaultSharedPreferences(requireContext())
         t.edit().putString(getString(R.string.chart_value_list), jsonString).apply()
     }
 
     private suspend fun populateVideoRows() {
 
-        I_2.b {
+        coroutineScope {
                 for (row in binding.videoTableLayout.children) {
                     if (row is TableRow) {
                         if (row.tag == "title") continue
@@ -259,7 +263,7 @@ class VideoFragment : Fragment() {
                             val log = textView.tag as? BralaVex ?: continue
                             val nv: ColumnItem? = valuesList.firstOrNull { it.name == key }
 
-                            I_2.c(this)
+                            ensureActive()
                             val raw = log.getValueSeries(key)
                             val n = log.countSamples(raw, viewModel.playbackTime)
                             val mode = ValInfo.registry[key]?.pointMode ?: PointMode.NORMAL
@@ -268,7 +272,7 @@ class VideoFragment : Fragment() {
                             val shown =
                                 log.smoothValues(raw, key, n, mode, nv?.seconds?.times(1000) ?: 0)
 
-                            i_2.g(W_2.c()) {
+                            withContext(Dispatchers.Main) {
                                 textView.gravity = Gravity.END
                                 textView.text = formatPoint(shown, mode)
                              }
@@ -277,7 +281,7 @@ class VideoFragment : Fragment() {
                         }
                     }
 
-                i_2.g(W_2.c()) {
+                withContext(Dispatchers.Main) {
 
                     // The time text is shown only while no clip covers playbackTime.
                     binding.timeText.visibility= if (videoInRange) View.GONE else View.VISIBLE
@@ -311,7 +315,7 @@ class VideoFragment : Fragment() {
         for (log in viewModel.logSession.logs) {
 
             val header=createCellTextView()
-            header.text = b5.m_2.N0(log.info.name, 4)
+            header.text = log.info.name.take(4)
             header.gravity = Gravity.CENTER_HORIZONTAL
             hdr.addView(header)
         }
@@ -327,7 +331,7 @@ class VideoFragment : Fragment() {
             val label = createCellTextView()
 
             val info=ValInfo.registry[nv.name]
-            label.text = info?.abbreviation?: b5.m_2.N0(nv.name, 4)
+            label.text = info?.abbreviation?: nv.name.take(4)
             label.tag = nv.name // store original id
             row.addView(label)
 
@@ -382,7 +386,7 @@ class VideoFragment : Fragment() {
         ) {
 
         } else {
-            i_2.g(W_2.c()) {
+            withContext(Dispatchers.Main) {
                 pausePlayback()
             }
 
@@ -398,9 +402,9 @@ class VideoFragment : Fragment() {
                 // one, so staying inside the same clip never reloads the file.
                 if (viewModel.currentEvent != inRange) {
                     viewModel.currentEvent = inRange
-                    i_2.g(W_2.c()) {
-                        viewModel.player.u(
-                            x_2.b(Uri.parse(viewModel.currentEvent.uriString))
+                    withContext(Dispatchers.Main) {
+                        viewModel.player.setMediaItem(
+                            MediaItem.fromUri(Uri.parse(viewModel.currentEvent.uriString))
                         )
                         videoInRange=true
                     }
@@ -416,10 +420,10 @@ class VideoFragment : Fragment() {
             videoInRange=true
             if (!videoPrepared) {
                 Log.d("FragmentVideo", "Video Not Playing")
-                i_2.g(W_2.c())
+                withContext(Dispatchers.Main)
                  { Log.d("FragmentVideo",
                      "Seeking to:  " + (viewModel.playbackTime - viewModel.currentEvent.startTimeStamp) + " in " + viewModel.currentEvent.fileName)
-                     viewModel.player.d0(viewModel.playbackTime - viewModel.currentEvent.startTimeStamp) }
+                     viewModel.player.seekTo(viewModel.playbackTime - viewModel.currentEvent.startTimeStamp) }
             }
             else Log.d("FragmentVideo", "Video Playing")
         }

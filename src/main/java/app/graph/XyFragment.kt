@@ -33,7 +33,7 @@ import app.ui.binding.SliderPanelBinding
 import com.google.android.material.slider.Slider
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
-import sail.mode.PointMode
+import mode.PointMode
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlin.math.abs

@@ -1,7 +1,7 @@
 package sail.filter;
 
-import H3.DefaultConstructorMarker;
-import H3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import course.LegType;
 
 /**
@@ -25,11 +25,11 @@ public final class Leg {
     private Float startUpdistAbs;
 
     public Leg(int startIndex, int endIndex, GeoPoint startMarkPosition, GeoPoint startMarkPosition2, GeoPoint endMarkPosition, GeoPoint endMarkPosition2, LegType legType, Float startUpdistAbs) {
-        Intrinsics.f(startMarkPosition, "startMarkPosition");
-        Intrinsics.f(startMarkPosition2, "startMarkPosition2");
-        Intrinsics.f(endMarkPosition, "endMarkPosition");
-        Intrinsics.f(endMarkPosition2, "endMarkPosition2");
-        Intrinsics.f(legType, "legType");
+        Intrinsics.checkNotNullParameter(startMarkPosition, "startMarkPosition");
+        Intrinsics.checkNotNullParameter(startMarkPosition2, "startMarkPosition2");
+        Intrinsics.checkNotNullParameter(endMarkPosition, "endMarkPosition");
+        Intrinsics.checkNotNullParameter(endMarkPosition2, "endMarkPosition2");
+        Intrinsics.checkNotNullParameter(legType, "legType");
         this.startIndex = startIndex;
         this.endIndex = endIndex;
         this.startMarkPosition = startMarkPosition;
@@ -62,11 +62,11 @@ public final class Leg {
      * Returns a new Leg, so changing the copy's mutable fields leaves this leg untouched.
      */
     public final Leg copy(int startIndex, int endIndex, GeoPoint startMarkPosition, GeoPoint startMarkPosition2, GeoPoint endMarkPosition, GeoPoint endMarkPosition2, LegType legType, Float startUpdistAbs) {
-        Intrinsics.f(startMarkPosition, "startMarkPosition");
-        Intrinsics.f(startMarkPosition2, "startMarkPosition2");
-        Intrinsics.f(endMarkPosition, "endMarkPosition");
-        Intrinsics.f(endMarkPosition2, "endMarkPosition2");
-        Intrinsics.f(legType, "legType");
+        Intrinsics.checkNotNullParameter(startMarkPosition, "startMarkPosition");
+        Intrinsics.checkNotNullParameter(startMarkPosition2, "startMarkPosition2");
+        Intrinsics.checkNotNullParameter(endMarkPosition, "endMarkPosition");
+        Intrinsics.checkNotNullParameter(endMarkPosition2, "endMarkPosition2");
+        Intrinsics.checkNotNullParameter(legType, "legType");
         return new Leg(startIndex, endIndex, startMarkPosition, startMarkPosition2, endMarkPosition, endMarkPosition2, legType, startUpdistAbs);
     }
 
@@ -101,22 +101,22 @@ public final class Leg {
         if (this.endIndex != leg.endIndex) {
             return false;
         }
-        if (!Intrinsics.b(this.startMarkPosition, leg.startMarkPosition)) {
+        if (!Intrinsics.areEqual(this.startMarkPosition, leg.startMarkPosition)) {
             return false;
         }
-        if (!Intrinsics.b(this.startMarkPosition2, leg.startMarkPosition2)) {
+        if (!Intrinsics.areEqual(this.startMarkPosition2, leg.startMarkPosition2)) {
             return false;
         }
-        if (!Intrinsics.b(this.endMarkPosition, leg.endMarkPosition)) {
+        if (!Intrinsics.areEqual(this.endMarkPosition, leg.endMarkPosition)) {
             return false;
         }
-        if (!Intrinsics.b(this.endMarkPosition2, leg.endMarkPosition2)) {
+        if (!Intrinsics.areEqual(this.endMarkPosition2, leg.endMarkPosition2)) {
             return false;
         }
         if (this.legType != leg.legType) {
             return false;
         }
-        return Intrinsics.b(this.startUpdistAbs, leg.startUpdistAbs);
+        return Intrinsics.areEqual(this.startUpdistAbs, leg.startUpdistAbs);
     }
 
     public final int getStartIndex() {
@@ -142,12 +142,12 @@ public final class Leg {
     }
 
     public final void setEndMarkPosition(GeoPoint geoPoint) {
-        Intrinsics.f(geoPoint, "<set-?>");
+        Intrinsics.checkNotNullParameter(geoPoint, "<set-?>");
         this.endMarkPosition = geoPoint;
     }
 
     public final void setLegType(LegType legType) {
-        Intrinsics.f(legType, "<set-?>");
+        Intrinsics.checkNotNullParameter(legType, "<set-?>");
         this.legType = legType;
     }
 
@@ -156,7 +156,7 @@ public final class Leg {
     }
 
     public final void setStartMarkPosition(GeoPoint geoPoint) {
-        Intrinsics.f(geoPoint, "<set-?>");
+        Intrinsics.checkNotNullParameter(geoPoint, "<set-?>");
         this.startMarkPosition = geoPoint;
     }
 

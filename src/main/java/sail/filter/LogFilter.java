@@ -5,10 +5,10 @@ import android.util.Log;
 import app.filter.TimeRange;
 import com.rennevan.trusailviewer.core.ManeuverTimings;
 import course.LegType;
-import course.RoundingType;
-import H3.DefaultConstructorMarker;
-import H3.Intrinsics;
-import u3.CollectionsKt;
+import app.filter.RoundingType;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public final class LogFilter {
      * and [50,200] give [50,100], while [0,50] and [50,80] give nothing.
      */
     public final void intersect(LogFilter otherFilter) {
-        Intrinsics.f(otherFilter, "otherFilter");
+        Intrinsics.checkNotNullParameter(otherFilter, "otherFilter");
         LogFilter logFilter = new LogFilter();
         Iterator<TimeRange> it = this.ranges.iterator();
         while (it.hasNext()) {
@@ -60,11 +60,11 @@ public final class LogFilter {
 
     public final void reset() {
         // Mask 3 leaves both bounds of the single range to TimeRange's own defaults.
-        this.ranges = CollectionsKt.g(new TimeRange[]{new TimeRange(0L, 0L, 3, null)});
+        this.ranges = CollectionsKt.arrayListOf(new TimeRange[]{new TimeRange(0L, 0L, 3, null)});
     }
 
     public final void setRanges(ArrayList<TimeRange> ranges) {
-        Intrinsics.f(ranges, "<set-?>");
+        Intrinsics.checkNotNullParameter(ranges, "<set-?>");
         this.ranges = ranges;
     }
 
@@ -134,9 +134,9 @@ public final class LogFilter {
         private final LogFilter maneuverRanges(BralaVex bralaVex, ManeuverTimings maneuverTimings) {
             LogFilter logFilter = new LogFilter();
             Set set = bralaVex.getManeuverHashMap().keySet();
-            Intrinsics.e(set, "bralaVex.maneuverHashMap.keys");
-            for (Integer maneuverIndex : (List<Integer>) CollectionsKt.I0(set)) {
-                Intrinsics.e(maneuverIndex, "maneuverIndex");
+            Intrinsics.checkNotNullExpressionValue(set, "bralaVex.maneuverHashMap.keys");
+            for (Integer maneuverIndex : (List<Integer>) CollectionsKt.toList(set)) {
+                Intrinsics.checkNotNullExpressionValue(maneuverIndex, "maneuverIndex");
                 long time = ((SailPoint) bralaVex.getPoints().get(maneuverIndex)).getTime() - maneuverTimings.getTackMillisBefore();
                 logFilter.getRanges().add(new TimeRange(time, ((SailPoint) bralaVex.getPoints().get(maneuverIndex)).getTime() + maneuverTimings.getTackMillisAfter()));
             }
@@ -151,7 +151,7 @@ public final class LogFilter {
         private final LogFilter legChangeRoundings(BralaVex bralaVex, int distance, RoundingType roundingType) {
             LogFilter logFilter = new LogFilter();
             for (Integer legChangeIndex : (ArrayList<Integer>) bralaVex.getLegChangeIndices()) {
-                Intrinsics.e(legChangeIndex, "legChangeIndex");
+                Intrinsics.checkNotNullExpressionValue(legChangeIndex, "legChangeIndex");
                 int startPoint = legChangeIndex;
                 // The point's leg number is used as an index into the leg list, so it must be a
                 // valid leg index.
@@ -241,7 +241,7 @@ public final class LogFilter {
         private final LogFilter legChangeMargins(BralaVex bralaVex, long margin) {
             LogFilter logFilter = new LogFilter();
             for (Integer legChangeIndex : (ArrayList<Integer>) bralaVex.getLegChangeIndices()) {
-                Intrinsics.e(legChangeIndex, "legChangeIndex");
+                Intrinsics.checkNotNullExpressionValue(legChangeIndex, "legChangeIndex");
                 long time = ((SailPoint) bralaVex.getPoints().get(legChangeIndex)).getTime() - margin;
                 logFilter.getRanges().add(new TimeRange(time, ((SailPoint) bralaVex.getPoints().get(legChangeIndex)).getTime() + margin));
             }
@@ -256,11 +256,11 @@ public final class LogFilter {
         private final LogFilter complementManeuvers(BralaVex bralaVex, ManeuverTimings maneuverTimings) {
             LogFilter logFilter = new LogFilter();
             Set set = bralaVex.getManeuverHashMap().keySet();
-            Intrinsics.e(set, "bralaVex.maneuverHashMap.keys");
+            Intrinsics.checkNotNullExpressionValue(set, "bralaVex.maneuverHashMap.keys");
             long rangeStart = 0L;
             // Each gap starts where the previous window ended, so the indices must arrive in
             // increasing time order, or a gap's end would come before its start.
-            for (Number number : (List<Number>) CollectionsKt.B0(set)) {
+            for (Number number : (List<Number>) CollectionsKt.sorted(set)) {
                 int maneuverIndex = number.intValue();
                 logFilter.getRanges().add(new TimeRange(rangeStart, ((SailPoint) bralaVex.getPoints().get(maneuverIndex)).getTime() - maneuverTimings.getTackMillisBefore()));
                 rangeStart = ((SailPoint) bralaVex.getPoints().get(maneuverIndex)).getTime() + maneuverTimings.getTackMillisAfter();
@@ -280,7 +280,7 @@ public final class LogFilter {
             // single range [0, MAX].
             int endPoint = 0;
             for (Integer legChangeIndex : (ArrayList<Integer>) bralaVex.getLegChangeIndices()) {
-                Intrinsics.e(legChangeIndex, "legChangeIndex");
+                Intrinsics.checkNotNullExpressionValue(legChangeIndex, "legChangeIndex");
                 int startPoint = legChangeIndex;
                 while (startPoint > 0 && Math.abs(((SailPoint) bralaVex.getPoints().get(startPoint)).getUpdistabs() - ((SailPoint) bralaVex.getPoints().get(legChangeIndex)).getUpdistabs()) < distance) {
                     startPoint--;
@@ -366,7 +366,7 @@ public final class LogFilter {
             LogFilter logFilter = new LogFilter();
             long rangeStart = 0L;
             for (Integer legChangeIndex : (ArrayList<Integer>) bralaVex.getLegChangeIndices()) {
-                Intrinsics.e(legChangeIndex, "legChangeIndex");
+                Intrinsics.checkNotNullExpressionValue(legChangeIndex, "legChangeIndex");
                 logFilter.getRanges().add(new TimeRange(rangeStart, ((SailPoint) bralaVex.getPoints().get(legChangeIndex)).getTime() - margin));
                 rangeStart = ((SailPoint) bralaVex.getPoints().get(legChangeIndex)).getTime() + margin;
             }
@@ -388,8 +388,8 @@ public final class LogFilter {
             }
             if (legIndex >= bralaVex.getLegs().size()) {
                 ArrayList<TimeRange> ranges = logFilter.getRanges();
-                long time = ((SailPoint) CollectionsKt.k0(bralaVex.getPoints())).getTime();
-                ranges.add(new TimeRange(time, ((SailPoint) CollectionsKt.k0(bralaVex.getPoints())).getTime()));
+                long time = ((SailPoint) CollectionsKt.last(bralaVex.getPoints())).getTime();
+                ranges.add(new TimeRange(time, ((SailPoint) CollectionsKt.last(bralaVex.getPoints())).getTime()));
                 return logFilter;
             }
             logFilter.getRanges().add(new TimeRange(((SailPoint) bralaVex.getPoints().get(((Leg) bralaVex.getLegs().get(legIndex)).getStartIndex())).getTime(), ((SailPoint) bralaVex.getPoints().get(((Leg) bralaVex.getLegs().get(legIndex)).getEndIndex())).getTime()));
@@ -422,26 +422,26 @@ public final class LogFilter {
          * they are [fallback start, t10] and [t20, t30].
          */
         public final LogFilter fromIndexPairs(BralaVex bralaVex, boolean startAtFirstIndex, ArrayList<Integer> indexList) {
-            Intrinsics.f(bralaVex, "bralaVex");
-            Intrinsics.f(indexList, "indexList");
+            Intrinsics.checkNotNullParameter(bralaVex, "bralaVex");
+            Intrinsics.checkNotNullParameter(indexList, "indexList");
             LogFilter logFilter = new LogFilter();
             // consecutive indices bound one range; starting at -1 lets the first range begin at the first point
             for (int i = startAtFirstIndex ? 0 : -1; i < indexList.size(); i += 2) {
                 long startTime;
                 if (i < 0) {
-                    startTime = ((SailPoint) CollectionsKt.Y(bralaVex.getPoints())).getTime();
+                    startTime = ((SailPoint) CollectionsKt.first(bralaVex.getPoints())).getTime();
                 } else {
                     Object index = indexList.get(i);
-                    Intrinsics.e(index, "indexList[i]");
+                    Intrinsics.checkNotNullExpressionValue(index, "indexList[i]");
                     startTime = ((SailPoint) bralaVex.getPoints().get(((Number) index).intValue())).getTime();
                 }
                 long endTime;
                 if (i + 1 < indexList.size()) {
                     Object index = indexList.get(i + 1);
-                    Intrinsics.e(index, "indexList[i]");
+                    Intrinsics.checkNotNullExpressionValue(index, "indexList[i]");
                     endTime = ((SailPoint) bralaVex.getPoints().get(((Number) index).intValue())).getTime();
                 } else {
-                    endTime = ((SailPoint) CollectionsKt.k0(bralaVex.getPoints())).getTime();
+                    endTime = ((SailPoint) CollectionsKt.last(bralaVex.getPoints())).getTime();
                 }
                 logFilter.getRanges().add(new TimeRange(startTime, endTime));
             }
@@ -449,7 +449,7 @@ public final class LogFilter {
         }
 
         public final LogFilter downwindLegs(BralaVex bralaVex) {
-            Intrinsics.f(bralaVex, "bralaVex");
+            Intrinsics.checkNotNullParameter(bralaVex, "bralaVex");
             return downwindLegRanges(bralaVex);
         }
 
@@ -463,21 +463,21 @@ public final class LogFilter {
         }
 
         public final LogFilter filterManeuvers(BralaVex bralaVex, FilterType filterType, ManeuverTimings maneuverTimings) {
-            Intrinsics.f(bralaVex, "bralaVex");
-            Intrinsics.f(filterType, "filterType");
-            Intrinsics.f(maneuverTimings, "maneuverTimings");
+            Intrinsics.checkNotNullParameter(bralaVex, "bralaVex");
+            Intrinsics.checkNotNullParameter(filterType, "filterType");
+            Intrinsics.checkNotNullParameter(maneuverTimings, "maneuverTimings");
             return filterByManeuvers(bralaVex, filterType, maneuverTimings);
         }
 
         public final LogFilter indexedRanges(BralaVex bralaVex) {
-            Intrinsics.f(bralaVex, "bralaVex");
+            Intrinsics.checkNotNullParameter(bralaVex, "bralaVex");
             return fromIndexPairs(bralaVex, bralaVex.isStartIncluded(), bralaVex.getIndexList());
         }
 
         public final LogFilter filterMarkRoundings(BralaVex bralaVex, FilterType filterType, RoundingType roundingType, int distance) {
-            Intrinsics.f(bralaVex, "bralaVex");
-            Intrinsics.f(filterType, "filterType");
-            Intrinsics.f(roundingType, "roundingType");
+            Intrinsics.checkNotNullParameter(bralaVex, "bralaVex");
+            Intrinsics.checkNotNullParameter(filterType, "filterType");
+            Intrinsics.checkNotNullParameter(roundingType, "roundingType");
             switch (filterType) {
                 case ONLYROUNDINGS:
                     return markRoundings(bralaVex, distance, roundingType);
@@ -489,9 +489,9 @@ public final class LogFilter {
         }
 
         public final LogFilter filterLegChangeRoundings(BralaVex bralaVex, FilterType filterType, RoundingType roundingType, int distance) {
-            Intrinsics.f(bralaVex, "bralaVex");
-            Intrinsics.f(filterType, "filterType");
-            Intrinsics.f(roundingType, "roundingType");
+            Intrinsics.checkNotNullParameter(bralaVex, "bralaVex");
+            Intrinsics.checkNotNullParameter(filterType, "filterType");
+            Intrinsics.checkNotNullParameter(roundingType, "roundingType");
             switch (filterType) {
                 case ONLYROUNDINGS:
                     return legChangeRoundings(bralaVex, distance, roundingType);
@@ -503,14 +503,14 @@ public final class LogFilter {
         }
 
         public final LogFilter filterRoundingMargins(BralaVex bralaVex, FilterType filterType, RoundingType roundingType, long margin) {
-            Intrinsics.f(bralaVex, "bralaVex");
-            Intrinsics.f(filterType, "filterType");
-            Intrinsics.f(roundingType, "roundingType");
+            Intrinsics.checkNotNullParameter(bralaVex, "bralaVex");
+            Intrinsics.checkNotNullParameter(filterType, "filterType");
+            Intrinsics.checkNotNullParameter(roundingType, "roundingType");
             return filterRoundingsByTime(bralaVex, filterType, margin, roundingType);
         }
 
         public final LogFilter legRangeAt(BralaVex bralaVex, int legIndex) {
-            Intrinsics.f(bralaVex, "bralaVex");
+            Intrinsics.checkNotNullParameter(bralaVex, "bralaVex");
             return legRange(bralaVex, legIndex);
         }
 
@@ -519,12 +519,12 @@ public final class LogFilter {
          * that indexedRanges leaves out.
          */
         public final LogFilter indexedRangesInverse(BralaVex bralaVex) {
-            Intrinsics.f(bralaVex, "bralaVex");
+            Intrinsics.checkNotNullParameter(bralaVex, "bralaVex");
             return fromIndexPairs(bralaVex, !bralaVex.isStartIncluded(), bralaVex.getIndexList());
         }
 
         public final LogFilter upwindRanges(BralaVex bralaVex) {
-            Intrinsics.f(bralaVex, "bralaVex");
+            Intrinsics.checkNotNullParameter(bralaVex, "bralaVex");
             return upwindLegRanges(bralaVex);
         }
     }

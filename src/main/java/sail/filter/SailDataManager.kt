@@ -5,14 +5,14 @@ import android.util.Log
 import com.rennevan.trusailviewer.core.LogEvent
 import com.rennevan.trusailviewer.core.ManeuverTimings
 import com.rennevan.trusailviewer.subtitles.VideoInfo
-import Z2.FilterState
-import Z2.RankingPoint
+import app.filter.FilterState
+import app.filter.RankingPoint
 import Z2.TtlPoint
-import d3.EventType
-import d3.LegType
-import d3.RaceType
-import d3.RouteType
-import d3.ValueMode
+import events.EventType
+import course.LegType
+import race.RaceType
+import app.race.StartMode as RouteType
+import mode.PointMode as ValueMode
 import app.device.addEvent
 import app.device.angleDifference
 import app.device.boatColor

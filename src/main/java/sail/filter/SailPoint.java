@@ -1,6 +1,6 @@
 package sail.filter;
 
-import sail.mode.PointMode;
+import mode.PointMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;

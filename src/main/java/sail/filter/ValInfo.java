@@ -4,9 +4,9 @@ import android.util.Log;
 
 import app.device.StringHelperKt;
 
-import b5.m_2;
+import kotlin.text.StringsKt;
 
-import chart.PointMode;
+import mode.PointMode;
 
 import com.google.gson.Gson;
 
@@ -175,26 +175,26 @@ public final class ValInfo {
         this.details = new ChartState();
 
         // the abbreviation is always derived from the name, the passed one is ignored
-        String abbrev = m_2.N0(this.valueName, 4).toUpperCase();
+        String abbrev = StringsKt.take(this.valueName, 4).toUpperCase();
         this.abbreviation = abbrev;
-        if (m_2.i(this.valueName, "travel", true)) {
-            abbrev = m_2.N0(this.abbreviation, 2).toUpperCase();
+        if (StringsKt.endsWith(this.valueName, "travel", true)) {
+            abbrev = StringsKt.take(this.abbreviation, 2).toUpperCase();
             this.abbreviation = abbrev + "TR";
         }
-        if (m_2.i(this.valueName, "changes", true)) {
-            abbrev = m_2.N0(this.abbreviation, 2).toUpperCase();
+        if (StringsKt.endsWith(this.valueName, "changes", true)) {
+            abbrev = StringsKt.take(this.abbreviation, 2).toUpperCase();
             this.abbreviation = abbrev + "CH";
         }
-        if (m_2.i(this.valueName, "rank", true)) {
+        if (StringsKt.endsWith(this.valueName, "rank", true)) {
             // areEqual compares exactly, so a name of exactly "rank" keeps the plain abbreviation
             // from the first step. Any other name passing the check above gets the RK suffix.
             if (!Intrinsics.areEqual(this.valueName, "rank")) {
-                abbrev = m_2.N0(this.abbreviation, 2).toUpperCase();
+                abbrev = StringsKt.take(this.abbreviation, 2).toUpperCase();
                 this.abbreviation = abbrev + "RK";
             }
         }
-        if (m_2.i(this.valueName, "chrate", true)) {
-            abbrev = m_2.N0(this.abbreviation, 2).toUpperCase();
+        if (StringsKt.endsWith(this.valueName, "chrate", true)) {
+            abbrev = StringsKt.take(this.abbreviation, 2).toUpperCase();
             this.abbreviation = abbrev + "RT";
         }
     }

@@ -7,7 +7,6 @@ import android.util.Log
 import app.device.parseBoatIndex
 import app.device.parseNmeaCoordinate
 import app.device.parseNmeaDateTime
-import b5.K0
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
@@ -104,9 +103,9 @@ suspend fun loadBralaVex(resolver: ContentResolver, uri: Uri): SailLog? {
         val nameIndex = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
         it.moveToFirst()
         // boat number and log name are both derived from the file's display name
-        log.description.boatNumber = parseBoatIndex(it.getString(nameIndex).K0(4))
+        log.description.boatNumber = parseBoatIndex(it.getString(nameIndex).dropLast(4))
         log.description.name =
-            it.getString(nameIndex).K0(4)
+            it.getString(nameIndex).dropLast(4)
     }
     return log
 }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.rennevan.trusailviewer.R;
 
-import util.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout whose root is a ConstraintLayout. bind throws rather than
@@ -79,43 +79,43 @@ public final class ControlPadBinding {
     // Each failed lookup breaks out of this block with id still holding the missing view's ID.
     missingId: {
       id = R.id.group_controls;
-      Group groupControls = (Group) ViewBindingUtils.findChildViewById(rootView, id);
+      Group groupControls = (Group) ViewBindings.findChildViewById(rootView, id);
       if (groupControls == null) {
         break missingId;
       }
 
       id = R.id.first_image_button;
-      AppCompatImageButton firstImageButton = (AppCompatImageButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatImageButton firstImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (firstImageButton == null) {
         break missingId;
       }
 
       id = R.id.second_image_button;
-      AppCompatImageButton secondImageButton = (AppCompatImageButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatImageButton secondImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (secondImageButton == null) {
         break missingId;
       }
 
       id = R.id.third_image_button;
-      AppCompatImageButton thirdImageButton = (AppCompatImageButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatImageButton thirdImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (thirdImageButton == null) {
         break missingId;
       }
 
       id = R.id.fourth_image_button;
-      AppCompatImageButton fourthImageButton = (AppCompatImageButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatImageButton fourthImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (fourthImageButton == null) {
         break missingId;
       }
 
       id = R.id.table_layout;
-      TableLayout tableLayout = (TableLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      TableLayout tableLayout = (TableLayout) ViewBindings.findChildViewById(rootView, id);
       if (tableLayout == null) {
         break missingId;
       }
 
       id = R.id.action_button;
-      AppCompatButton actionButton = (AppCompatButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatButton actionButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }

@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.Group;
 import com.google.android.material.slider.RangeSlider;
 import com.google.android.material.slider.Slider;
 
-import c1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to every view in R.layout.controls. All fields are final and non-null, because
@@ -348,92 +348,92 @@ public final class ControlsBinding {
       id = 2131361960;
       // The null check covers only a missing view. A view found with a different class fails this
       // cast with a ClassCastException, and the missing-id message is never built.
-      ImageButton firstImageButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton firstImageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       // A null result ends the whole bind. The lookups after this one are never tried.
       if (firstImageButton == null) {
         break missingId;
       }
 
       id = 2131362050;
-      LinearLayoutCompat compatLayout = (LinearLayoutCompat) a_2.a(rootView, id);
+      LinearLayoutCompat compatLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (compatLayout == null) {
         break missingId;
       }
 
       id = 2131362108;
-      ToggleButton firstToggle = (ToggleButton) a_2.a(rootView, id);
+      ToggleButton firstToggle = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
       if (firstToggle == null) {
         break missingId;
       }
 
       id = 2131362110;
-      FrameLayout firstFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout firstFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstFrame == null) {
         break missingId;
       }
 
       id = 2131362134;
-      FrameLayout secondFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout secondFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondFrame == null) {
         break missingId;
       }
 
       id = 2131362140;
-      ToggleButton secondToggle = (ToggleButton) a_2.a(rootView, id);
+      ToggleButton secondToggle = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
       if (secondToggle == null) {
         break missingId;
       }
 
       id = 2131362158;
-      TextView firstText = (TextView) a_2.a(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = 2131362294;
-      FrameLayout thirdFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout thirdFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (thirdFrame == null) {
         break missingId;
       }
 
       id = 2131362296;
-      ToggleButton thirdToggle = (ToggleButton) a_2.a(rootView, id);
+      ToggleButton thirdToggle = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
       if (thirdToggle == null) {
         break missingId;
       }
 
       id = 2131362341;
-      Group group = (Group) a_2.a(rootView, id);
+      Group group = (Group) ViewBindings.findChildViewById(rootView, id);
       if (group == null) {
         break missingId;
       }
 
       id = 2131362346;
-      ImageButton secondImageButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton secondImageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (secondImageButton == null) {
         break missingId;
       }
 
       id = 2131362353;
-      FrameLayout fourthFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout fourthFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fourthFrame == null) {
         break missingId;
       }
 
       id = 2131362364;
-      ToggleButton fourthToggle = (ToggleButton) a_2.a(rootView, id);
+      ToggleButton fourthToggle = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
       if (fourthToggle == null) {
         break missingId;
       }
 
       id = 2131362400;
-      FrameLayout fifthFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout fifthFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fifthFrame == null) {
         break missingId;
       }
 
       id = 2131362402;
-      ToggleButton fifthToggle = (ToggleButton) a_2.a(rootView, id);
+      ToggleButton fifthToggle = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
       if (fifthToggle == null) {
         break missingId;
       }
@@ -441,7 +441,7 @@ public final class ControlsBinding {
       // The lookups above use literal ids, and the ones after the root cast use R.id constants.
       // The same assign, look up and check pattern applies to both groups.
       id = 2131362432;
-      TextView secondText = (TextView) a_2.a(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
@@ -453,13 +453,13 @@ public final class ControlsBinding {
 
       // From here on, each id is an R.id constant from the same R class as R.layout.controls.
       id = R.id.app_back;
-      AppCompatImageButton appBack = (AppCompatImageButton) a_2.a(rootView, id);
+      AppCompatImageButton appBack = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (appBack == null) {
         break missingId;
       }
 
       id = R.id.app_search_btn;
-      AppCompatButton appSearchBtn = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton appSearchBtn = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (appSearchBtn == null) {
         break missingId;
       }
@@ -467,13 +467,13 @@ public final class ControlsBinding {
       id = R.id.app_search_container;
       // The result is kept as a plain View with no cast. Any view class under this id is accepted,
       // and only its absence fails.
-      View appSearchContainer = a_2.a(rootView, id);
+      View appSearchContainer = ViewBindings.findChildViewById(rootView, id);
       if (appSearchContainer == null) {
         break missingId;
       }
 
       id = R.id.app_settings;
-      AppCompatButton appSettings = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton appSettings = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (appSettings == null) {
         break missingId;
       }
@@ -481,19 +481,19 @@ public final class ControlsBinding {
       id = R.id.divider_1;
       // Both dividers are plain Views, so just as above, only a missing id fails these two
       // lookups.
-      View divider1 = a_2.a(rootView, id);
+      View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
       id = R.id.divider_2;
-      View divider2 = a_2.a(rootView, id);
+      View divider2 = ViewBindings.findChildViewById(rootView, id);
       if (divider2 == null) {
         break missingId;
       }
 
       id = R.id.fl_backward;
-      FrameLayout flBackward = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout flBackward = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flBackward == null) {
         break missingId;
       }
@@ -501,103 +501,103 @@ public final class ControlsBinding {
       // Each FrameLayout lookup here and further down is followed by a separate lookup for a
       // ToggleButton. Both must be present, and the frame is checked first.
       id = R.id.flt_backward;
-      ToggleButton fltBackward = (ToggleButton) a_2.a(rootView, id);
+      ToggleButton fltBackward = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
       if (fltBackward == null) {
         break missingId;
       }
 
       id = R.id.fl_forward;
-      FrameLayout flForward = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout flForward = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flForward == null) {
         break missingId;
       }
 
       id = R.id.flt_forward;
-      ToggleButton fltForward = (ToggleButton) a_2.a(rootView, id);
+      ToggleButton fltForward = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
       if (fltForward == null) {
         break missingId;
       }
 
       id = R.id.grade_seek_container;
-      View gradeSeekContainer = a_2.a(rootView, id);
+      View gradeSeekContainer = ViewBindings.findChildViewById(rootView, id);
       if (gradeSeekContainer == null) {
         break missingId;
       }
 
       id = R.id.guide_bool_control;
-      FrameLayout guideBoolControl = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout guideBoolControl = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (guideBoolControl == null) {
         break missingId;
       }
 
       id = R.id.guide_switch;
-      ToggleButton guideSwitch = (ToggleButton) a_2.a(rootView, id);
+      ToggleButton guideSwitch = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
       if (guideSwitch == null) {
         break missingId;
       }
 
       id = R.id.ib_backward;
-      ImageButton ibBackward = (ImageButton) a_2.a(rootView, id);
+      ImageButton ibBackward = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ibBackward == null) {
         break missingId;
       }
 
       id = R.id.ib_fall;
-      ImageButton ibFall = (ImageButton) a_2.a(rootView, id);
+      ImageButton ibFall = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ibFall == null) {
         break missingId;
       }
 
       id = R.id.ib_off;
-      ImageButton ibOff = (ImageButton) a_2.a(rootView, id);
+      ImageButton ibOff = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ibOff == null) {
         break missingId;
       }
 
       id = R.id.ib_quit;
-      AppCompatButton ibQuit = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton ibQuit = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (ibQuit == null) {
         break missingId;
       }
 
       id = R.id.ib_switch;
-      ImageButton ibSwitch = (ImageButton) a_2.a(rootView, id);
+      ImageButton ibSwitch = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ibSwitch == null) {
         break missingId;
       }
 
       id = R.id.levelBig;
-      AppCompatTextView levelBig = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView levelBig = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (levelBig == null) {
         break missingId;
       }
 
       id = R.id.ll_land_btn;
-      LinearLayout llLandBtn = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llLandBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llLandBtn == null) {
         break missingId;
       }
 
       id = R.id.ll_up_btn;
-      LinearLayout llUpBtn = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llUpBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llUpBtn == null) {
         break missingId;
       }
 
       id = R.id.restart_game;
-      AppCompatButton restartGame = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton restartGame = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (restartGame == null) {
         break missingId;
       }
 
       id = R.id.restart_xml;
-      FrameLayout restartXml = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout restartXml = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (restartXml == null) {
         break missingId;
       }
 
       id = R.id.restart_xml_toggle;
-      ToggleButton restartXmlToggle = (ToggleButton) a_2.a(rootView, id);
+      ToggleButton restartXmlToggle = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
       if (restartXmlToggle == null) {
         break missingId;
       }
@@ -605,73 +605,73 @@ public final class ControlsBinding {
       // retryBar is a ProgressBar. This is the only lookup cast to that type, so a view of another
       // class under this id fails the cast, not the null check.
       id = R.id.retry_bar;
-      ProgressBar retryBar = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar retryBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (retryBar == null) {
         break missingId;
       }
 
       id = R.id.retry_bar_fl;
-      FrameLayout retryBarFl = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout retryBarFl = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (retryBarFl == null) {
         break missingId;
       }
 
       id = R.id.retry_bar_toggle;
-      ToggleButton retryBarToggle = (ToggleButton) a_2.a(rootView, id);
+      ToggleButton retryBarToggle = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
       if (retryBarToggle == null) {
         break missingId;
       }
 
       id = R.id.retry_layout;
-      LinearLayout retryLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout retryLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (retryLayout == null) {
         break missingId;
       }
 
       id = R.id.retry_text;
-      TextView retryText = (TextView) a_2.a(rootView, id);
+      TextView retryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (retryText == null) {
         break missingId;
       }
 
       id = R.id.s_bar_num;
-      TextView sBarNum = (TextView) a_2.a(rootView, id);
+      TextView sBarNum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sBarNum == null) {
         break missingId;
       }
 
       id = R.id.s_goin_btn;
-      AppCompatButton sGoinBtn = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton sGoinBtn = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (sGoinBtn == null) {
         break missingId;
       }
 
       id = R.id.s_m_flight_view;
-      LinearLayout sMFlightView = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout sMFlightView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sMFlightView == null) {
         break missingId;
       }
 
       id = R.id.s_m_grade_mask;
-      LinearLayout sMGradeMask = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout sMGradeMask = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sMGradeMask == null) {
         break missingId;
       }
 
       id = R.id.to_planet;
-      AppCompatButton toPlanet = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton toPlanet = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (toPlanet == null) {
         break missingId;
       }
 
       id = R.id.tv_down;
-      ImageButton tvDown = (ImageButton) a_2.a(rootView, id);
+      ImageButton tvDown = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (tvDown == null) {
         break missingId;
       }
 
       id = R.id.tv_fly;
-      ImageButton tvFly = (ImageButton) a_2.a(rootView, id);
+      ImageButton tvFly = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (tvFly == null) {
         break missingId;
       }
@@ -679,67 +679,67 @@ public final class ControlsBinding {
       // Two lookups below use different slider classes: RangeSlider here and Slider for
       // tv_seek_bar. Swapping the view types in the layout breaks the cast, not the null check.
       id = R.id.tv_fly_seek;
-      RangeSlider tvFlySeek = (RangeSlider) a_2.a(rootView, id);
+      RangeSlider tvFlySeek = (RangeSlider) ViewBindings.findChildViewById(rootView, id);
       if (tvFlySeek == null) {
         break missingId;
       }
 
       id = R.id.tv_home;
-      AppCompatButton tvHome = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton tvHome = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (tvHome == null) {
         break missingId;
       }
 
       id = R.id.tv_l1m_btn;
-      ImageButton tvL1mBtn = (ImageButton) a_2.a(rootView, id);
+      ImageButton tvL1mBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (tvL1mBtn == null) {
         break missingId;
       }
 
       id = R.id.tv_lft;
-      ImageButton tvLft = (ImageButton) a_2.a(rootView, id);
+      ImageButton tvLft = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (tvLft == null) {
         break missingId;
       }
 
       id = R.id.tv_menu;
-      AppCompatImageButton tvMenu = (AppCompatImageButton) a_2.a(rootView, id);
+      AppCompatImageButton tvMenu = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (tvMenu == null) {
         break missingId;
       }
 
       id = R.id.tv_return;
-      AppCompatImageButton tvReturn = (AppCompatImageButton) a_2.a(rootView, id);
+      AppCompatImageButton tvReturn = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (tvReturn == null) {
         break missingId;
       }
 
       id = R.id.tv_retxt;
-      ConstraintLayout tvRetxt = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout tvRetxt = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (tvRetxt == null) {
         break missingId;
       }
 
       id = R.id.tv_rotate;
-      TextView tvRotate = (TextView) a_2.a(rootView, id);
+      TextView tvRotate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRotate == null) {
         break missingId;
       }
 
       id = R.id.tv_s;
-      TextView tvS = (TextView) a_2.a(rootView, id);
+      TextView tvS = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvS == null) {
         break missingId;
       }
 
       id = R.id.tv_satellite;
-      AppCompatButton tvSatellite = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton tvSatellite = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (tvSatellite == null) {
         break missingId;
       }
 
       id = R.id.tv_sate_quit;
-      FrameLayout tvSateQuit = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout tvSateQuit = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (tvSateQuit == null) {
         break missingId;
       }
@@ -747,49 +747,49 @@ public final class ControlsBinding {
       // The constant name contains a double underscore and must stay exactly as it is to match the
       // generated R field.
       id = R.id.tv_sate_quit__btn;
-      ToggleButton tvSateQuitBtn = (ToggleButton) a_2.a(rootView, id);
+      ToggleButton tvSateQuitBtn = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
       if (tvSateQuitBtn == null) {
         break missingId;
       }
 
       id = R.id.tv_select_bg;
-      View tvSelectBg = a_2.a(rootView, id);
+      View tvSelectBg = ViewBindings.findChildViewById(rootView, id);
       if (tvSelectBg == null) {
         break missingId;
       }
 
       id = R.id.tv_select_style;
-      View tvSelectStyle = a_2.a(rootView, id);
+      View tvSelectStyle = ViewBindings.findChildViewById(rootView, id);
       if (tvSelectStyle == null) {
         break missingId;
       }
 
       id = R.id.tv_seek_bar;
-      Slider tvSeekBar = (Slider) a_2.a(rootView, id);
+      Slider tvSeekBar = (Slider) ViewBindings.findChildViewById(rootView, id);
       if (tvSeekBar == null) {
         break missingId;
       }
 
       id = R.id.tv_spark_constraint;
-      ConstraintLayout tvSparkConstraint = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout tvSparkConstraint = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (tvSparkConstraint == null) {
         break missingId;
       }
 
       id = R.id.tv_spark_text;
-      TextView tvSparkText = (TextView) a_2.a(rootView, id);
+      TextView tvSparkText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSparkText == null) {
         break missingId;
       }
 
       id = R.id.tv_sparkle;
-      FrameLayout tvSparkle = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout tvSparkle = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (tvSparkle == null) {
         break missingId;
       }
 
       id = R.id.tv_sparkle_toggle;
-      ToggleButton tvSparkleToggle = (ToggleButton) a_2.a(rootView, id);
+      ToggleButton tvSparkleToggle = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
       if (tvSparkleToggle == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.rennevan.trusailviewer.R;
 
-import util.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout rooted in a ScrollView with eleven required children. No field is ever null
@@ -92,67 +92,67 @@ public final class DialogFormBinding {
     int id;
     missingId: {
       id = R.id.buttonCenter;
-      Button buttonCenter = (Button) ViewBindingUtils.findChildViewById(rootView, id);
+      Button buttonCenter = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonCenter == null) {
         break missingId;
       }
 
       id = R.id.contentIconTextView;
-      TextView contentIconTextView = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView contentIconTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentIconTextView == null) {
         break missingId;
       }
 
       id = R.id.contentTextView;
-      TextView contentTextView = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView contentTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentTextView == null) {
         break missingId;
       }
 
       id = R.id.buttonEnd;
-      Button buttonEnd = (Button) ViewBindingUtils.findChildViewById(rootView, id);
+      Button buttonEnd = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonEnd == null) {
         break missingId;
       }
 
       id = R.id.buttonStart;
-      Button buttonStart = (Button) ViewBindingUtils.findChildViewById(rootView, id);
+      Button buttonStart = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonStart == null) {
         break missingId;
       }
 
       id = R.id.footerTextView;
-      TextView footerTextView = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView footerTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerTextView == null) {
         break missingId;
       }
 
       id = R.id.headIconTextView;
-      TextView headIconTextView = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView headIconTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headIconTextView == null) {
         break missingId;
       }
 
       id = R.id.input_layout;
-      TextInputLayout inputLayout = (TextInputLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      TextInputLayout inputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
       id = R.id.logoImageView;
-      ImageView logoImageView = (ImageView) ViewBindingUtils.findChildViewById(rootView, id);
+      ImageView logoImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoImageView == null) {
         break missingId;
       }
 
       id = R.id.scroll_layout;
-      LinearLayout scrollLayout = (LinearLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      LinearLayout scrollLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (scrollLayout == null) {
         break missingId;
       }
 
       id = R.id.welcomeTextView;
-      TextView welcomeTextView = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView welcomeTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (welcomeTextView == null) {
         break missingId;
       }

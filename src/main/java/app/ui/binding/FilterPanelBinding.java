@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.slider.RangeSlider;
 
 import app.R;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the filter_panel layout. Every field is final and
@@ -270,253 +270,253 @@ public final class FilterPanelBinding {
     // next missing one surfaces.
     missingId: {
       id = R.id.radio_first;
-      RadioButton radioFirst = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioFirst = ViewBindings.findChildViewById(rootView, id);
       if (radioFirst == null) {
         break missingId;
       }
 
       id = R.id.radio_second;
-      RadioButton radioSecond = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioSecond = ViewBindings.findChildViewById(rootView, id);
       if (radioSecond == null) {
         break missingId;
       }
 
       id = R.id.slider;
-      RangeSlider slider = ViewFinder.findChildViewById(rootView, id);
+      RangeSlider slider = ViewBindings.findChildViewById(rootView, id);
       if (slider == null) {
         break missingId;
       }
 
       id = R.id.button_1;
-      Button buttonFirst = ViewFinder.findChildViewById(rootView, id);
+      Button buttonFirst = ViewBindings.findChildViewById(rootView, id);
       if (buttonFirst == null) {
         break missingId;
       }
 
       id = R.id.text_1;
-      TextView textFirst = ViewFinder.findChildViewById(rootView, id);
+      TextView textFirst = ViewBindings.findChildViewById(rootView, id);
       if (textFirst == null) {
         break missingId;
       }
 
       id = R.id.button_2;
-      Button buttonSecond = ViewFinder.findChildViewById(rootView, id);
+      Button buttonSecond = ViewBindings.findChildViewById(rootView, id);
       if (buttonSecond == null) {
         break missingId;
       }
 
       id = R.id.spinner_1;
-      AppCompatSpinner spinnerFirst = ViewFinder.findChildViewById(rootView, id);
+      AppCompatSpinner spinnerFirst = ViewBindings.findChildViewById(rootView, id);
       if (spinnerFirst == null) {
         break missingId;
       }
 
       id = R.id.switch_1;
-      SwitchCompat switchFirst = ViewFinder.findChildViewById(rootView, id);
+      SwitchCompat switchFirst = ViewBindings.findChildViewById(rootView, id);
       if (switchFirst == null) {
         break missingId;
       }
 
       id = R.id.text_2;
-      TextView textSecond = ViewFinder.findChildViewById(rootView, id);
+      TextView textSecond = ViewBindings.findChildViewById(rootView, id);
       if (textSecond == null) {
         break missingId;
       }
 
       id = R.id.label_1;
-      AppCompatTextView labelFirst = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView labelFirst = ViewBindings.findChildViewById(rootView, id);
       if (labelFirst == null) {
         break missingId;
       }
 
       id = R.id.spinner_2;
-      AppCompatSpinner spinnerSecond = ViewFinder.findChildViewById(rootView, id);
+      AppCompatSpinner spinnerSecond = ViewBindings.findChildViewById(rootView, id);
       if (spinnerSecond == null) {
         break missingId;
       }
 
       id = R.id.switch_2;
-      SwitchCompat switchSecond = ViewFinder.findChildViewById(rootView, id);
+      SwitchCompat switchSecond = ViewBindings.findChildViewById(rootView, id);
       if (switchSecond == null) {
         break missingId;
       }
 
       id = R.id.text_3;
-      TextView textThird = ViewFinder.findChildViewById(rootView, id);
+      TextView textThird = ViewBindings.findChildViewById(rootView, id);
       if (textThird == null) {
         break missingId;
       }
 
       id = R.id.group_1;
-      RadioGroup groupFirst = ViewFinder.findChildViewById(rootView, id);
+      RadioGroup groupFirst = ViewBindings.findChildViewById(rootView, id);
       if (groupFirst == null) {
         break missingId;
       }
 
       id = R.id.label_2;
-      AppCompatTextView labelSecond = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView labelSecond = ViewBindings.findChildViewById(rootView, id);
       if (labelSecond == null) {
         break missingId;
       }
 
       id = R.id.button_3;
-      Button buttonThird = ViewFinder.findChildViewById(rootView, id);
+      Button buttonThird = ViewBindings.findChildViewById(rootView, id);
       if (buttonThird == null) {
         break missingId;
       }
 
       id = R.id.group_2;
-      RadioGroup groupSecond = ViewFinder.findChildViewById(rootView, id);
+      RadioGroup groupSecond = ViewBindings.findChildViewById(rootView, id);
       if (groupSecond == null) {
         break missingId;
       }
 
       id = R.id.button_4;
-      Button buttonFourth = ViewFinder.findChildViewById(rootView, id);
+      Button buttonFourth = ViewBindings.findChildViewById(rootView, id);
       if (buttonFourth == null) {
         break missingId;
       }
 
       id = R.id.spinner_3;
-      AppCompatSpinner spinnerThird = ViewFinder.findChildViewById(rootView, id);
+      AppCompatSpinner spinnerThird = ViewBindings.findChildViewById(rootView, id);
       if (spinnerThird == null) {
         break missingId;
       }
 
       id = R.id.group_3;
-      RadioGroup groupThird = ViewFinder.findChildViewById(rootView, id);
+      RadioGroup groupThird = ViewBindings.findChildViewById(rootView, id);
       if (groupThird == null) {
         break missingId;
       }
 
       id = R.id.label_3;
-      AppCompatTextView labelThird = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView labelThird = ViewBindings.findChildViewById(rootView, id);
       if (labelThird == null) {
         break missingId;
       }
 
       id = R.id.group_4;
-      RadioGroup groupFourth = ViewFinder.findChildViewById(rootView, id);
+      RadioGroup groupFourth = ViewBindings.findChildViewById(rootView, id);
       if (groupFourth == null) {
         break missingId;
       }
 
       id = R.id.label_4;
-      AppCompatTextView labelFourth = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView labelFourth = ViewBindings.findChildViewById(rootView, id);
       if (labelFourth == null) {
         break missingId;
       }
 
       id = R.id.label_5;
-      AppCompatTextView labelFifth = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView labelFifth = ViewBindings.findChildViewById(rootView, id);
       if (labelFifth == null) {
         break missingId;
       }
 
       id = R.id.group_5;
-      RadioGroup groupFifth = ViewFinder.findChildViewById(rootView, id);
+      RadioGroup groupFifth = ViewBindings.findChildViewById(rootView, id);
       if (groupFifth == null) {
         break missingId;
       }
 
       id = R.id.button_5;
-      AppCompatButton buttonFifth = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton buttonFifth = ViewBindings.findChildViewById(rootView, id);
       if (buttonFifth == null) {
         break missingId;
       }
 
       id = R.id.radio_third;
-      RadioButton radioThird = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioThird = ViewBindings.findChildViewById(rootView, id);
       if (radioThird == null) {
         break missingId;
       }
 
       id = R.id.radio_fourth;
-      RadioButton radioFourth = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioFourth = ViewBindings.findChildViewById(rootView, id);
       if (radioFourth == null) {
         break missingId;
       }
 
       id = R.id.radio_fifth;
-      RadioButton radioFifth = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioFifth = ViewBindings.findChildViewById(rootView, id);
       if (radioFifth == null) {
         break missingId;
       }
 
       id = R.id.radio_sixth;
-      RadioButton radioSixth = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioSixth = ViewBindings.findChildViewById(rootView, id);
       if (radioSixth == null) {
         break missingId;
       }
 
       id = R.id.radio_seventh;
-      RadioButton radioSeventh = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioSeventh = ViewBindings.findChildViewById(rootView, id);
       if (radioSeventh == null) {
         break missingId;
       }
 
       id = R.id.radio_eighth;
-      RadioButton radioEighth = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioEighth = ViewBindings.findChildViewById(rootView, id);
       if (radioEighth == null) {
         break missingId;
       }
 
       id = R.id.radio_ninth;
-      RadioButton radioNinth = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioNinth = ViewBindings.findChildViewById(rootView, id);
       if (radioNinth == null) {
         break missingId;
       }
 
       id = R.id.radio_tenth;
-      RadioButton radioTenth = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioTenth = ViewBindings.findChildViewById(rootView, id);
       if (radioTenth == null) {
         break missingId;
       }
 
       id = R.id.radio_eleventh;
-      RadioButton radioEleventh = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioEleventh = ViewBindings.findChildViewById(rootView, id);
       if (radioEleventh == null) {
         break missingId;
       }
 
       id = R.id.radio_twelfth;
-      RadioButton radioTwelfth = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioTwelfth = ViewBindings.findChildViewById(rootView, id);
       if (radioTwelfth == null) {
         break missingId;
       }
 
       id = R.id.text_4;
-      TextView textFourth = ViewFinder.findChildViewById(rootView, id);
+      TextView textFourth = ViewBindings.findChildViewById(rootView, id);
       if (textFourth == null) {
         break missingId;
       }
 
       id = R.id.text_5;
-      TextView textFifth = ViewFinder.findChildViewById(rootView, id);
+      TextView textFifth = ViewBindings.findChildViewById(rootView, id);
       if (textFifth == null) {
         break missingId;
       }
 
       id = R.id.radio_thirteenth;
-      RadioButton radioThirteenth = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioThirteenth = ViewBindings.findChildViewById(rootView, id);
       if (radioThirteenth == null) {
         break missingId;
       }
 
       id = R.id.radio_fourteenth;
-      RadioButton radioFourteenth = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioFourteenth = ViewBindings.findChildViewById(rootView, id);
       if (radioFourteenth == null) {
         break missingId;
       }
 
       id = R.id.content_layout;
-      ConstraintLayout contentLayout = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.radio_fifteenth;
-      RadioButton radioFifteenth = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioFifteenth = ViewBindings.findChildViewById(rootView, id);
       if (radioFifteenth == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.FragmentContainerView;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the layout that hosts a fragment container. Every listed child is required.
@@ -78,49 +78,49 @@ public final class ManeuverFragmentBinding {
         // After a break, id still holds the failing lookup's id, which the error message reports.
         missingId: {
             id = 2131362527;
-            Group contentGroup = (Group) ViewLookup.findChildViewById(rootView, id);
+            Group contentGroup = (Group) ViewBindings.findChildViewById(rootView, id);
             if (contentGroup == null) {
                 break missingId;
             }
 
             id = 2131362529;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewLookup.findChildViewById(rootView, id);
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
             id = 2131362530;
-            AppCompatImageButton firstImageButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
+            AppCompatImageButton firstImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (firstImageButton == null) {
                 break missingId;
             }
 
             id = 2131362531;
-            AppCompatImageButton secondImageButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
+            AppCompatImageButton secondImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (secondImageButton == null) {
                 break missingId;
             }
 
             id = 2131362532;
-            AppCompatImageButton thirdImageButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
+            AppCompatImageButton thirdImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (thirdImageButton == null) {
                 break missingId;
             }
 
             id = 2131362533;
-            FrameLayout frameLayout = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameLayout == null) {
                 break missingId;
             }
 
             id = 2131362534;
-            AppCompatImageButton fourthImageButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
+            AppCompatImageButton fourthImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (fourthImageButton == null) {
                 break missingId;
             }
 
             id = 2131362536;
-            AppCompatButton actionButton = (AppCompatButton) ViewLookup.findChildViewById(rootView, id);
+            AppCompatButton actionButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import com.rennevan.trusailviewer.R;
 import com.rennevan.trusailviewer.core.ManeuverTimings;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Shows ten ManeuverTimings durations, each divided by 1000, as formatted text in ten TextViews.
@@ -186,16 +186,16 @@ public class ManeuverTimingsBindingImpl extends ManeuverTimingsBinding {
         // All ten TextViews are rewritten even when only one duration changed.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextBindingAdapter.setText(this.gybeBestVmgDuration, timingsGybeBestVmgDurationText);
-            TextBindingAdapter.setText(this.gybeAfterDuration, timingsGybeMillisAfterText);
-            TextBindingAdapter.setText(this.gybeSailAfterDuration, timingsGybeSailMillisAfterText);
-            TextBindingAdapter.setText(this.gybeSailBeforeDuration, timingsGybeSailMillisBeforeText);
-            TextBindingAdapter.setText(this.gybeBeforeDuration, timingsGybeMillisBeforeText);
-            TextBindingAdapter.setText(this.tackBestVmgDuration, timingsTackBestVmgDurationText);
-            TextBindingAdapter.setText(this.tackAfterDuration, timingsTackMillisAfterText);
-            TextBindingAdapter.setText(this.tackSailAfterDuration, timingsTackSailMillisAfterText);
-            TextBindingAdapter.setText(this.tackSailBeforeDuration, timingsTackSailMillisBeforeText);
-            TextBindingAdapter.setText(this.tackBeforeDuration, timingsTackMillisBeforeText);
+            TextViewBindingAdapter.setText(this.gybeBestVmgDuration, timingsGybeBestVmgDurationText);
+            TextViewBindingAdapter.setText(this.gybeAfterDuration, timingsGybeMillisAfterText);
+            TextViewBindingAdapter.setText(this.gybeSailAfterDuration, timingsGybeSailMillisAfterText);
+            TextViewBindingAdapter.setText(this.gybeSailBeforeDuration, timingsGybeSailMillisBeforeText);
+            TextViewBindingAdapter.setText(this.gybeBeforeDuration, timingsGybeMillisBeforeText);
+            TextViewBindingAdapter.setText(this.tackBestVmgDuration, timingsTackBestVmgDurationText);
+            TextViewBindingAdapter.setText(this.tackAfterDuration, timingsTackMillisAfterText);
+            TextViewBindingAdapter.setText(this.tackSailAfterDuration, timingsTackSailMillisAfterText);
+            TextViewBindingAdapter.setText(this.tackSailBeforeDuration, timingsTackSailMillisBeforeText);
+            TextViewBindingAdapter.setText(this.tackBeforeDuration, timingsTackMillisBeforeText);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one timings row. The root must be a LinearLayout holding all four children.
@@ -59,25 +59,25 @@ public final class ManeuverTimingsRowBinding {
         // id always holds the most recent lookup, so after a break it names the missing view.
         missingId: {
             id = 2131361970;
-            TextView titleView = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
 
             id = 2131362029;
-            AppCompatImageButton firstImageButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
+            AppCompatImageButton firstImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (firstImageButton == null) {
                 break missingId;
             }
 
             id = 2131362038;
-            AppCompatImageButton secondImageButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
+            AppCompatImageButton secondImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (secondImageButton == null) {
                 break missingId;
             }
 
             id = 2131363072;
-            TextView valueView = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView valueView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (valueView == null) {
                 break missingId;
             }

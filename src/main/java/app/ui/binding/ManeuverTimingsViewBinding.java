@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout whose root is a ConstraintLayout. Every listed child is required and is
@@ -112,13 +112,13 @@ public final class ManeuverTimingsViewBinding {
         // message names that exact view.
         missingId: {
             id = 2131362367;
-            TextView titleView = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
 
             id = 2131362506;
-            Group contentGroup = (Group) ViewLookup.findChildViewById(rootView, id);
+            Group contentGroup = (Group) ViewBindings.findChildViewById(rootView, id);
             if (contentGroup == null) {
                 break missingId;
             }
@@ -128,73 +128,73 @@ public final class ManeuverTimingsViewBinding {
             ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
             id = 2131362513;
-            ImageView iconView = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
             id = 2131362514;
-            AppCompatImageButton firstActionButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
+            AppCompatImageButton firstActionButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (firstActionButton == null) {
                 break missingId;
             }
 
             id = 2131362516;
-            AppCompatImageButton secondActionButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
+            AppCompatImageButton secondActionButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (secondActionButton == null) {
                 break missingId;
             }
 
             id = 2131362517;
-            ImageView thirdIconView = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView thirdIconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (thirdIconView == null) {
                 break missingId;
             }
 
             id = 2131362518;
-            AppCompatImageButton firstImageButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
+            AppCompatImageButton firstImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (firstImageButton == null) {
                 break missingId;
             }
 
             id = 2131362519;
-            TableLayout tableLayout = (TableLayout) ViewLookup.findChildViewById(rootView, id);
+            TableLayout tableLayout = (TableLayout) ViewBindings.findChildViewById(rootView, id);
             if (tableLayout == null) {
                 break missingId;
             }
 
             id = 2131362520;
-            TextView valueView = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView valueView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (valueView == null) {
                 break missingId;
             }
 
             id = 2131362521;
-            AppCompatButton primaryButton = (AppCompatButton) ViewLookup.findChildViewById(rootView, id);
+            AppCompatButton primaryButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (primaryButton == null) {
                 break missingId;
             }
 
             id = 2131362524;
-            AppCompatButton secondaryButton = (AppCompatButton) ViewLookup.findChildViewById(rootView, id);
+            AppCompatButton secondaryButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (secondaryButton == null) {
                 break missingId;
             }
 
             id = 2131362525;
-            AppCompatImageButton secondImageButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
+            AppCompatImageButton secondImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (secondImageButton == null) {
                 break missingId;
             }
 
             id = 2131362526;
-            AppCompatImageButton fourthImageButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
+            AppCompatImageButton fourthImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (fourthImageButton == null) {
                 break missingId;
             }
 
             id = 2131362950;
-            LinearLayout footerLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+            LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.rennevan.trusailviewer.R;
 
-import util.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout root with twenty-two required views. The fields are final and filled
@@ -136,73 +136,73 @@ public final class SailingPanelBinding {
     int id;
     missingId: {
       id = R.id.imageButtonPrev;
-      AppCompatImageButton imageButtonPrev = (AppCompatImageButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatImageButton imageButtonPrev = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageButtonPrev == null) {
         break missingId;
       }
 
       id = R.id.imageButtonNext;
-      AppCompatImageButton imageButtonNext = (AppCompatImageButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatImageButton imageButtonNext = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageButtonNext == null) {
         break missingId;
       }
 
       id = R.id.startRecordingButton;
-      Button startRecordingButton = (Button) ViewBindingUtils.findChildViewById(rootView, id);
+      Button startRecordingButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (startRecordingButton == null) {
         break missingId;
       }
 
       id = R.id.startReplayButton;
-      Button startReplayButton = (Button) ViewBindingUtils.findChildViewById(rootView, id);
+      Button startReplayButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (startReplayButton == null) {
         break missingId;
       }
 
       id = R.id.loadButton;
-      AppCompatButton loadButton = (AppCompatButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatButton loadButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (loadButton == null) {
         break missingId;
       }
 
       id = R.id.resetButton;
-      AppCompatButton resetButton = (AppCompatButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatButton resetButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (resetButton == null) {
         break missingId;
       }
 
       id = R.id.saveButton;
-      AppCompatButton saveButton = (AppCompatButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatButton saveButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      AppCompatButton closeButton = (AppCompatButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatButton closeButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.firstImageButton;
-      AppCompatImageButton firstImageButton = (AppCompatImageButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatImageButton firstImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (firstImageButton == null) {
         break missingId;
       }
 
       id = R.id.secondImageButton;
-      AppCompatImageButton secondImageButton = (AppCompatImageButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatImageButton secondImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (secondImageButton == null) {
         break missingId;
       }
 
       id = R.id.thirdImageButton;
-      AppCompatImageButton thirdImageButton = (AppCompatImageButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatImageButton thirdImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (thirdImageButton == null) {
         break missingId;
       }
 
       id = R.id.fourthImageButton;
-      AppCompatImageButton fourthImageButton = (AppCompatImageButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatImageButton fourthImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (fourthImageButton == null) {
         break missingId;
       }
@@ -210,61 +210,61 @@ public final class SailingPanelBinding {
       // Kept as a plain View, so a view of any class with this ID is accepted. Every other lookup
       // enforces a class through its cast.
       id = R.id.iconView;
-      View iconView = ViewBindingUtils.findChildViewById(rootView, id);
+      View iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = R.id.sublabel;
-      TextView sublabel = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      TextView sublabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sublabel == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewBindingUtils.findChildViewById(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.tableLayout;
-      TableLayout tableLayout = (TableLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      TableLayout tableLayout = (TableLayout) ViewBindings.findChildViewById(rootView, id);
       if (tableLayout == null) {
         break missingId;
       }
 
       id = R.id.labelTwa;
-      AppCompatTextView labelTwa = (AppCompatTextView) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatTextView labelTwa = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTwa == null) {
         break missingId;
       }
 
       id = R.id.labelTws;
-      AppCompatTextView labelTws = (AppCompatTextView) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatTextView labelTws = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTws == null) {
         break missingId;
       }
 
       id = R.id.labelCog;
-      AppCompatTextView labelCog = (AppCompatTextView) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatTextView labelCog = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelCog == null) {
         break missingId;
       }
 
       id = R.id.labelSog;
-      AppCompatTextView labelSog = (AppCompatTextView) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatTextView labelSog = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelSog == null) {
         break missingId;
       }
 
       id = R.id.labelVmg;
-      AppCompatTextView labelVmg = (AppCompatTextView) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatTextView labelVmg = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelVmg == null) {
         break missingId;
       }
 
       id = R.id.labelOttBsp;
-      AppCompatTextView labelOttBsp = (AppCompatTextView) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatTextView labelOttBsp = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelOttBsp == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.google.android.material.slider.Slider;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of slider_layout: a group, a button and two slider rows, each with a value text,

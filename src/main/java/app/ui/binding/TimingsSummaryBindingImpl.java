@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.rennevan.trusailviewer.core.ManeuverTimings;
 
@@ -198,19 +198,19 @@ public class TimingsSummaryBindingImpl extends TimingsDurationsBinding {
         }
         // Texts are written only when the block above computed them.
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.gybeSailBestVmgView, gybeSailBestVmgText);
-            TextBindingAdapter.setText(this.gybeBestVmgView, gybeBestVmgText);
-            TextBindingAdapter.setText(this.tackSailBestVmgView, tackSailBestVmgText);
-            TextBindingAdapter.setText(this.tackBestVmgView, tackBestVmgText);
-            TextBindingAdapter.setText(this.gybeMillisAfterView, gybeMillisAfterText);
-            TextBindingAdapter.setText(this.gybeMillisBeforeView, gybeMillisBeforeText);
-            TextBindingAdapter.setText(this.tackMillisAfterView, tackMillisAfterText);
-            TextBindingAdapter.setText(this.tackMillisBeforeView, tackMillisBeforeText);
-            TextBindingAdapter.setText(this.mboundView1, prefName);
-            TextBindingAdapter.setText(this.gybeSailAfterView, gybeSailAfterText);
-            TextBindingAdapter.setText(this.gybeSailBeforeView, gybeSailBeforeText);
-            TextBindingAdapter.setText(this.tackSailAfterView, tackSailAfterText);
-            TextBindingAdapter.setText(this.tackSailBeforeView, tackSailBeforeText);
+            TextViewBindingAdapter.setText(this.gybeSailBestVmgView, gybeSailBestVmgText);
+            TextViewBindingAdapter.setText(this.gybeBestVmgView, gybeBestVmgText);
+            TextViewBindingAdapter.setText(this.tackSailBestVmgView, tackSailBestVmgText);
+            TextViewBindingAdapter.setText(this.tackBestVmgView, tackBestVmgText);
+            TextViewBindingAdapter.setText(this.gybeMillisAfterView, gybeMillisAfterText);
+            TextViewBindingAdapter.setText(this.gybeMillisBeforeView, gybeMillisBeforeText);
+            TextViewBindingAdapter.setText(this.tackMillisAfterView, tackMillisAfterText);
+            TextViewBindingAdapter.setText(this.tackMillisBeforeView, tackMillisBeforeText);
+            TextViewBindingAdapter.setText(this.mboundView1, prefName);
+            TextViewBindingAdapter.setText(this.gybeSailAfterView, gybeSailAfterText);
+            TextViewBindingAdapter.setText(this.gybeSailBeforeView, gybeSailBeforeText);
+            TextViewBindingAdapter.setText(this.tackSailAfterView, tackSailAfterText);
+            TextViewBindingAdapter.setText(this.tackSailBeforeView, tackSailBeforeText);
         }
     }
 

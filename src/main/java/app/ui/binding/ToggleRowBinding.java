@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.R;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the toggle_row layout: a LinearLayout root and five child
@@ -84,31 +84,31 @@ public final class ToggleRowBinding {
     // Views after it in this order are not checked.
     missingId: {
       id = R.id.row_text_1;
-      TextView textFirst = ViewFinder.findChildViewById(rootView, id);
+      TextView textFirst = ViewBindings.findChildViewById(rootView, id);
       if (textFirst == null) {
         break missingId;
       }
 
       id = R.id.row_text_2;
-      TextView textSecond = ViewFinder.findChildViewById(rootView, id);
+      TextView textSecond = ViewBindings.findChildViewById(rootView, id);
       if (textSecond == null) {
         break missingId;
       }
 
       id = R.id.row_button_1;
-      Button buttonFirst = ViewFinder.findChildViewById(rootView, id);
+      Button buttonFirst = ViewBindings.findChildViewById(rootView, id);
       if (buttonFirst == null) {
         break missingId;
       }
 
       id = R.id.row_button_2;
-      Button buttonSecond = ViewFinder.findChildViewById(rootView, id);
+      Button buttonSecond = ViewBindings.findChildViewById(rootView, id);
       if (buttonSecond == null) {
         break missingId;
       }
 
       id = R.id.row_switch;
-      Switch switchFirst = ViewFinder.findChildViewById(rootView, id);
+      Switch switchFirst = ViewBindings.findChildViewById(rootView, id);
       if (switchFirst == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.rennevan.trusailviewer.R;
 
-import util.ViewBindingUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Like ControlPadBinding, but with a header group and a contentLayout field. rootView and
@@ -79,7 +79,7 @@ public final class ToolbarPadBinding {
     int id;
     missingId: {
       id = R.id.group_header;
-      Group groupHeader = (Group) ViewBindingUtils.findChildViewById(rootView, id);
+      Group groupHeader = (Group) ViewBindings.findChildViewById(rootView, id);
       if (groupHeader == null) {
         break missingId;
       }
@@ -88,37 +88,37 @@ public final class ToolbarPadBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.first_image_button;
-      AppCompatImageButton firstImageButton = (AppCompatImageButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatImageButton firstImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (firstImageButton == null) {
         break missingId;
       }
 
       id = R.id.second_image_button;
-      AppCompatImageButton secondImageButton = (AppCompatImageButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatImageButton secondImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (secondImageButton == null) {
         break missingId;
       }
 
       id = R.id.third_image_button;
-      AppCompatImageButton thirdImageButton = (AppCompatImageButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatImageButton thirdImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (thirdImageButton == null) {
         break missingId;
       }
 
       id = R.id.fourth_image_button;
-      AppCompatImageButton fourthImageButton = (AppCompatImageButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatImageButton fourthImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (fourthImageButton == null) {
         break missingId;
       }
 
       id = R.id.table_layout;
-      TableLayout tableLayout = (TableLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      TableLayout tableLayout = (TableLayout) ViewBindings.findChildViewById(rootView, id);
       if (tableLayout == null) {
         break missingId;
       }
 
       id = R.id.action_button;
-      AppCompatButton actionButton = (AppCompatButton) ViewBindingUtils.findChildViewById(rootView, id);
+      AppCompatButton actionButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }

@@ -2,6 +2,7 @@ package com.rennevan.trusailviewer
 
 import app.device.AppHelpers
 import app.device.UnlockHelper
+import androidx.preference.PreferenceManager
 import d1.b_2
 import java.util.Locale
 
@@ -13,7 +14,7 @@ class ApplyDeviceId(private val activity: MainActivity) : (b_2) -> Unit {
     val timeZoneId = result.a().uppercase(Locale.ROOT)
     activity.viewModel.setDeviceId(timeZoneId)
 
-    val prefs = V0.b_2.a(activity)
+    val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
     // Fallback when no key is saved: the fixed timestamp encoded against this device ID.
     val defaultUnlock =
         UnlockHelper.encodeUnlockCode(activity.viewModel.getDeviceId(), 1655484730000L)

@@ -4,7 +4,7 @@ import android.util.Log
 import app.device.addEvents
 import app.device.logException
 import app.device.removeClosePoints
-import com.rennevan.trusailviewer.core.EventType
+import events.EventType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

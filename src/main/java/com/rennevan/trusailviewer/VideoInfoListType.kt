@@ -2,7 +2,7 @@ package com.rennevan.trusailviewer
 
 import com.rennevan.trusailviewer.subtitles.VideoInfo
 import java.util.ArrayList
-import u2.a_2
+import com.google.gson.reflect.TypeToken
 
 /** Captures the full generic type `ArrayList<VideoInfo>` at runtime. */
-class VideoInfoListType : a_2<ArrayList<VideoInfo>>()
+class VideoInfoListType : TypeToken<ArrayList<VideoInfo>>()

@@ -3,7 +3,7 @@ package com.rennevan.trusailviewer.core
 import android.graphics.Color
 import android.util.Log
 import androidx.annotation.Keep
-import d3.EventType
+import events.EventType
 import java.util.UUID
 
 @Keep
