@@ -17,6 +17,7 @@ import java.util.regex.Pattern
 import kotlin.math.abs
 import kotlin.math.absoluteValue
 import kotlin.math.sign
+import com.rennevan.trusailviewer.R
 
 /**
  * sign(0.0) is 0, so zero and negatives both get "S". Only the seconds are rounded, so 12.5 gives

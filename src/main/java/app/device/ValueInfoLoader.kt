@@ -13,6 +13,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.lang.reflect.Type
 import kotlin.reflect.full.memberProperties
+import com.rennevan.trusailviewer.R
 
 /**
  * Returns deepCopy() of the registry entry, or a fresh ValInfo when the name is unknown. Either

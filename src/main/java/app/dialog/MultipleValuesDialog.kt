@@ -28,6 +28,7 @@ import app.ui.binding.MainContentBinding
 import app.average.applyAverageVisibility
 import app.plan.PlanType
 import sail.filter.ValInfo
+import com.rennevan.trusailviewer.R
 
 class MultipleValuesDialog : DialogFragment(), View.OnClickListener, View.OnLongClickListener,
         CompoundButton.OnCheckedChangeListener {

@@ -7,6 +7,7 @@ import app.core.EventType
 import com.rennevan.trusailviewer.core.LogEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
+import com.rennevan.trusailviewer.R
 
 /**
  * Draws one marker per event at its x position. WINDWARDMARK and OFFSETMARK events draw nothing.

@@ -24,6 +24,7 @@ import util.applyTextStyle
 import util.logException
 import util.valInfo
 import kotlin.math.roundToInt
+import com.rennevan.trusailviewer.R
 
 class GraphFragment : Fragment() {
 

@@ -26,6 +26,7 @@ import mode.GraphState
 import sail.filter.BralaVex
 import app.bralavex.MainViewModel
 import u3.o_2
+import com.rennevan.trusailviewer.R
 
 class GraphFragment : i_2() {
     private val mpxTextPaint = Paint()

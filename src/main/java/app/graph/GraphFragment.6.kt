@@ -25,6 +25,7 @@ import app.ui.binding.SingleGraphBinding
 import c5.n0_2
 import kotlin.math.roundToInt
 import sail.filter.ValInfo
+import com.rennevan.trusailviewer.R
 
 class GraphFragment : Fragment() {
 

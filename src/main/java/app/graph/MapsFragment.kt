@@ -38,6 +38,7 @@ import kotlin.math.log
 import kotlin.math.min
 import sail.filter.GeoPoint
 import sail.filter.SailPoint
+import com.rennevan.trusailviewer.R
 
 class MapsFragment : Fragment(), OnMapReadyCallback,
     View.OnClickListener, View.OnTouchListener {
@@ -84,7 +85,7 @@ class MapsFragment : Fragment(), OnMapReadyCallback,
 
     private fun onMapLongClick(view: View) {
         val activity = activity as MainActivity
-        activity.startDraggingView(resources.getString(abus.rennevan.R.string.map_tag))
+        activity.startDraggingView(resources.getString(R.string.map_tag))
     }
 
     private fun onMapClickShowButtons(position: LatLng) {
@@ -239,7 +240,7 @@ class MapsFragment : Fragment(), OnMapReadyCallback,
         super.onViewCreated(view, savedInstanceState)
 
         mapFragment =
-            childFragmentManager.findFragmentById(abus.rennevan.R.id.map) as SupportMapFragment?
+            childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
         mapFragment?.getMapAsync(this)
 
         binding.firstImageButton.setOnClickListener(this)
@@ -405,7 +406,7 @@ class MapsFragment : Fragment(), OnMapReadyCallback,
 
     override fun onClick(v: View) {
 
-        if (v.id == abus.rennevan.R.id.second_image_button) {
+        if (v.id == R.id.second_image_button) {
 
             // Width and height change together in 100 px steps and are clamped to [minSize,
             // maxSize], so the map stays square.
@@ -416,7 +417,7 @@ class MapsFragment : Fragment(), OnMapReadyCallback,
                 height = maxSize
             }
             applyMapSize()
-        } else if (v.id == abus.rennevan.R.id.third_image_button) {
+        } else if (v.id == R.id.third_image_button) {
 
             width -= 100
             height -= 100
@@ -425,7 +426,7 @@ class MapsFragment : Fragment(), OnMapReadyCallback,
                 height = minSize
             }
             applyMapSize()
-        } else if (v.id == abus.rennevan.R.id.first_image_button) {
+        } else if (v.id == R.id.first_image_button) {
 
             // The flag is cleared before removal, so scheduleUpdate ignores later requests.
             mapVisible = false

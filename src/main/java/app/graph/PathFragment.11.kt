@@ -24,7 +24,7 @@ import app.chart.DistanceLines
 import app.chart.GraphState
 import app.device.dpToPx
 import app.bralavex.MainViewModel
-import app.bralavex.R
+import com.rennevan.trusailviewer.R
 import app.ui.binding.ToolbarBinding
 import b5.m_2
 import c5.E_2
@@ -118,9 +118,9 @@ class PathFragment : Fragment() {
         // set trackingButton
         binding.actionButton5.setImageResource(
             if (isTracking) {
-                app.bralavex.R.drawable.ic_center_track
+                R.drawable.ic_center_track
             } else {
-                app.bralavex.R.drawable.ic_grid_track_off
+                R.drawable.ic_grid_track_off
             }
         )
 
@@ -365,7 +365,7 @@ class PathFragment : Fragment() {
             minX += dx
         }
         isTracking = true
-        binding.actionButton5.setImageResource(app.bralavex.R.drawable.ic_center_track)
+        binding.actionButton5.setImageResource(R.drawable.ic_center_track)
         // Once set here, onScroll returns early, so panning stops after any zoom.
         showLabels = true
         scheduleUpdate(300L, nodesPseconds = 7)
@@ -418,7 +418,7 @@ class PathFragment : Fragment() {
 
             maxX += moveX
             setPendingRedraw(true)
-            binding.actionButton5.setImageResource(app.bralavex.R.drawable.ic_center_track)
+            binding.actionButton5.setImageResource(R.drawable.ic_center_track)
             scheduleUpdate(300L, nodesPseconds = 7)
 
             return super.onScroll(e1, e2, distanceX, distanceY)

@@ -22,6 +22,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import sail.filter.GeoPoint
+import com.rennevan.trusailviewer.R
 
 class PathFragment : Fragment() {
     companion object {

@@ -10,7 +10,7 @@ import android.view.ScaleGestureDetector
 import android.view.View
 import android.widget.TextView
 import app.bralavex.MainViewModel
-import app.bralavex.R
+import com.rennevan.trusailviewer.R
 import app.bralavex.databinding.FragmentPathBinding
 import app.model.ColoringMode
 import app.model.DistanceLines

@@ -23,6 +23,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sail.filter.ValInfo
+import com.rennevan.trusailviewer.R
 
 class PathFragment : androidx.fragment.app.Fragment() {
 

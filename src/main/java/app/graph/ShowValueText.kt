@@ -1,6 +1,7 @@
 package app.graph
 
 import util.formatDecimals
+import com.rennevan.trusailviewer.R
 
 internal fun XyFragment.showValueText(value: Double) {
     // The value is shown with two decimals inside the cards string.

@@ -5,6 +5,7 @@ import app.device.roundFloat
 import app.plan.PlanType
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
+import com.rennevan.trusailviewer.R
 
 internal fun PolarFragment.updateLabel(
     labelHelper: Ref.IntRef

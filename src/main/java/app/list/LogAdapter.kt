@@ -19,6 +19,7 @@ import app.dialog.LogInfoFragment
 import app.filter.LogDescription
 import app.ui.showIf
 import java.util.Calendar
+import com.rennevan.trusailviewer.R
 
 /**
  * Manages a RecyclerView list of LogDescriptions.

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
+import com.rennevan.trusailviewer.R;
 
 /**
  * Binds the two check boxes of the pair layout. Both must exist or bind throws.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
+import com.rennevan.trusailviewer.R;
 
 /**
  * Binds the row's enable check box and its label. Both must be present.

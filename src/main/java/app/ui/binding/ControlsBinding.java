@@ -23,6 +23,7 @@ import com.google.android.material.slider.RangeSlider;
 import com.google.android.material.slider.Slider;
 
 import c1.a_2;
+import com.rennevan.trusailviewer.R;
 
 /**
  * Typed references to every view in R.layout.controls. All fields are final and non-null, because

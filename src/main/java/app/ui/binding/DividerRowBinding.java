@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
+import com.rennevan.trusailviewer.R;
 
 /**
  * View references for the divider_row layout. dividerView is typed as a plain View, so any view

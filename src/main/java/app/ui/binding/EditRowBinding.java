@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
+import com.rennevan.trusailviewer.R;
 
 /**
  * View references for the edit_row layout. Only bind creates instances, and only after every child

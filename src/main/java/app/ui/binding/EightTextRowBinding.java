@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import viewbinding.ViewBindings;
+import com.rennevan.trusailviewer.R;
 
 /**
  * Holds the eight TextViews of one eight_text_row table row. bind sets all eight, so every cell is

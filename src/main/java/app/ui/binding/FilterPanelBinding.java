@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.slider.RangeSlider;
 
-import app.R;
+import com.rennevan.trusailviewer.R;
 import util.ViewFinder;
 
 /**

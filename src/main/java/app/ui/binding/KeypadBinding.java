@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.viewbinding.ViewBindings;
+import com.rennevan.trusailviewer.R;
 
 /**
  * View references for the keypad layout, rooted at a ScrollView. Every field is non-null once bind

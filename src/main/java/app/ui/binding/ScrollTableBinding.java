@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
+import com.rennevan.trusailviewer.R;
 
 /**
  * Binds eleven required child views under a ConstraintLayout root. backButton is a plain Button

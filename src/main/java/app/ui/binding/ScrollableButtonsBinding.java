@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
 import viewbinding.ViewBindings;
+import com.rennevan.trusailviewer.R;
 
 /**
  * Holds the views of scrollable_buttons: a group, a scroll view, four image buttons and a text.

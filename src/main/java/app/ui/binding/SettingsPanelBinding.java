@@ -16,7 +16,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
+import com.rennevan.trusailviewer.R;
 
 /**
  * Binds the settings_panel layout: a LinearLayout root and thirty-five required child views. Only

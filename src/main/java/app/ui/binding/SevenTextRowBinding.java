@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import viewbinding.ViewBindings;
+import com.rennevan.trusailviewer.R;
 
 /**
  * Holds the seven TextViews of one seven_text_row table row. bind sets all seven, so every cell is

@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.Group;
 import com.google.android.material.slider.Slider;
 
 import viewbinding.ViewBindings;
+import com.rennevan.trusailviewer.R;
 
 /**
  * Holds the views of slider_layout: a group, a button and two slider rows, each with a value text,

@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.slider.Slider;
+import com.rennevan.trusailviewer.R;
 
 /**
  * Binds a panel with two sliders and their value labels, two check boxes, a group, an icon, and

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 
 import viewbinding.ViewBindings;
+import com.rennevan.trusailviewer.R;
 
 /**
  * Holds the views of switch_edit: one EditText and one SwitchCompat, both required.

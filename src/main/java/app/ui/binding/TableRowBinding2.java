@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
+import com.rennevan.trusailviewer.R;
 
 /**
  * Binds the twelve required child views of the table_row2 layout, whose root must be a TableRow.

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.R;
+import com.rennevan.trusailviewer.R;
 
 /**
  * Binds the text_input2 layout: a LinearLayout root holding one required TextInputLayout, which is

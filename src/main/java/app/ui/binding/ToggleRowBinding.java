@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.R;
+import com.rennevan.trusailviewer.R;
 import util.ViewFinder;
 
 /**
