@@ -19,19 +19,19 @@ public abstract class ContentBinding extends ViewDataBinding {
    * Typed as plain View, so any view class under that id fits.
    */
   @NonNull
-  public final View dividerView;
+  public final View separator;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView noteText;
 
   @NonNull
   public final AppCompatButton actionButton;
 
   @NonNull
-  public final TextView bodyText;
+  public final TextView txtLogTimeLocal;
 
   @NonNull
-  public final TextView captionText;
+  public final TextView unlockedByTextView;
 
   @NonNull
   public final TextView subtitleText;
@@ -40,43 +40,43 @@ public abstract class ContentBinding extends ViewDataBinding {
   public final AppCompatButton secondaryButton;
 
   @NonNull
-  public final TextView footerText;
+  public final TextView txtNumPoints;
 
   @NonNull
   public final AppCompatButton tertiaryButton;
 
   @NonNull
-  public final TextView labelText;
+  public final TextView txtSampleRate;
+
+  @NonNull
+  public final TextView txtTime;
+
+  @NonNull
+  public final TextView txtTimeTitle;
+
+  @NonNull
+  public final TextView txtWarning;
 
   @NonNull
   public final TextView valueText;
 
   @NonNull
-  public final TextView hintText;
+  public final TextView txtWarningStartingTime;
 
   @NonNull
-  public final TextView errorText;
+  public final TextView txtWarningTimeZone;
 
   @NonNull
-  public final TextView countText;
+  public final TextView txtWarningTitle;
 
   @NonNull
-  public final TextView dateText;
+  public final TextView txtWarningTueWindNoCal;
 
   @NonNull
-  public final TextView timeText;
+  public final TextView txtWarningUnknownDevice;
 
   @NonNull
-  public final TextView statusText;
-
-  @NonNull
-  public final TextView detailText;
-
-  @NonNull
-  public final TextView noteText;
-
-  @NonNull
-  public final TextView badgeText;
+  public final TextView txtWarningUnknownSocket;
 
   @NonNull
   public final TextView versionText;
@@ -87,38 +87,39 @@ public abstract class ContentBinding extends ViewDataBinding {
   protected LogDescription mViewModel;
 
   protected ContentBinding(@NonNull Object _bindingComponent, @NonNull View _root,
-      int _localFieldCount, @NonNull View dividerView, @NonNull TextView titleText,
-      @NonNull AppCompatButton actionButton, @NonNull TextView bodyText,
-      @NonNull TextView captionText, @NonNull TextView subtitleText,
-      @NonNull AppCompatButton secondaryButton, @NonNull TextView footerText,
-      @NonNull AppCompatButton tertiaryButton, @NonNull TextView labelText,
-      @NonNull TextView valueText, @NonNull TextView hintText, @NonNull TextView errorText,
-      @NonNull TextView countText, @NonNull TextView dateText, @NonNull TextView timeText,
-      @NonNull TextView statusText, @NonNull TextView detailText, @NonNull TextView noteText,
-      @NonNull TextView badgeText, @NonNull TextView versionText) {
+      int _localFieldCount, @NonNull View separator, @NonNull TextView noteText,
+      @NonNull AppCompatButton actionButton, @NonNull TextView txtLogTimeLocal,
+      @NonNull TextView unlockedByTextView, @NonNull TextView subtitleText,
+      @NonNull AppCompatButton secondaryButton, @NonNull TextView txtNumPoints,
+      @NonNull AppCompatButton tertiaryButton, @NonNull TextView txtSampleRate,
+      @NonNull TextView txtTime, @NonNull TextView txtTimeTitle, @NonNull TextView txtWarning,
+      @NonNull TextView valueText, @NonNull TextView txtWarningStartingTime,
+      @NonNull TextView txtWarningTimeZone, @NonNull TextView txtWarningTitle,
+      @NonNull TextView txtWarningTueWindNoCal, @NonNull TextView txtWarningUnknownDevice,
+      @NonNull TextView txtWarningUnknownSocket, @NonNull TextView versionText) {
     // _localFieldCount goes to ViewDataBinding as its count of observed local fields. The view
     // fields are assigned only after super returns.
     super(_bindingComponent, _root, _localFieldCount);
-    this.dividerView = dividerView;
-    this.titleText = titleText;
+    this.separator = separator;
+    this.noteText = noteText;
     this.actionButton = actionButton;
-    this.bodyText = bodyText;
-    this.captionText = captionText;
+    this.txtLogTimeLocal = txtLogTimeLocal;
+    this.unlockedByTextView = unlockedByTextView;
     this.subtitleText = subtitleText;
     this.secondaryButton = secondaryButton;
-    this.footerText = footerText;
+    this.txtNumPoints = txtNumPoints;
     this.tertiaryButton = tertiaryButton;
-    this.labelText = labelText;
+    this.txtSampleRate = txtSampleRate;
+    this.txtTime = txtTime;
+    this.txtTimeTitle = txtTimeTitle;
+    this.txtWarning = txtWarning;
     this.valueText = valueText;
-    this.hintText = hintText;
-    this.errorText = errorText;
-    this.countText = countText;
-    this.dateText = dateText;
-    this.timeText = timeText;
-    this.statusText = statusText;
-    this.detailText = detailText;
-    this.noteText = noteText;
-    this.badgeText = badgeText;
+    this.txtWarningStartingTime = txtWarningStartingTime;
+    this.txtWarningTimeZone = txtWarningTimeZone;
+    this.txtWarningTitle = txtWarningTitle;
+    this.txtWarningTueWindNoCal = txtWarningTueWindNoCal;
+    this.txtWarningUnknownDevice = txtWarningUnknownDevice;
+    this.txtWarningUnknownSocket = txtWarningUnknownSocket;
     this.versionText = versionText;
   }
 

@@ -31,7 +31,7 @@ public final class ControlPadBinding {
 
   public final AppCompatImageButton fourthImageButton;
 
-  public final TableLayout tableLayout;
+  public final TableLayout correlTableView;
 
   public final AppCompatButton actionButton;
 
@@ -42,14 +42,14 @@ public final class ControlPadBinding {
   private ControlPadBinding(ConstraintLayout rootView, Group groupControls,
       AppCompatImageButton firstImageButton, AppCompatImageButton secondImageButton,
       AppCompatImageButton thirdImageButton, AppCompatImageButton fourthImageButton,
-      TableLayout tableLayout, AppCompatButton actionButton) {
+      TableLayout correlTableView, AppCompatButton actionButton) {
     this.rootView = rootView;
     this.groupControls = groupControls;
     this.firstImageButton = firstImageButton;
     this.secondImageButton = secondImageButton;
     this.thirdImageButton = thirdImageButton;
     this.fourthImageButton = fourthImageButton;
-    this.tableLayout = tableLayout;
+    this.correlTableView = correlTableView;
     this.actionButton = actionButton;
   }
 
@@ -109,8 +109,8 @@ public final class ControlPadBinding {
       }
 
       id = R.id.table_layout;
-      TableLayout tableLayout = (TableLayout) ViewBindingUtils.findChildViewById(rootView, id);
-      if (tableLayout == null) {
+      TableLayout correlTableView = (TableLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      if (correlTableView == null) {
         break missingId;
       }
 
@@ -123,7 +123,7 @@ public final class ControlPadBinding {
       // The root is cast only after every child is found, so a root that is not a ConstraintLayout
       // throws ClassCastException, not the missing-view error.
       return new ControlPadBinding((ConstraintLayout) rootView, groupControls, firstImageButton,
-          secondImageButton, thirdImageButton, fourthImageButton, tableLayout, actionButton);
+          secondImageButton, thirdImageButton, fourthImageButton, correlTableView, actionButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

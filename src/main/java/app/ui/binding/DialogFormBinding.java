@@ -21,50 +21,50 @@ import util.ViewBindingUtils;
 public final class DialogFormBinding {
   private final ScrollView rootScrollView;
 
-  public final Button buttonCenter;
+  public final Button clipboard;
 
   public final TextView contentIconTextView;
 
-  public final TextView contentTextView;
+  public final TextView deviceCompat;
 
-  public final Button buttonEnd;
+  public final Button scan;
 
-  public final Button buttonStart;
+  public final Button ok;
 
-  public final TextView footerTextView;
+  public final TextView keyGoodText;
 
   public final TextView headIconTextView;
 
-  public final TextInputLayout inputLayout;
+  public final TextInputLayout unlockKey;
 
-  public final ImageView logoImageView;
+  public final ImageView compatQr;
 
   public final LinearLayout scrollLayout;
 
-  public final TextView welcomeTextView;
+  public final TextView version;
 
   /**
    * Three Buttons and five TextViews sit among these parameters. Order is the only guard against
    * passing one in place of another, since the types match.
    */
-  private DialogFormBinding(ScrollView rootScrollView, Button buttonCenter,
-      TextView contentIconTextView, TextView contentTextView,
-      Button buttonEnd, Button buttonStart, TextView footerTextView,
-      TextView headIconTextView, TextInputLayout inputLayout,
-      ImageView logoImageView, LinearLayout scrollLayout,
-      TextView welcomeTextView) {
+  private DialogFormBinding(ScrollView rootScrollView, Button clipboard,
+      TextView contentIconTextView, TextView deviceCompat,
+      Button scan, Button ok, TextView keyGoodText,
+      TextView headIconTextView, TextInputLayout unlockKey,
+      ImageView compatQr, LinearLayout scrollLayout,
+      TextView version) {
     this.rootScrollView = rootScrollView;
-    this.buttonCenter = buttonCenter;
+    this.clipboard = clipboard;
     this.contentIconTextView = contentIconTextView;
-    this.contentTextView = contentTextView;
-    this.buttonEnd = buttonEnd;
-    this.buttonStart = buttonStart;
-    this.footerTextView = footerTextView;
+    this.deviceCompat = deviceCompat;
+    this.scan = scan;
+    this.ok = ok;
+    this.keyGoodText = keyGoodText;
     this.headIconTextView = headIconTextView;
-    this.inputLayout = inputLayout;
-    this.logoImageView = logoImageView;
+    this.unlockKey = unlockKey;
+    this.compatQr = compatQr;
     this.scrollLayout = scrollLayout;
-    this.welcomeTextView = welcomeTextView;
+    this.version = version;
   }
 
   public ScrollView getRoot() {
@@ -85,15 +85,15 @@ public final class DialogFormBinding {
   }
 
   /**
-   * When several views are missing, the exception names the first in this order, buttonCenter
-   * first and welcomeTextView last. The root is cast to ScrollView only after all lookups succeed.
+   * When several views are missing, the exception names the first in this order, clipboard
+   * first and version last. The root is cast to ScrollView only after all lookups succeed.
    */
   public static DialogFormBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.id.buttonCenter;
-      Button buttonCenter = (Button) ViewBindingUtils.findChildViewById(rootView, id);
-      if (buttonCenter == null) {
+      id = R.id.clipboard;
+      Button clipboard = (Button) ViewBindingUtils.findChildViewById(rootView, id);
+      if (clipboard == null) {
         break missingId;
       }
 
@@ -104,26 +104,26 @@ public final class DialogFormBinding {
       }
 
       id = R.id.contentTextView;
-      TextView contentTextView = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
-      if (contentTextView == null) {
+      TextView deviceCompat = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      if (deviceCompat == null) {
         break missingId;
       }
 
       id = R.id.buttonEnd;
-      Button buttonEnd = (Button) ViewBindingUtils.findChildViewById(rootView, id);
-      if (buttonEnd == null) {
+      Button scan = (Button) ViewBindingUtils.findChildViewById(rootView, id);
+      if (scan == null) {
         break missingId;
       }
 
-      id = R.id.buttonStart;
-      Button buttonStart = (Button) ViewBindingUtils.findChildViewById(rootView, id);
-      if (buttonStart == null) {
+      id = R.id.ok;
+      Button ok = (Button) ViewBindingUtils.findChildViewById(rootView, id);
+      if (ok == null) {
         break missingId;
       }
 
       id = R.id.footerTextView;
-      TextView footerTextView = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
-      if (footerTextView == null) {
+      TextView keyGoodText = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      if (keyGoodText == null) {
         break missingId;
       }
 
@@ -134,14 +134,14 @@ public final class DialogFormBinding {
       }
 
       id = R.id.input_layout;
-      TextInputLayout inputLayout = (TextInputLayout) ViewBindingUtils.findChildViewById(rootView, id);
-      if (inputLayout == null) {
+      TextInputLayout unlockKey = (TextInputLayout) ViewBindingUtils.findChildViewById(rootView, id);
+      if (unlockKey == null) {
         break missingId;
       }
 
       id = R.id.logoImageView;
-      ImageView logoImageView = (ImageView) ViewBindingUtils.findChildViewById(rootView, id);
-      if (logoImageView == null) {
+      ImageView compatQr = (ImageView) ViewBindingUtils.findChildViewById(rootView, id);
+      if (compatQr == null) {
         break missingId;
       }
 
@@ -152,14 +152,14 @@ public final class DialogFormBinding {
       }
 
       id = R.id.welcomeTextView;
-      TextView welcomeTextView = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
-      if (welcomeTextView == null) {
+      TextView version = (TextView) ViewBindingUtils.findChildViewById(rootView, id);
+      if (version == null) {
         break missingId;
       }
 
-      return new DialogFormBinding((ScrollView) rootView, buttonCenter, contentIconTextView,
-          contentTextView, buttonEnd, buttonStart, footerTextView, headIconTextView, inputLayout,
-          logoImageView, scrollLayout, welcomeTextView);
+      return new DialogFormBinding((ScrollView) rootView, clipboard, contentIconTextView,
+          deviceCompat, scan, ok, keyGoodText, headIconTextView, unlockKey,
+          compatQr, scrollLayout, version);
     }
     // getResourceName turns the numeric ID into its package:type/name form for the message. It
     // throws Resources.NotFoundException for an ID the resources do not know.

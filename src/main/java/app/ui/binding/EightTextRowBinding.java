@@ -21,42 +21,42 @@ public final class EightTextRowBinding {
   private final TableRow rootView;
 
   @NonNull
-  public final TextView textView1;
+  public final TextView text1;
 
   @NonNull
-  public final TextView textView2;
+  public final TextView text2;
 
   @NonNull
-  public final TextView textView3;
+  public final TextView text3;
 
   @NonNull
-  public final TextView textView4;
+  public final TextView text4;
 
   @NonNull
-  public final TextView textView5;
+  public final TextView text5;
 
   @NonNull
-  public final TextView textView6;
+  public final TextView text6;
 
   @NonNull
-  public final TextView textView7;
+  public final TextView text7;
 
   @NonNull
-  public final TextView textView8;
+  public final TextView text8;
 
-  private EightTextRowBinding(@NonNull TableRow rootView, @NonNull TextView textView1,
-      @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4,
-      @NonNull TextView textView5, @NonNull TextView textView6, @NonNull TextView textView7,
-      @NonNull TextView textView8) {
+  private EightTextRowBinding(@NonNull TableRow rootView, @NonNull TextView text1,
+      @NonNull TextView text2, @NonNull TextView text3, @NonNull TextView text4,
+      @NonNull TextView text5, @NonNull TextView text6, @NonNull TextView text7,
+      @NonNull TextView text8) {
     this.rootView = rootView;
-    this.textView1 = textView1;
-    this.textView2 = textView2;
-    this.textView3 = textView3;
-    this.textView4 = textView4;
-    this.textView5 = textView5;
-    this.textView6 = textView6;
-    this.textView7 = textView7;
-    this.textView8 = textView8;
+    this.text1 = text1;
+    this.text2 = text2;
+    this.text3 = text3;
+    this.text4 = text4;
+    this.text5 = text5;
+    this.text6 = text6;
+    this.text7 = text7;
+    this.text8 = text8;
   }
 
   @NonNull
@@ -86,60 +86,60 @@ public final class EightTextRowBinding {
   public static EightTextRowBinding bind(@NonNull View rootView) {
     int id;
     // id keeps the last id looked up, so a break reports the first missing cell. Cells are checked
-    // in order textView1 to textView8.
+    // in order text1 to text8.
     missingId: {
       id = R.id.textView1;
-      TextView textView1 = ViewBindings.findChildViewById(rootView, id);
-      if (textView1 == null) {
+      TextView text1 = ViewBindings.findChildViewById(rootView, id);
+      if (text1 == null) {
         break missingId;
       }
 
       id = R.id.textView2;
-      TextView textView2 = ViewBindings.findChildViewById(rootView, id);
-      if (textView2 == null) {
+      TextView text2 = ViewBindings.findChildViewById(rootView, id);
+      if (text2 == null) {
         break missingId;
       }
 
       id = R.id.textView3;
-      TextView textView3 = ViewBindings.findChildViewById(rootView, id);
-      if (textView3 == null) {
+      TextView text3 = ViewBindings.findChildViewById(rootView, id);
+      if (text3 == null) {
         break missingId;
       }
 
       id = R.id.textView4;
-      TextView textView4 = ViewBindings.findChildViewById(rootView, id);
-      if (textView4 == null) {
+      TextView text4 = ViewBindings.findChildViewById(rootView, id);
+      if (text4 == null) {
         break missingId;
       }
 
       id = R.id.textView5;
-      TextView textView5 = ViewBindings.findChildViewById(rootView, id);
-      if (textView5 == null) {
+      TextView text5 = ViewBindings.findChildViewById(rootView, id);
+      if (text5 == null) {
         break missingId;
       }
 
       id = R.id.textView6;
-      TextView textView6 = ViewBindings.findChildViewById(rootView, id);
-      if (textView6 == null) {
+      TextView text6 = ViewBindings.findChildViewById(rootView, id);
+      if (text6 == null) {
         break missingId;
       }
 
       id = R.id.textView7;
-      TextView textView7 = ViewBindings.findChildViewById(rootView, id);
-      if (textView7 == null) {
+      TextView text7 = ViewBindings.findChildViewById(rootView, id);
+      if (text7 == null) {
         break missingId;
       }
 
       id = R.id.textView8;
-      TextView textView8 = ViewBindings.findChildViewById(rootView, id);
-      if (textView8 == null) {
+      TextView text8 = ViewBindings.findChildViewById(rootView, id);
+      if (text8 == null) {
         break missingId;
       }
 
       // The root must be a TableRow, or this throws ClassCastException after all eight cells are
       // found.
-      return new EightTextRowBinding((TableRow) rootView, textView1, textView2, textView3,
-          textView4, textView5, textView6, textView7, textView8);
+      return new EightTextRowBinding((TableRow) rootView, text1, text2, text3,
+          text4, text5, text6, text7, text8);
     }
     // The int id is turned into its resource name, so the message names the missing cell.
     String missingId = rootView.getResources().getResourceName(id);

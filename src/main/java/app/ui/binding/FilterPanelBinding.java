@@ -341,7 +341,7 @@ public final class FilterPanelBinding {
         break missingId;
       }
 
-      id = R.id.text_3;
+      id = R.id.text_third;
       TextView textThird = ViewFinder.findChildViewById(rootView, id);
       if (textThird == null) {
         break missingId;

@@ -11,27 +11,27 @@ import com.rennevan.trusailviewer.R;
 
 /**
  * Built only from an existing view, as the toolbar does for its included panel. rootView and
- * contentLayout are the same LinearLayout.
+ * pathLegendLayoutLinearLayout are the same LinearLayout.
  */
 public final class ListPanelBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView pathLegendList;
 
   @NonNull
-  public final TextView emptyText;
+  public final TextView pathLegendTitle;
 
   @NonNull
-  public final LinearLayout contentLayout;
+  public final LinearLayout pathLegendLayoutLinearLayout;
 
-  private ListPanelBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView,
-      @NonNull TextView emptyText, @NonNull LinearLayout contentLayout) {
+  private ListPanelBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView pathLegendList,
+      @NonNull TextView pathLegendTitle, @NonNull LinearLayout pathLegendLayoutLinearLayout) {
     this.rootView = rootView;
-    this.recyclerView = recyclerView;
-    this.emptyText = emptyText;
-    this.contentLayout = contentLayout;
+    this.pathLegendList = pathLegendList;
+    this.pathLegendTitle = pathLegendTitle;
+    this.pathLegendLayoutLinearLayout = pathLegendLayoutLinearLayout;
   }
 
   @NonNull
@@ -40,21 +40,21 @@ public final class ListPanelBinding {
     int id;
     missingId: {
       id = R.id.recycler_view;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView pathLegendList = ViewBindings.findChildViewById(rootView, id);
+      if (pathLegendList == null) {
         break missingId;
       }
 
       id = R.id.empty_text;
-      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
-      if (emptyText == null) {
+      TextView pathLegendTitle = ViewBindings.findChildViewById(rootView, id);
+      if (pathLegendTitle == null) {
         break missingId;
       }
 
       // The root is cast rather than looked up, so a root of another type throws
       // ClassCastException, not the missing-view error.
-      LinearLayout contentLayout = (LinearLayout) rootView;
-      return new ListPanelBinding(contentLayout, recyclerView, emptyText, contentLayout);
+      LinearLayout pathLegendLayoutLinearLayout = (LinearLayout) rootView;
+      return new ListPanelBinding(pathLegendLayoutLinearLayout, pathLegendList, pathLegendTitle, pathLegendLayoutLinearLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

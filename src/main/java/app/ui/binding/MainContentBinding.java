@@ -47,7 +47,7 @@ public final class MainContentBinding {
     public final RecyclerView itemList;
 
     @NonNull
-    public final TextView footerText;
+    public final TextView recyclerViewAvgSecondsTitle;
 
     @NonNull
     public final TextView statusText;
@@ -66,7 +66,7 @@ public final class MainContentBinding {
             @NonNull ConstraintLayout mainLayout, @NonNull LinearLayout contentLayout,
             @NonNull TextView titleText, @NonNull Button firstButton, @NonNull Button secondButton,
             @NonNull Button thirdButton, @NonNull Button fourthButton,
-            @NonNull RecyclerView itemList, @NonNull TextView footerText,
+            @NonNull RecyclerView itemList, @NonNull TextView recyclerViewAvgSecondsTitle,
             @NonNull TextView statusText, @NonNull TableLayout dataTable,
             @NonNull TextView summaryText) {
         this.rootView = rootView;
@@ -78,7 +78,7 @@ public final class MainContentBinding {
         this.thirdButton = thirdButton;
         this.fourthButton = fourthButton;
         this.itemList = itemList;
-        this.footerText = footerText;
+        this.recyclerViewAvgSecondsTitle = recyclerViewAvgSecondsTitle;
         this.statusText = statusText;
         this.dataTable = dataTable;
         this.summaryText = summaryText;
@@ -159,8 +159,8 @@ public final class MainContentBinding {
             }
 
             id = 2131362803;
-            TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (footerText == null) {
+            TextView recyclerViewAvgSecondsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (recyclerViewAvgSecondsTitle == null) {
                 break missingId;
             }
 
@@ -186,7 +186,7 @@ public final class MainContentBinding {
             // after every lookup has succeeded.
             return new MainContentBinding((LinearLayout) rootView, mainLayout, contentLayout,
                     titleText, firstButton, secondButton, thirdButton, fourthButton, itemList,
-                    footerText, statusText, dataTable, summaryText);
+                    recyclerViewAvgSecondsTitle, statusText, dataTable, summaryText);
         }
         // Throws NullPointerException rather than returning null, so callers get either a complete
         // binding or an exception.

@@ -31,17 +31,17 @@ public abstract class ManeuverTimingsBinding extends ViewDataBinding {
 
   public final TextView gybeBeforeDuration;
 
-  public final Button gybeMovingAverageReset;
+  public final Button gybeButton;
 
-  public final Button gybeOptimalAngleReset;
+  public final Button resetButton;
 
-  public final Button gybeReset;
+  public final Button saveButton;
 
-  public final Button gybeSailAngleReset;
+  public final Button tackButton;
 
   public final SwitchMaterial manualSwitch;
 
-  public final TextView noteTextView;
+  public final TextView tackSailBeforeText;
 
   public final TextView tackBestVmgDuration;
 
@@ -53,7 +53,7 @@ public abstract class ManeuverTimingsBinding extends ViewDataBinding {
 
   public final TextView tackBeforeDuration;
 
-  public final FrameLayout timingsLayout;
+  public final FrameLayout contentFrame;
 
   /**
    * Views are assigned in parameter order. The subclass passes them by index from its bindings
@@ -63,11 +63,11 @@ public abstract class ManeuverTimingsBinding extends ViewDataBinding {
       SwitchMaterial autoTackSwitch, TextView gybeBestVmgDuration,
       TextView gybeAfterDuration, TextView gybeSailAfterDuration,
       TextView gybeSailBeforeDuration, TextView gybeBeforeDuration,
-      Button gybeMovingAverageReset, Button gybeOptimalAngleReset, Button gybeReset,
-      Button gybeSailAngleReset, SwitchMaterial manualSwitch, TextView noteTextView,
+      Button gybeButton, Button resetButton, Button saveButton,
+      Button tackButton, SwitchMaterial manualSwitch, TextView tackSailBeforeText,
       TextView tackBestVmgDuration, TextView tackAfterDuration,
       TextView tackSailAfterDuration, TextView tackSailBeforeDuration,
-      TextView tackBeforeDuration, FrameLayout timingsLayout) {
+      TextView tackBeforeDuration, FrameLayout contentFrame) {
     super(_bindingComponent, _root, _localFieldCount);
     this.autoTackSwitch = autoTackSwitch;
     this.gybeBestVmgDuration = gybeBestVmgDuration;
@@ -75,18 +75,18 @@ public abstract class ManeuverTimingsBinding extends ViewDataBinding {
     this.gybeSailAfterDuration = gybeSailAfterDuration;
     this.gybeSailBeforeDuration = gybeSailBeforeDuration;
     this.gybeBeforeDuration = gybeBeforeDuration;
-    this.gybeMovingAverageReset = gybeMovingAverageReset;
-    this.gybeOptimalAngleReset = gybeOptimalAngleReset;
-    this.gybeReset = gybeReset;
-    this.gybeSailAngleReset = gybeSailAngleReset;
+    this.gybeButton = gybeButton;
+    this.resetButton = resetButton;
+    this.saveButton = saveButton;
+    this.tackButton = tackButton;
     this.manualSwitch = manualSwitch;
-    this.noteTextView = noteTextView;
+    this.tackSailBeforeText = tackSailBeforeText;
     this.tackBestVmgDuration = tackBestVmgDuration;
     this.tackAfterDuration = tackAfterDuration;
     this.tackSailAfterDuration = tackSailAfterDuration;
     this.tackSailBeforeDuration = tackSailBeforeDuration;
     this.tackBeforeDuration = tackBeforeDuration;
-    this.timingsLayout = timingsLayout;
+    this.contentFrame = contentFrame;
   }
 
   public abstract void setTimings(ManeuverTimings timings);

@@ -27,7 +27,7 @@ public final class ManeuverTimingsViewBinding {
 
     public final ConstraintLayout containerLayout;
 
-    public final Group contentGroup;
+    public final Group buttonsLayout;
 
     public final AppCompatButton primaryButton;
 
@@ -41,44 +41,44 @@ public final class ManeuverTimingsViewBinding {
 
     public final ImageView iconView;
 
-    public final AppCompatImageButton secondImageButton;
+    public final AppCompatImageButton valueButton;
 
-    public final ImageView thirdIconView;
+    public final ImageView contentGroup;
 
-    public final AppCompatImageButton fourthImageButton;
+    public final AppCompatImageButton zoomInButton;
 
     public final LinearLayout footerLayout;
 
-    public final TableLayout tableLayout;
+    public final TableLayout valueView;
 
     public final TextView titleView;
 
-    public final TextView valueView;
+    public final TextView labelView;
 
     private ManeuverTimingsViewBinding(ConstraintLayout rootView, ConstraintLayout containerLayout,
-            Group contentGroup, AppCompatButton primaryButton,
+            Group buttonsLayout, AppCompatButton primaryButton,
             AppCompatButton secondaryButton, AppCompatImageButton firstActionButton,
             AppCompatImageButton secondActionButton, AppCompatImageButton firstImageButton,
-            ImageView iconView, AppCompatImageButton secondImageButton,
-            ImageView thirdIconView, AppCompatImageButton fourthImageButton,
-            LinearLayout footerLayout, TableLayout tableLayout, TextView titleView,
-            TextView valueView) {
+            ImageView iconView, AppCompatImageButton valueButton,
+            ImageView contentGroup, AppCompatImageButton zoomInButton,
+            LinearLayout footerLayout, TableLayout valueView, TextView titleView,
+            TextView labelView) {
         this.rootView = rootView;
         this.containerLayout = containerLayout;
-        this.contentGroup = contentGroup;
+        this.buttonsLayout = buttonsLayout;
         this.primaryButton = primaryButton;
         this.secondaryButton = secondaryButton;
         this.firstActionButton = firstActionButton;
         this.secondActionButton = secondActionButton;
         this.firstImageButton = firstImageButton;
         this.iconView = iconView;
-        this.secondImageButton = secondImageButton;
-        this.thirdIconView = thirdIconView;
-        this.fourthImageButton = fourthImageButton;
+        this.valueButton = valueButton;
+        this.contentGroup = contentGroup;
+        this.zoomInButton = zoomInButton;
         this.footerLayout = footerLayout;
-        this.tableLayout = tableLayout;
-        this.titleView = titleView;
         this.valueView = valueView;
+        this.titleView = titleView;
+        this.labelView = labelView;
     }
 
     public ConstraintLayout getRoot() {
@@ -118,8 +118,8 @@ public final class ManeuverTimingsViewBinding {
             }
 
             id = 2131362506;
-            Group contentGroup = (Group) ViewLookup.findChildViewById(rootView, id);
-            if (contentGroup == null) {
+            Group buttonsLayout = (Group) ViewLookup.findChildViewById(rootView, id);
+            if (buttonsLayout == null) {
                 break missingId;
             }
 
@@ -146,8 +146,8 @@ public final class ManeuverTimingsViewBinding {
             }
 
             id = 2131362517;
-            ImageView thirdIconView = (ImageView) ViewLookup.findChildViewById(rootView, id);
-            if (thirdIconView == null) {
+            ImageView contentGroup = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            if (contentGroup == null) {
                 break missingId;
             }
 
@@ -158,14 +158,14 @@ public final class ManeuverTimingsViewBinding {
             }
 
             id = 2131362519;
-            TableLayout tableLayout = (TableLayout) ViewLookup.findChildViewById(rootView, id);
-            if (tableLayout == null) {
+            TableLayout valueView = (TableLayout) ViewLookup.findChildViewById(rootView, id);
+            if (valueView == null) {
                 break missingId;
             }
 
             id = 2131362520;
-            TextView valueView = (TextView) ViewLookup.findChildViewById(rootView, id);
-            if (valueView == null) {
+            TextView labelView = (TextView) ViewLookup.findChildViewById(rootView, id);
+            if (labelView == null) {
                 break missingId;
             }
 
@@ -182,14 +182,14 @@ public final class ManeuverTimingsViewBinding {
             }
 
             id = 2131362525;
-            AppCompatImageButton secondImageButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
-            if (secondImageButton == null) {
+            AppCompatImageButton valueButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
+            if (valueButton == null) {
                 break missingId;
             }
 
             id = 2131362526;
-            AppCompatImageButton fourthImageButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
-            if (fourthImageButton == null) {
+            AppCompatImageButton zoomInButton = (AppCompatImageButton) ViewLookup.findChildViewById(rootView, id);
+            if (zoomInButton == null) {
                 break missingId;
             }
 
@@ -200,10 +200,10 @@ public final class ManeuverTimingsViewBinding {
             }
 
             // The same root object is passed as both rootView and containerLayout.
-            return new ManeuverTimingsViewBinding(containerLayout, containerLayout, contentGroup,
+            return new ManeuverTimingsViewBinding(containerLayout, containerLayout, buttonsLayout,
                     primaryButton, secondaryButton, firstActionButton, secondActionButton, firstImageButton, iconView,
-                    secondImageButton, thirdIconView, fourthImageButton, footerLayout, tableLayout, titleView,
-                    valueView);
+                    valueButton, contentGroup, zoomInButton, footerLayout, valueView, titleView,
+                    labelView);
         }
         // getResourceName turns the numeric id into its readable package:type/name form for the
         // message.

@@ -46,13 +46,13 @@ public final class PlayerControlsBinding {
 
     public final TextView timeText;
 
-    public final TableLayout trackTable;
+    public final TableLayout videoTableLayout;
 
     private PlayerControlsBinding(@NonNull ConstraintLayout rootView,
             @NonNull PlayerView playerView, @NonNull Group controlsGroup,
             @NonNull ConstraintLayout controlsContainer, @NonNull AppCompatImageButton previousButton,
             @NonNull AppCompatImageButton nextButton, @NonNull TextView timeText,
-            @NonNull TableLayout trackTable, @NonNull AppCompatButton speedButton,
+            @NonNull TableLayout videoTableLayout, @NonNull AppCompatButton speedButton,
             @NonNull AppCompatImageButton rewindButton, @NonNull AppCompatImageButton forwardButton,
             @NonNull AppCompatButton closeButton) {
         this.rootView = rootView;
@@ -62,7 +62,7 @@ public final class PlayerControlsBinding {
         this.previousButton = previousButton;
         this.nextButton = nextButton;
         this.timeText = timeText;
-        this.trackTable = trackTable;
+        this.videoTableLayout = videoTableLayout;
         this.speedButton = speedButton;
         this.rewindButton = rewindButton;
         this.forwardButton = forwardButton;
@@ -112,8 +112,8 @@ public final class PlayerControlsBinding {
                             TextView timeText = ViewBindings.findChildViewById(rootView, id);
                             if (timeText != null) {
                                 id = R.id.track_table;
-                                TableLayout trackTable = ViewBindings.findChildViewById(rootView, id);
-                                if (trackTable != null) {
+                                TableLayout videoTableLayout = ViewBindings.findChildViewById(rootView, id);
+                                if (videoTableLayout != null) {
                                     id = R.id.speed_button;
                                     AppCompatButton speedButton = ViewBindings.findChildViewById(rootView, id);
                                     if (speedButton != null) {
@@ -130,7 +130,7 @@ public final class PlayerControlsBinding {
                                                     // parameter order, which differs from the field
                                                     // declaration order. Swapping two image buttons of
                                                     // the same type would still compile.
-                                                    return new PlayerControlsBinding((ConstraintLayout) rootView, playerView, controlsGroup, controlsContainer, previousButton, nextButton, timeText, trackTable, speedButton, rewindButton, forwardButton, closeButton);
+                                                    return new PlayerControlsBinding((ConstraintLayout) rootView, playerView, controlsGroup, controlsContainer, previousButton, nextButton, timeText, videoTableLayout, speedButton, rewindButton, forwardButton, closeButton);
                                                 }
                                             }
                                         }

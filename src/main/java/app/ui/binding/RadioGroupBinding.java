@@ -40,7 +40,7 @@ public final class RadioGroupBinding {
 
     public final RadioButton thirdRadio;
 
-    public final AppCompatCheckBox optionCheckBox;
+    public final AppCompatCheckBox lapsRaceCheckbox;
 
     public final AppCompatTextView headerText;
 
@@ -69,7 +69,7 @@ public final class RadioGroupBinding {
             @NonNull RadioButton firstRadio, @NonNull RadioButton secondRadio,
             @NonNull FrameLayout radioFrame, @NonNull RadioButton thirdRadio,
             @NonNull AppCompatTextView headerText, @NonNull RadioGroup choiceGroup,
-            @NonNull AppCompatCheckBox optionCheckBox, @NonNull RadioButton fourthRadio,
+            @NonNull AppCompatCheckBox lapsRaceCheckbox, @NonNull RadioButton fourthRadio,
             @NonNull TextView firstLabelText, @NonNull TextView footerText,
             @NonNull RadioGroup subChoiceGroup, @NonNull RadioButton fifthRadio,
             @NonNull TextView secondLabelText) {
@@ -82,7 +82,7 @@ public final class RadioGroupBinding {
         this.fifthRadio = fifthRadio;
         this.secondRadio = secondRadio;
         this.thirdRadio = thirdRadio;
-        this.optionCheckBox = optionCheckBox;
+        this.lapsRaceCheckbox = lapsRaceCheckbox;
         this.headerText = headerText;
         this.radioFrame = radioFrame;
         this.choiceGroup = choiceGroup;
@@ -124,10 +124,10 @@ public final class RadioGroupBinding {
                     id = R.id.third_button;
                     Button thirdButton = ViewBindings.findChildViewById(rootView, id);
                     if (thirdButton != null) {
-                        id = R.id.first_radio;
+                        id = R.id.first_radioButton;
                         RadioButton firstRadio = ViewBindings.findChildViewById(rootView, id);
                         if (firstRadio != null) {
-                            id = R.id.second_radio;
+                            id = R.id.second_radioButton;
                             RadioButton secondRadio = ViewBindings.findChildViewById(rootView, id);
                             if (secondRadio != null) {
                                 id = R.id.radio_frame;
@@ -135,7 +135,7 @@ public final class RadioGroupBinding {
                                 // descendant of the root, not the root itself.
                                 FrameLayout radioFrame = ViewBindings.findChildViewById(rootView, id);
                                 if (radioFrame != null) {
-                                    id = R.id.third_radio;
+                                    id = R.id.third_radioButton;
                                     RadioButton thirdRadio = ViewBindings.findChildViewById(rootView, id);
                                     if (thirdRadio != null) {
                                         id = R.id.header_text;
@@ -148,9 +148,9 @@ public final class RadioGroupBinding {
                                             RadioGroup choiceGroup = ViewBindings.findChildViewById(rootView, id);
                                             if (choiceGroup != null) {
                                                 id = R.id.option_check_box;
-                                                AppCompatCheckBox optionCheckBox = ViewBindings.findChildViewById(rootView, id);
-                                                if (optionCheckBox != null) {
-                                                    id = R.id.fourth_radio;
+                                                AppCompatCheckBox lapsRaceCheckbox = ViewBindings.findChildViewById(rootView, id);
+                                                if (lapsRaceCheckbox != null) {
+                                                    id = R.id.fourth_radioButton;
                                                     RadioButton fourthRadio = ViewBindings.findChildViewById(rootView, id);
                                                     if (fourthRadio != null) {
                                                         id = R.id.first_label_text;
@@ -162,7 +162,7 @@ public final class RadioGroupBinding {
                                                                 id = R.id.sub_choice_group;
                                                                 RadioGroup subChoiceGroup = ViewBindings.findChildViewById(rootView, id);
                                                                 if (subChoiceGroup != null) {
-                                                                    id = R.id.fifth_radio;
+                                                                    id = R.id.fifth_radioButton;
                                                                     RadioButton fifthRadio = ViewBindings.findChildViewById(rootView, id);
                                                                     if (fifthRadio != null) {
                                                                         id = R.id.second_label_text;
@@ -170,7 +170,7 @@ public final class RadioGroupBinding {
                                                                         if (secondLabelText != null) {
                                                                             // Throws ClassCastException if the root is not a
                                                                             // LinearLayout.
-                                                                            return new RadioGroupBinding((LinearLayout) rootView, firstButton, secondButton, thirdButton, firstRadio, secondRadio, radioFrame, thirdRadio, headerText, choiceGroup, optionCheckBox, fourthRadio, firstLabelText, footerText, subChoiceGroup, fifthRadio, secondLabelText);
+                                                                            return new RadioGroupBinding((LinearLayout) rootView, firstButton, secondButton, thirdButton, firstRadio, secondRadio, radioFrame, thirdRadio, headerText, choiceGroup, lapsRaceCheckbox, fourthRadio, firstLabelText, footerText, subChoiceGroup, fifthRadio, secondLabelText);
                                                                         }
                                                                     }
                                                                 }

@@ -76,9 +76,9 @@ public class ReportDetailBinding extends ContentBinding  {
         // mapBindings found these views by their layout tags; the tags are cleared once the views
         // are held in fields.
         this.separator.setTag(null);
-        this.txtLogName.setTag(null);
+        this.noteText.setTag(null);
         this.txtLogTimeLocal.setTag(null);
-        this.txtLogUuid.setTag(null);
+        this.subtitleText.setTag(null);
         this.txtNumPoints.setTag(null);
         this.txtSampleRate.setTag(null);
         this.txtTime.setTag(null);
@@ -86,7 +86,7 @@ public class ReportDetailBinding extends ContentBinding  {
         this.mboundView0 = (ScrollView) bindings[0];
         this.mboundView0.setTag(null);
         this.txtWarning.setTag(null);
-        this.txtWarningSailCount.setTag(null);
+        this.valueText.setTag(null);
         this.txtWarningStartingTime.setTag(null);
         this.txtWarningTimeZone.setTag(null);
         this.txtWarningTitle.setTag(null);
@@ -206,7 +206,7 @@ public class ReportDetailBinding extends ContentBinding  {
             // here, String or int below) must match that resource's placeholder, or formatting
             // throws at runtime.
             sampleRateText = txtSampleRate.getResources().getString(2131952056, sampleRate);
-            logUuidText = txtLogUuid.getResources().getString(2131952054, id);
+            logUuidText = subtitleText.getResources().getString(2131952054, id);
             unknownSocketText = txtWarningUnknownSocket.getResources().getString(2131952065, unknownSocket);
             warningText = txtWarning.getResources().getString(2131952059, warning);
             trueWindNoCalText = txtWarningTueWindNoCal.getResources().getString(2131952064, trueWindNoCal);
@@ -218,8 +218,8 @@ public class ReportDetailBinding extends ContentBinding  {
             timeTitleText = txtTimeTitle.getResources().getString(2131952058, timeTitle);
             timeText = txtTime.getResources().getString(2131952057, duration);
             numPointsText = txtNumPoints.getResources().getString(2131952055, numPoints);
-            sailCountText = txtWarningSailCount.getResources().getString(2131952060, sailCount);
-            logNameText = txtLogName.getResources().getString(2131952052, boatNumber);
+            sailCountText = valueText.getResources().getString(2131952060, sailCount);
+            logNameText = noteText.getResources().getString(2131952052, boatNumber);
             // The separator background follows the boat number; with no model that number is 0.
             boatColor = CalcsKt.boatColor(boatNumber);
         }
@@ -228,15 +228,15 @@ public class ReportDetailBinding extends ContentBinding  {
         // view unchanged for this pass.
         if ((dirtyFlags & 0x3L) != 0) {
                 ViewBindingAdapter.setBackground(this.separator, Converters.convertColorToDrawable(boatColor));
-                TextViewBindingAdapter.setText(this.txtLogName, logNameText);
+                TextViewBindingAdapter.setText(this.noteText, logNameText);
                 TextViewBindingAdapter.setText(this.txtLogTimeLocal, logTimeLocal);
-                TextViewBindingAdapter.setText(this.txtLogUuid, logUuidText);
+                TextViewBindingAdapter.setText(this.subtitleText, logUuidText);
                 TextViewBindingAdapter.setText(this.txtNumPoints, numPointsText);
                 TextViewBindingAdapter.setText(this.txtSampleRate, sampleRateText);
                 TextViewBindingAdapter.setText(this.txtTime, timeText);
                 TextViewBindingAdapter.setText(this.txtTimeTitle, timeTitleText);
                 TextViewBindingAdapter.setText(this.txtWarning, warningText);
-                TextViewBindingAdapter.setText(this.txtWarningSailCount, sailCountText);
+                TextViewBindingAdapter.setText(this.valueText, sailCountText);
                 TextViewBindingAdapter.setText(this.txtWarningStartingTime, startingTimeText);
                 TextViewBindingAdapter.setText(this.txtWarningTimeZone, warningTimeZoneText);
                 TextViewBindingAdapter.setText(this.txtWarningTitle, warningTitleText);

@@ -36,7 +36,7 @@ public final class ScrollTableBinding {
   public final ImageButton menuButton;
 
   @NonNull
-  public final TableLayout headerTable;
+  public final TableLayout eventsTableLayout;
 
   /**
    * The lookups search the whole tree under the root, so bodyTable is found whether or not it sits
@@ -65,7 +65,7 @@ public final class ScrollTableBinding {
 
   private ScrollTableBinding(@NonNull ConstraintLayout rootView, @NonNull Button backButton,
       @NonNull TextView titleText, @NonNull ImageButton menuButton,
-      @NonNull TableLayout headerTable, @NonNull ScrollView contentScroll,
+      @NonNull TableLayout eventsTableLayout, @NonNull ScrollView contentScroll,
       @NonNull TextView footerText, @NonNull TableLayout bodyTable,
       @NonNull AppCompatButton primaryButton, @NonNull AppCompatButton secondaryButton,
       @NonNull AppCompatButton tertiaryButton, @NonNull AppCompatButton closeButton) {
@@ -73,7 +73,7 @@ public final class ScrollTableBinding {
     this.backButton = backButton;
     this.titleText = titleText;
     this.menuButton = menuButton;
-    this.headerTable = headerTable;
+    this.eventsTableLayout = eventsTableLayout;
     this.contentScroll = contentScroll;
     this.footerText = footerText;
     this.bodyTable = bodyTable;
@@ -128,8 +128,8 @@ public final class ScrollTableBinding {
       }
 
       id = R.id.headerTable;
-      TableLayout headerTable = ViewBindings.findChildViewById(rootView, id);
-      if (headerTable == null) {
+      TableLayout eventsTableLayout = ViewBindings.findChildViewById(rootView, id);
+      if (eventsTableLayout == null) {
         break missingId;
       }
 
@@ -178,7 +178,7 @@ public final class ScrollTableBinding {
       // The root must be a ConstraintLayout. Any other root throws ClassCastException here, even
       // after every lookup has passed.
       return new ScrollTableBinding((ConstraintLayout) rootView, backButton, titleText, menuButton,
-          headerTable, contentScroll, footerText, bodyTable, primaryButton, secondaryButton,
+          eventsTableLayout, contentScroll, footerText, bodyTable, primaryButton, secondaryButton,
           tertiaryButton, closeButton);
     }
     String missingId = rootView.getResources().getResourceName(id);

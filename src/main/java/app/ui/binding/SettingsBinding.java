@@ -21,111 +21,111 @@ public final class SettingsBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final SwitchCompat switchOne;
+  public final SwitchCompat b;
 
   @NonNull
-  public final TextView labelOne;
+  public final TextView c;
 
   @NonNull
-  public final SwitchCompat switchTwo;
+  public final SwitchCompat d;
 
   @NonNull
-  public final TextView labelTwo;
+  public final TextView e;
 
   @NonNull
-  public final SwitchCompat switchThree;
+  public final SwitchCompat f;
 
   @NonNull
-  public final Button buttonOne;
+  public final Button g;
 
   @NonNull
-  public final TextView labelThree;
+  public final TextView h;
 
   @NonNull
-  public final SwitchCompat switchFour;
+  public final SwitchCompat i;
 
   @NonNull
-  public final TextView labelFour;
+  public final TextView j;
 
   @NonNull
-  public final TextView labelFive;
+  public final TextView k;
 
   @NonNull
-  public final TextView labelSix;
+  public final TextView l;
 
   @NonNull
-  public final TextView labelSeven;
+  public final TextView m;
 
   @NonNull
-  public final TextView labelEight;
+  public final TextView n;
 
   @NonNull
-  public final TextView labelNine;
+  public final TextView o;
 
   @NonNull
-  public final Button buttonTwo;
+  public final Button p;
 
   @NonNull
-  public final SwitchCompat switchFive;
+  public final SwitchCompat q;
 
   @NonNull
-  public final TextView labelTen;
+  public final TextView r;
 
   @NonNull
-  public final TextView labelEleven;
+  public final TextView s;
 
   @NonNull
-  public final Button buttonThree;
+  public final Button t;
 
   @NonNull
-  public final TextView labelTwelve;
+  public final TextView u;
 
   @NonNull
-  public final TextView labelThirteen;
+  public final TextView v;
 
   @NonNull
-  public final TextView labelFourteen;
+  public final TextView w;
 
   @NonNull
-  public final TextView labelFifteen;
+  public final TextView x;
 
   /**
    * Private, so bind is the only caller, and it calls this only after every lookup has succeeded.
    * The argument order must match the order bind passes.
    */
-  private SettingsBinding(@NonNull LinearLayout rootView, @NonNull SwitchCompat switchOne,
-      @NonNull TextView labelOne, @NonNull SwitchCompat switchTwo, @NonNull TextView labelTwo,
-      @NonNull SwitchCompat switchThree, @NonNull Button buttonOne, @NonNull TextView labelThree,
-      @NonNull SwitchCompat switchFour, @NonNull TextView labelFour, @NonNull TextView labelFive,
-      @NonNull TextView labelSix, @NonNull TextView labelSeven, @NonNull TextView labelEight,
-      @NonNull TextView labelNine, @NonNull Button buttonTwo, @NonNull SwitchCompat switchFive,
-      @NonNull TextView labelTen, @NonNull TextView labelEleven, @NonNull Button buttonThree,
-      @NonNull TextView labelTwelve, @NonNull TextView labelThirteen,
-      @NonNull TextView labelFourteen, @NonNull TextView labelFifteen) {
+  private SettingsBinding(@NonNull LinearLayout rootView, @NonNull SwitchCompat b,
+      @NonNull TextView c, @NonNull SwitchCompat d, @NonNull TextView e,
+      @NonNull SwitchCompat f, @NonNull Button g, @NonNull TextView h,
+      @NonNull SwitchCompat i, @NonNull TextView j, @NonNull TextView k,
+      @NonNull TextView l, @NonNull TextView m, @NonNull TextView n,
+      @NonNull TextView o, @NonNull Button p, @NonNull SwitchCompat q,
+      @NonNull TextView r, @NonNull TextView s, @NonNull Button t,
+      @NonNull TextView u, @NonNull TextView v,
+      @NonNull TextView w, @NonNull TextView x) {
     this.rootView = rootView;
-    this.switchOne = switchOne;
-    this.labelOne = labelOne;
-    this.switchTwo = switchTwo;
-    this.labelTwo = labelTwo;
-    this.switchThree = switchThree;
-    this.buttonOne = buttonOne;
-    this.labelThree = labelThree;
-    this.switchFour = switchFour;
-    this.labelFour = labelFour;
-    this.labelFive = labelFive;
-    this.labelSix = labelSix;
-    this.labelSeven = labelSeven;
-    this.labelEight = labelEight;
-    this.labelNine = labelNine;
-    this.buttonTwo = buttonTwo;
-    this.switchFive = switchFive;
-    this.labelTen = labelTen;
-    this.labelEleven = labelEleven;
-    this.buttonThree = buttonThree;
-    this.labelTwelve = labelTwelve;
-    this.labelThirteen = labelThirteen;
-    this.labelFourteen = labelFourteen;
-    this.labelFifteen = labelFifteen;
+    this.b = b;
+    this.c = c;
+    this.d = d;
+    this.e = e;
+    this.f = f;
+    this.g = g;
+    this.h = h;
+    this.i = i;
+    this.j = j;
+    this.k = k;
+    this.l = l;
+    this.m = m;
+    this.n = n;
+    this.o = o;
+    this.p = p;
+    this.q = q;
+    this.r = r;
+    this.s = s;
+    this.t = t;
+    this.u = u;
+    this.v = v;
+    this.w = w;
+    this.x = x;
   }
 
   /**
@@ -167,148 +167,148 @@ public final class SettingsBinding {
       id = 2131361955;
       // The result is cast to the declared type. A view with this id but of another class fails
       // with ClassCastException rather than the missing-view error.
-      SwitchCompat switchOne = ViewBindings.findChildViewById(rootView, id);
-      if (switchOne == null) {
+      SwitchCompat b = ViewBindings.findChildViewById(rootView, id);
+      if (b == null) {
         break missingId;
       }
 
       id = 2131361956;
-      TextView labelOne = ViewBindings.findChildViewById(rootView, id);
-      if (labelOne == null) {
+      TextView c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
         break missingId;
       }
 
       id = 2131361967;
-      SwitchCompat switchTwo = ViewBindings.findChildViewById(rootView, id);
-      if (switchTwo == null) {
+      SwitchCompat d = ViewBindings.findChildViewById(rootView, id);
+      if (d == null) {
         break missingId;
       }
 
       id = 2131362053;
-      TextView labelTwo = ViewBindings.findChildViewById(rootView, id);
-      if (labelTwo == null) {
+      TextView e = ViewBindings.findChildViewById(rootView, id);
+      if (e == null) {
         break missingId;
       }
 
       id = 2131362054;
-      SwitchCompat switchThree = ViewBindings.findChildViewById(rootView, id);
-      if (switchThree == null) {
+      SwitchCompat f = ViewBindings.findChildViewById(rootView, id);
+      if (f == null) {
         break missingId;
       }
 
       id = 2131362060;
-      Button buttonOne = ViewBindings.findChildViewById(rootView, id);
-      if (buttonOne == null) {
+      Button g = ViewBindings.findChildViewById(rootView, id);
+      if (g == null) {
         break missingId;
       }
 
       id = 2131362284;
-      TextView labelThree = ViewBindings.findChildViewById(rootView, id);
-      if (labelThree == null) {
+      TextView h = ViewBindings.findChildViewById(rootView, id);
+      if (h == null) {
         break missingId;
       }
 
       id = 2131362452;
-      SwitchCompat switchFour = ViewBindings.findChildViewById(rootView, id);
-      if (switchFour == null) {
+      SwitchCompat i = ViewBindings.findChildViewById(rootView, id);
+      if (i == null) {
         break missingId;
       }
 
       id = 2131362453;
-      TextView labelFour = ViewBindings.findChildViewById(rootView, id);
-      if (labelFour == null) {
+      TextView j = ViewBindings.findChildViewById(rootView, id);
+      if (j == null) {
         break missingId;
       }
 
       id = 2131362502;
-      TextView labelFive = ViewBindings.findChildViewById(rootView, id);
-      if (labelFive == null) {
+      TextView k = ViewBindings.findChildViewById(rootView, id);
+      if (k == null) {
         break missingId;
       }
 
       id = 2131362503;
-      TextView labelSix = ViewBindings.findChildViewById(rootView, id);
-      if (labelSix == null) {
+      TextView l = ViewBindings.findChildViewById(rootView, id);
+      if (l == null) {
         break missingId;
       }
 
       id = 2131362573;
-      TextView labelSeven = ViewBindings.findChildViewById(rootView, id);
-      if (labelSeven == null) {
+      TextView m = ViewBindings.findChildViewById(rootView, id);
+      if (m == null) {
         break missingId;
       }
 
       id = 2131362574;
-      TextView labelEight = ViewBindings.findChildViewById(rootView, id);
-      if (labelEight == null) {
+      TextView n = ViewBindings.findChildViewById(rootView, id);
+      if (n == null) {
         break missingId;
       }
 
       id = 2131362651;
-      TextView labelNine = ViewBindings.findChildViewById(rootView, id);
-      if (labelNine == null) {
+      TextView o = ViewBindings.findChildViewById(rootView, id);
+      if (o == null) {
         break missingId;
       }
 
       id = 2131362657;
-      Button buttonTwo = ViewBindings.findChildViewById(rootView, id);
-      if (buttonTwo == null) {
+      Button p = ViewBindings.findChildViewById(rootView, id);
+      if (p == null) {
         break missingId;
       }
 
       id = 2131362787;
-      SwitchCompat switchFive = ViewBindings.findChildViewById(rootView, id);
-      if (switchFive == null) {
+      SwitchCompat q = ViewBindings.findChildViewById(rootView, id);
+      if (q == null) {
         break missingId;
       }
 
       id = 2131362810;
-      TextView labelTen = ViewBindings.findChildViewById(rootView, id);
-      if (labelTen == null) {
+      TextView r = ViewBindings.findChildViewById(rootView, id);
+      if (r == null) {
         break missingId;
       }
 
       id = 2131362811;
-      TextView labelEleven = ViewBindings.findChildViewById(rootView, id);
-      if (labelEleven == null) {
+      TextView s = ViewBindings.findChildViewById(rootView, id);
+      if (s == null) {
         break missingId;
       }
 
       id = 2131362863;
-      Button buttonThree = ViewBindings.findChildViewById(rootView, id);
-      if (buttonThree == null) {
+      Button t = ViewBindings.findChildViewById(rootView, id);
+      if (t == null) {
         break missingId;
       }
 
       id = 2131363045;
-      TextView labelTwelve = ViewBindings.findChildViewById(rootView, id);
-      if (labelTwelve == null) {
+      TextView u = ViewBindings.findChildViewById(rootView, id);
+      if (u == null) {
         break missingId;
       }
 
       id = 2131363046;
-      TextView labelThirteen = ViewBindings.findChildViewById(rootView, id);
-      if (labelThirteen == null) {
+      TextView v = ViewBindings.findChildViewById(rootView, id);
+      if (v == null) {
         break missingId;
       }
 
       id = 2131363047;
-      TextView labelFourteen = ViewBindings.findChildViewById(rootView, id);
-      if (labelFourteen == null) {
+      TextView w = ViewBindings.findChildViewById(rootView, id);
+      if (w == null) {
         break missingId;
       }
 
       id = 2131363126;
-      TextView labelFifteen = ViewBindings.findChildViewById(rootView, id);
-      if (labelFifteen == null) {
+      TextView x = ViewBindings.findChildViewById(rootView, id);
+      if (x == null) {
         break missingId;
       }
 
       // Reached only when all twenty-three lookups found a view.
-      return new SettingsBinding((LinearLayout) rootView, switchOne, labelOne, switchTwo, labelTwo,
-          switchThree, buttonOne, labelThree, switchFour, labelFour, labelFive, labelSix, labelSeven,
-          labelEight, labelNine, buttonTwo, switchFive, labelTen, labelEleven, buttonThree,
-          labelTwelve, labelThirteen, labelFourteen, labelFifteen);
+      return new SettingsBinding((LinearLayout) rootView, b, c, d, e,
+          f, g, h, i, j, k, l, m,
+          n, o, p, q, r, s, t,
+          u, v, w, x);
     }
     // The name takes the form "package:type/entry". getResourceName throws
     // Resources.NotFoundException if the id is not known to these resources.

@@ -136,25 +136,25 @@ public final class SettingsFormBinding {
         break missingId;
       }
 
-      id = R.id.radio_one;
+      id = R.id.radioSmall;
       RadioButton radioOne = ViewBindings.findChildViewById(rootView, id);
       if (radioOne == null) {
         break missingId;
       }
 
-      id = R.id.radio_two;
+      id = R.id.radioMedium;
       RadioButton radioTwo = ViewBindings.findChildViewById(rootView, id);
       if (radioTwo == null) {
         break missingId;
       }
 
-      id = R.id.radio_three;
+      id = R.id.radioLarge;
       RadioButton radioThree = ViewBindings.findChildViewById(rootView, id);
       if (radioThree == null) {
         break missingId;
       }
 
-      id = R.id.radio_four;
+      id = R.id.radioReal;
       RadioButton radioFour = ViewBindings.findChildViewById(rootView, id);
       if (radioFour == null) {
         break missingId;
@@ -168,7 +168,7 @@ public final class SettingsFormBinding {
         break missingId;
       }
 
-      id = R.id.radio_five;
+      id = R.id.radioHidden;
       RadioButton radioFive = ViewBindings.findChildViewById(rootView, id);
       if (radioFive == null) {
         break missingId;

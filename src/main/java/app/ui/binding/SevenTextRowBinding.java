@@ -21,37 +21,37 @@ public final class SevenTextRowBinding {
   private final TableRow rootView;
 
   @NonNull
-  public final TextView cellText1;
+  public final TextView text1;
 
   @NonNull
-  public final TextView cellText2;
+  public final TextView text2;
 
   @NonNull
-  public final TextView cellText3;
+  public final TextView text3;
 
   @NonNull
-  public final TextView cellText4;
+  public final TextView text4;
 
   @NonNull
-  public final TextView cellText5;
+  public final TextView text5;
 
   @NonNull
-  public final TextView cellText6;
+  public final TextView text6;
 
   @NonNull
-  public final TextView cellText7;
+  public final TextView text7;
 
-  private SevenTextRowBinding(@NonNull TableRow rootView, @NonNull TextView cellText1,
-      @NonNull TextView cellText2, @NonNull TextView cellText3, @NonNull TextView cellText4,
-      @NonNull TextView cellText5, @NonNull TextView cellText6, @NonNull TextView cellText7) {
+  private SevenTextRowBinding(@NonNull TableRow rootView, @NonNull TextView text1,
+      @NonNull TextView text2, @NonNull TextView text3, @NonNull TextView text4,
+      @NonNull TextView text5, @NonNull TextView text6, @NonNull TextView text7) {
     this.rootView = rootView;
-    this.cellText1 = cellText1;
-    this.cellText2 = cellText2;
-    this.cellText3 = cellText3;
-    this.cellText4 = cellText4;
-    this.cellText5 = cellText5;
-    this.cellText6 = cellText6;
-    this.cellText7 = cellText7;
+    this.text1 = text1;
+    this.text2 = text2;
+    this.text3 = text3;
+    this.text4 = text4;
+    this.text5 = text5;
+    this.text6 = text6;
+    this.text7 = text7;
   }
 
   @NonNull
@@ -81,54 +81,54 @@ public final class SevenTextRowBinding {
   public static SevenTextRowBinding bind(@NonNull View rootView) {
     int id;
     // id keeps the last id looked up, so a break reports the first missing cell. Cells are checked
-    // in order cellText1 to cellText7.
+    // in order text1 to text7.
     missingId: {
       id = R.id.cellText1;
-      TextView cellText1 = ViewBindings.findChildViewById(rootView, id);
-      if (cellText1 == null) {
+      TextView text1 = ViewBindings.findChildViewById(rootView, id);
+      if (text1 == null) {
         break missingId;
       }
 
       id = R.id.cellText2;
-      TextView cellText2 = ViewBindings.findChildViewById(rootView, id);
-      if (cellText2 == null) {
+      TextView text2 = ViewBindings.findChildViewById(rootView, id);
+      if (text2 == null) {
         break missingId;
       }
 
       id = R.id.cellText3;
-      TextView cellText3 = ViewBindings.findChildViewById(rootView, id);
-      if (cellText3 == null) {
+      TextView text3 = ViewBindings.findChildViewById(rootView, id);
+      if (text3 == null) {
         break missingId;
       }
 
       id = R.id.cellText4;
-      TextView cellText4 = ViewBindings.findChildViewById(rootView, id);
-      if (cellText4 == null) {
+      TextView text4 = ViewBindings.findChildViewById(rootView, id);
+      if (text4 == null) {
         break missingId;
       }
 
       id = R.id.cellText5;
-      TextView cellText5 = ViewBindings.findChildViewById(rootView, id);
-      if (cellText5 == null) {
+      TextView text5 = ViewBindings.findChildViewById(rootView, id);
+      if (text5 == null) {
         break missingId;
       }
 
       id = R.id.cellText6;
-      TextView cellText6 = ViewBindings.findChildViewById(rootView, id);
-      if (cellText6 == null) {
+      TextView text6 = ViewBindings.findChildViewById(rootView, id);
+      if (text6 == null) {
         break missingId;
       }
 
       id = R.id.cellText7;
-      TextView cellText7 = ViewBindings.findChildViewById(rootView, id);
-      if (cellText7 == null) {
+      TextView text7 = ViewBindings.findChildViewById(rootView, id);
+      if (text7 == null) {
         break missingId;
       }
 
       // The root must be a TableRow, or this throws ClassCastException after all seven cells are
       // found.
-      return new SevenTextRowBinding((TableRow) rootView, cellText1, cellText2, cellText3, cellText4,
-          cellText5, cellText6, cellText7);
+      return new SevenTextRowBinding((TableRow) rootView, text1, text2, text3, text4,
+          text5, text6, text7);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,84 +28,84 @@ public final class SliderLayoutBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final Group sliderGroup;
+  public final Group layout;
 
   @NonNull
-  public final AppCompatButton sliderButton;
+  public final AppCompatButton polarCogHdgButton;
 
   @NonNull
-  public final ConstraintLayout container;
+  public final ConstraintLayout imageFrame;
 
   @NonNull
-  public final Slider firstSlider;
+  public final Slider slider;
 
   @NonNull
-  public final TextView firstValueText;
+  public final TextView text3;
 
   @NonNull
-  public final AppCompatImageButton firstStartButton;
+  public final AppCompatImageButton imageButton1;
 
   @NonNull
-  public final ImageView firstIcon;
+  public final ImageView image;
 
   @NonNull
-  public final AppCompatImageButton firstEndButton;
+  public final AppCompatImageButton imageButton2;
 
   @NonNull
-  public final AppCompatButton firstActionButton;
+  public final AppCompatButton polarShuffleButton;
 
   @NonNull
-  public final AppCompatButton secondActionButton;
+  public final AppCompatButton dragHandle;
 
   @NonNull
   public final TextView secondTitleText;
 
   @NonNull
-  public final Slider secondSlider;
+  public final Slider slider1;
 
   @NonNull
   public final TextView secondValueText;
 
   @NonNull
-  public final ImageView secondIcon;
+  public final ImageView iconImage;
 
   @NonNull
   public final TextView secondLabelText;
 
   @NonNull
-  public final AppCompatImageButton secondStartButton;
+  public final AppCompatImageButton imageButton3;
 
   @NonNull
-  public final AppCompatImageButton secondEndButton;
+  public final AppCompatImageButton imageButton4;
 
-  private SliderLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull Group sliderGroup,
-      @NonNull AppCompatButton sliderButton, @NonNull ConstraintLayout container,
-      @NonNull Slider firstSlider, @NonNull TextView firstValueText,
-      @NonNull AppCompatImageButton firstStartButton, @NonNull ImageView firstIcon,
-      @NonNull AppCompatImageButton firstEndButton, @NonNull AppCompatButton firstActionButton,
-      @NonNull AppCompatButton secondActionButton, @NonNull TextView secondTitleText,
-      @NonNull Slider secondSlider, @NonNull TextView secondValueText,
-      @NonNull ImageView secondIcon, @NonNull TextView secondLabelText,
-      @NonNull AppCompatImageButton secondStartButton,
-      @NonNull AppCompatImageButton secondEndButton) {
+  private SliderLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull Group layout,
+      @NonNull AppCompatButton polarCogHdgButton, @NonNull ConstraintLayout imageFrame,
+      @NonNull Slider slider, @NonNull TextView text3,
+      @NonNull AppCompatImageButton imageButton1, @NonNull ImageView image,
+      @NonNull AppCompatImageButton imageButton2, @NonNull AppCompatButton polarShuffleButton,
+      @NonNull AppCompatButton dragHandle, @NonNull TextView secondTitleText,
+      @NonNull Slider slider1, @NonNull TextView secondValueText,
+      @NonNull ImageView iconImage, @NonNull TextView secondLabelText,
+      @NonNull AppCompatImageButton imageButton3,
+      @NonNull AppCompatImageButton imageButton4) {
     this.rootView = rootView;
-    this.sliderGroup = sliderGroup;
-    this.sliderButton = sliderButton;
-    this.container = container;
-    this.firstSlider = firstSlider;
-    this.firstValueText = firstValueText;
-    this.firstStartButton = firstStartButton;
-    this.firstIcon = firstIcon;
-    this.firstEndButton = firstEndButton;
-    this.firstActionButton = firstActionButton;
-    this.secondActionButton = secondActionButton;
+    this.layout = layout;
+    this.polarCogHdgButton = polarCogHdgButton;
+    this.imageFrame = imageFrame;
+    this.slider = slider;
+    this.text3 = text3;
+    this.imageButton1 = imageButton1;
+    this.image = image;
+    this.imageButton2 = imageButton2;
+    this.polarShuffleButton = polarShuffleButton;
+    this.dragHandle = dragHandle;
     this.secondTitleText = secondTitleText;
-    this.secondSlider = secondSlider;
+    this.slider1 = slider1;
     this.secondValueText = secondValueText;
-    this.secondIcon = secondIcon;
+    this.iconImage = iconImage;
     this.secondLabelText = secondLabelText;
-    this.secondStartButton = secondStartButton;
-    this.secondEndButton = secondEndButton;
+    this.imageButton3 = imageButton3;
+    this.imageButton4 = imageButton4;
   }
 
   @NonNull
@@ -134,62 +134,62 @@ public final class SliderLayoutBinding {
     // reported.
     missingId: {
       id = R.id.sliderGroup;
-      Group sliderGroup = ViewBindings.findChildViewById(rootView, id);
-      if (sliderGroup == null) {
+      Group layout = ViewBindings.findChildViewById(rootView, id);
+      if (layout == null) {
         break missingId;
       }
 
       id = R.id.sliderButton;
-      AppCompatButton sliderButton = ViewBindings.findChildViewById(rootView, id);
-      if (sliderButton == null) {
+      AppCompatButton polarCogHdgButton = ViewBindings.findChildViewById(rootView, id);
+      if (polarCogHdgButton == null) {
         break missingId;
       }
 
-      // The container is the root view itself.
-      ConstraintLayout container = (ConstraintLayout) rootView;
+      // The imageFrame is the root view itself.
+      ConstraintLayout imageFrame = (ConstraintLayout) rootView;
 
       // The root is cast without an id check before this lookup. A root that is not a
-      // ConstraintLayout throws ClassCastException once sliderGroup and sliderButton are found,
+      // ConstraintLayout throws ClassCastException once layout and polarCogHdgButton are found,
       // before any slider id is checked.
       id = R.id.firstSlider;
-      Slider firstSlider = ViewBindings.findChildViewById(rootView, id);
-      if (firstSlider == null) {
+      Slider slider = ViewBindings.findChildViewById(rootView, id);
+      if (slider == null) {
         break missingId;
       }
 
       id = R.id.firstValueText;
-      TextView firstValueText = ViewBindings.findChildViewById(rootView, id);
-      if (firstValueText == null) {
+      TextView text3 = ViewBindings.findChildViewById(rootView, id);
+      if (text3 == null) {
         break missingId;
       }
 
-      id = R.id.firstStartButton;
-      AppCompatImageButton firstStartButton = ViewBindings.findChildViewById(rootView, id);
-      if (firstStartButton == null) {
+      id = R.id.imageButton1;
+      AppCompatImageButton imageButton1 = ViewBindings.findChildViewById(rootView, id);
+      if (imageButton1 == null) {
         break missingId;
       }
 
       id = R.id.firstIcon;
-      ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
-      if (firstIcon == null) {
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
+      if (image == null) {
         break missingId;
       }
 
-      id = R.id.firstEndButton;
-      AppCompatImageButton firstEndButton = ViewBindings.findChildViewById(rootView, id);
-      if (firstEndButton == null) {
+      id = R.id.imageButton2;
+      AppCompatImageButton imageButton2 = ViewBindings.findChildViewById(rootView, id);
+      if (imageButton2 == null) {
         break missingId;
       }
 
       id = R.id.firstActionButton;
-      AppCompatButton firstActionButton = ViewBindings.findChildViewById(rootView, id);
-      if (firstActionButton == null) {
+      AppCompatButton polarShuffleButton = ViewBindings.findChildViewById(rootView, id);
+      if (polarShuffleButton == null) {
         break missingId;
       }
 
       id = R.id.secondActionButton;
-      AppCompatButton secondActionButton = ViewBindings.findChildViewById(rootView, id);
-      if (secondActionButton == null) {
+      AppCompatButton dragHandle = ViewBindings.findChildViewById(rootView, id);
+      if (dragHandle == null) {
         break missingId;
       }
 
@@ -200,8 +200,8 @@ public final class SliderLayoutBinding {
       }
 
       id = R.id.secondSlider;
-      Slider secondSlider = ViewBindings.findChildViewById(rootView, id);
-      if (secondSlider == null) {
+      Slider slider1 = ViewBindings.findChildViewById(rootView, id);
+      if (slider1 == null) {
         break missingId;
       }
 
@@ -212,8 +212,8 @@ public final class SliderLayoutBinding {
       }
 
       id = R.id.secondIcon;
-      ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
-      if (secondIcon == null) {
+      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
+      if (iconImage == null) {
         break missingId;
       }
 
@@ -223,24 +223,24 @@ public final class SliderLayoutBinding {
         break missingId;
       }
 
-      id = R.id.secondStartButton;
-      AppCompatImageButton secondStartButton = ViewBindings.findChildViewById(rootView, id);
-      if (secondStartButton == null) {
+      id = R.id.imageButton3;
+      AppCompatImageButton imageButton3 = ViewBindings.findChildViewById(rootView, id);
+      if (imageButton3 == null) {
         break missingId;
       }
 
-      id = R.id.secondEndButton;
-      AppCompatImageButton secondEndButton = ViewBindings.findChildViewById(rootView, id);
-      if (secondEndButton == null) {
+      id = R.id.imageButton4;
+      AppCompatImageButton imageButton4 = ViewBindings.findChildViewById(rootView, id);
+      if (imageButton4 == null) {
         break missingId;
       }
 
-      // container is passed as both root and container, so getRoot() and the container field are
+      // imageFrame is passed as both root and imageFrame, so getRoot() and the imageFrame field are
       // the same view.
-      return new SliderLayoutBinding(container, sliderGroup, sliderButton, container,
-          firstSlider, firstValueText, firstStartButton, firstIcon, firstEndButton,
-          firstActionButton, secondActionButton, secondTitleText, secondSlider, secondValueText,
-          secondIcon, secondLabelText, secondStartButton, secondEndButton);
+      return new SliderLayoutBinding(imageFrame, layout, polarCogHdgButton, imageFrame,
+          slider, text3, imageButton1, image, imageButton2,
+          polarShuffleButton, dragHandle, secondTitleText, slider1, secondValueText,
+          iconImage, secondLabelText, imageButton3, imageButton4);
     }
     // The int id is turned into its resource name, so the message names the layout entry rather
     // than a number.

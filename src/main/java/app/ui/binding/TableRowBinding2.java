@@ -25,7 +25,7 @@ public final class TableRowBinding2 {
   private final TableRow rootView;
 
   @NonNull
-  public final CheckBox checkBox;
+  public final CheckBox eventCheckbox;
 
   @NonNull
   public final AppCompatImageButton imageButton;
@@ -60,14 +60,14 @@ public final class TableRowBinding2 {
   @NonNull
   public final TextView footerText;
 
-  private TableRowBinding2(@NonNull TableRow rootView, @NonNull CheckBox checkBox,
+  private TableRowBinding2(@NonNull TableRow rootView, @NonNull CheckBox eventCheckbox,
       @NonNull AppCompatImageButton imageButton, @NonNull AppCompatButton firstButton,
       @NonNull ImageView icon, @NonNull TextView titleText, @NonNull TextView subtitleText,
       @NonNull AppCompatButton secondButton, @NonNull TextView detailText,
       @NonNull TextView valueText, @NonNull TextView statusText, @NonNull AppCompatButton thirdButton,
       @NonNull TextView footerText) {
     this.rootView = rootView;
-    this.checkBox = checkBox;
+    this.eventCheckbox = eventCheckbox;
     this.imageButton = imageButton;
     this.firstButton = firstButton;
     this.icon = icon;
@@ -107,7 +107,7 @@ public final class TableRowBinding2 {
 
   /**
    * Lookups run in field order, so if several views are absent the exception names the first one:
-   * checkBox before imageButton, and so on. findChildViewById searches only below rootView, so
+   * eventCheckbox before imageButton, and so on. findChildViewById searches only below rootView, so
    * rootView's own id never matches.
    */
   @NonNull
@@ -118,8 +118,8 @@ public final class TableRowBinding2 {
       id = R.id.checkBox;
       // The declared type is checked on assignment. A view with this id but of another class
       // throws ClassCastException instead of reaching the missing-id branch.
-      CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox == null) {
+      CheckBox eventCheckbox = ViewBindings.findChildViewById(rootView, id);
+      if (eventCheckbox == null) {
         break missingId;
       }
 
@@ -189,7 +189,7 @@ public final class TableRowBinding2 {
         break missingId;
       }
 
-      return new TableRowBinding2((TableRow) rootView, checkBox, imageButton, firstButton, icon,
+      return new TableRowBinding2((TableRow) rootView, eventCheckbox, imageButton, firstButton, icon,
           titleText, subtitleText, secondButton, detailText, valueText, statusText, thirdButton,
           footerText);
     }

@@ -21,12 +21,12 @@ public final class TextInputBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextInputLayout fileEditTextLayout;
+  public final TextInputLayout inputLayout;
 
   private TextInputBinding(@NonNull LinearLayout rootView,
-      @NonNull TextInputLayout fileEditTextLayout) {
+      @NonNull TextInputLayout inputLayout) {
     this.rootView = rootView;
-    this.fileEditTextLayout = fileEditTextLayout;
+    this.inputLayout = inputLayout;
   }
 
   @NonNull
@@ -55,12 +55,12 @@ public final class TextInputBinding {
   public static TextInputBinding bind(@NonNull View rootView) {
     // With one lookup, no labelled block is needed; the error is raised in place with this id.
     int id = R.id.fileEditTextLayout;
-    TextInputLayout fileEditTextLayout = ViewBindings.findChildViewById(rootView, id);
-    if (fileEditTextLayout == null) {
+    TextInputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
+    if (inputLayout == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // The root must be a LinearLayout, or this throws ClassCastException.
-    return new TextInputBinding((LinearLayout) rootView, fileEditTextLayout);
+    return new TextInputBinding((LinearLayout) rootView, inputLayout);
   }
 }

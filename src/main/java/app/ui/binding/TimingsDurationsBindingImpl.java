@@ -65,9 +65,9 @@ public class TimingsDurationsBindingImpl extends TackBinding {
                 (android.widget.TextView) bindings[9], (android.widget.TextView) bindings[22], (android.widget.TextView) bindings[21],
                 (android.widget.TextView) bindings[4], (android.widget.TextView) bindings[3], (android.widget.TextView) bindings[16],
                 (android.widget.TextView) bindings[15]);
-        this.gybeSailBestVmgView.setTag(null);
+        this.gybeSailBestView.setTag(null);
         this.gybeBestVmgView.setTag(null);
-        this.tackSailBestVmgView.setTag(null);
+        this.tackSailBestView.setTag(null);
         this.tackBestVmgView.setTag(null);
         this.gybeMillisAfterView.setTag(null);
         this.gybeMillisBeforeView.setTag(null);
@@ -202,18 +202,18 @@ public class TimingsDurationsBindingImpl extends TackBinding {
             tackMillisBeforeText = tackMillisBeforeView.getResources().getString(2131952134, tackMillisBefore / 1000L);
             tackSailBeforeText = tackSailBeforeView.getResources().getString(2131952134, tackSailMillisBefore / 1000L);
             tackBestVmgText = tackBestVmgView.getResources().getString(2131951689, tackBestVmgDuration / 1000L);
-            tackSailBestVmgText = tackSailBestVmgView.getResources().getString(2131951689, tackBestVmgDuration / 1000L);
+            tackSailBestVmgText = tackSailBestView.getResources().getString(2131951689, tackBestVmgDuration / 1000L);
             gybeBestVmgText = gybeBestVmgView.getResources().getString(2131951689, gybeBestVmgDuration / 1000L);
-            gybeSailBestVmgText = gybeSailBestVmgView.getResources().getString(2131951689, gybeBestVmgDuration / 1000L);
+            gybeSailBestVmgText = gybeSailBestView.getResources().getString(2131951689, gybeBestVmgDuration / 1000L);
             gybeMillisBeforeText = gybeMillisBeforeView.getResources().getString(2131952133, gybeMillisBefore / 1000L);
             gybeSailAfterText = gybeSailAfterView.getResources().getString(2131952133, gybeSailMillisAfter / 1000L);
         }
         // This uses the same mask as the block above, so texts are written only when they were
         // just computed and never as their null defaults.
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.gybeSailBestVmgView, gybeSailBestVmgText);
+            TextBindingAdapter.setText(this.gybeSailBestView, gybeSailBestVmgText);
             TextBindingAdapter.setText(this.gybeBestVmgView, gybeBestVmgText);
-            TextBindingAdapter.setText(this.tackSailBestVmgView, tackSailBestVmgText);
+            TextBindingAdapter.setText(this.tackSailBestView, tackSailBestVmgText);
             TextBindingAdapter.setText(this.tackBestVmgView, tackBestVmgText);
             TextBindingAdapter.setText(this.gybeMillisAfterView, gybeMillisAfterText);
             TextBindingAdapter.setText(this.gybeMillisBeforeView, gybeMillisBeforeText);

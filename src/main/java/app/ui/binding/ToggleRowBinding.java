@@ -23,29 +23,29 @@ public final class ToggleRowBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView textFirst;
+  public final TextView etInterval;
 
   @NonNull
-  public final TextView textSecond;
+  public final TextView etTimeSeconds;
 
   @NonNull
-  public final Button buttonFirst;
+  public final Button btnSaveSettings;
 
   @NonNull
-  public final Button buttonSecond;
+  public final Button btnCloseWindow;
 
   @NonNull
-  public final Switch switchFirst;
+  public final Switch cbEnablePerpetualTimer;
 
-  private ToggleRowBinding(@NonNull LinearLayout rootView, @NonNull TextView textFirst,
-      @NonNull TextView textSecond, @NonNull Button buttonFirst, @NonNull Button buttonSecond,
-      @NonNull Switch switchFirst) {
+  private ToggleRowBinding(@NonNull LinearLayout rootView, @NonNull TextView etInterval,
+      @NonNull TextView etTimeSeconds, @NonNull Button btnSaveSettings, @NonNull Button btnCloseWindow,
+      @NonNull Switch cbEnablePerpetualTimer) {
     this.rootView = rootView;
-    this.textFirst = textFirst;
-    this.textSecond = textSecond;
-    this.buttonFirst = buttonFirst;
-    this.buttonSecond = buttonSecond;
-    this.switchFirst = switchFirst;
+    this.etInterval = etInterval;
+    this.etTimeSeconds = etTimeSeconds;
+    this.btnSaveSettings = btnSaveSettings;
+    this.btnCloseWindow = btnCloseWindow;
+    this.cbEnablePerpetualTimer = cbEnablePerpetualTimer;
   }
 
   @NonNull
@@ -84,37 +84,37 @@ public final class ToggleRowBinding {
     // Views after it in this order are not checked.
     missingId: {
       id = R.id.row_text_1;
-      TextView textFirst = ViewFinder.findChildViewById(rootView, id);
-      if (textFirst == null) {
+      TextView etInterval = ViewFinder.findChildViewById(rootView, id);
+      if (etInterval == null) {
         break missingId;
       }
 
       id = R.id.row_text_2;
-      TextView textSecond = ViewFinder.findChildViewById(rootView, id);
-      if (textSecond == null) {
+      TextView etTimeSeconds = ViewFinder.findChildViewById(rootView, id);
+      if (etTimeSeconds == null) {
         break missingId;
       }
 
       id = R.id.row_button_1;
-      Button buttonFirst = ViewFinder.findChildViewById(rootView, id);
-      if (buttonFirst == null) {
+      Button btnSaveSettings = ViewFinder.findChildViewById(rootView, id);
+      if (btnSaveSettings == null) {
         break missingId;
       }
 
       id = R.id.row_button_2;
-      Button buttonSecond = ViewFinder.findChildViewById(rootView, id);
-      if (buttonSecond == null) {
+      Button btnCloseWindow = ViewFinder.findChildViewById(rootView, id);
+      if (btnCloseWindow == null) {
         break missingId;
       }
 
       id = R.id.row_switch;
-      Switch switchFirst = ViewFinder.findChildViewById(rootView, id);
-      if (switchFirst == null) {
+      Switch cbEnablePerpetualTimer = ViewFinder.findChildViewById(rootView, id);
+      if (cbEnablePerpetualTimer == null) {
         break missingId;
       }
 
-      return new ToggleRowBinding((LinearLayout) rootView, textFirst, textSecond, buttonFirst,
-          buttonSecond, switchFirst);
+      return new ToggleRowBinding((LinearLayout) rootView, etInterval, etTimeSeconds, btnSaveSettings,
+          btnCloseWindow, cbEnablePerpetualTimer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

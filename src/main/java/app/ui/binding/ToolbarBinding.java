@@ -19,7 +19,7 @@ import com.rennevan.trusailviewer.R;
 
 /**
  * View references for the toolbar layout. contentLayout is the root ConstraintLayout itself, and
- * includedPanel wraps a nested ListPanelBinding.
+ * pathLegendLayout wraps a nested ListPanelBinding.
  */
 public final class ToolbarBinding {
   @NonNull
@@ -29,82 +29,82 @@ public final class ToolbarBinding {
   public final ConstraintLayout contentLayout;
 
   @NonNull
-  public final AppCompatImageButton actionButton1;
+  public final AppCompatImageButton labelToggleButton;
 
   @NonNull
-  public final AppCompatImageButton actionButton10;
+  public final AppCompatImageButton maneuverModeButton;
 
   @NonNull
-  public final AppCompatImageButton actionButton11;
+  public final AppCompatImageButton distanceLinesButton;
 
   @NonNull
-  public final AppCompatImageButton actionButton12;
+  public final AppCompatImageButton distanceTableButton;
 
   @NonNull
-  public final AppCompatImageButton actionButton13;
+  public final AppCompatImageButton closeButton;
 
   @NonNull
-  public final AppCompatImageButton actionButton14;
+  public final AppCompatImageButton eventsButton;
 
   @NonNull
-  public final AppCompatImageButton actionButton15;
+  public final AppCompatImageButton geometryButton;
 
   @NonNull
-  public final AppCompatImageButton actionButton16;
+  public final AppCompatImageButton modeButton;
 
   @NonNull
-  public final AppCompatImageButton actionButton2;
+  public final AppCompatImageButton zoomInButton;
 
   @NonNull
-  public final AppCompatImageButton actionButton3;
+  public final AppCompatImageButton zoomOutButton;
 
   @NonNull
-  public final AppCompatImageButton actionButton4;
+  public final AppCompatImageButton filterButton;
 
   @NonNull
-  public final AppCompatImageButton actionButton5;
+  public final AppCompatImageButton zoomToggleButton;
 
   @NonNull
-  public final AppCompatImageButton actionButton6;
+  public final AppCompatImageButton stepUpButton;
 
   @NonNull
-  public final AppCompatImageButton actionButton7;
+  public final AppCompatImageButton stepDownButton;
 
   @NonNull
-  public final AppCompatImageButton actionButton8;
+  public final AppCompatImageButton adjustUpButton;
 
   @NonNull
-  public final AppCompatImageButton actionButton9;
+  public final AppCompatImageButton adjustDownButton;
 
   @NonNull
-  public final AppCompatTextView badgeText;
+  public final AppCompatTextView nameText;
 
   @NonNull
-  public final AppCompatImageView avatarImage;
+  public final AppCompatImageView pathView;
 
   @NonNull
-  public final TextView captionText;
+  public final TextView distanceHeader;
 
   @NonNull
-  public final TextView countText;
+  public final TextView distanceText;
 
   @NonNull
-  public final ImageView thumbnailImage;
+  public final ImageView pathImage;
 
   @NonNull
-  public final Group itemGroup;
+  public final Group buttonsLayout;
 
   @NonNull
-  public final ListPanelBinding includedPanel;
+  public final ListPanelBinding pathLegendLayout;
 
   @NonNull
   public final AppCompatImageButton menuButton;
 
   @NonNull
-  public final AppCompatImageButton searchButton;
+  public final AppCompatImageButton nextLogButton;
 
   @NonNull
-  public final TableLayout leftTable;
+  public final TableLayout tableLayout;
 
   @NonNull
   public final TableLayout rightTable;
@@ -113,53 +113,53 @@ public final class ToolbarBinding {
   public final TextView titleText;
 
   /**
-   * Parameters run in field-name string order: actionButton1, then 10 to 16, then 2 to 9. Sixteen
+   * Parameters run in field-name string order: labelToggleButton, then 10 to 16, then 2 to 9. Sixteen
    * AppCompatImageButton parameters in a row mean a misplaced argument still compiles and wires
    * the wrong button.
    */
   private ToolbarBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout contentLayout, @NonNull AppCompatImageButton actionButton1,
-      @NonNull AppCompatImageButton actionButton10, @NonNull AppCompatImageButton actionButton11,
-      @NonNull AppCompatImageButton actionButton12, @NonNull AppCompatImageButton actionButton13,
-      @NonNull AppCompatImageButton actionButton14, @NonNull AppCompatImageButton actionButton15,
-      @NonNull AppCompatImageButton actionButton16, @NonNull AppCompatImageButton actionButton2,
-      @NonNull AppCompatImageButton actionButton3, @NonNull AppCompatImageButton actionButton4,
-      @NonNull AppCompatImageButton actionButton5, @NonNull AppCompatImageButton actionButton6,
-      @NonNull AppCompatImageButton actionButton7, @NonNull AppCompatImageButton actionButton8,
-      @NonNull AppCompatImageButton actionButton9, @NonNull AppCompatTextView badgeText,
-      @NonNull AppCompatImageView avatarImage, @NonNull TextView captionText,
-      @NonNull TextView countText, @NonNull ImageView thumbnailImage, @NonNull Group itemGroup,
-      @NonNull ListPanelBinding includedPanel, @NonNull AppCompatImageButton menuButton,
-      @NonNull AppCompatImageButton searchButton, @NonNull TableLayout leftTable,
+      @NonNull ConstraintLayout contentLayout, @NonNull AppCompatImageButton labelToggleButton,
+      @NonNull AppCompatImageButton maneuverModeButton, @NonNull AppCompatImageButton distanceLinesButton,
+      @NonNull AppCompatImageButton distanceTableButton, @NonNull AppCompatImageButton closeButton,
+      @NonNull AppCompatImageButton eventsButton, @NonNull AppCompatImageButton geometryButton,
+      @NonNull AppCompatImageButton modeButton, @NonNull AppCompatImageButton zoomInButton,
+      @NonNull AppCompatImageButton zoomOutButton, @NonNull AppCompatImageButton filterButton,
+      @NonNull AppCompatImageButton zoomToggleButton, @NonNull AppCompatImageButton stepUpButton,
+      @NonNull AppCompatImageButton stepDownButton, @NonNull AppCompatImageButton adjustUpButton,
+      @NonNull AppCompatImageButton adjustDownButton, @NonNull AppCompatTextView nameText,
+      @NonNull AppCompatImageView pathView, @NonNull TextView distanceHeader,
+      @NonNull TextView distanceText, @NonNull ImageView pathImage, @NonNull Group buttonsLayout,
+      @NonNull ListPanelBinding pathLegendLayout, @NonNull AppCompatImageButton menuButton,
+      @NonNull AppCompatImageButton nextLogButton, @NonNull TableLayout tableLayout,
       @NonNull TableLayout rightTable, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
-    this.actionButton1 = actionButton1;
-    this.actionButton10 = actionButton10;
-    this.actionButton11 = actionButton11;
-    this.actionButton12 = actionButton12;
-    this.actionButton13 = actionButton13;
-    this.actionButton14 = actionButton14;
-    this.actionButton15 = actionButton15;
-    this.actionButton16 = actionButton16;
-    this.actionButton2 = actionButton2;
-    this.actionButton3 = actionButton3;
-    this.actionButton4 = actionButton4;
-    this.actionButton5 = actionButton5;
-    this.actionButton6 = actionButton6;
-    this.actionButton7 = actionButton7;
-    this.actionButton8 = actionButton8;
-    this.actionButton9 = actionButton9;
-    this.badgeText = badgeText;
-    this.avatarImage = avatarImage;
-    this.captionText = captionText;
-    this.countText = countText;
-    this.thumbnailImage = thumbnailImage;
-    this.itemGroup = itemGroup;
-    this.includedPanel = includedPanel;
+    this.labelToggleButton = labelToggleButton;
+    this.maneuverModeButton = maneuverModeButton;
+    this.distanceLinesButton = distanceLinesButton;
+    this.distanceTableButton = distanceTableButton;
+    this.closeButton = closeButton;
+    this.eventsButton = eventsButton;
+    this.geometryButton = geometryButton;
+    this.modeButton = modeButton;
+    this.zoomInButton = zoomInButton;
+    this.zoomOutButton = zoomOutButton;
+    this.filterButton = filterButton;
+    this.zoomToggleButton = zoomToggleButton;
+    this.stepUpButton = stepUpButton;
+    this.stepDownButton = stepDownButton;
+    this.adjustUpButton = adjustUpButton;
+    this.adjustDownButton = adjustDownButton;
+    this.nameText = nameText;
+    this.pathView = pathView;
+    this.distanceHeader = distanceHeader;
+    this.distanceText = distanceText;
+    this.pathImage = pathImage;
+    this.buttonsLayout = buttonsLayout;
+    this.pathLegendLayout = pathLegendLayout;
     this.menuButton = menuButton;
-    this.searchButton = searchButton;
-    this.leftTable = leftTable;
+    this.nextLogButton = nextLogButton;
+    this.tableLayout = tableLayout;
     this.rightTable = rightTable;
     this.titleText = titleText;
   }
@@ -202,14 +202,14 @@ public final class ToolbarBinding {
 
       id = R.id.item_group;
       // A Group is found by ID like the other views and is just as required.
-      Group itemGroup = ViewBindings.findChildViewById(rootView, id);
-      if (itemGroup == null) {
+      Group buttonsLayout = ViewBindings.findChildViewById(rootView, id);
+      if (buttonsLayout == null) {
         break missingId;
       }
 
       id = R.id.search_button;
-      AppCompatImageButton searchButton = ViewBindings.findChildViewById(rootView, id);
-      if (searchButton == null) {
+      AppCompatImageButton nextLogButton = ViewBindings.findChildViewById(rootView, id);
+      if (nextLogButton == null) {
         break missingId;
       }
 
@@ -219,146 +219,146 @@ public final class ToolbarBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.action_button_1;
-      AppCompatImageButton actionButton1 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton1 == null) {
+      AppCompatImageButton labelToggleButton = ViewBindings.findChildViewById(rootView, id);
+      if (labelToggleButton == null) {
         break missingId;
       }
 
       id = R.id.action_button_2;
-      AppCompatImageButton actionButton2 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton2 == null) {
+      AppCompatImageButton zoomInButton = ViewBindings.findChildViewById(rootView, id);
+      if (zoomInButton == null) {
         break missingId;
       }
 
       id = R.id.action_button_3;
-      AppCompatImageButton actionButton3 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton3 == null) {
+      AppCompatImageButton zoomOutButton = ViewBindings.findChildViewById(rootView, id);
+      if (zoomOutButton == null) {
         break missingId;
       }
 
       id = R.id.action_button_4;
-      AppCompatImageButton actionButton4 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton4 == null) {
+      AppCompatImageButton filterButton = ViewBindings.findChildViewById(rootView, id);
+      if (filterButton == null) {
         break missingId;
       }
 
       id = R.id.count_text;
-      TextView countText = ViewBindings.findChildViewById(rootView, id);
-      if (countText == null) {
+      TextView distanceText = ViewBindings.findChildViewById(rootView, id);
+      if (distanceText == null) {
         break missingId;
       }
 
       id = R.id.action_button_5;
-      AppCompatImageButton actionButton5 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton5 == null) {
+      AppCompatImageButton zoomToggleButton = ViewBindings.findChildViewById(rootView, id);
+      if (zoomToggleButton == null) {
         break missingId;
       }
 
-      id = R.id.action_button_6;
-      AppCompatImageButton actionButton6 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton6 == null) {
+      id = R.id.stepUpButton;
+      AppCompatImageButton stepUpButton = ViewBindings.findChildViewById(rootView, id);
+      if (stepUpButton == null) {
         break missingId;
       }
 
-      id = R.id.action_button_7;
-      AppCompatImageButton actionButton7 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton7 == null) {
+      id = R.id.stepDownButton;
+      AppCompatImageButton stepDownButton = ViewBindings.findChildViewById(rootView, id);
+      if (stepDownButton == null) {
         break missingId;
       }
 
       id = R.id.badge_text;
       // The assignment casts the found view. A view with this ID that is not an AppCompatTextView
       // throws ClassCastException instead of being reported as missing.
-      AppCompatTextView badgeText = ViewBindings.findChildViewById(rootView, id);
-      if (badgeText == null) {
+      AppCompatTextView nameText = ViewBindings.findChildViewById(rootView, id);
+      if (nameText == null) {
         break missingId;
       }
 
       id = R.id.avatar_image;
-      AppCompatImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
-      if (avatarImage == null) {
+      AppCompatImageView pathView = ViewBindings.findChildViewById(rootView, id);
+      if (pathView == null) {
         break missingId;
       }
 
       // Only the include's root is looked up here; ListPanelBinding.bind checks its children.
       id = R.id.included_panel;
-      View includedPanel = ViewBindings.findChildViewById(rootView, id);
-      if (includedPanel == null) {
+      View pathLegendLayout = ViewBindings.findChildViewById(rootView, id);
+      if (pathLegendLayout == null) {
         break missingId;
       }
       // A failure inside the panel throws from ListPanelBinding.bind with the panel's missing ID,
       // not one from this layout, and the remaining toolbar lookups are skipped.
-      ListPanelBinding binding_includedPanel = ListPanelBinding.bind(includedPanel);
+      ListPanelBinding binding_includedPanel = ListPanelBinding.bind(pathLegendLayout);
 
-      id = R.id.action_button_8;
-      AppCompatImageButton actionButton8 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton8 == null) {
+      id = R.id.buttonIncrSkip;
+      AppCompatImageButton adjustUpButton = ViewBindings.findChildViewById(rootView, id);
+      if (adjustUpButton == null) {
         break missingId;
       }
 
-      id = R.id.action_button_9;
-      AppCompatImageButton actionButton9 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton9 == null) {
+      id = R.id.adjustDecreaseButton;
+      AppCompatImageButton adjustDownButton = ViewBindings.findChildViewById(rootView, id);
+      if (adjustDownButton == null) {
         break missingId;
       }
 
       id = R.id.action_button_10;
-      AppCompatImageButton actionButton10 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton10 == null) {
+      AppCompatImageButton maneuverModeButton = ViewBindings.findChildViewById(rootView, id);
+      if (maneuverModeButton == null) {
         break missingId;
       }
 
       id = R.id.action_button_11;
-      AppCompatImageButton actionButton11 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton11 == null) {
+      AppCompatImageButton distanceLinesButton = ViewBindings.findChildViewById(rootView, id);
+      if (distanceLinesButton == null) {
         break missingId;
       }
 
       id = R.id.action_button_12;
-      AppCompatImageButton actionButton12 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton12 == null) {
+      AppCompatImageButton distanceTableButton = ViewBindings.findChildViewById(rootView, id);
+      if (distanceTableButton == null) {
         break missingId;
       }
 
       id = R.id.thumbnail_image;
-      ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
-      if (thumbnailImage == null) {
+      ImageView pathImage = ViewBindings.findChildViewById(rootView, id);
+      if (pathImage == null) {
         break missingId;
       }
 
       id = R.id.caption_text;
-      TextView captionText = ViewBindings.findChildViewById(rootView, id);
-      if (captionText == null) {
+      TextView distanceHeader = ViewBindings.findChildViewById(rootView, id);
+      if (distanceHeader == null) {
         break missingId;
       }
 
       id = R.id.action_button_13;
-      AppCompatImageButton actionButton13 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton13 == null) {
+      AppCompatImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
+      if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.action_button_14;
-      AppCompatImageButton actionButton14 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton14 == null) {
+      AppCompatImageButton eventsButton = ViewBindings.findChildViewById(rootView, id);
+      if (eventsButton == null) {
         break missingId;
       }
 
       id = R.id.action_button_15;
-      AppCompatImageButton actionButton15 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton15 == null) {
+      AppCompatImageButton geometryButton = ViewBindings.findChildViewById(rootView, id);
+      if (geometryButton == null) {
         break missingId;
       }
 
       id = R.id.action_button_16;
-      AppCompatImageButton actionButton16 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton16 == null) {
+      AppCompatImageButton modeButton = ViewBindings.findChildViewById(rootView, id);
+      if (modeButton == null) {
         break missingId;
       }
 
       id = R.id.left_table;
-      TableLayout leftTable = ViewBindings.findChildViewById(rootView, id);
-      if (leftTable == null) {
+      TableLayout tableLayout = ViewBindings.findChildViewById(rootView, id);
+      if (tableLayout == null) {
         break missingId;
       }
 
@@ -371,12 +371,12 @@ public final class ToolbarBinding {
       // Arguments follow the constructor's field-name order, not lookup order, so keep both lists
       // in step when adding a view. This second cast of rootView cannot fail, because the earlier
       // one already succeeded.
-      return new ToolbarBinding((ConstraintLayout) rootView, contentLayout, actionButton1,
-          actionButton10, actionButton11, actionButton12, actionButton13, actionButton14,
-          actionButton15, actionButton16, actionButton2, actionButton3, actionButton4,
-          actionButton5, actionButton6, actionButton7, actionButton8, actionButton9, badgeText,
-          avatarImage, captionText, countText, thumbnailImage, itemGroup, binding_includedPanel,
-          menuButton, searchButton, leftTable, rightTable, titleText);
+      return new ToolbarBinding((ConstraintLayout) rootView, contentLayout, labelToggleButton,
+          maneuverModeButton, distanceLinesButton, distanceTableButton, closeButton, eventsButton,
+          geometryButton, modeButton, zoomInButton, zoomOutButton, filterButton,
+          zoomToggleButton, stepUpButton, stepDownButton, adjustUpButton, adjustDownButton, nameText,
+          pathView, distanceHeader, distanceText, pathImage, buttonsLayout, binding_includedPanel,
+          menuButton, nextLogButton, tableLayout, rightTable, titleText);
     }
     // Turns the numeric ID into its resource name so the message identifies the missing view.
     String missingId = rootView.getResources().getResourceName(id);
