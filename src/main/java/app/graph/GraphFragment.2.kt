@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupMenu
 import androidx.fragment.app.Fragment
-import app.databinding.FragmentGraphBinding
+import app.ui.binding.FragmentGraphBinding
 import app.dialog.MultipleValuesDialog
 import app.filter.ChartCard
 import app.filter.ColumnItem

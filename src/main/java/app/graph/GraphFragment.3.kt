@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.util.Log
 import android.view.View
 import androidx.fragment.app.Fragment
-import binding.AppSettings
+import app.ui.binding.FragmentGraphBinding
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +50,7 @@ class GraphFragment : Fragment() {
 
     private val textPaint = Paint()
 
-    private var binding: AppSettings? = null
+    private var binding: FragmentGraphBinding? = null
 
     private var preferences: SharedPreferences? = null
     private var zoomLevel: Float = 0f

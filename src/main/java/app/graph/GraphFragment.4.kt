@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.util.Log
 import android.view.View
 import androidx.fragment.app.i_2
-import binding.AppSettings
+import app.ui.binding.FragmentGraphBinding
 import c5.n0_2
 import com.google.android.material.snackbar.Snackbar
 import app.device.ValueInfoLoader
@@ -38,7 +38,7 @@ class GraphFragment : i_2() {
     private var mpxGraphState: GraphState? = null
     private lateinit var sharedPref: SharedPreferences
     private lateinit var viewModel: MainViewModel
-    private lateinit var binding: AppSettings
+    private lateinit var binding: FragmentGraphBinding
     private var mpxPathThickness = 0f
     private var mpxTextSize = 0f
     private var mpxTimeScale = 0f

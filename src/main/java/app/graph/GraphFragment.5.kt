@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.databinding.FragmentGraphBinding
+import app.ui.binding.FragmentGraphBinding
 import app.device.getOrCreateValueInfo
 import app.device.logException
 import app.filter.ChartCard

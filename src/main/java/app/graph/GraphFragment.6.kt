@@ -20,7 +20,7 @@ import app.model.GraphMode
 import app.model.PlanType
 import app.bralavex.MainViewModel
 import app.table.AverageTitleHelper
-import app.ui.binding.AppSettings
+import app.ui.binding.FragmentGraphBinding
 import app.ui.binding.SingleGraphBinding
 import c5.n0_2
 import kotlin.math.roundToInt
@@ -64,7 +64,7 @@ class GraphFragment : Fragment() {
     // Data for the graphs
     private lateinit var graphArrayList: ArrayList<ChartCard>
     private val filterSlots: ArrayList<String> = ArrayList<String>()
-    private lateinit var binding: AppSettings
+    private lateinit var binding: FragmentGraphBinding
     private var chartData: n0_2? = null
     private var scaleDetector: ScaleGestureDetector? = null
     private lateinit var viewModel: MainViewModel

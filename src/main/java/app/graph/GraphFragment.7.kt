@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import app.filter.ChartCard
 import app.bralavex.MainViewModel
-import app.ui.binding.AppSettings
+import app.ui.binding.FragmentGraphBinding
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +40,7 @@ class GraphFragment() : Fragment() {
         const val DEBUG_TAG = "FragmentGraph"
     }
 
-    private lateinit var binding: AppSettings
+    private lateinit var binding: FragmentGraphBinding
 
     private lateinit var viewModel: MainViewModel
 
@@ -235,7 +235,7 @@ class GraphFragment() : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = AppSettings.inflate(inflater, container, false)
+        binding = FragmentGraphBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -21,8 +21,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
 import com.rennevan.trusailviewer.core.LogEvent
-import databinding.AppSettings
-import databinding.DialogHolder
+import app.ui.binding.FragmentGraphBinding
+import app.ui.binding.DialogHolder
 import app.device.AppHelpers
 import device.ValueInfoStore
 import device.addProLabel
@@ -67,7 +67,7 @@ class GraphFragment : Fragment() {
     private var isPanning = true
     private var autoScaling = true
     private var graphMode = GraphMode.LOSS
-    private lateinit var binding: AppSettings
+    private lateinit var binding: FragmentGraphBinding
 
     private var pathThickness = 0F
     private lateinit var graph: ChartCard

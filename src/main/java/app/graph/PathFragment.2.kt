@@ -13,7 +13,7 @@ import app.settings.AppSettings
 import app.settings.BoatSize
 import app.settings.DistanceLines
 import app.settings.GraphMode
-import app.ui.binding.FragmentPathBinding
+import app.ui.binding.ToolbarBinding
 import app.ui.binding.SettingsFormBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlin.math.abs
@@ -31,7 +31,7 @@ class PathFragment : Fragment() {
         }
     }
 
-    private var binding: FragmentPathBinding? = null
+    private var binding: ToolbarBinding? = null
     private lateinit var viewModel: MainViewModel
     private var isRunning = false
     private var selectedIndex: Int = 0

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.TextView
 import app.bralavex.MainViewModel
 import com.rennevan.trusailviewer.R
-import app.bralavex.databinding.FragmentPathBinding
+import app.ui.binding.ToolbarBinding
 import app.model.ColoringMode
 import app.model.DistanceLines
 import app.model.GraphMode
@@ -35,7 +35,7 @@ class PathFragment: Fragment() {
 
     private lateinit var viewModel: MainViewModel
 
-    private lateinit var binding: FragmentPathBinding
+    private lateinit var binding: ToolbarBinding
     private lateinit var scaleGestureDetector: ScaleGestureDetector
     private var debugEnabled = false
 

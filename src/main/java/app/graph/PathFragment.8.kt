@@ -17,7 +17,7 @@ import app.settings.BoatSize
 import app.settings.ColoringMode
 import app.settings.DistanceLines
 import app.settings.GraphMode
-import app.ui.binding.FragmentPathBinding
+import app.ui.binding.ToolbarBinding
 import com.google.android.material.snackbar.Snackbar
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
@@ -36,7 +36,7 @@ class PathFragment : Fragment() {
 
     private val scope: CoroutineDispatcher = Dispatchers.Default
 
-    private lateinit var binding: FragmentPathBinding
+    private lateinit var binding: ToolbarBinding
 
     private lateinit var viewModel: MainViewModel
 

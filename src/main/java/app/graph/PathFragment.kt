@@ -23,7 +23,7 @@ import app.device.cosDegrees
 import app.device.roundDouble
 import app.device.sinDegrees
 import app.bralavex.MainViewModel
-import app.ui.binding.FragmentPathBinding
+import app.ui.binding.ToolbarBinding
 import com.rennevan.trusailviewer.core.LogEvent
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +36,7 @@ import kotlin.math.roundToInt
 
 class PathFragment : Fragment() {
 
-    private lateinit var binding: FragmentPathBinding
+    private lateinit var binding: ToolbarBinding
     private lateinit var scaleDetector: ScaleGestureDetector
     private val touchListener = View.OnTouchListener { view, event -> onPathTouch(view, event) }
 

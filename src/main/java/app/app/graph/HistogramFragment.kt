@@ -26,7 +26,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
-import databinding.HistogramBinding
+import app.ui.binding.HistogramBinding
 import dialogs.DistributionDialog
 import sail.filter.SailPoint
 import java.util.concurrent.CancellationException
