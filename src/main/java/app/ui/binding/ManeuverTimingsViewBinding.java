@@ -43,7 +43,7 @@ public final class ManeuverTimingsViewBinding {
 
     public final AppCompatImageButton valueButton;
 
-    public final ImageView contentGroup;
+    public final ImageView thirdIconView;
 
     public final AppCompatImageButton zoomInButton;
 
@@ -60,7 +60,7 @@ public final class ManeuverTimingsViewBinding {
             AppCompatButton secondaryButton, AppCompatImageButton firstActionButton,
             AppCompatImageButton secondActionButton, AppCompatImageButton firstImageButton,
             ImageView iconView, AppCompatImageButton valueButton,
-            ImageView contentGroup, AppCompatImageButton zoomInButton,
+            ImageView thirdIconView, AppCompatImageButton zoomInButton,
             LinearLayout footerLayout, TableLayout valueView, TextView titleView,
             TextView labelView) {
         this.rootView = rootView;
@@ -73,7 +73,7 @@ public final class ManeuverTimingsViewBinding {
         this.firstImageButton = firstImageButton;
         this.iconView = iconView;
         this.valueButton = valueButton;
-        this.contentGroup = contentGroup;
+        this.thirdIconView = thirdIconView;
         this.zoomInButton = zoomInButton;
         this.footerLayout = footerLayout;
         this.valueView = valueView;
@@ -146,8 +146,8 @@ public final class ManeuverTimingsViewBinding {
             }
 
             id = 2131362517;
-            ImageView contentGroup = (ImageView) ViewLookup.findChildViewById(rootView, id);
-            if (contentGroup == null) {
+            ImageView thirdIconView = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            if (thirdIconView == null) {
                 break missingId;
             }
 
@@ -202,7 +202,7 @@ public final class ManeuverTimingsViewBinding {
             // The same root object is passed as both rootView and containerLayout.
             return new ManeuverTimingsViewBinding(containerLayout, containerLayout, buttonsLayout,
                     primaryButton, secondaryButton, firstActionButton, secondActionButton, firstImageButton, iconView,
-                    valueButton, contentGroup, zoomInButton, footerLayout, valueView, titleView,
+                    valueButton, thirdIconView, zoomInButton, footerLayout, valueView, titleView,
                     labelView);
         }
         // getResourceName turns the numeric id into its readable package:type/name form for the

@@ -58,7 +58,7 @@ public final class SliderLayoutBinding {
   public final AppCompatButton dragHandle;
 
   @NonNull
-  public final TextView secondTitleText;
+  public final TextView text1;
 
   @NonNull
   public final Slider slider1;
@@ -83,7 +83,7 @@ public final class SliderLayoutBinding {
       @NonNull Slider slider, @NonNull TextView text3,
       @NonNull AppCompatImageButton imageButton1, @NonNull ImageView image,
       @NonNull AppCompatImageButton imageButton2, @NonNull AppCompatButton polarShuffleButton,
-      @NonNull AppCompatButton dragHandle, @NonNull TextView secondTitleText,
+      @NonNull AppCompatButton dragHandle, @NonNull TextView text1,
       @NonNull Slider slider1, @NonNull TextView secondValueText,
       @NonNull ImageView iconImage, @NonNull TextView secondLabelText,
       @NonNull AppCompatImageButton imageButton3,
@@ -99,7 +99,7 @@ public final class SliderLayoutBinding {
     this.imageButton2 = imageButton2;
     this.polarShuffleButton = polarShuffleButton;
     this.dragHandle = dragHandle;
-    this.secondTitleText = secondTitleText;
+    this.text1 = text1;
     this.slider1 = slider1;
     this.secondValueText = secondValueText;
     this.iconImage = iconImage;
@@ -194,8 +194,8 @@ public final class SliderLayoutBinding {
       }
 
       id = R.id.secondTitleText;
-      TextView secondTitleText = ViewBindings.findChildViewById(rootView, id);
-      if (secondTitleText == null) {
+      TextView text1 = ViewBindings.findChildViewById(rootView, id);
+      if (text1 == null) {
         break missingId;
       }
 
@@ -239,7 +239,7 @@ public final class SliderLayoutBinding {
       // the same view.
       return new SliderLayoutBinding(imageFrame, layout, polarCogHdgButton, imageFrame,
           slider, text3, imageButton1, image, imageButton2,
-          polarShuffleButton, dragHandle, secondTitleText, slider1, secondValueText,
+          polarShuffleButton, dragHandle, text1, slider1, secondValueText,
           iconImage, secondLabelText, imageButton3, imageButton4);
     }
     // The int id is turned into its resource name, so the message names the layout entry rather
