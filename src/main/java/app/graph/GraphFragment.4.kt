@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.util.Log
 import android.view.View
 import androidx.fragment.app.Fragment
-import binding.AppSettings
+import app.ui.binding.FragmentGraphBinding
 import kotlinx.coroutines.Job
 import com.google.android.material.snackbar.Snackbar
 import app.device.ValueInfoLoader
@@ -25,6 +25,7 @@ import app.settings.GraphMode
 import mode.GraphState
 import sail.filter.BralaVex
 import app.bralavex.MainViewModel
+import com.rennevan.trusailviewer.R
 
 class GraphFragment : Fragment() {
     private val mpxTextPaint = Paint()
@@ -36,7 +37,7 @@ class GraphFragment : Fragment() {
     private var mpxGraphState: GraphState? = null
     private lateinit var sharedPref: SharedPreferences
     private lateinit var viewModel: MainViewModel
-    private lateinit var binding: AppSettings
+    private lateinit var binding: FragmentGraphBinding
     private var mpxPathThickness = 0f
     private var mpxTextSize = 0f
     private var mpxTimeScale = 0f

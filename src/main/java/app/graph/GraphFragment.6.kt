@@ -20,11 +20,12 @@ import app.settings.GraphMode
 import app.plan.PlanType
 import app.bralavex.MainViewModel
 import app.table.AverageTitleHelper
-import app.ui.binding.AppSettings
+import app.ui.binding.FragmentGraphBinding
 import app.ui.binding.SingleGraphBinding
 import kotlinx.coroutines.Job
 import kotlin.math.roundToInt
 import sail.filter.ValInfo
+import com.rennevan.trusailviewer.R
 
 class GraphFragment : Fragment() {
 
@@ -63,7 +64,7 @@ class GraphFragment : Fragment() {
     // Data for the graphs
     private lateinit var graphArrayList: ArrayList<ChartCard>
     private val filterSlots: ArrayList<String> = ArrayList<String>()
-    private lateinit var binding: AppSettings
+    private lateinit var binding: FragmentGraphBinding
     private var chartData: Job? = null
     private var scaleDetector: ScaleGestureDetector? = null
     private lateinit var viewModel: MainViewModel

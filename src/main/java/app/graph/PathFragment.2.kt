@@ -13,7 +13,7 @@ import app.settings.LabelMode as AppSettings
 import app.settings.BoatSize
 import app.settings.DistanceLines
 import app.settings.GraphMode
-import app.ui.binding.FragmentPathBinding
+import app.ui.binding.ToolbarBinding
 import app.ui.binding.SettingsFormBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlin.math.abs
@@ -22,6 +22,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import sail.filter.GeoPoint
+import com.rennevan.trusailviewer.R
 
 class PathFragment : Fragment() {
     companion object {
@@ -30,7 +31,7 @@ class PathFragment : Fragment() {
         }
     }
 
-    private var binding: FragmentPathBinding? = null
+    private var binding: ToolbarBinding? = null
     private lateinit var viewModel: MainViewModel
     private var isRunning = false
     private var selectedIndex: Int = 0

@@ -10,8 +10,8 @@ import android.view.ScaleGestureDetector
 import android.view.View
 import android.widget.TextView
 import app.bralavex.MainViewModel
-import app.bralavex.R
-import app.bralavex.databinding.FragmentPathBinding
+import com.rennevan.trusailviewer.R
+import app.ui.binding.ToolbarBinding
 import app.settings.ColoringMode
 import app.settings.DistanceLines
 import app.settings.GraphMode
@@ -35,7 +35,7 @@ class PathFragment: Fragment() {
 
     private lateinit var viewModel: MainViewModel
 
-    private lateinit var binding: FragmentPathBinding
+    private lateinit var binding: ToolbarBinding
     private lateinit var scaleGestureDetector: ScaleGestureDetector
     private var debugEnabled = false
 

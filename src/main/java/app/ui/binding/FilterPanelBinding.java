@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.slider.RangeSlider;
 
-import app.R;
+import com.rennevan.trusailviewer.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
@@ -341,7 +341,7 @@ public final class FilterPanelBinding {
         break missingId;
       }
 
-      id = R.id.text_3;
+      id = R.id.text_third;
       TextView textThird = ViewBindings.findChildViewById(rootView, id);
       if (textThird == null) {
         break missingId;
