@@ -1,4 +1,4 @@
-package a3
+package sail.filter
 
 import app.filter.TimeRange
 import android.util.Log
