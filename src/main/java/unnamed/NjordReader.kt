@@ -6,8 +6,8 @@ import android.provider.OpenableColumns
 import android.util.Log
 import device.parseBoatIndex
 import kotlinx.coroutines.yield
-import sail.SailLog
-import sail.SailLogEntry
+import sail.filter.BralaVex as SailLog
+import sail.filter.SailPoint as SailLogEntry
 import csv.CsvReader
 import java.io.InputStreamReader
 import java.io.Reader

@@ -3,7 +3,6 @@ package app.device
 import android.content.Context
 import android.util.Log
 import android.view.MenuItem
-import app.bralavex.MainViewModel
 import mode.PointMode
 import sail.filter.GeoPoint
 import sail.filter.BralaVex
@@ -368,30 +367,6 @@ fun parseLatLng(location: String?): GeoPoint
     {
         GeoPoint(0.0, 0.0)
     }
-}
-
-/**
- * Each entry starts with a timestamp line in the system zone, followed by the message and the
- * stack trace.
- */
-fun logException(viewModel: MainViewModel, title: String, e: Exception)
-{
-    val errorFile = File(viewModel.filesDirectory, "Errors.txt")
-    Log.d("StringHelper.kt", "Logging exception:\n${title}\n${e.stackTraceToString()}")
-    val now = System.currentTimeMillis()
-    val zone = ZoneId.systemDefault()
-    errorFile.appendText(formatDateTime(now, zone) + "\n")
-    e.message?.let { errorFile.appendText(it) }
-    errorFile.appendText(e.stackTraceToString())
-}
-
-fun logErrorText(viewModel: MainViewModel, text: String)
-{
-    val errorFile = File(viewModel.filesDirectory, "Errors.txt")
-    val now = System.currentTimeMillis()
-    val zone = ZoneId.systemDefault()
-    errorFile.appendText(formatDateTime(now, zone) + "\n")
-    errorFile.appendText(text)
 }
 
 /**

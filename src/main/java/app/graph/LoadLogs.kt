@@ -2,7 +2,7 @@ package app.graph
 
 import android.util.Log
 import mode.PointMode
-import app.bralavex.BralaVex
+import sail.filter.BralaVex
 import sail.filter.ValInfo
 import app.util.closerAngle
 import app.util.formatCourse

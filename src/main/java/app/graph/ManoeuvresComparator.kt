@@ -1,6 +1,6 @@
 package app.graph
 
-import app.bralavex.BralaVex
+import sail.filter.BralaVex
 import java.util.Comparator
 
 /**

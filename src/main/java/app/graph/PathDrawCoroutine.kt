@@ -4,7 +4,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
 import android.util.Log
-import app.data.BralaVex
+import sail.filter.BralaVex
 import sail.filter.SailPoint
 import app.settings.ColoringMode
 import mode.PointMode as DataType

@@ -1,7 +1,7 @@
 package app.graph
 
 import mode.PointMode
-import app.bralavex.BralaVex
+import sail.filter.BralaVex
 import kotlinx.coroutines.runBlocking
 import java.util.Comparator
 

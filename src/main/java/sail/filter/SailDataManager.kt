@@ -7,7 +7,7 @@ import com.rennevan.trusailviewer.core.ManeuverTimings
 import com.rennevan.trusailviewer.subtitles.VideoInfo
 import app.filter.FilterState
 import app.filter.RankingPoint
-import Z2.TtlPoint
+import app.filter.TtlPoint
 import events.EventType
 import course.LegType
 import race.RaceType

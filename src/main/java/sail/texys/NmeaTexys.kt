@@ -12,7 +12,7 @@ import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.SailLog
+import sail.filter.BralaVex as SailLog
 import sail.filter.SailPoint
 
 val tag = "NmeaTexys.kt"
