@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
-import device.parseBoatIndex
+import app.device.parseBoatIndex
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex as SailLog
 import sail.filter.SailPoint as SailLogEntry
@@ -90,7 +90,7 @@ suspend fun readRecords(reader: Reader): SailLog? {
             // values always holds the timestamp, so this keeps only rows with at least one field
             // after it.
             if (values.size > 1) {
-                val entry = SailLogEntry(valueNames, values)
+                val entry = SailLogEntry(valueNames, ArrayList(values.map { it?.toDouble() }))
                 track.entries.add(entry)
             }
         }

@@ -36,10 +36,11 @@ fun FloatArray.queryMaxRange(l_: Int, r_: Int): Float {
     // size / 2 is n, so the arguments are array indices.
     var l = l_ + size / 2
     var r = r_ + size / 2
-    if (r >= size) r = size-1
+    // r is exclusive, so r = size still takes the last leaf.
+    if (r > size) r = size
     // An empty or all-null range returns -Float.MAX_VALUE.
     var result = -Float.MAX_VALUE
-    if (l >= size) l = size-1
+    if (l > size) l = size
     while (l < r) {
         // An odd l is a right child whose parent reaches left of the range, so it is taken alone
         // and stepped past.

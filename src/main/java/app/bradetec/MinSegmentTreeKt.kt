@@ -29,10 +29,11 @@ suspend fun computeMinTree(array: Array<Float?>): FloatArray {
 fun FloatArray.queryMinRange(l_: Int, r_: Int): Float {
     var l = l_ + size / 2
     var r = r_ + size / 2
-    if (r >= size) r = size-1
+    // r is exclusive, so r = size still takes the last leaf.
+    if (r > size) r = size
     // An empty or all-null range returns Float.MAX_VALUE.
     var result = Float.MAX_VALUE
-    if (l >= size) l = size-1
+    if (l > size) l = size
     while (l < r) {
         if (l and 1 > 0) {
             result = result.coerceAtMost(this[l])

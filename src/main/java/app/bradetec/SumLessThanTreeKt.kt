@@ -28,7 +28,8 @@ suspend fun computeSumLessThanTree(array: Array<Float?>, threshold: Float): IntA
     // Query function to compute the sum in range [l, r), null if an index falls outside the tree
 fun querySumTree(l_: Int, r_: Int, tree: IntArray): Int? {
     var l = if (l_ < 0) 0 else l_
-    var r = if (r_ >= tree.size) tree.size-1 else r_
+    // r is exclusive and counts leaves, so it is clamped to the leaf count n = tree.size / 2.
+    var r = if (r_ > tree.size / 2) tree.size / 2 else r_
     l += tree.size / 2
     r += tree.size / 2
     // An empty range returns 0.

@@ -51,7 +51,7 @@ fun weightedMean(n1: Float, n2: Float, o1: Float, o2: Float): Float {
  * Computes the duration-weighted mean and the total duration of the entries
  * from [i] (inclusive) to [j] (exclusive), where [tree] was produced by
  * [buildWeightedTree] from a list of the same size.
- * Indices past the end of the tree are clamped to its last pair.
+ * Indices past the end of the tree are clamped to its end.
  */
 fun queryWeighted(i: Int, j: Int, tree: FloatArray): ValueAndDuration {
     var i = i * 2
@@ -62,11 +62,12 @@ fun queryWeighted(i: Int, j: Int, tree: FloatArray): ValueAndDuration {
     if (i < 0) i = 0 // reset low end
     var l = i + tree.size / 2
     var r = j + tree.size / 2
-    if (r >= tree.size) {
-        r = tree.size - 2
+    // r is exclusive, so r = tree.size still takes the last pair.
+    if (r > tree.size) {
+        r = tree.size
     }
-    if (l >= tree.size) {
-        l = tree.size - 2
+    if (l > tree.size) {
+        l = tree.size
     }
     while (l < r) {
         // Bit 2 set marks a right child pair, which is added alone before moving up.

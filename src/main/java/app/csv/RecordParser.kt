@@ -10,7 +10,7 @@ import csv.CsvReader
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex
 import sail.filter.SailPoint
-import util.NumberParser
+import app.bralavex.NumberParser
 import java.io.InputStreamReader
 import java.io.Reader
 

@@ -1,3 +1,5 @@
+@file:JvmName("CalcsKt")
+
 package app.device
 
 import android.content.Context
@@ -120,6 +122,8 @@ internal fun roundDouble(number: Double, decimalPlaces: Int): Double {
     }
     return Math.rint(number * factor) / factor
 }
+
+fun Double.roundTo(decimalPlaces: Int) = roundDouble(this, decimalPlaces)
 
 internal fun roundFloat(number: Float, decimalPlaces: Int): Float {
     var factor = 1.0f
@@ -299,6 +303,11 @@ fun scalePath(path: Path, width: Int, height: Int): Path {
 
 internal fun angleMagnitude(degrees: Float) =
     abs(degrees.angleDelta(0.0f))
+
+// A boat's colour: the palette entry of its boat number (paletteColor is the same under the importers' name).
+fun boatColor(boatNumber: Int) = seriesColor(boatNumber)
+fun paletteColor(boatNumber: Int) = seriesColor(boatNumber)
+@JvmName("paletteColorOf") fun Int.paletteColor() = seriesColor(this)
 
 // Fixed palette of 20 colours, cycled by index
 fun seriesColor(index: Int): Int = when (index % 20) {

@@ -101,3 +101,11 @@ fun ArrayList<LogEvent>.addEvents(logEvents: List<LogEvent>){
     addAll(logEvents)
     removeDuplicates()
 }
+
+// The functions above under the object name the event dialogs use (EventHelper.addEvent(list, event)).
+object EventHelper {
+    fun removeDuplicates(events: ArrayList<LogEvent>) = events.removeDuplicates()
+    fun parseEventsCsv(csvString: String) = app.device.parseEventsCsv(csvString)
+    fun addEvent(events: ArrayList<LogEvent>, logEvent: LogEvent) = events.addEvent(logEvent)
+    fun addEvents(events: ArrayList<LogEvent>, logEvents: List<LogEvent>) = events.addEvents(logEvents)
+}

@@ -17,7 +17,7 @@ import app.galrofen.NumberInputView
 import app.bralavex.MainViewModel
 import app.ui.binding.SettingsBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import app.util.NumberParser
+import app.bralavex.NumberParser
 import androidx.preference.PreferenceManager
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R

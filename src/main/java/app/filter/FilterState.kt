@@ -119,12 +119,14 @@ class FilterState(
             // name and the sign, with no newline.
             when (higherThanMode) {
                 FilterMode.VALUE -> {
-                    df.append(roundFloat(higherThanValue,2) + "\n")
+                    df.append("${roundFloat(higherThanValue,2)}\n")
                 }
                 FilterMode.SELAVG -> {
                     df.append("Sel Avg\n")
                 }
-                FilterMode.LOGAVG -> {}
+                FilterMode.LOGAVG -> {
+                    df.append("Log Avg\n")
+                }
                 FilterMode.ALLLOGS -> {
                     df.append("All Logs\n")
                 }
@@ -143,7 +145,7 @@ class FilterState(
             df.append("<")
             when (lowerThanMode) {
                 FilterMode.VALUE -> {
-                    df.append( roundFloat(lowerThanValue,2) + "\n")
+                    df.append("${roundFloat(lowerThanValue,2)}\n")
                 }
                 FilterMode.SELAVG -> {
                     df.append("Sel Avg\n")
@@ -454,11 +456,11 @@ class FilterState(
             // below replace it rather than narrowing it further. When both modes are ALLLOGS, the
             // lower-than assignment runs last and wins.
             log.calcFilter = intersectFilters(log.rangeFilter, log.valueFilter)
-            // These tests read only the mode fields, not isHigherThanFilter or isLowerThanFilter.
-            if (higherThanMode == FilterMode.ALLLOGS)
+            // Only an enabled bound in ALLLOGS mode replaces it.
+            if (isHigherThanFilter && higherThanMode == FilterMode.ALLLOGS)
                 log.calcFilter = intersectFilters(log.logFilter, log.minFilter)
 
-            if (lowerThanMode == FilterMode.ALLLOGS)
+            if (isLowerThanFilter && lowerThanMode == FilterMode.ALLLOGS)
                 log.calcFilter = intersectFilters(log.logFilter, log.maxFilter)
         }
     }

@@ -182,6 +182,87 @@ public final class LogDescription {
               (mask2 & 16) != 0 ? "" : unlockedByTimePlace);
    }
 
+   /**
+    * An empty description: every field at the defaulting constructor's default.
+    */
+   public LogDescription() {
+      this(0L, null, null, false, null, 0, null, null, null, null, 0.0F, 0.0F, 0, 0, null, false, 0, 0.0D, 0.0D, 0.0D, 0.0D, 0L, false, null, 0, 0, null, false, null, null, 0, 0, null, 0L, null, null, null, -1, 31, null);
+   }
+
+   // Other names callers use for fields above: the race start time, wind, source, boat number
+   // and colour, and parseLine for a header comment line.
+   public final long getStartTime() {
+      return this.raceStartTime;
+   }
+
+   public final void setStartTime(long raceStartTime) {
+      this.raceStartTime = raceStartTime;
+   }
+
+   public final void setWindDirection(float twd) {
+      this.twd = twd;
+   }
+
+   public final void setWindSpeed(float tws) {
+      this.tws = tws;
+   }
+
+   public final String getSourceName() {
+      return this.fileSource;
+   }
+
+   public final String getFormat() {
+      return this.fileSource;
+   }
+
+   public final void setFormat(String fileSource) {
+      this.setFileSource(fileSource);
+   }
+
+   public final void setSource(String fileSource) {
+      this.setFileSource(fileSource);
+   }
+
+   public final int boatNumber() {
+      return this.boatNumber;
+   }
+
+   public final int getBoatIndex() {
+      return this.boatNumber;
+   }
+
+   public final void setBoatIndex(int boatNumber) {
+      this.boatNumber = boatNumber;
+   }
+
+   public final int getDisplayValue() {
+      return this.boatNumber;
+   }
+
+   public final int getColor() {
+      return this.boatColor;
+   }
+
+   public final void setColor(int boatColor) {
+      this.boatColor = boatColor;
+   }
+
+   public final String getSailNumber() {
+      return this.name;
+   }
+
+   public final String getBoatName() {
+      return this.teamName;
+   }
+
+   public final void setBoatName(String teamName) {
+      this.setTeamName(teamName);
+   }
+
+   public final void addComment(String line) {
+      this.parseLine(line);
+   }
+
    public final long getDuration() {
       return this.duration;
    }
@@ -540,7 +621,7 @@ public final class LogDescription {
       long start = this.startTimeStamp;
       ZoneId zone = ZoneId.of(this.timeZoneId);
       Intrinsics.checkNotNullExpressionValue(zone, "of(timeZoneId)");
-      sb.append(StringHelperKt.formatTime(start, zone) + "\n" + StringHelperKt.formatDuration(this.duration, false, false, 6, (Object)null));
+      sb.append(StringHelperKt.formatTime(start, zone) + "\n" + StringHelperKt.formatDuration(this.duration, false, true));
       // Only an exactly empty teamName falls back to the boat number. A team name made of spaces
       // still prints "Team:" followed by the spaces.
       if (!Intrinsics.areEqual(this.teamName, "")) {
@@ -595,7 +676,7 @@ public final class LogDescription {
    }
 
    public final String formatDuration() {
-      return StringHelperKt.formatDuration(this.duration, false, false, 6, (Object)null);
+      return StringHelperKt.formatDuration(this.duration, false, true);
    }
 
    /**
@@ -632,7 +713,8 @@ public final class LogDescription {
       } else if (StringsKt.startsWith(line, "#Team:", false)) {
          this.teamName = StringsKt.trim(StringsKt.replace(line, "#Team:", "", false)).toString();
       } else if (StringsKt.startsWith(line, "#Comments:", false)) {
-         this.comments = StringsKt.trim(StringsKt.replace(line, "#Comments:", "", false)).toString();
+         // The writer escapes newlines as "$/n" to keep the comments on one line.
+         this.comments = StringsKt.replace(StringsKt.trim(StringsKt.replace(line, "#Comments:", "", false)).toString(), "$/n", "\n", false);
       } else if (StringsKt.startsWith(line, "#Source:", false)) {
          this.fileSource = StringsKt.trim(StringsKt.replace(line, "#Source:", "", false)).toString();
       } else if (StringsKt.startsWith(line, "#Class:", false)) {
@@ -649,7 +731,7 @@ public final class LogDescription {
          this.boatNumber = number != null ? number : 0;
          // The boat colour follows the parsed number, so this header overrides any colour given to
          // the constructor or to setBoatColor. An unparsable number gives colorForBoat(0).
-         this.boatColor = CalcsKt.colorForBoat(this.boatNumber);
+         this.boatColor = CalcsKt.boatColor(this.boatNumber);
       } else if (StringsKt.startsWith(line, "#TWD:", false)) {
          Float value = StringsKt.toFloatOrNull(StringsKt.trim(StringsKt.replace(line, "#TWD:", "", false)).toString());
          this.twd = value != null ? value : 0.0F;

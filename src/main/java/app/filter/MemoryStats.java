@@ -4,7 +4,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import b5.NumberParser;
+import app.bralavex.NumberParser;
 
 import java.util.LinkedHashSet;
 import java.util.Set;

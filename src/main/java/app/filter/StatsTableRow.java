@@ -11,7 +11,7 @@ import androidx.core.view.ViewGroupKt;
 
 import app.device.AppHelpers;
 
-import b5.NumberParser;
+import app.bralavex.NumberParser;
 
 import kotlin.jvm.internal.Intrinsics;
 

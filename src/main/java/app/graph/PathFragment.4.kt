@@ -23,7 +23,7 @@ import app.ui.binding.SettingsFormBinding
 import app.ui.binding.ToolbarBinding
 import app.galrofen.NumberInputView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import app.util.NumberParser
+import app.bralavex.NumberParser
 import app.device.heartPath
 import app.device.mapAsync
 import sail.filter.GeoPoint

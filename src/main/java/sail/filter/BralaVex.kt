@@ -1,6 +1,27 @@
 package sail.filter
 
+import android.graphics.Path
+import app.bradetec.buildWeightedTree
+import app.bradetec.computeMaxTree
+import app.bradetec.computeMinTree
+import app.bradetec.queryMaxRange
+import app.bradetec.queryMinRange
+import app.bradetec.queryWeighted
+import app.device.angleDelta
+import app.device.formatFloat
+import app.device.segmentTime
 import app.filter.TimeRange
+import app.filter.TtlPoint
+import com.rennevan.trusailviewer.core.ManeuverTimings
+import com.rennevan.trusailviewer.subtitles.VideoInfo
+import kotlinx.coroutines.coroutineScope
+import mode.PointMode
+import org.apache.commons.math3.stat.descriptive.rank.Percentile
+import subtitles.ssa.SubtitleEvent
+import subtitles.ssa.SubtitleFile
+import subtitles.ssa.SubtitleStyle
+import kotlin.math.abs
+import kotlin.math.cos
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
@@ -9,6 +30,7 @@ import com.rennevan.trusailviewer.core.LogEvent
 import course.LegType
 import race.RaceType
 import app.device.ValueInfoLoader
+import app.filter.LogDescription
 import java.io.File
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
@@ -21,11 +43,11 @@ class BralaVex {
     // ---- Internal data ----
     private val legs: MutableList<Leg> = mutableListOf()
     private val locationPoints: MutableList<SailPoint> = mutableListOf()
-    private val sailPoints: MutableList<SailPoint> = mutableListOf()
-    private val valueInfos: HashMap<String, ValueInfo> = hashMapOf()
+    private var sailPoints: ArrayList<SailPoint> = arrayListOf()
+    val valueInfos: HashMap<String, ValInfo> = hashMapOf()
     private val portOffsets: HashMap<Int, SailPoint> = hashMapOf()
     private val stbdOffsets: HashMap<Int, SailPoint> = hashMapOf()
-    private var metadata = SailMetadata()
+    var metadata = LogDescription()
     private var debugEnabled = false
 
     // ---- Cut leg and insert an offset leg ----
@@ -43,17 +65,17 @@ class BralaVex {
 
         val leg = legs[legIndex]
         val nextLeg = legIndex + 1
-        var point = locationPoints[leg.endIndex]
+        var point = sailPoints[leg.endIndex]
         var portCutIdx = 0
         var stbdCutIdx = 0
         var distance = Double.MAX_VALUE
         var endTime = leg.endIndex
 
         // Search forward up to five minutes for the point nearest the port position
-        var endTime2 = locationPoints[endTime].time + 300000
-        while (endTime < locationPoints.size && point.time < endTime2) {
+        var endTime2 = sailPoints[endTime].time + 300000
+        while (endTime < sailPoints.size && point.time < endTime2) {
             coroutineScope.ensureActive()
-            point = locationPoints[endTime]
+            point = sailPoints[endTime]
             point.position?.let {
                 val dist = portPos.distanceTo(it)
                 if (dist < distance) {
@@ -68,11 +90,11 @@ class BralaVex {
 
         // Search backward up to five minutes for the point nearest the starboard position
         endTime = leg.endIndex
-        endTime2 = locationPoints[endTime].time - 300000
+        endTime2 = sailPoints[endTime].time - 300000
         distance = Double.MAX_VALUE
         while (endTime > 0 && point.time > endTime2) {
             coroutineScope.ensureActive()
-            point = locationPoints[endTime]
+            point = sailPoints[endTime]
             point.position?.let {
                 val dist = stbdPos.distanceTo(it)
                 if (dist < distance) {
@@ -86,7 +108,7 @@ class BralaVex {
         // Index 0 doubles as "not found", so a nearest point at the very first location point
         // cancels the cut.
         if (portCutIdx != 0 && stbdCutIdx != 0) {
-            val oldLeg = Leg(portCutIdx, stbdCutIdx, legType = LegType.OFFSET)
+            val oldLeg = Leg(portCutIdx, stbdCutIdx, LegType.OFFSET)
             // The offset leg goes straight after the cut leg, so the former next leg moves to
             // legIndex + 2. For example, with legIndex 2 the offset leg becomes leg 3 and the old
             // leg 3 becomes leg 4.
@@ -104,24 +126,52 @@ class BralaVex {
             var j = portCutIdx
             // Points inside the offset span are renumbered only while their leg number is below
             // nextLeg.
-            while (j < stbdCutIdx && locationPoints[j].getLeg() < nextLeg.toFloat()) {
+            while (j < stbdCutIdx && sailPoints[j].getLeg() < nextLeg.toFloat()) {
                 coroutineScope.ensureActive()
-                val pt = locationPoints[j]
+                val pt = sailPoints[j]
                 pt.setLeg(pt.getLeg() + 1f)
                 j++
             }
             // Every point after the offset leg belongs one leg further on, because all later legs
             // shifted by one.
-            for (j in stbdCutIdx + 1 until locationPoints.size) {
+            for (j in stbdCutIdx + 1 until sailPoints.size) {
                 coroutineScope.ensureActive()
-                val pt = locationPoints[j]
+                val pt = sailPoints[j]
                 pt.setLeg(pt.getLeg() + 1f)
             }
         }
     }
 
     // ---- Save file coroutine ----
-    private suspend fun loadPoints(minTime: Long = 0L, maxTime: Long = 0L): String = ""
+    /**
+     * The points as CSV text: a row of column names (units in brackets), then one row per point
+     * from minTime on (to maxTime; 0 means no limit): time in ms, latitude, longitude, then every
+     * registered value rounded to its decimals to save, an empty cell where a point has none.
+     */
+    private suspend fun loadPoints(minTime: Long = 0L, maxTime: Long = 0L): String {
+        val names = valueInfos.keys.filter { it != "timestamp" && it != "latitude" && it != "longitude" }.sorted()
+        val sb = StringBuilder("timestamp,latitude,longitude")
+        for (name in names) {
+            val units = valueInfos[name]?.units ?: ""
+            sb.append(",").append(name).append(if (units.isEmpty()) "" else "[$units]")
+        }
+        sb.append("\n")
+        for ((n, point) in sailPoints.withIndex()) {
+            if (n % 1000 == 0) yield()
+            if (point.time < minTime || (maxTime != 0L && point.time > maxTime)) continue
+            sb.append(point.time).append(",")
+            point.position?.let { sb.append(it.latitude).append(",").append(it.longitude) } ?: sb.append(",")
+            for (name in names) {
+                sb.append(",")
+                val value = point.getValue(name) ?: continue
+                if (value.isFinite()) {
+                    sb.append(java.math.BigDecimal(value.toDouble()).setScale(valueInfos[name]?.decimalDigitsToSave ?: 2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString())
+                }
+            }
+            sb.append("\n")
+        }
+        return sb.toString()
+    }
 
     private suspend fun BralaVex.saveFileCoroutine(
         coroutineScope: CoroutineScope,
@@ -131,18 +181,18 @@ class BralaVex {
         val saveFile = File(file, string)
         val sb = StringBuilder()
         if (!metadata.title.isBlank()) sb.append("#Title:${metadata.title}\n")
-        if (!metadata.team.isBlank()) sb.append("#Team:${metadata.team}\n")
-        sb.append("#BoatNo:${metadata.boatNo}\n")
+        if (!metadata.teamName.isBlank()) sb.append("#Team:${metadata.teamName}\n")
+        sb.append("#BoatNo:${metadata.boatNumber}\n")
         // Newlines are escaped so that the comments stay on a single header line.
         val comments = metadata.comments.replace("\n", "$/n")
         if (!metadata.comments.isBlank()) sb.append("#Comments:$comments\n")
-        if (!metadata.source.isBlank()) sb.append("#Source:${metadata.source}\n")
+        if (!metadata.fileSource.isBlank()) sb.append("#Source:${metadata.fileSource}\n")
         sb.append("#StartTimeStamp:${metadata.startTimeStamp}\n")
         sb.append("#Duration:${duration()}\n")
         sb.append("#SailPoints:${sailPoints.size}\n")
         sb.append("#LocPoints:${locationPoints.size}\n")
         if (!metadata.device.isBlank()) sb.append("#Device:${metadata.device}\n")
-        if (!metadata.boatClass.isBlank()) sb.append("#Class:${metadata.boatClass}\n")
+        if (!metadata.sailingClass.isBlank()) sb.append("#Class:${metadata.sailingClass}\n")
         // A zero TWD or TWS counts as unset and is not written.
         if (metadata.twd != 0.0f) sb.append("#TWD:${metadata.twd}\n")
         if (metadata.tws != 0.0f) sb.append("#TWS:${metadata.tws}\n")
@@ -150,10 +200,10 @@ class BralaVex {
         if (metadata.raceType != RaceType.NONE) {
             sb.append("#RaceType:${metadata.raceType.code}\n")
             sb.append("#RaceStartTime:${metadata.raceStartTime}\n")
-            sb.append("#PortStartLat:${metadata.portStart.latitude}\n")
-            sb.append("#PortStartLon:${metadata.portStart.longitude}\n")
-            sb.append("#StbdStartLat:${metadata.stbdStart.latitude}\n")
-            sb.append("#StbdStartLon:${metadata.stbdStart.longitude}\n")
+            sb.append("#PortStartLat:${metadata.portStartLoc.latitude}\n")
+            sb.append("#PortStartLon:${metadata.portStartLoc.longitude}\n")
+            sb.append("#StbdStartLat:${metadata.stbdStartLoc.latitude}\n")
+            sb.append("#StbdStartLon:${metadata.stbdStartLoc.longitude}\n")
         }
         sb.append(loadPoints())
         return try {
@@ -187,7 +237,7 @@ class BralaVex {
         val min = minOf(averageSWD, 1.0)
         for (idx in startIndex until i) {
             coroutineScope.ensureActive()
-            val sailPoint = locationPoints[idx]
+            val sailPoint = sailPoints[idx]
             val angle: Int
             angle =
                 if (bool) {
@@ -271,17 +321,17 @@ class BralaVex {
         val ranges = if (z) logFilter.ranges else listOf(TimeRange(
             Long.MIN_VALUE, Long.MAX_VALUE))
         for (timeRange in ranges) {
-            val logPointStart = locationPoints.indexOfTime(maxOf
-                (i, timeRange.endTime))
-            val logPointEnd = locationPoints.indexOfTime(minOf(i2, timeRange.startTime))
+            val logPointStart = sailPoints.indexOfTime(maxOf
+                (i, timeRange.startTime))
+            val logPointEnd = sailPoints.indexOfTime(minOf(i2, timeRange.endTime))
             // An empty or inverted index range adds nothing.
             if (logPointStart >= logPointEnd) continue
-            var logPoint = locationPoints[logPointStart]
-            val end = locationPoints[logPointEnd]
+            var logPoint = sailPoints[logPointStart]
+            val end = sailPoints[logPointEnd]
 
             // Accumulate the distances of path segments
             for (legEndIndex in legs.map { it.endIndex }) {
-                val nextPoint = locationPoints[legEndIndex]
+                val nextPoint = sailPoints[legEndIndex]
                 if (nextPoint.time > logPoint.time && nextPoint.time <= end.time) {
                     // Multiplying by the sign of the signed distance adds its magnitude, so
                     // backward segments never reduce the total.
@@ -319,15 +369,15 @@ class BralaVex {
         // The last leg is excluded because an offset mark needs a following leg.
         val upwindLegs = legs.filter { it.legType == LegType.UPWIND && legs.indexOf(it) < legs.size -1 }
         for (upwindLeg in upwindLegs) {
-            val timeAtLegEnd = locationPoints[upwindLeg.endIndex].time
+            val timeAtLegEnd = sailPoints[upwindLeg.endIndex].time
             // The search window runs from 30 s before the leg end to 5 min after it.
-            val startLegTWA = locationPoints.indexOfTime(timeAtLegEnd - 30000)
-            val endLegTWA = locationPoints.indexOfTime(timeAtLegEnd + 5 * 60000)
+            val startLegTWA = sailPoints.indexOfTime(timeAtLegEnd - 30000)
+            val endLegTWA = sailPoints.indexOfTime(timeAtLegEnd + 5 * 60000)
             // Starting at the lowest float means the first positioned point is always taken.
             var lastTWA = -Float.MAX_VALUE
             for (idx in startLegTWA until endLegTWA) {
                 coroutineScope.ensureActive()
-                val point = locationPoints[idx]
+                val point = sailPoints[idx]
                 val pointPosition: GeoPoint? = point.position
                 if (pointPosition != null) {
                     val projectionPoint = geoPoint.getProjection(pointPosition, twd)
@@ -347,9 +397,906 @@ class BralaVex {
 
     // ---- Helper functions ----
 
-    private fun duration() = 0L
+    private fun duration() = getEndTime() - getStartTime()
 
-    private fun removeValue(key: String) {}
+    /**
+     * Drops the value from every point and from the registry.
+     */
+    fun removeValue(key: String) {
+        for (point in sailPoints) point.removeValue(key)
+        valueInfos.remove(key)
+    }
 
-    private fun List<SailPoint>.indexOfTime(time: Long, debugEnabled: Boolean = false): Int = 0
+    /**
+     * The index of the first point at or after time (binary search, the list in time order),
+     * clamped to the last point; 0 for an empty list.
+     */
+    private fun List<SailPoint>.indexOfTime(time: Long, debugEnabled: Boolean = false): Int {
+        if (isEmpty()) return 0
+        @Suppress("UNCHECKED_CAST")
+        val found = binarySearch(comparison = TimeComparator(time as Comparable<Any?>))
+        // A miss gives -(insertion point) - 1, the insertion point being the first later point.
+        return (if (found >= 0) found else -found - 1).coerceAtMost(size - 1)
+    }
+
+
+    // ---- Points ----
+    // getPoints is the list every index of a log points into (legs, manoeuvres, filters); the
+    // other names are the ones callers use for the same list.
+
+    fun getPoints(): ArrayList<SailPoint> = sailPoints
+    fun getSailPoints() = sailPoints
+    fun setSailPoints(points: ArrayList<SailPoint>) { sailPoints = points }
+    fun points() = sailPoints
+    @get:JvmName("pointList") val points get() = sailPoints
+    val entries get() = sailPoints
+    val rows get() = sailPoints
+
+    // The points with a valid position, the same objects in the same order; fillLocations builds it.
+    fun getLocations() = locationPoints
+    @get:JvmName("locationList") val locations get() = locationPoints
+    val pointsWithPosition get() = locationPoints
+    val filteredPoints get() = locationPoints
+    fun getRawPoints() = locationPoints
+
+    fun fillLocations() {
+        locationPoints.clear()
+        sailPoints.filterTo(locationPoints) { it.position?.let { p -> p.isValid() && !p.isZero() } == true }
+    }
+    fun applyFilters() = fillLocations()
+
+    fun sortPoints() = sailPoints.sortBy { it.time }
+    fun sortRows() = sortPoints()
+
+    fun getStartTime(): Long = sailPoints.firstOrNull()?.time ?: 0L
+    fun getEndTime(): Long = sailPoints.lastOrNull()?.time ?: 0L
+    val minTime get() = getStartTime()
+    val elapsedMillis get() = duration()
+    // Set by the file list preview: the data rows in the file and its size in bytes.
+    var pointCount = 0
+    var fileSize = 0L
+
+    fun getFirstLocation(): GeoPoint? = locationPoints.firstOrNull()?.position
+    fun getMaxLatitude() = locationPoints.maxOfOrNull { it.position!!.latitude } ?: 0.0
+    fun getMinLatitude() = locationPoints.minOfOrNull { it.position!!.latitude } ?: 0.0
+    fun getMaxLongitude() = locationPoints.maxOfOrNull { it.position!!.longitude } ?: 0.0
+    fun getMinLongitude() = locationPoints.minOfOrNull { it.position!!.longitude } ?: 0.0
+
+    /** Whether loc lies inside the box bounding the log's positions. */
+    fun containsLocation(loc: GeoPoint) = locationPoints.isNotEmpty() &&
+        loc.latitude in getMinLatitude()..getMaxLatitude() && loc.longitude in getMinLongitude()..getMaxLongitude()
+
+    /** The index of the first point at or after time, clamped to the last point. */
+    fun findIndex(points: List<SailPoint>, time: Long) = points.indexOfTime(time)
+
+    /** The index of the last point at time or before (before it when inclusive is false), at least 0. */
+    fun findEndIndex(points: List<SailPoint>, time: Long, inclusive: Boolean): Int {
+        var index = points.indexOfTime(time)
+        while (index > 0 && (points[index].time > time || (!inclusive && points[index].time == time))) index--
+        return index
+    }
+
+    /** The point nearest time when exact, otherwise the last point at or before time; null for none. */
+    fun getPointAtTime(points: List<SailPoint>, time: Long, exact: Boolean): SailPoint? {
+        if (points.isEmpty()) return null
+        val index = points.indexOfTime(time)
+        val before = points[maxOf(index - 1, 0)]
+        if (!exact) return if (points[index].time <= time) points[index] else before.takeIf { it.time <= time }
+        return if (abs(before.time - time) < abs(points[index].time - time)) before else points[index]
+    }
+
+    // Selection range of the points, set by SailDataManager.updateLogRanges.
+    private var selectionStart = 0
+    private var selectionEnd = 0
+    fun getStartIndex() = selectionStart
+    fun setStartIndex(index: Int) { selectionStart = index }
+    fun getEndIndex() = selectionEnd
+    fun setEndIndex(index: Int) { selectionEnd = index }
+
+    /** A new log with copies of the points from start to end, the same description and values. */
+    fun getSubLog(start: Long, end: Long): BralaVex {
+        val sub = BralaVex()
+        sub.metadata = metadata.copy(0L, Path(), metadata.fileName, false, metadata.startLoc, 0, metadata.name, metadata.title, metadata.fileSource, metadata.teamName, metadata.twd, metadata.tws, metadata.boatNumber, metadata.boatColor, metadata.comments, false, 0, 0.0, 0.0, 0.0, 0.0, start, false, metadata.country, 0, 0, metadata.timeZoneId, true, metadata.sailingClass, metadata.device, 0, 0, metadata.raceType, metadata.raceStartTime, metadata.stbdStartLoc, metadata.portStartLoc, metadata.unlockedByTimePlace)
+        sailPoints.filterTo(sub.sailPoints) { it.time in start..end }.replaceAll { it.clone() }
+        for ((name, info) in valueInfos) sub.valueInfos[name] = info.deepCopy()
+        sub.finishLoading()
+        return sub
+    }
+
+    /** Moves every point by offset ms. */
+    fun shiftTime(offset: Long) {
+        for (point in sailPoints) point.time += offset
+        if (metadata.raceStartTime != Long.MAX_VALUE && metadata.raceStartTime != 0L) metadata.raceStartTime += offset
+        updateStats()
+    }
+
+    // ---- Loading ----
+
+    /**
+     * Makes a log ready once its points are read: points in time order, the location list, the
+     * values found on the points registered, speed and course derived where the file had none,
+     * and the summary in the description.
+     */
+    fun finishLoading() {
+        sortPoints()
+        fillLocations()
+        prepareValues()
+        if (!hasValue("sog")) calcSog()
+        if (!hasValue("cog")) calcCog()
+        updateStats()
+    }
+    fun prepare() = finishLoading()
+    fun processPoints() = finishLoading()
+    fun finishPoints() = finishLoading()
+    fun computeDerivedValues() = finishLoading()
+    fun postProcess() = finishLoading()
+    fun cleanUp() = finishLoading()
+    fun calculateValues() = finishLoading()
+    fun finish() = finishLoading()
+    fun validate() = finishLoading()
+    fun finalizeValues() = finishLoading()
+    fun markLoaded() = finishLoading()
+    fun normalize() = finishLoading()
+    fun interpolate() = finishLoading()
+    fun fillGaps(all: Boolean) = finishLoading()
+    fun finishCalculations() = finishLoading()
+    val data get() = this
+
+    /** Registers every value some point holds. */
+    fun prepareValues() {
+        for (point in sailPoints) {
+            for (name in point.values.keys) registerValue(name)
+            if (point.getSog() != null) registerValue("sog")
+            if (point.getCog() != null) registerValue("cog")
+        }
+    }
+
+    /** Start, duration, point counts and start location into the description. */
+    fun updateStats() {
+        metadata.setStartTimeStamp(getStartTime())
+        metadata.setDuration(duration())
+        metadata.setSailPoints(sailPoints.size)
+        metadata.setLocPoints(locationPoints.size)
+        getFirstLocation()?.let { metadata.setStartLoc(it) }
+    }
+    fun update() = updateStats()
+    fun refresh() = updateStats()
+    fun updateSummary() = updateStats()
+    fun computeStats() = updateStats()
+    fun calculateStats() = updateStats()
+    fun calculateStatistics() = updateStats()
+    fun computeStatistics() = updateStats()
+
+    /** Speed over ground in knots, from each positioned point to the next, for points without one. */
+    fun calcSog() {
+        var previous: SailPoint? = null
+        for (point in sailPoints) {
+            val position = point.position ?: continue
+            val last = previous
+            if (last != null && point.time > last.time) {
+                val speed = (last.position!!.distanceTo(position) * 1000.0 / (point.time - last.time) / KNOT).toFloat()
+                if (point.getSog() == null) point.setSog(speed)
+                if (last.getSog() == null) last.setSog(speed)
+            }
+            previous = point
+        }
+        registerValue("sog")
+    }
+    fun calculateSog() = calcSog()
+    fun calculateSpeedOverGround() = calcSog()
+    fun fillSog() = calcSog()
+    fun fillMissingSog() = calcSog()
+    fun calculateSpeeds() = calcSog()
+
+    /** Course over ground, the bearing from each positioned point to the next, for points without one. */
+    fun calcCog() {
+        var previous: SailPoint? = null
+        for (point in sailPoints) {
+            val position = point.position ?: continue
+            val last = previous
+            if (last != null && last.position != position) {
+                val course = last.position!!.bearingTo(position).toFloat()
+                if (point.getCog() == null) point.setCog(course)
+                if (last.getCog() == null) last.setCog(course)
+            }
+            previous = point
+        }
+        registerValue("cog")
+    }
+    fun calculateCog() = calcCog()
+    fun calculateCourseOverGround() = calcCog()
+    fun deriveCog() = calcCog()
+    fun computeCog() = calcCog()
+    fun fillCog() = calcCog()
+
+    /** Multiplies the value by factor on every point, e.g. 0.539957 for km/h to knots. */
+    fun convertUnits(name: String, factor: Float) {
+        for (point in sailPoints) point.getValue(name)?.let { point.setValue(name, it * factor) }
+    }
+
+    /** The track as a path, x the longitude and y the latitude. */
+    fun buildPath(): Path {
+        val path = Path()
+        for ((i, point) in locationPoints.withIndex()) {
+            val p = point.position!!
+            if (i == 0) path.moveTo(p.longitude.toFloat(), p.latitude.toFloat()) else path.lineTo(p.longitude.toFloat(), p.latitude.toFloat())
+        }
+        return path
+    }
+
+    // ---- Values ----
+
+    fun getValueRegistry() = valueInfos
+    fun valueInfoMap() = valueInfos
+    val valInfos get() = valueInfos
+
+    /** Adds name to the log's values, with the registry's ValInfo for it. */
+    fun registerValue(name: String) {
+        if (!valueInfos.containsKey(name)) valueInfos[name] = ValueInfoLoader.getOrCreateValueInfo(name)
+    }
+    fun addValueName(name: String) = registerValue(name)
+    fun addColumn(name: String) = registerValue(name)
+    fun registerValueName(name: String) = registerValue(name)
+    fun computeChannelStats(name: String) = registerValue(name)
+
+    /** A value that is already a statistic of the device (max, mean ...): registered, not smoothed. */
+    fun addStatistic(name: String) {
+        registerValue(name)
+        valueInfos[name]?.setSmoothable(false)
+    }
+
+    fun hasValue(name: String) = valueInfos.containsKey(name)
+    fun hasColumn(name: String) = hasValue(name)
+
+    /** The points the value lives on: the location points for a value of positions, else all. */
+    fun getValuePoints(name: String): List<SailPoint> =
+        if (valueInfos[name]?.isLocationPoints == true) locationPoints else sailPoints
+
+    fun collectValues(points: List<SailPoint>, name: String, startIndex: Int, endIndex: Int, mode: PointMode): Collection<Float> =
+        (startIndex..minOf(endIndex, points.size - 1)).mapNotNull { points[it].getValue(name, mode) }
+
+    // Range trees and smoothed series of the values, built by runValueJob and calculateSmoothTree
+    // and dropped when the values change.
+    private val cache = HashMap<String, Any>()
+    fun getCache(): MutableMap<String, Any> = cache
+
+    /**
+     * Rebuilds the range trees of the value (max, min, duration-weighted mean), first adding the
+     * "_<name>360" copy of an angle that wraps at 360.
+     */
+    suspend fun runValueJob(name: String) = coroutineScope {
+        if (valueInfos[name]?.is360Degrees == true) markAngle360Coroutine(this, name)
+        val points = getValuePoints(name)
+        val values = Array(points.size) { points[it].getValue(name) }
+        cache["max/$name"] = computeMaxTree(values)
+        cache["min/$name"] = computeMinTree(values)
+        // The mean tree holds only the points with the value, each weighted by the time to the
+        // next point; avgIndex/<name> counts them up to each point index.
+        val present = points.indices.filter { values[it]?.isFinite() == true }
+        val counts = IntArray(points.size + 1)
+        for (i in points.indices) counts[i + 1] = counts[i] + if (values[i]?.isFinite() == true) 1 else 0
+        cache["avgIndex/$name"] = counts
+        cache["avg/$name"] = buildWeightedTree(FloatArray(present.size * 2) {
+            if (it % 2 == 0) values[present[it / 2]]!! else points.segmentTime(present[it / 2]).toFloat()
+        })
+    }
+    suspend fun runNamedJob(id: String) = runValueJob(id)
+    suspend fun runNamedJobAlt(id: String) = runValueJob(id)
+    suspend fun runUpdateJob(name: String) = runValueJob(name)
+
+    private suspend fun tree(kind: String, name: String): Any {
+        if (!cache.containsKey("$kind/$name")) runValueJob(name)
+        return cache["$kind/$name"]!!
+    }
+
+    suspend fun maxValueOf(name: String, start: Long, end: Long, mode: PointMode): Float {
+        val points = getValuePoints(name)
+        if (points.isEmpty()) return -Float.MAX_VALUE
+        if (mode != PointMode.NORMAL) return collectValues(points, name, findIndex(points, start), findEndIndex(points, end, true), mode).maxOrNull() ?: -Float.MAX_VALUE
+        return (tree("max", name) as FloatArray).queryMaxRange(findIndex(points, start), findEndIndex(points, end, true) + 1)
+    }
+
+    suspend fun minValueOf(name: String, start: Long, end: Long, mode: PointMode): Float {
+        val points = getValuePoints(name)
+        if (points.isEmpty()) return Float.MAX_VALUE
+        if (mode != PointMode.NORMAL) return collectValues(points, name, findIndex(points, start), findEndIndex(points, end, true), mode).minOrNull() ?: Float.MAX_VALUE
+        return (tree("min", name) as FloatArray).queryMinRange(findIndex(points, start), findEndIndex(points, end, true) + 1)
+    }
+
+    /**
+     * Smooths the value with a moving mean over level seconds around each point (level 0 leaves
+     * it as it is); min/maxSeriesValueOf read the smoothed series.
+     */
+    suspend fun calculateSmoothTree(name: String, level: Int) {
+        val points = getValuePoints(name)
+        val half = level * 500L
+        val smoothed = FloatArray(points.size)
+        var from = 0
+        var to = 0
+        var sum = 0.0
+        var count = 0
+        for (i in points.indices) {
+            if (i % 1000 == 0) yield()
+            while (to < points.size && points[to].time <= points[i].time + half) {
+                points[to].getValue(name)?.takeIf { it.isFinite() }?.let { sum += it; count++ }
+                to++
+            }
+            while (points[from].time < points[i].time - half) {
+                points[from].getValue(name)?.takeIf { it.isFinite() }?.let { sum -= it; count-- }
+                from++
+            }
+            smoothed[i] = if (count > 0) (sum / count).toFloat() else Float.NaN
+        }
+        cache["smooth/$name"] = smoothed
+    }
+
+    private fun seriesValues(name: String, start: Long, end: Long, mode: PointMode): List<Float> {
+        val points = getValuePoints(name)
+        if (points.isEmpty()) return emptyList()
+        val smoothed = cache["smooth/$name"] as? FloatArray
+        return (findIndex(points, start)..findEndIndex(points, end, true)).mapNotNull {
+            if (smoothed != null && smoothed.size == points.size) smoothed[it].takeIf { v -> !v.isNaN() } else points[it].getValue(name, mode)
+        }
+    }
+    suspend fun maxSeriesValueOf(name: String, start: Long, end: Long, mode: PointMode) = seriesValues(name, start, end, mode).maxOrNull() ?: -Float.MAX_VALUE
+    suspend fun minSeriesValueOf(name: String, start: Long, end: Long, mode: PointMode) = seriesValues(name, start, end, mode).minOrNull() ?: Float.MAX_VALUE
+
+    /** The duration-weighted mean of the value from start to end; null when no point there has it. */
+    suspend fun getLogAverage(name: String, start: Long, end: Long, details: ChartState): Float? {
+        val key = "avg/$start/$end"
+        details.getHistory()[key]?.let { return it }
+        val points = getValuePoints(name)
+        if (points.isEmpty()) return null
+        val tree = tree("avg", name) as FloatArray
+        val counts = cache["avgIndex/$name"] as IntArray
+        val result = queryWeighted(counts[findIndex(points, start)], counts[findEndIndex(points, end, true) + 1], tree)
+        if (result.duration <= 0f || result.value.isNaN()) return null
+        details.getHistory()[key] = result.value
+        return result.value
+    }
+    /** As getLogAverage; NaN when there is no value, so a filter against it lets nothing pass. */
+    suspend fun getSelectionAverage(name: String, start: Long, end: Long, details: ChartState) = getLogAverage(name, start, end, details) ?: Float.NaN
+
+    /** The pct percentile of the point values from start to end; NaN when there is none. */
+    suspend fun getLogPercentile(pct: Double, name: String, start: Long, end: Long, details: ChartState): Float {
+        val key = "pct$pct/$start/$end"
+        details.getHistory()[key]?.let { return it }
+        val points = getValuePoints(name)
+        if (points.isEmpty()) return Float.NaN
+        val values = collectValues(points, name, findIndex(points, start), findEndIndex(points, end, true), PointMode.NORMAL)
+        if (values.isEmpty()) return Float.NaN
+        val result = Percentile().evaluate(values.map { it.toDouble() }.toDoubleArray(), pct).toFloat()
+        details.getHistory()[key] = result
+        return result
+    }
+    suspend fun getSelectionPercentile(pct: Double, name: String, start: Long, end: Long, details: ChartState) = getLogPercentile(pct, name, start, end, details)
+
+    // ---- Filters ----
+    // rangeFilter: the legs, tacks, manoeuvres and roundings chosen; valueFilter: the value above
+    // and/or below a threshold; min/maxFilter: the log highest/lowest of all logs; calcFilter: what
+    // the views show. FilterState sets them all.
+    val rangeFilter = LogFilter().apply { reset() }
+    val valueFilter = LogFilter().apply { reset() }
+    val minFilter = LogFilter().apply { reset() }
+    val maxFilter = LogFilter().apply { reset() }
+    val logFilter = LogFilter().apply { reset() }
+    var calcFilter = LogFilter().apply { reset() }
+
+    /**
+     * The time ranges where the value is above high and below low: each run of such points, from
+     * its first point to the point after it.
+     */
+    fun calculateFilter(name: String, high: Float, low: Float): LogFilter {
+        val filter = LogFilter()
+        var runStart = -1
+        for ((i, point) in sailPoints.withIndex()) {
+            val value = point.getValue(name)
+            val inside = value != null && value > high && value < low
+            if (inside && runStart < 0) runStart = i
+            if (!inside && runStart >= 0) {
+                filter.ranges.add(TimeRange(sailPoints[runStart].time, point.time))
+                runStart = -1
+            }
+        }
+        if (runStart >= 0) filter.ranges.add(TimeRange(sailPoints[runStart].time, sailPoints.last().time))
+        return filter
+    }
+
+    fun applyLogFilter(filter: LogFilter) = valueFilter.intersect(filter)
+
+    // With several logs the value's rank among them is "<name>rank" (1 the highest).
+    fun getHigherValues(name: String) = calculateFilter(name + "rank", 0.5f, 1.5f)
+    fun getLowerValues(name: String, logCount: Int) = calculateFilter(name + "rank", logCount - 0.5f, logCount + 0.5f)
+    fun setHigherFilterValues(filter: LogFilter) { minFilter.ranges = filter.ranges }
+    fun setLowerFilterValues(filter: LogFilter) { maxFilter.ranges = filter.ranges }
+
+    // ---- Legs and manoeuvres ----
+
+    private val maneuvers = HashMap<Int, Maneuver>()
+    private val legChangeIndices = ArrayList<Int>()
+    private val tackChangeIndices = ArrayList<Int>()
+    private var startsOnStarboard = false
+    private var startLine = StartLine()
+
+    fun getLegs() = legs
+    fun getLegList() = legs
+    /** The manoeuvres by the index of their first point on the new tack. */
+    fun getManeuverHashMap(): Map<Int, Maneuver> = maneuvers
+    /** The last point of every leg that ends at a mark (not the last leg, not the prestart). */
+    fun getLegChangeIndices() = legChangeIndices
+    /** The first point of every new tack, in time order. */
+    fun getIndexList() = tackChangeIndices
+    /** Whether the log starts on starboard tack, so that its first tack change begins a port stretch. */
+    fun isStartIncluded() = startsOnStarboard
+    fun getTackCount() = maneuvers.values.count { it.isTack }
+    fun getGybeCount() = maneuvers.values.count { !it.isTack }
+    fun getRoundingCount() = legChangeIndices.size
+
+    private fun direction(point: SailPoint) = point.getValue("heading") ?: point.getCog()
+
+    /**
+     * Starts a wind calculation from the description's wind direction: drops the legs, manoeuvres
+     * and range trees of the last one and gives each point with a heading or course its angle to
+     * the true wind "atw" (positive with the wind from starboard) and its "vmg" (knots, negative
+     * going downwind).
+     */
+    fun prepareWindCalculation() {
+        cache.clear()
+        legs.clear()
+        maneuvers.clear()
+        legChangeIndices.clear()
+        tackChangeIndices.clear()
+        val twd = metadata.twd
+        for (point in sailPoints) {
+            val direction = direction(point) ?: continue
+            val atw = direction.angleDelta(twd)
+            point.setAtw(atw)
+            point.setVmg(point.getSog()?.let { it * cos(Math.toRadians(atw.toDouble())).toFloat() })
+        }
+        registerValue("atw")
+        registerValue("vmg")
+    }
+
+    /**
+     * Each point's distance upwind of origin along the wind, "updistabs" (metres); a point without
+     * a position keeps the one before it. Returns the smallest.
+     */
+    fun calculateUpwindDistances(origin: GeoPoint): Float {
+        var last = 0f
+        var min = Float.MAX_VALUE
+        for (point in sailPoints) {
+            point.position?.let { last = origin.getSignedDistance(it, metadata.twd) }
+            point.setUpdistabs(last)
+            if (last < min) min = last
+        }
+        registerValue("updistabs")
+        return if (min == Float.MAX_VALUE) 0f else min
+    }
+
+    /**
+     * Legs and manoeuvres from the wind angles of prepareWindCalculation. Points before the start
+     * of the start line (or of the description's race start) form a PRESTART leg. After it a leg
+     * is a stretch sailed upwind (wind angle under 90 degrees) or downwind; a stretch shorter than
+     * a whole tack (timings.totalTackTime) joins the leg before it. A manoeuvre is a change of
+     * tack held at least timings.tackMillisBefore on both sides: a tack when sailed upwind, else a
+     * gybe, its window the timings' before and after spans. The declination is not used here.
+     */
+    suspend fun calculateWindRelatedValues(declination: Double, timings: ManeuverTimings, startLine: StartLine) = coroutineScope {
+        this@BralaVex.startLine = startLine
+        if (sailPoints.isEmpty()) return@coroutineScope
+        val raceStart = if (startLine.getStartTime() != 0L) startLine.getStartTime() else metadata.raceStartTime
+        var first = 0
+        if (raceStart != Long.MAX_VALUE && raceStart > getStartTime() && raceStart <= getEndTime()) {
+            first = sailPoints.indexOfTime(raceStart)
+            legs.add(Leg(0, first - 1, LegType.PRESTART))
+        }
+        // Runs of the same sailing direction, short ones joined to the run before
+        val runs = ArrayList<IntArray>()
+        var upwind = true
+        for (i in first until sailPoints.size) {
+            ensureActive()
+            sailPoints[i].getAtw()?.let { upwind = abs(it) < 90f }
+            val type = if (upwind) 1 else 0
+            if (runs.isEmpty() || runs.last()[2] != type) runs.add(intArrayOf(i, i, type)) else runs.last()[1] = i
+        }
+        val merged = ArrayList<IntArray>()
+        for (run in runs) {
+            val last = merged.lastOrNull()
+            val long = sailPoints[run[1]].time - sailPoints[run[0]].time >= timings.totalTackTime
+            if (last == null || (long && last[2] != run[2])) merged.add(run) else last[1] = run[1]
+        }
+        for (run in merged) {
+            val leg = Leg(run[0], run[1], if (run[2] == 1) LegType.UPWIND else LegType.DOWNWIND)
+            sailPoints[run[0]].position?.let { leg.startMarkPosition = it }
+            sailPoints[run[1]].position?.let { leg.endMarkPosition = it }
+            legs.add(leg)
+        }
+        for ((n, leg) in legs.withIndex()) {
+            for (i in leg.startIndex..leg.endIndex) {
+                sailPoints[i].setLeg(n.toFloat())
+                sailPoints[i].setUpwindleg(if (leg.legType == LegType.UPWIND) 1f else if (leg.legType == LegType.DOWNWIND) -1f else 0f)
+            }
+            if (n < legs.size - 1 && leg.legType != LegType.PRESTART) legChangeIndices.add(leg.endIndex)
+        }
+        // Tack changes: runs of the same tack, short ones joined to the run before
+        val tackRuns = ArrayList<IntArray>()
+        for ((i, point) in sailPoints.withIndex()) {
+            val atw = point.getAtw() ?: continue
+            val tack = if (atw > 0f) 1 else 0
+            if (tackRuns.isEmpty() || tackRuns.last()[2] != tack) tackRuns.add(intArrayOf(i, i, tack)) else tackRuns.last()[1] = i
+        }
+        val tacks = ArrayList<IntArray>()
+        for (run in tackRuns) {
+            val last = tacks.lastOrNull()
+            val long = sailPoints[run[1]].time - sailPoints[run[0]].time >= timings.tackMillisBefore
+            if (last == null || (long && last[2] != run[2])) tacks.add(run) else last[1] = run[1]
+        }
+        startsOnStarboard = tacks.firstOrNull()?.get(2) == 1
+        for (run in tacks.drop(1)) {
+            ensureActive()
+            tackChangeIndices.add(run[0])
+            maneuvers[run[0]] = makeManeuver(run[0], timings)
+        }
+        registerValue("leg")
+        registerValue("upwindleg")
+    }
+
+    private fun meanVmg(from: Long, to: Long): Float {
+        val values = sailPoints.subList(sailPoints.indexOfTime(from), sailPoints.indexOfTime(to) + 1).mapNotNull { it.getVmg() }
+        return if (values.isEmpty()) 0f else values.average().toFloat()
+    }
+
+    private fun makeManeuver(center: Int, timings: ManeuverTimings): Maneuver {
+        val centerPoint = sailPoints[center]
+        val isTack = abs(centerPoint.getAtw() ?: 0f) < 90f
+        val before = if (isTack) timings.tackMillisBefore else timings.gybeMillisBefore
+        val after = if (isTack) timings.tackMillisAfter else timings.gybeMillisAfter
+        val sailBefore = if (isTack) timings.tackSailMillisBefore else timings.gybeSailMillisBefore
+        val sailAfter = if (isTack) timings.tackSailMillisAfter else timings.gybeSailMillisAfter
+        val start = sailPoints.indexOfTime(centerPoint.time - before)
+        val end = sailPoints.indexOfTime(centerPoint.time + after)
+        val window = sailPoints.subList(start, end + 1)
+        val preVmg = meanVmg(sailPoints[start].time - sailBefore, sailPoints[start].time)
+        val upwindDistance = sailPoints[end].updistabs - sailPoints[start].updistabs
+        val seconds = (sailPoints[end].time - sailPoints[start].time) / 1000f
+        return Maneuver(
+            start, center, end, isTack,
+            (sailPoints[maxOf(center - 1, 0)].getAtw() ?: 0f) > 0f,
+            centerPoint.time - before < getStartTime() || centerPoint.time + after > getEndTime(),
+            preVmg,
+            meanVmg(sailPoints[start].time, sailPoints[end].time),
+            meanVmg(sailPoints[end].time, sailPoints[end].time + sailAfter),
+            window.mapNotNull { it.getSog() }.minOrNull() ?: 0f,
+            upwindDistance,
+            (direction(sailPoints[start]) ?: 0f).angleDelta(direction(sailPoints[end]) ?: 0f),
+            abs(preVmg) * KNOT.toFloat() * seconds - abs(upwindDistance)
+        )
+    }
+
+    /** Apparent wind speed "aws" for the true wind speed tws. */
+    fun calculateAws(tws: Float) {
+        for (point in sailPoints) if (point.getSog() != null && point.getAtw() != null) point.setValue("aws", point.getApparentWindSpeed(tws))
+        registerValue("aws")
+    }
+
+    /** Apparent wind angle "awa" for the true wind speed tws (after calculateAws). */
+    fun calculateAwa(tws: Float) {
+        for (point in sailPoints) if (point.getValue("aws") != null) point.setValue("awa", point.getApparentWindAngle(tws))
+        registerValue("awa")
+    }
+
+    /** "leeway": how far the course over ground turns from the heading, where a point has both. */
+    fun calculateLeeway() {
+        for (point in sailPoints) {
+            val heading = point.getValue("heading") ?: continue
+            val cog = point.getCog() ?: continue
+            point.setValue("leeway", heading.angleDelta(cog))
+        }
+        registerValue("leeway")
+    }
+
+    /** Takes the leeway off the wind angle, so "atw" is measured from the course made good. */
+    fun applyLeeway() {
+        for (point in sailPoints) {
+            val leeway = point.getValue("leeway") ?: continue
+            val atw = point.getAtw() ?: continue
+            point.setAtw(atw - leeway)
+        }
+    }
+
+    /**
+     * "dts", the distance to the start line in metres: positive on its downwind (prestart) side,
+     * the line running from the starboard end to the pin. Nothing without a line.
+     */
+    fun calculateDts() {
+        if (startLine.getPortLoc().isZero() || startLine.getStbdLoc().isZero()) return
+        for (point in locationPoints) point.setValue("dts", point.sideOfLine(startLine.getStbdLoc(), startLine.getPortLoc()))
+        registerValue("dts")
+    }
+
+    /** "vmc", the speed (knots) towards the mark that ends the point's leg, where that mark is known. */
+    fun calculateVmc() {
+        for (point in locationPoints) {
+            val mark = legs.getOrNull(point.getLeg().roundToInt())?.getMarkLoc() ?: continue
+            val sog = point.getSog() ?: continue
+            val cog = point.getCog() ?: continue
+            if (mark.isZero()) continue
+            point.setValue("vmc", sog * cos(Math.toRadians(cog.angleDelta(point.position!!.bearingTo(mark).toFloat()).toDouble())).toFloat())
+        }
+        registerValue("vmc")
+    }
+
+    /** Keeps the line for the distance to the start and the prestart leg; sets "dts". */
+    suspend fun applyStartLine(line: StartLine) {
+        startLine = line
+        calculateDts()
+    }
+
+    /** The point nearest the start time, its "dts" set against the line; null for an empty log. */
+    fun analyzeStart(start: Long, end: Long, line: StartLine): Any? {
+        val point = getPointAtTime(sailPoints, start, true) ?: return null
+        if (!line.getPortLoc().isZero() && !line.getStbdLoc().isZero()) point.setValue("dts", point.sideOfLine(line.getStbdLoc(), line.getPortLoc()))
+        return point
+    }
+
+    /**
+     * How far along the course the point is (metres): the upwind or downwind length of the legs
+     * before its own, plus the way made on its own leg.
+     */
+    private fun courseProgress(point: SailPoint): Float {
+        val legIndex = point.getLeg().roundToInt()
+        var total = 0f
+        for (i in 0 until minOf(legIndex, legs.size)) {
+            val leg = legs[i]
+            if (leg.legType == LegType.UPWIND || leg.legType == LegType.DOWNWIND) total += abs(sailPoints[leg.endIndex].updistabs - sailPoints[leg.startIndex].updistabs)
+        }
+        val leg = legs.getOrNull(legIndex) ?: return total
+        val legStart = sailPoints[leg.startIndex].updistabs
+        return total + when (leg.legType) {
+            LegType.UPWIND -> point.updistabs - legStart
+            LegType.DOWNWIND -> legStart - point.updistabs
+            else -> 0f
+        }
+    }
+
+    /** How far the reference point is ahead of this one along the course (negative when behind). */
+    fun getUpdistRel(point: SailPoint?, refLog: BralaVex, refPoint: SailPoint?): Float? =
+        if (point == null || refPoint == null) null else refLog.courseProgress(refPoint) - courseProgress(point)
+
+    /** Distance to the leader (the reference): how far it is ahead along the course. */
+    fun getDtl(point: SailPoint?, refLog: BralaVex, refPoint: SailPoint?, windDir: Float): Float? = getUpdistRel(point, refLog, refPoint)
+
+    /**
+     * For each leg, the points (up to earliestEnd) where this log ranks first, by their distance
+     * along the leg: the upwind distance, or on an offset leg the distance to its mark.
+     */
+    fun getTtlPoints(earliestEnd: Long): Map<Int, List<TtlPoint>> {
+        val map = HashMap<Int, ArrayList<TtlPoint>>()
+        for (point in sailPoints) {
+            if (point.getValue("rank") != 1f || point.time > earliestEnd) continue
+            val legIndex = point.getLeg().roundToInt()
+            val leg = legs.getOrNull(legIndex) ?: continue
+            val distance = if (leg.legType == LegType.OFFSET) point.position?.distanceTo(leg.getMarkLoc())?.toFloat() ?: continue else point.updistabs
+            map.getOrPut(legIndex) { ArrayList() }.add(TtlPoint(distance.roundToInt(), point.time))
+        }
+        return map
+    }
+
+    // ---- The six helpers above under the names SailDataManager uses ----
+
+    /** Cuts the leg of ww's leg number at the mark pair and inserts an OFFSET leg between them. */
+    suspend fun insertLegMarks(ww: LogEvent, offset: LogEvent) = coroutineScope { cutLegCoroutine(this, ww, offset) }
+
+    /**
+     * After each upwind leg, the point farthest from origin towards the wind turned by offsetDeg;
+     * port true fills getMaxDistPointsForOffset, false getMaxDistPointsForTop.
+     */
+    suspend fun findMaxDistPoints(origin: GeoPoint, offsetDeg: Int, port: Boolean) = coroutineScope { offsetCutCoroutine(this, port, offsetDeg, origin) }
+    fun getMaxDistPointsForOffset(): Map<Int, SailPoint> = stbdOffsets
+    fun getMaxDistPointsForTop(): Map<Int, SailPoint> = portOffsets
+
+    /**
+     * Counts the points from startIndex to endIndex into hist[speed / bandSize][direction], by the
+     * heading when the log has one, else by the course; speeds from maxSpeed up are left out.
+     */
+    suspend fun addToHistogram(maxSpeed: Int, hist: Array<IntArray>, startIndex: Int, endIndex: Int, bandSize: Int) =
+        coroutineScope { countSwdCoroutine(this, startIndex, maxSpeed, endIndex, hasValue("heading"), hist, bandSize) }
+
+    /** Distance sailed between from and to inside calcFilter, along the wind, leg end to leg end. */
+    suspend fun calcDistance(from: Long, to: Long): Float = coroutineScope {
+        val distance = Ref.FloatRef()
+        distanceCoroutine(this, true, calcFilter, from, to, metadata.twd, distance)
+        distance.element
+    }
+
+    /** Writes the log to dir/fileName (header lines, then the points as CSV); false on failure. */
+    suspend fun save(dir: File, fileName: String): Boolean = coroutineScope { saveFileCoroutine(this, dir, fileName) }
+
+    // ---- Description ----
+    // metadata is the log's description; the other names are the callers' names for it.
+
+    fun getDetails() = metadata
+    fun header() = metadata
+    fun getInfo() = metadata
+    @get:JvmName("infoProperty") val info get() = metadata
+    val description get() = metadata
+    val logDescription get() = metadata
+    fun getLogEntry() = metadata
+
+    private var highlighted = false
+    fun isHighlighted() = highlighted
+    fun setHighlighted(value: Boolean) { highlighted = value }
+
+    /** The hashtags of the comments ("#race2" gives "race2"). */
+    fun getLogTags(): Collection<String> = Regex("#(\\w+)").findAll(metadata.comments).map { it.groupValues[1] }.toList()
+    /** The boat class, when set. */
+    fun getCategories(): Collection<String> = listOf(metadata.sailingClass).filter { it.isNotBlank() }
+    /** The team, when set. */
+    fun getGroups(): Collection<String> = listOf(metadata.teamName).filter { it.isNotBlank() }
+
+    /** The race setup items in which other differs from this log: what taking over its data would change. */
+    fun compareWith(other: BralaVex): List<String> {
+        val differences = ArrayList<String>()
+        val mine = metadata
+        val theirs = other.metadata
+        if (mine.raceType != theirs.raceType) differences.add("Race type: ${theirs.raceType.label}")
+        if (mine.raceStartTime != theirs.raceStartTime) differences.add("Race start time")
+        if (mine.portStartLoc != theirs.portStartLoc || mine.stbdStartLoc != theirs.stbdStartLoc) differences.add("Start line")
+        if (mine.twd != theirs.twd) differences.add("Wind direction: ${theirs.twd}")
+        if (mine.tws != theirs.tws) differences.add("Wind speed: ${theirs.tws}")
+        return differences
+    }
+
+    // ---- Video ----
+
+    /** The log's clock minus the video clock, in ms. */
+    var videoOffset = 0L
+    fun getVideoOffset(videoInfo: VideoInfo) = videoOffset
+
+    /** The videos that overlap the log's time span. */
+    fun getVideoInfos(all: List<VideoInfo>): List<VideoInfo> =
+        all.filter { it.startTimeStamp <= getEndTime() && it.endTimeStamp >= getStartTime() }
+
+    /** Marks the description as having a video when one overlaps the log. */
+    fun applyVideoInfos(all: List<VideoInfo>) = metadata.setHasVideo(getVideoInfos(all).isNotEmpty())
+
+    /**
+     * The log's column of a video's subtitles: one line of values a second, the team (or name)
+     * then each selected value, in column index (1 the first log) right of the labels of
+     * SubtitleBuilder.createValuesSubtitle. offset: the log clock minus the video clock (ms);
+     * lineHeight scales the font and the column width as there.
+     */
+    fun createSubtitles(index: Int, videoInfo: VideoInfo, offset: Long, selectedValues: ArrayList<String>, portrait: Boolean, lineHeight: Float): SubtitleFile {
+        val sub = SubtitleFile()
+        val playResX = if (portrait) 1080 else 1920
+        val style = SubtitleStyle()
+        style.setName("Boat$index")
+        style.setMarginR((playResX - 200 * lineHeight * (index + 1)).toInt())
+        style.setFontSize((style.getFontSize() * lineHeight).toInt())
+        style.setAlignment(7)
+        sub.getStyles().add(style)
+        val label = metadata.teamName.ifBlank { metadata.name.ifBlank { "Boat ${metadata.boatNumber}" } }
+        var time = videoInfo.startTimeStamp
+        while (time < videoInfo.endTimeStamp) {
+            val point = getPointAtTime(sailPoints, time + offset, true)
+            if (point != null && abs(point.time - (time + offset)) <= 1000) {
+                val event = SubtitleEvent()
+                event.setStyle("Boat$index")
+                event.setStartTime((time - videoInfo.startTimeStamp).toInt())
+                event.setEndTime((time - videoInfo.startTimeStamp + 1000).toInt())
+                event.setText(label + "\\N" + selectedValues.joinToString("") { name ->
+                    (point.getValue(name)?.let { formatFloat(it, valueInfos[name]?.decimalDigitsToShow ?: 1) } ?: "-") + "\\N"
+                })
+                sub.getEvents().add(event)
+            }
+            time += 1000
+        }
+        return sub
+    }
+
+    /** The manoeuvres and mark roundings in the video's span as 3 s captions at the bottom. */
+    fun createEventsSubtitle(videoInfo: VideoInfo, offset: Long): SubtitleFile {
+        val sub = SubtitleFile()
+        val style = SubtitleStyle()
+        style.setName("Events")
+        style.setAlignment(2)
+        sub.getStyles().add(style)
+        val marks = maneuvers.values.map { sailPoints[it.centerIndex].time to if (it.isTack) "Tack" else "Gybe" } +
+            legChangeIndices.map { sailPoints[it].time to "Mark rounding" }
+        for ((time, text) in marks.sortedBy { it.first }) {
+            val videoTime = time - offset - videoInfo.startTimeStamp
+            if (videoTime < 0 || time - offset > videoInfo.endTimeStamp) continue
+            val event = SubtitleEvent()
+            event.setStyle("Events")
+            event.setStartTime(videoTime.toInt())
+            event.setEndTime((videoTime + 3000).toInt())
+            event.setText(text)
+            sub.getEvents().add(event)
+        }
+        return sub
+    }
+
+    /**
+     * The formats a log can be imported from; label is the text kept as the description's file
+     * source (value, id, label() and fileSourceName() are the same text).
+     */
+    enum class Format(val label: String) {
+        UNKNOWN("Unknown"),
+        CSV("csv"),
+        TRUSAIL("TruSail"),
+        SAILLOGGER("SailLogger"),
+        GERSYSTEM("GerSystem"),
+        AUTWINDSYSTEM("AutWindSystem"),
+        EXPEDITION("Expedition"),
+        CYCLOPS("Cyclops"),
+        SAILMON("Sailmon"),
+        SAILMONEVENTS("Sailmon Events"),
+        HERCULESBG("Hercules BG"),
+        AC40SIM("AC40 Simulator"),
+        AIRMAR("Airmar"),
+        YACHTDEVICES("Yacht Devices"),
+        DECKMAN("Deckman"),
+        VAKAROS("Vakaros"),
+        SAILGP("SailGP"),
+        VELOCITEK("Velocitek"),
+        FARO("Faro"),
+        NJORD("Njord"),
+        SAILRACER("SailRacer"),
+        EASYWIND("EasyWind"),
+        GPX("gpx"),
+        NMEA("nmea"),
+        VKX("vkx"),
+        VTK("vtk");
+
+        val value get() = label
+        val id get() = label
+        fun label() = label
+        fun value() = label
+        fun fileSourceName() = label
+    }
+
+    companion object {
+        private const val KNOT = 0.514444
+
+        /**
+         * Reads a log written by save: the "#Key:value" lines into the description, the first
+         * other line as column names ("name[units]"), every further line as a point. Null when
+         * the file can't be read or holds no points.
+         */
+        @JvmStatic
+        fun loadFromFile(file: File): BralaVex? = try {
+            val log = BralaVex()
+            var names: Array<String>? = null
+            file.bufferedReader(Charsets.UTF_8).useLines { lines ->
+                for (line in lines) {
+                    if (line.startsWith("#")) {
+                        log.metadata.parseLine(line)
+                        continue
+                    }
+                    if (line.isBlank()) continue
+                    val cells = line.split(",")
+                    val header = names
+                    if (header == null) {
+                        names = cells.map { it.substringBefore("[").trim() }.toTypedArray()
+                        for (cell in cells) {
+                            val name = cell.substringBefore("[").trim()
+                            if (name == "timestamp") continue
+                            log.registerValue(name)
+                            val units = cell.substringAfter("[", "").substringBefore("]")
+                            if (units.isNotEmpty()) log.valueInfos[name]?.setUnits(units)
+                        }
+                    } else {
+                        log.sailPoints.add(SailPoint(header, ArrayList(cells.map { it.trim().toDoubleOrNull() })))
+                    }
+                }
+            }
+            log.metadata.setFileName(file.name)
+            if (log.metadata.name.isBlank()) log.metadata.setName(file.nameWithoutExtension)
+            log.finishLoading()
+            if (log.sailPoints.isEmpty()) null else log
+        } catch (e: Exception) {
+            Log.e("BralaVex", "Could not read ${file.name}: ${e.message}")
+            null
+        }
+    }
 }

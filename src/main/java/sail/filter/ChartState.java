@@ -106,6 +106,27 @@ public final class ChartState {
         return this.cache;
     }
 
+    /**
+     * The cache under the name SailDataManager.clearValue uses: results computed from the value
+     * (averages, percentiles), dropped when the value changes.
+     */
+    public final HashMap<String, Float> getHistory() {
+        return this.cache;
+    }
+
+    /**
+     * Whether the value's series is filled; cleared with the cache when the value changes.
+     */
+    private boolean hasValue;
+
+    public final boolean getHasValue() {
+        return this.hasValue;
+    }
+
+    public final void setHasValue(boolean hasValue) {
+        this.hasValue = hasValue;
+    }
+
     public final boolean isDrawTitle() {
         return this.drawTitle;
     }

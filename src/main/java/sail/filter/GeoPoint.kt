@@ -13,6 +13,8 @@ data class GeoPoint(val latitude: Double = 0.0, val longitude: Double = 0.0) {
     val x get() = longitude
     val y get() = latitude
     val cosLatitude get() = cos(Math.toRadians(latitude))
+    // How much shorter a degree of longitude is than one of latitude here.
+    fun lonScaleFactor() = cosLatitude
 
     fun latitude() = latitude
     fun longitude() = longitude

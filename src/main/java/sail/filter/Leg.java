@@ -51,6 +51,13 @@ public final class Leg {
     }
 
     /**
+     * A leg with its indices and type only: the marks at 0,0 and no start distance.
+     */
+    public Leg(int startIndex, int endIndex, LegType legType) {
+        this(startIndex, endIndex, null, null, null, null, legType, null, 60, null);
+    }
+
+    /**
      * Each set mask bit keeps the leg's current value instead of the passed one. For example, mask
      * 254 changes only startIndex.
      */
@@ -80,6 +87,17 @@ public final class Leg {
 
     public final LegType getLegType() {
         return this.legType;
+    }
+
+    public final LegType getType() {
+        return this.legType;
+    }
+
+    /**
+     * The mark the leg sails to.
+     */
+    public final GeoPoint getMarkLoc() {
+        return this.endMarkPosition;
     }
 
     /**
@@ -153,6 +171,10 @@ public final class Leg {
 
     public final void setStartIndex(int startIndex) {
         this.startIndex = startIndex;
+    }
+
+    public final GeoPoint getStartMarkPosition() {
+        return this.startMarkPosition;
     }
 
     public final void setStartMarkPosition(GeoPoint geoPoint) {

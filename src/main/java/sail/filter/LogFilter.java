@@ -58,6 +58,25 @@ public final class LogFilter {
         this.ranges = logFilter.ranges;
     }
 
+    /**
+     * Narrows this filter to its overlap with otherFilter (the name FilterState uses for intersect).
+     */
+    public final void add(LogFilter otherFilter) {
+        this.intersect(otherFilter);
+    }
+
+    // The Companion builders under the names Kotlin callers use, as statics.
+    public static LogFilter upLegFilter(BralaVex log) { return Companion.upwindRanges(log); }
+    public static LogFilter downLegFilter(BralaVex log) { return Companion.downwindLegs(log); }
+    public static LogFilter portTackFilter(BralaVex log) { return Companion.indexedRanges(log); }
+    public static LogFilter stbdTackFilter(BralaVex log) { return Companion.indexedRangesInverse(log); }
+    public static LogFilter maneuverFilter(BralaVex log, FilterType type, ManeuverTimings timings) { return Companion.filterManeuvers(log, type, timings); }
+    public static LogFilter ownDistanceRoundingFilter(BralaVex log, FilterType type, RoundingType roundingType, int distance) { return Companion.filterLegChangeRoundings(log, type, roundingType, distance); }
+    public static LogFilter commonDistanceRoundingFilter(BralaVex log, FilterType type, RoundingType roundingType, int distance) { return Companion.filterMarkRoundings(log, type, roundingType, distance); }
+    public static LogFilter timeRoundingFilter(BralaVex log, FilterType type, RoundingType roundingType, long margin) { return Companion.filterRoundingMargins(log, type, roundingType, margin); }
+    public static LogFilter legFilter(BralaVex log, int legIndex) { return Companion.legRangeAt(log, legIndex); }
+    public static LogFilter legRangeAt(BralaVex log, int legIndex) { return Companion.legRangeAt(log, legIndex); }
+
     public final void reset() {
         // Mask 3 leaves both bounds of the single range to TimeRange's own defaults.
         this.ranges = CollectionsKt.arrayListOf(new TimeRange[]{new TimeRange(0L, 0L, 3, null)});
@@ -270,8 +289,8 @@ public final class LogFilter {
         }
 
         /**
-         * Keeps the time outside the leg-change distance bands, using the same band rule as
-         * legChangeRoundings.
+         * Keeps the time outside the leg-change distance bands, using the same band rule and the
+         * same roundingType choice as legChangeRoundings.
          */
         private final LogFilter complementLegChangeRoundings(BralaVex bralaVex, int distance, RoundingType roundingType) {
             LogFilter logFilter = new LogFilter();
@@ -281,6 +300,8 @@ public final class LogFilter {
             int endPoint = 0;
             for (Integer legChangeIndex : (ArrayList<Integer>) bralaVex.getLegChangeIndices()) {
                 Intrinsics.checkNotNullExpressionValue(legChangeIndex, "legChangeIndex");
+                LegType changeLegType = ((Leg) bralaVex.getLegs().get((int) ((SailPoint) bralaVex.getPoints().get(legChangeIndex)).getLeg())).getLegType();
+                if (!(roundingType == RoundingType.BOTH || (roundingType == RoundingType.WINDWARD && changeLegType == LegType.UPWIND) || (roundingType == RoundingType.LEEWARD && changeLegType == LegType.DOWNWIND))) continue;
                 int startPoint = legChangeIndex;
                 while (startPoint > 0 && Math.abs(((SailPoint) bralaVex.getPoints().get(startPoint)).getUpdistabs() - ((SailPoint) bralaVex.getPoints().get(legChangeIndex)).getUpdistabs()) < distance) {
                     startPoint--;
@@ -304,17 +325,22 @@ public final class LogFilter {
         }
 
         /**
-         * Complement of the mark-rounding windows. The gap before each window is added, and the
-         * next gap begins at the window's end. Legs with a null start distance, or of other types,
-         * split nothing.
+         * Complement of the mark-rounding windows, chosen by roundingType as in markRoundings. The
+         * gap before each window is added, and the next gap begins at the window's end. Legs with a
+         * null start distance, or of other types, split nothing.
          */
         private final LogFilter complementMarkRoundings(BralaVex bralaVex, int distance, RoundingType roundingType) {
             LogFilter logFilter = new LogFilter();
             Log.d("LogFilter.kt", "GetRoundingFilterAll");
             Iterator it = bralaVex.getLegs().iterator();
             long rangeStart = 0L;
+            LegType previousLegType = LegType.NONE;
             while (it.hasNext()) {
                 Leg leg = (Leg) it.next();
+                boolean afterUpwind = previousLegType == LegType.UPWIND;
+                boolean afterDownwind = previousLegType == LegType.DOWNWIND;
+                previousLegType = leg.getLegType();
+                if (!(roundingType == RoundingType.BOTH || (roundingType == RoundingType.WINDWARD && afterUpwind) || (roundingType == RoundingType.LEEWARD && afterDownwind))) continue;
                 Float startUpdistAbs = leg.getStartUpdistAbs();
                 if (leg.getLegType() == LegType.DOWNWIND && startUpdistAbs != null) {
                     Log.d("LogFilter.kt", "Downwind Leg");

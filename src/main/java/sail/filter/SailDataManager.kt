@@ -14,13 +14,14 @@ import race.RaceType
 import app.race.StartMode as RouteType
 import mode.PointMode as ValueMode
 import app.device.addEvent
-import app.device.angleDifference
+import app.device.angleDelta
 import app.device.boatColor
-import app.device.dominantDirection
+import app.device.findBestOffset
+import app.filter.ColumnItem
 import app.device.getOrCreateValueInfo
 import subtitles.ssa.SubtitleFile
-import subtitles.ssa.createInfoSubtitle
-import subtitles.ssa.createValuesSubtitle
+import subtitles.ssa.SubtitleBuilder.createAppSubtitle as createInfoSubtitle
+import subtitles.ssa.SubtitleBuilder.createValuesSubtitle
 import java.util.TimeZone
 import kotlin.math.abs
 import kotlin.math.ceil
@@ -36,7 +37,7 @@ import kotlinx.coroutines.yield
 
 class SailDataManager {
 
-    private var logs: MutableList<BralaVex> = ArrayList()
+    @get:JvmName("logList") var logs: MutableList<BralaVex> = ArrayList()
     private var summaryLog = BralaVex()
     var timings = ManeuverTimings()
     private var magneticField = GeomagneticField(0f, 0f, 0f, 0L)
@@ -46,13 +47,13 @@ class SailDataManager {
     private var debug = true
     var timeZone: TimeZone = TimeZone.getTimeZone("UTC")
     var sourceName = ""
-    private var events = ArrayList<LogEvent>()
+    @get:JvmName("eventList") var events = ArrayList<LogEvent>()
     private var threshold = 0
     private var settings = FilterState()
     private var offsetMarksEnabled = false
     private var portOffset = 40
     private var stbdOffset = 20
-    private var startLine = StartLine()
+    @get:JvmName("currentStartLine") var startLine = StartLine()
     private var portStart = GeoPoint(0.0, 0.0)
     private var stbdStart = GeoPoint(0.0, 0.0)
     private var apparentWindEnabled = false
@@ -258,7 +259,7 @@ class SailDataManager {
                     val direction = getDominantDirection(time - halfWindow, time + halfWindow) % 180 + degreeOffset
                     // With onlyNearWind, samples more than sampleDistance degrees from the set
                     // wind are dropped. Times that no log covers never get a sample.
-                    if (abs(angleDifference(direction, getWindDirection().roundToInt())) < getSampleDistance() || !onlyNearWind) {
+                    if (abs(direction.angleDelta(getWindDirection().roundToInt())) < getSampleDistance() || !onlyNearWind) {
                         val sp = SailPoint()
                         sp.setTime(time)
                         sp.setValue("swd", direction.toFloat())
@@ -282,7 +283,7 @@ class SailDataManager {
         for (log in logs) {
             combined.addAll(log.getVideoInfos(allVideoInfos))
         }
-        return combined.distinctBy { it.getFN() }
+        return combined.distinctBy { it.fN }
     }
 
     fun applyVideoInfos(allVideoInfos: List<VideoInfo>) {
@@ -308,7 +309,7 @@ class SailDataManager {
                 sub.setPlayResX(1080)
                 sub.setPlayResY(1920)
             }
-            sub.append(createValuesSubtitle(vi, selectedValues, sub.getPlayResX(), timeOffset))
+            sub.append(createValuesSubtitle(vi, ArrayList(selectedValues.map { ColumnItem(it, 0) }), sub.getPlayResX(), timeOffset))
             var index = 1
             for (log in logs) {
                 sub.append(log.createSubtitles(index, vi, log.getVideoOffset(vi), selectedValues, portrait, timeOffset))
@@ -318,7 +319,7 @@ class SailDataManager {
                 sub.append(logs.first().createEventsSubtitle(vi, logs.first().getVideoOffset(vi)))
             }
             sub.append(createInfoSubtitle(vi))
-            sub.setFileName(vi.getFN() + ".ssa")
+            sub.setFileName(vi.fN + ".ssa")
             result.add(sub)
         }
         if (debug) Log.d("SailData", "Make Subtitles created " + result.size + " subtitles")
@@ -421,7 +422,7 @@ class SailDataManager {
             log.addToHistogram(maxSpeed, histogram, startIndex, endIndex, bandSize)
             ensureActive()
         }
-        dominantDirection(histogram, histogram.size)
+        histogram.findBestOffset(histogram.size)
     }
 
     /**
@@ -447,9 +448,9 @@ class SailDataManager {
                     latitude = it.getLocation()?.lat ?: 0.0,
                     longitude = it.getLocation()?.lon ?: 0.0,
                     startTimeStamp = it.getTime(),
-                    description = "Offset Mark " + i,
-                    legNumber = i.toFloat(),
-                    type = EventType.OFFSETMARK
+                    eventText = "Offset Mark " + i,
+                    value = i.toFloat(),
+                    eventType = EventType.OFFSETMARK
                 )
             }
             val topPoint = list.minBy {
@@ -460,9 +461,9 @@ class SailDataManager {
                     latitude = it.getLocation()?.lat ?: 0.0,
                     longitude = it.getLocation()?.lon ?: 0.0,
                     startTimeStamp = it.getTime(),
-                    description = "Top Mark " + i,
-                    legNumber = i.toFloat(),
-                    type = EventType.WINDWARDMARK
+                    eventText = "Top Mark " + i,
+                    value = i.toFloat(),
+                    eventType = EventType.WINDWARDMARK
                 )
             }
             // A pair becomes events and leg marks only when its two points are more than 30.0
@@ -470,8 +471,8 @@ class SailDataManager {
             if (topEvent != null && offsetEvent != null &&
                 GeoPoint(topEvent.latitude, topEvent.longitude).distanceTo(GeoPoint(offsetEvent.latitude, offsetEvent.longitude)) > 30.0
             ) {
-                addEvent(events, topEvent)
-                addEvent(events, offsetEvent)
+                events.addEvent(topEvent)
+                events.addEvent(offsetEvent)
                 wwMarkEventList.add(topEvent)
                 offsetMarkEventList.add(offsetEvent)
             }
@@ -618,7 +619,7 @@ class SailDataManager {
             // Mark events from an earlier run are removed first so repeated runs do not stack
             // them. New marks are found only when offset marks are enabled and every log is
             // windward-leeward.
-            getEvents().removeIf { it.type == EventType.OFFSETMARK || it.type == EventType.WINDWARDMARK }
+            getEvents().removeIf { it.eventType == EventType.OFFSETMARK || it.eventType == EventType.WINDWARDMARK }
             if (isOffsetMarksEnabled() && logList.isNotEmpty()) {
                 if (logList.all { it.getDetails().getRaceType() == RaceType.WINDWARDLEEWARD }) {
                     findOffsetMarks(logList)
@@ -657,8 +658,30 @@ class SailDataManager {
         }
     }
 
-    suspend fun applySettings(enabled: Boolean, startTime: Long, endTime: Long) {
-        settings.applyFilter(this, enabled, startTime, endTime)
+    /**
+     * Applies the filter settings to every log (FilterState.applyToLegs): with enabled the range
+     * filters are rebuilt as well as the value filters.
+     */
+    suspend fun applyFilters(enabled: Boolean, startTime: Long, endTime: Long) {
+        settings.applyToLegs(this, enabled, startTime, endTime)
+    }
+
+    suspend fun smoothTrees(enabled: Boolean, startTime: Long, endTime: Long) = applyFilters(enabled, startTime, endTime)
+
+    /**
+     * Every log cut from startTime to endTime, marked windward-leeward with startTime as its
+     * start: the laps-race form of cutRaceLogs, with no search for a finish.
+     */
+    suspend fun computeLogSeries(startTime: Long, endTime: Long): ArrayList<BralaVex> {
+        val newLogs = ArrayList<BralaVex>()
+        for (log in logs) {
+            val sub = log.getSubLog(startTime, endTime)
+            if (sub.getSailPoints().isEmpty()) continue
+            sub.getDetails().setRaceType(RaceType.WINDWARDLEEWARD)
+            sub.getDetails().setStartTime(startTime)
+            newLogs.add(sub)
+        }
+        return newLogs
     }
 
     /**
@@ -763,11 +786,10 @@ class SailDataManager {
             if (log.getDetails().getRaceType() == RaceType.NONE) return
             if (log.getDetails().getStartTime() != Long.MAX_VALUE) {
                 Log.d("SailData", "Setting start time from logs " + log.getDetails().getStartTime())
-                addEvent(
-                    events,
+                events.addEvent(
                     LogEvent(
                         startTimeStamp = log.getDetails().getStartTime(),
-                        type = EventType.START_TIME
+                        eventType = EventType.START_TIME
                     )
                 )
                 startTime = log.getDetails().getStartTime()
@@ -777,9 +799,9 @@ class SailDataManager {
                     latitude = log.getDetails().getPortStartLoc().lat,
                     longitude = log.getDetails().getPortStartLoc().lon,
                     startTimeStamp = log.getDetails().getStartTime(),
-                    type = EventType.PORT_START
+                    eventType = EventType.PORT_START
                 )
-                addEvent(events, ev)
+                events.addEvent(ev)
                 portStart = GeoPoint(ev.latitude, ev.longitude)
             }
             if (!log.getDetails().getStbdStartLoc().isZero()) {
@@ -787,9 +809,9 @@ class SailDataManager {
                     latitude = log.getDetails().getStbdStartLoc().lat,
                     longitude = log.getDetails().getStbdStartLoc().lon,
                     startTimeStamp = log.getDetails().getStartTime(),
-                    type = EventType.STARBOARD_START
+                    eventType = EventType.STARBOARD_START
                 )
-                addEvent(events, ev)
+                events.addEvent(ev)
                 stbdStart = GeoPoint(ev.latitude, ev.longitude)
             }
         }

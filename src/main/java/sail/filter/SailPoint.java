@@ -64,6 +64,10 @@ implements Cloneable {
         return this.active;
     }
 
+    public final Float getValue(String valueName) {
+        return this.getValue(valueName, PointMode.NORMAL);
+    }
+
     public final Float getValue(String valueName, PointMode mode) {
         Intrinsics.checkNotNullParameter(valueName, "valueName");
         Intrinsics.checkNotNullParameter((Object)mode, "mode");
@@ -280,6 +284,14 @@ implements Cloneable {
         this.time = time;
     }
 
+    public final long getTimeStamp() {
+        return this.time;
+    }
+
+    public final void setTimeStamp(long time) {
+        this.time = time;
+    }
+
     public final void setUpdistabs(float updistabs) {
         this.updistabs = updistabs;
     }
@@ -290,6 +302,10 @@ implements Cloneable {
 
     public final void setActive(boolean active) {
         this.active = active;
+    }
+
+    public final Float getVmg() {
+        return this.vmg;
     }
 
     public final void setVmg(Float vmg) {
@@ -393,6 +409,44 @@ implements Cloneable {
 
     public final GeoPoint getPosition() {
         return this.position;
+    }
+
+    public final GeoPoint getLocation() {
+        return this.position;
+    }
+
+    public final void setLocation(GeoPoint position) {
+        this.position = position;
+    }
+
+    public final float getLegIndex() {
+        return this.leg;
+    }
+
+    public final float getUpdistAbs() {
+        return this.updistabs;
+    }
+
+    /**
+     * How far this point lies upwind of ref, along the wind direction windDir (negative when
+     * downwind of it); 0 when either point has no position.
+     */
+    public final float sideRelativeTo(SailPoint ref, float windDir) {
+        if (this.position == null || ref.position == null) {
+            return 0.0f;
+        }
+        return ref.position.getSignedDistance(this.position, windDir);
+    }
+
+    /**
+     * Signed distance in metres from the line through a and b: positive left of the direction a to
+     * b, negative right of it; 0 when this point has no position.
+     */
+    public final float sideOfLine(GeoPoint a, GeoPoint b) {
+        if (this.position == null) {
+            return 0.0f;
+        }
+        return (float)(-a.distanceTo(this.position) * Math.sin(Math.toRadians(a.bearingTo(this.position) - a.bearingTo(b))));
     }
 
     public final float getCogDiff(float windowDeg) {

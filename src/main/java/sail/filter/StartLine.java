@@ -71,8 +71,27 @@ public final class StartLine {
         return -(delta + 90);
     }
 
+    public final float getWindDir() {
+        return this.windDir;
+    }
+
     public final void setWindDir(float windDir) {
         this.windDir = windDir;
+    }
+
+    public final long getTime() {
+        return this.startTime;
+    }
+
+    public final void setTime(long value) {
+        this.startTime = value;
+    }
+
+    /**
+     * No line yet: both ends at 0,0, wind 90 and start time 0.
+     */
+    public StartLine() {
+        this(null, null, 0.0f, 0L, 15, null);
     }
 
     public StartLine(GeoPoint portLoc, GeoPoint stbdLoc, float windDir, long startTime) {

@@ -24,7 +24,7 @@ public final class ValInfo {
      * every caller sees the others' changes. HashMap is not synchronized, and it is raw, so
      * callers cast what they read.
      */
-    private static final HashMap registry = new HashMap<>();
+    public static final HashMap<String, ValInfo> registry = new HashMap<>();
 
     public final boolean isOnlyRoundNumber() {
         return isOnlyRoundNumber;
@@ -75,13 +75,13 @@ public final class ValInfo {
     public final boolean getNeedsSum() {
         return needsSum;
     }
-    public final boolean isNeedsAverage() {
+    public final boolean getNeedsAverage() {
         return needsAverage;
     }
-    public final boolean isNeedsMin() {
+    public final boolean getNeedsMin() {
         return needsMin;
     }
-    public final boolean isNeedsMax() {
+    public final boolean getNeedsMax() {
         return needsMax;
     }
     public final long getChangesMinTime() {
@@ -92,6 +92,24 @@ public final class ValInfo {
     }
     public final PointMode getPointMode() {
         return pointMode;
+    }
+    public final PointMode getMode() {
+        return pointMode;
+    }
+    public final boolean getNeedsMedian() {
+        return needsMedian;
+    }
+    public final boolean getNeedsMode() {
+        return needsMode;
+    }
+    public final boolean getNeedsValueArray() {
+        return needsValueArray;
+    }
+    public final boolean getSmoothable() {
+        return isSmoothable;
+    }
+    public final boolean getNeedsRecalcWithWindChange() {
+        return needsRecalcWithWindChange;
     }
     public final int getDefaultSmoothingTime() {
         return defaultSmoothingTime;
@@ -199,6 +217,14 @@ public final class ValInfo {
         }
     }
 
+    /**
+     * A value with only its name; every other field takes the masked constructor's default.
+     */
+    public ValInfo(String valueName) {
+        this(valueName, null, null, null, null, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, null, 0L, 0.0, 0, 0, 0, 134217726, null);
+    }
+
     public final ValInfo withValues(String valueName, String abbreviation, String units,
                                     String pairedWith, String sumOf, boolean isLocationPoints,
                                     boolean isOnlyRoundNumber, boolean is360Degrees, boolean isIgnoreAllZeros,
@@ -291,7 +317,7 @@ public final class ValInfo {
     public final void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
-    public final void setIs360Degrees(boolean is360Degrees) {
+    public final void set360Degrees(boolean is360Degrees) {
         this.is360Degrees = is360Degrees;
     }
 

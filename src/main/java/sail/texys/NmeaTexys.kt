@@ -5,8 +5,8 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
 import app.device.parseBoatIndex
-import app.device.parseNmeaCoordinate
-import app.device.parseNmeaDateTime
+import app.device.NmeaHelperKt.parseNmeaCoordinate
+import app.device.NmeaHelperKt.parseNmeaDateTime
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets

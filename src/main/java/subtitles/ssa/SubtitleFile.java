@@ -32,7 +32,7 @@ public final class SubtitleFile
     this.styles = new ArrayList<SubtitleStyle>();
     playResX = 1920;
     playResY = 1080;
-    videoInfo = new VideoInfo(null, 0L, 0L, false, null, 31, null);
+    videoInfo = new VideoInfo();
     extraEvents = new ArrayList();
     pendingEvents = new ArrayList();
     events = new ArrayList<SubtitleEvent>();
@@ -142,5 +142,36 @@ public final class SubtitleFile
   public final void setReady(boolean ready)
   {
     this.ready = ready;
+  }
+
+  /**
+   * The name the script is to be saved under, e.g. the video's name with ".ssa".
+   */
+  private String fileName = "";
+
+  public final String getFileName()
+  {
+    return this.fileName;
+  }
+
+  public final void setFileName(String fileName)
+  {
+    Intrinsics.checkNotNullParameter(fileName, "<set-?>");
+    this.fileName = fileName;
+  }
+
+  /**
+   * Whether the script is laid out for a portrait video; the caller sets the play resolution.
+   */
+  private boolean portrait;
+
+  public final boolean isPortrait()
+  {
+    return this.portrait;
+  }
+
+  public final void setPortrait(boolean portrait)
+  {
+    this.portrait = portrait;
   }
 }

@@ -45,6 +45,9 @@ data class LogEvent(
 
     companion object {
         private const val TAG = "LogEvent.kt"
+
+        /** parseCsv under the name the events importer uses. */
+        fun fromCsvLine(csvString: String) = parseCsv(csvString)
         /**
          * Parses one CSV line into a LogEvent, or returns null if it is not valid.
          */

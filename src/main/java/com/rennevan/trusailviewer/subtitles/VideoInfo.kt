@@ -11,7 +11,7 @@ import android.util.Log
 
 import androidx.annotation.Keep
 
-import timeutils.parseLocalDateTime
+import app.device.DateParseKt.parseLocalDateTime
 
 import java.time.Instant
 import java.time.LocalDateTime
@@ -55,7 +55,7 @@ data class VideoInfo (
                     // Incorrect date format
                     return null
                 }
-                val dt = date.parseLocalDateTime()
+                val dt = parseLocalDateTime(date)
                 if (dt == null) return null
                 // The parsed date-time is read as UTC before converting to epoch milliseconds.
                 val instant = dt.atZone(ZoneId.of("UTC")).toInstant()
