@@ -90,7 +90,7 @@ suspend fun readRecords(reader: Reader): SailLog? {
             // values always holds the timestamp, so this keeps only rows with at least one field
             // after it.
             if (values.size > 1) {
-                val entry = SailLogEntry(valueNames, ArrayList(values.map { it?.toDouble() }))
+                val entry = SailLogEntry(valueNames, values)
                 track.entries.add(entry)
             }
         }

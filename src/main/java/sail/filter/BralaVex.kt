@@ -812,7 +812,7 @@ class BralaVex {
 
     // ---- Legs and manoeuvres ----
 
-    private val maneuvers = HashMap<Int, Maneuver>()
+    private val maneuvers = LinkedHashMap<Int, Maneuver>()
     private val legChangeIndices = ArrayList<Int>()
     private val tackChangeIndices = ArrayList<Int>()
     private var startsOnStarboard = false
@@ -820,7 +820,7 @@ class BralaVex {
 
     fun getLegs() = legs
     fun getLegList() = legs
-    /** The manoeuvres by the index of their first point on the new tack. */
+    /** The manoeuvres by the index of their first point on the new tack, in time order. */
     fun getManeuverHashMap(): Map<Int, Maneuver> = maneuvers
     /** The last point of every leg that ends at a mark (not the last leg, not the prestart). */
     fun getLegChangeIndices() = legChangeIndices
@@ -904,6 +904,11 @@ class BralaVex {
             val last = merged.lastOrNull()
             val long = sailPoints[run[1]].time - sailPoints[run[0]].time >= timings.totalTackTime
             if (last == null || (long && last[2] != run[2])) merged.add(run) else last[1] = run[1]
+        }
+        // A short first stretch joins the leg after it.
+        if (merged.size > 1 && sailPoints[merged[0][1]].time - sailPoints[merged[0][0]].time < timings.totalTackTime) {
+            merged[1][0] = merged[0][0]
+            merged.removeAt(0)
         }
         for (run in merged) {
             val leg = Leg(run[0], run[1], if (run[2] == 1) LegType.UPWIND else LegType.DOWNWIND)
@@ -1249,6 +1254,7 @@ class BralaVex {
         VTK("vtk");
 
         val value get() = label
+        val displayName get() = label
         val id get() = label
         fun label() = label
         fun value() = label

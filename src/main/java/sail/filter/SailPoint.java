@@ -5,6 +5,7 @@ import mode.PointMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -331,9 +332,10 @@ implements Cloneable {
     }
 
     /**
-     * Pairs names with values by index up to the shorter of the two; null values are skipped.
+     * Pairs names with values by index up to the shorter of the two; null values, and entries that
+     * are not numbers, are skipped.
      */
-    public SailPoint(String[] valueNames, ArrayList<Double> values) {
+    public SailPoint(String[] valueNames, List<?> values) {
         Intrinsics.checkNotNullParameter(valueNames, "valueNames");
         Intrinsics.checkNotNullParameter(values, "values");
         this.origin = new GeoPoint(0.0, 0.0);
@@ -345,8 +347,8 @@ implements Cloneable {
         double lon = 1000.0;
         for (int index = 0; index < valueNames.length && index < values.size(); ++index) {
             String name = valueNames[index];
-            Double value = values.get(index);
-            if (value == null) continue;
+            if (!(values.get(index) instanceof Number)) continue;
+            Double value = ((Number) values.get(index)).doubleValue();
             // Matches on the hash first, then confirms the name with equals.
             switch (name.hashCode()) {
                 case -1439978388: {
