@@ -66,6 +66,9 @@ public final class ValInfo {
     public final String getUnits() {
         return units;
     }
+    public final String units() {
+        return units;
+    }
     public final String getValueName() {
         return valueName;
     }
