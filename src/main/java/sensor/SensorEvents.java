@@ -2,129 +2,129 @@ package sensor;
 
 import java.io.IOException;
 
-import w2.C_2;
-import w2.E_2;
-import w2.H_2;
-import w2.O_2;
-import w2.n_2;
-import w2.p_2;
-import w2.r_2;
-import w2.s_2;
-import w2.z_2;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.SingleFieldBuilderV3;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 
 public abstract class SensorEvents {
     // file descriptor built from the embedded schema data
-    private static w2.i_2.h_2
-            descriptor = w2.i_2.h_2.r(new String[]{""}, new w2.i_2.h_2[0]);
-    private static final w2.i_2.b_2
-            internal_static_sensor_event_Record_descriptor = (w2.i_2.b_2) getDescriptor().l().get(0);
-    private static final p_2.f_2
-            internal_static_sensor_event_Record_fieldAccessorTable = new p_2.f_2(
+    private static com.google.protobuf.Descriptors.FileDescriptor
+            descriptor = com.google.protobuf.Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(new String[]{"\n\023sensor_events.proto\022\014sensor_event\"\254\002\n\006Record\022.\n\ntrackpoint\030\001 \001(\0132\030.sensor_event.TrackpointH\000\022/\n\013timer_event\030\002 \001(\0132\030.sensor_event.TimerEventH\000\0221\n\014button_event\030\020 \001(\0132\031.sensor_event.ButtonEventH\000\022A\n\024hardware_description\030\021 \001(\0132!.sensor_event.HardwareDescriptionH\000\022A\n\024magnetic_declination\030\022 \001(\0132!.sensor_event.MagneticDeclinationH\000B\010\n\006record\"\262\001\n\nTrackpoint\022\017\n\007seconds\030\001 \001(\r\022\024\n\014centiseconds\030\002 \001(\r\022\020\n\010latitude\030\003 \001(\021\022\021\n\tlongitude\030\004 \001(\021\022\013\n\003sog\030\005 \001(\r\022\013\n\003cog\030\006 \001(\r\022\016\n\006quat_w\030\007 \001(\021\022\016\n\006quat_x\030\010 \001(\021\022\016\n\006quat_y\030\t \001(\021\022\016\n\006quat_z\030\n \001(\021\"\265\001\n\nTimerEvent\0220\n\004type\030\001 \001(\0162\".sensor_event.TimerEvent.TimerType\022\017\n\007seconds\030\002 \001(\005\"d\n\tTimerType\022\016\n\nTIMER_NONE\020\000\022\021\n\rTIMER_STARTED\020\001\022\021\n\rTIMER_STOPPED\020\002\022\021\n\rTIMER_EXPIRED\020\003\022\016\n\nTIMER_TICK\020\004\"\250\001\n\013ButtonEvent\0222\n\004type\030\001 \001(\0162$.sensor_event.ButtonEvent.ButtonType\"e\n\nButtonType\022\017\n\013BUTTON_NONE\020\000\022\r\n\tBUTTON_RC\020\001\022\016\n\nBUTTON_PIN\020\002\022\027\n\023BUTTON_LINE_CLEARED\020\003\022\016\n\nBUTTON_MAX\020\004\"h\n\023HardwareDescription\022\020\n\010model_id\030\001 \001(\005\022\023\n\013hardware_id\030\002 \001(\005\022\023\n\013firmware_id\030\003 \001(\005\022\025\n\rserial_number\030\004 \001(\005\"*\n\023MagneticDeclination\022\023\n\013declination\030\001 \001(\021B\026\n\006sensorB\014SensorEventsb\006proto3"}, new com.google.protobuf.Descriptors.FileDescriptor[0]);
+    private static final com.google.protobuf.Descriptors.Descriptor
+            internal_static_sensor_event_Record_descriptor = (com.google.protobuf.Descriptors.Descriptor) getDescriptor().getMessageTypes().get(0);
+    private static final GeneratedMessageV3.FieldAccessorTable
+            internal_static_sensor_event_Record_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
             recordDescriptor(), new String[]{"Trackpoint", "TimerEvent", "ButtonEvent", "HardwareDescription", "MagneticDeclination",
             "Record",});
-    private static final w2.i_2.b_2
-            internal_static_sensor_event_Trackpoint_descriptor = (w2.i_2.b_2) getDescriptor().l().get(1);
-    private static final p_2.f_2
-            internal_static_sensor_event_Trackpoint_fieldAccessorTable = new p_2.f_2(
-            trackpointDescriptor(), new String[]{"", "", "", "", "", "", "", "",
-            "", "",});
-    private static final w2.i_2.b_2
-            internal_static_sensor_event_TimerEvent_descriptor = (w2.i_2.b_2) getDescriptor().l().get(2);
-    private static final p_2.f_2
-            internal_static_sensor_event_TimerEvent_fieldAccessorTable = new p_2.f_2(
+    private static final com.google.protobuf.Descriptors.Descriptor
+            internal_static_sensor_event_Trackpoint_descriptor = (com.google.protobuf.Descriptors.Descriptor) getDescriptor().getMessageTypes().get(1);
+    private static final GeneratedMessageV3.FieldAccessorTable
+            internal_static_sensor_event_Trackpoint_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
+            trackpointDescriptor(), new String[]{"Field1", "Field2", "Field3", "Field4", "Field5", "Field6", "Field7", "Field8",
+            "Field9", "Field10",});
+    private static final com.google.protobuf.Descriptors.Descriptor
+            internal_static_sensor_event_TimerEvent_descriptor = (com.google.protobuf.Descriptors.Descriptor) getDescriptor().getMessageTypes().get(2);
+    private static final GeneratedMessageV3.FieldAccessorTable
+            internal_static_sensor_event_TimerEvent_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
             timerEventDescriptor(), new String[]{"Type", "Seconds",});
-    private static final w2.i_2.b_2
-            internal_static_sensor_event_ButtonEvent_descriptor = (w2.i_2.b_2) getDescriptor().l().get(3);
-    private static final p_2.f_2
-            internal_static_sensor_event_ButtonEvent_fieldAccessorTable = new p_2.f_2(
+    private static final com.google.protobuf.Descriptors.Descriptor
+            internal_static_sensor_event_ButtonEvent_descriptor = (com.google.protobuf.Descriptors.Descriptor) getDescriptor().getMessageTypes().get(3);
+    private static final GeneratedMessageV3.FieldAccessorTable
+            internal_static_sensor_event_ButtonEvent_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
             buttonEventDescriptor(), new String[]{"Type",});
-    private static final w2.i_2.b_2
-            internal_static_sensor_event_HardwareDescription_descriptor = (w2.i_2.b_2) getDescriptor()
-            .l().get(4);
-    private static final p_2.f_2
-            internal_static_sensor_event_HardwareDescription_fieldAccessorTable = new p_2.f_2(
+    private static final com.google.protobuf.Descriptors.Descriptor
+            internal_static_sensor_event_HardwareDescription_descriptor = (com.google.protobuf.Descriptors.Descriptor) getDescriptor()
+            .getMessageTypes().get(4);
+    private static final GeneratedMessageV3.FieldAccessorTable
+            internal_static_sensor_event_HardwareDescription_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
             hardwareDescriptionDescriptor(), new String[]{"ModelId", "HardwareId", "FirmwareId", "SerialNumber",});
-    private static final w2.i_2.b_2
-            internal_static_sensor_event_MagneticDeclination_descriptor = (w2.i_2.b_2) getDescriptor()
-            .l().get(5);
-    private static final p_2.f_2
-            internal_static_sensor_event_MagneticDeclination_fieldAccessorTable = new p_2.f_2(
+    private static final com.google.protobuf.Descriptors.Descriptor
+            internal_static_sensor_event_MagneticDeclination_descriptor = (com.google.protobuf.Descriptors.Descriptor) getDescriptor()
+            .getMessageTypes().get(5);
+    private static final GeneratedMessageV3.FieldAccessorTable
+            internal_static_sensor_event_MagneticDeclination_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
             magneticDeclinationDescriptor(), new String[]{"Declination",});
 
-    public static w2.i_2.h_2
+    public static com.google.protobuf.Descriptors.FileDescriptor
     getDescriptor() {
         return descriptor;
     }
 
-    static w2.i_2.b_2
+    static com.google.protobuf.Descriptors.Descriptor
     buttonEventDescriptor() {
         return internal_static_sensor_event_ButtonEvent_descriptor;
     }
 
-    static p_2.f_2
+    static GeneratedMessageV3.FieldAccessorTable
     buttonEventFieldAccessorTable() {
         return internal_static_sensor_event_ButtonEvent_fieldAccessorTable;
     }
 
-    static w2.i_2.b_2
+    static com.google.protobuf.Descriptors.Descriptor
     hardwareDescriptionDescriptor() {
         return internal_static_sensor_event_HardwareDescription_descriptor;
     }
 
-    static p_2.f_2
+    static GeneratedMessageV3.FieldAccessorTable
     hardwareDescriptionFieldAccessorTable() {
         return internal_static_sensor_event_HardwareDescription_fieldAccessorTable;
     }
 
-    static w2.i_2.b_2
+    static com.google.protobuf.Descriptors.Descriptor
     magneticDeclinationDescriptor() {
         return internal_static_sensor_event_MagneticDeclination_descriptor;
     }
 
-    static p_2.f_2
+    static GeneratedMessageV3.FieldAccessorTable
     magneticDeclinationFieldAccessorTable() {
         return internal_static_sensor_event_MagneticDeclination_fieldAccessorTable;
     }
 
-    static w2.i_2.b_2
+    static com.google.protobuf.Descriptors.Descriptor
     recordDescriptor() {
         return internal_static_sensor_event_Record_descriptor;
     }
 
-    static p_2.f_2
+    static GeneratedMessageV3.FieldAccessorTable
     recordFieldAccessorTable() {
         return internal_static_sensor_event_Record_fieldAccessorTable;
     }
 
-    static w2.i_2.b_2
+    static com.google.protobuf.Descriptors.Descriptor
     timerEventDescriptor() {
         return internal_static_sensor_event_TimerEvent_descriptor;
     }
 
-    static p_2.f_2
+    static GeneratedMessageV3.FieldAccessorTable
     timerEventFieldAccessorTable() {
         return internal_static_sensor_event_TimerEvent_fieldAccessorTable;
     }
 
-    static w2.i_2.b_2
+    static com.google.protobuf.Descriptors.Descriptor
     trackpointDescriptor() {
         return internal_static_sensor_event_Trackpoint_descriptor;
     }
 
-    static p_2.f_2
+    static GeneratedMessageV3.FieldAccessorTable
     trackpointFieldAccessorTable() {
         return internal_static_sensor_event_Trackpoint_fieldAccessorTable;
     }
 
     public static final class ButtonEvent
-            extends p_2
-            implements C_2 {
-        private static final E_2
-                PARSER = new w2.c_2() {
-            public ButtonEvent b(
-                    w2.g_2 input,
-                    n_2 extensionRegistry)
-                    throws s_2 {
+            extends GeneratedMessageV3
+            implements MessageOrBuilder {
+        private static final Parser
+                PARSER = new com.google.protobuf.AbstractParser() {
+            public ButtonEvent parsePartialFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry)
+                    throws InvalidProtocolBufferException {
                 return new ButtonEvent(input, extensionRegistry);
             }
         };
@@ -133,7 +133,7 @@ public abstract class SensorEvents {
         private int type_;
         private byte memoizedIsInitialized = -1;
 
-        private ButtonEvent(p_2.b_2 builder) {
+        private ButtonEvent(GeneratedMessageV3.Builder builder) {
             super(builder);
         }
 
@@ -142,33 +142,33 @@ public abstract class SensorEvents {
         }
 
         private ButtonEvent(
-                w2.g_2 input,
-                n_2 extensionRegistry)
-                throws s_2 {
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             this();
             if (extensionRegistry == null) {
                 throw new NullPointerException();
             }
-            O_2.b_2 unknownFields =
-                    O_2.t();
+            UnknownFieldSet.Builder unknownFields =
+                    UnknownFieldSet.newBuilder();
 
             try {
                 boolean done = false;
                 while (!done) {
-                    int tag = input.D();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
                             done = true;
                             break;
                         default: {
-                            if (!S(
+                            if (!parseUnknownField(
                                     input, unknownFields, extensionRegistry, tag)) {
                                 done = true;
                             }
                             break;
                         }
                         case 8: {
-                            int rawValue = input.n();
+                            int rawValue = input.readEnum();
 
                             type_ = rawValue;
                             break;
@@ -176,19 +176,19 @@ public abstract class SensorEvents {
                     }
                 }
             }
-            catch (s_2 e) {
-                throw e.j(this);
+            catch (InvalidProtocolBufferException e) {
+                throw e.setUnfinishedMessage(this);
             }
             catch (IOException e) {
-                throw new s_2(e).j(this);
+                throw new InvalidProtocolBufferException(e).setUnfinishedMessage(this);
             }
             finally {
-                h = unknownFields.a();
-                O();
+                this.unknownFields = unknownFields.build();
+                makeExtensionsImmutable();
             }
         }
 
-        public static final w2.i_2.b_2
+        public static final com.google.protobuf.Descriptors.Descriptor
         getDescriptor() {
             return SensorEvents.buttonEventDescriptor();
         }
@@ -198,18 +198,18 @@ public abstract class SensorEvents {
         }
 
         public static ButtonEvent.Builder newBuilder() {
-            return DEFAULT_INSTANCE.d();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         public static ButtonEvent.Builder newBuilder(ButtonEvent prototype) {
-            return DEFAULT_INSTANCE.d().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
-        public static E_2 parser() {
+        public static Parser parser() {
             return PARSER;
         }
 
-        static E_2 parserForType() {
+        static Parser parserForType() {
             return PARSER;
         }
 
@@ -221,10 +221,10 @@ public abstract class SensorEvents {
             message.type_ = value;
         }
 
-        protected p_2.f_2
-        L() {
+        protected GeneratedMessageV3.FieldAccessorTable
+        internalGetFieldAccessorTable() {
             return SensorEvents.buttonEventFieldAccessorTable()
-                    .d(ButtonEvent.class, Builder.class);
+                    .ensureFieldAccessorsInitialized(ButtonEvent.class, Builder.class);
         }
 
         public ButtonEvent.ButtonType getType() {
@@ -237,11 +237,11 @@ public abstract class SensorEvents {
             return type_;
         }
 
-        public ButtonEvent c() {
+        public ButtonEvent getDefaultInstanceForType() {
             return DEFAULT_INSTANCE;
         }
 
-        public final boolean b() {
+        public final boolean isInitialized() {
             byte isInitialized = memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -266,44 +266,44 @@ public abstract class SensorEvents {
             if (type_ != other.type_) {
                 return false;
             }
-            if (!h.equals(other.h)) {
+            if (!unknownFields.equals(other.unknownFields)) {
                 return false;
             }
             return true;
         }
 
         public int hashCode() {
-            if (f != 0) {
-                return f;
+            if (memoizedHashCode != 0) {
+                return memoizedHashCode;
             }
             int hash = 41;
             hash = (19 * hash) + getDescriptor().hashCode();
             hash = (37 * hash) + 1;
             hash = (53 * hash) + type_;
-            hash = (29 * hash) + h.hashCode();
-            f = hash;
+            hash = (29 * hash) + unknownFields.hashCode();
+            memoizedHashCode = hash;
             return hash;
         }
 
-        public ButtonEvent.Builder g() {
+        public ButtonEvent.Builder newBuilderForType() {
             return newBuilder();
         }
 
-        protected ButtonEvent.Builder Q(p_2.c_2 parent) {
+        protected ButtonEvent.Builder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
             return new ButtonEvent.Builder(parent);
         }
 
-        public ButtonEvent.Builder d() {
+        public ButtonEvent.Builder toBuilder() {
             return this == DEFAULT_INSTANCE
                     ? new ButtonEvent.Builder() : new ButtonEvent.Builder().mergeFrom(this);
         }
 
-        public final O_2 j() {
-            return h;
+        public final UnknownFieldSet getUnknownFields() {
+            return unknownFields;
         }
 
         public enum ButtonType
-                implements r_2.a_2 {
+                implements Internal.EnumLite {
             /**
              * <code>BUTTON_NONE = 0;</code>
              */
@@ -327,9 +327,9 @@ public abstract class SensorEvents {
             UNRECOGNIZED(-1),
             ;
 
-            private static final r_2.b_2 internalValueMap =
-                    new r_2.b_2() {
-
+            private static final Internal.EnumLiteMap internalValueMap =
+                    new Internal.EnumLiteMap() {
+                        public Internal.EnumLite findValueByNumber(int number) { return forNumber(number); }
                     };
 
             private static final ButtonEvent.ButtonType[] VALUES = values();
@@ -371,7 +371,7 @@ public abstract class SensorEvents {
                 }
             }
 
-            public final int a() {
+            public final int getNumber() {
                 if (this == UNRECOGNIZED) {
                     throw new IllegalArgumentException(
                             "Can't get the number of an unknown enum value.");
@@ -382,8 +382,8 @@ public abstract class SensorEvents {
         }
 
         public static final class Builder extends
-                p_2.b_2 implements
-                C_2 {
+                GeneratedMessageV3.Builder<Builder> implements
+                MessageOrBuilder {
             private int type_ = 0;
 
             private Builder() {
@@ -391,48 +391,48 @@ public abstract class SensorEvents {
             }
 
             private Builder(
-                    p_2.c_2 parent) {
+                    GeneratedMessageV3.BuilderParent parent) {
                 super(parent);
                 maybeForceBuilderInitialization();
             }
 
             private void maybeForceBuilderInitialization() {
-                if (p_2.i) {
+                if (GeneratedMessageV3.alwaysUseFieldBuilders) {
                 }
             }
 
-            protected p_2.f_2
-            M() {
+            protected GeneratedMessageV3.FieldAccessorTable
+            internalGetFieldAccessorTable() {
                 return internal_static_sensor_event_ButtonEvent_fieldAccessorTable
-                        .d(ButtonEvent.class, ButtonEvent.Builder.class);
+                        .ensureFieldAccessorsInitialized(ButtonEvent.class, ButtonEvent.Builder.class);
             }
 
-            public ButtonEvent.Builder e(
-                    w2.i_2.g_2 field,
+            public ButtonEvent.Builder setField(
+                    com.google.protobuf.Descriptors.FieldDescriptor field,
                     Object value) {
-                return (Builder) super.G(field, value);
+                return (Builder) super.setField(field, value);
             }
 
-            public ButtonEvent a() {
-                ButtonEvent result = l();
-                if (!result.b()) {
-                    throw w2.a_2.a_3.E(result);
+            public ButtonEvent build() {
+                ButtonEvent result = buildPartial();
+                if (!result.isInitialized()) {
+                    throw com.google.protobuf.AbstractMessage.Builder.newUninitializedMessageException(result);
                 }
                 return result;
             }
 
-            public ButtonEvent l() {
+            public ButtonEvent buildPartial() {
                 ButtonEvent result = new ButtonEvent(this);
                 ButtonEvent.setTypeValue(result, type_);
-                R();
+                onBuilt();
                 return result;
             }
 
             public ButtonEvent.Builder clone() {
-                return (ButtonEvent.Builder) super.H();
+                return (ButtonEvent.Builder) super.clone();
             }
 
-            public ButtonEvent c() {
+            public ButtonEvent getDefaultInstanceForType() {
                 return ButtonEvent.getDefaultInstance();
             }
 
@@ -443,22 +443,22 @@ public abstract class SensorEvents {
                 if (ButtonEvent.typeValueOf(other) != 0) {
                     setTypeValue(other.getTypeValue());
                 }
-                D(other.h);
-                S();
+                mergeUnknownFields(other.unknownFields);
+                onChanged();
                 return this;
             }
 
-            public ButtonEvent.Builder k(
-                    w2.g_2 input,
-                    n_2 extensionRegistry) {
+            public ButtonEvent.Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry) {
                 try {
                     ButtonEvent parsedMessage = null;
                     try {
-                        parsedMessage = (ButtonEvent) ButtonEvent.parserForType().b(input, extensionRegistry);
+                        parsedMessage = (ButtonEvent) ButtonEvent.parserForType().parsePartialFrom(input, extensionRegistry);
                     }
-                    catch (s_2 e) {
-                        parsedMessage = (ButtonEvent) e.a();
-                        throw e.l();
+                    catch (InvalidProtocolBufferException e) {
+                        parsedMessage = (ButtonEvent) e.getUnfinishedMessage();
+                        throw e.unwrapIOException();
                     }
                     finally {
                         if (parsedMessage != null) {
@@ -475,53 +475,44 @@ public abstract class SensorEvents {
             public ButtonEvent.Builder setTypeValue(
                     int value) {
                 type_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
-            public ButtonEvent.Builder B(
-                    z_2 other) {
+            public ButtonEvent.Builder mergeFrom(
+                    Message other) {
                 if (other instanceof ButtonEvent) {
                     return mergeFrom((ButtonEvent) other);
                 } else {
-                    super.B(other);
+                    super.mergeFrom(other);
                     return this;
                 }
             }
 
-            public final ButtonEvent.Builder D(O_2 unknownFields) {
+            public final ButtonEvent.Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
                 var unknownFields1 = (ButtonEvent.Builder) super
-                        .Q(unknownFields);
+                        .mergeUnknownFields(unknownFields);
                 return unknownFields1;
             }
 
-            public w2.i_2.b_2
-            h() {
+            public com.google.protobuf.Descriptors.Descriptor
+            getDescriptorForType() {
                 return SensorEvents.buttonEventDescriptor();
             }
 
-            public ButtonEvent.Builder f(w2.i_2.g_2
+            public ButtonEvent.Builder addRepeatedField(com.google.protobuf.Descriptors.FieldDescriptor
                                                  field, Object value) {
                 var field1 = (ButtonEvent.Builder) super
-                        .T(field, value);
+                        .addRepeatedField(field, value);
                 return field1;
             }
 
-            public final ButtonEvent.Builder U(
-                    O_2 unknownFields) {
+            public final ButtonEvent.Builder setUnknownFields(
+                    UnknownFieldSet unknownFields) {
 
                 var unknownFields1 = (ButtonEvent.Builder) super
-                        .U(unknownFields);
+                        .setUnknownFields(unknownFields);
                 return unknownFields1;
-            }
-
-            public z_2.a_2 s(
-                    O_2 unknownFields) {
-                return this.U(unknownFields);
-            }
-
-            public z_2.a_2 w(z_2 other) {
-                return this.B(other);
             }
 
             // rethrows a checked exception without declaring it
@@ -533,15 +524,15 @@ public abstract class SensorEvents {
     }
 
     public static final class HardwareDescription
-            extends p_2
+            extends GeneratedMessageV3
             implements
-            C_2 {
-        private static final E_2
-                PARSER = new w2.c_2() {
-            public HardwareDescription b(
-                    w2.g_2 input,
-                    n_2 extensionRegistry)
-                    throws s_2 {
+            MessageOrBuilder {
+        private static final Parser
+                PARSER = new com.google.protobuf.AbstractParser() {
+            public HardwareDescription parsePartialFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry)
+                    throws InvalidProtocolBufferException {
                 return new HardwareDescription(input, extensionRegistry);
             }
         };
@@ -553,7 +544,7 @@ public abstract class SensorEvents {
         private int serialNumber_;
         private byte memoizedIsInitialized = -1;
 
-        private HardwareDescription(p_2.b_2
+        private HardwareDescription(GeneratedMessageV3.Builder
                                             builder) {
             super(builder);
         }
@@ -562,26 +553,26 @@ public abstract class SensorEvents {
         }
 
         private HardwareDescription(
-                w2.g_2 input,
-                n_2 extensionRegistry)
-                throws s_2 {
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             this();
             if (extensionRegistry == null) {
                 throw new NullPointerException();
             }
-            O_2.b_2 unknownFields =
-                    O_2.t();
+            UnknownFieldSet.Builder unknownFields =
+                    UnknownFieldSet.newBuilder();
 
             try {
                 boolean done = false;
                 while (!done) {
-                    int tag = input.D();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
                             done = true;
                             break;
                         default: {
-                            if (!S(
+                            if (!parseUnknownField(
                                     input, unknownFields, extensionRegistry, tag)) {
                                 done = true;
                             }
@@ -589,40 +580,40 @@ public abstract class SensorEvents {
                         }
                         case 8: {
 
-                            modelId_ = input.s();
+                            modelId_ = input.readInt32();
                             break;
                         }
                         case 16: {
 
-                            hardwareId_ = input.s();
+                            hardwareId_ = input.readInt32();
                             break;
                         }
                         case 24: {
 
-                            firmwareId_ = input.s();
+                            firmwareId_ = input.readInt32();
                             break;
                         }
                         case 32: {
 
-                            serialNumber_ = input.s();
+                            serialNumber_ = input.readInt32();
                             break;
                         }
                     }
                 }
             }
-            catch (s_2 e) {
-                throw e.j(this);
+            catch (InvalidProtocolBufferException e) {
+                throw e.setUnfinishedMessage(this);
             }
             catch (IOException e) {
-                throw new s_2(e).j(this);
+                throw new InvalidProtocolBufferException(e).setUnfinishedMessage(this);
             }
             finally {
-                h = unknownFields.a();
-                O();
+                this.unknownFields = unknownFields.build();
+                makeExtensionsImmutable();
             }
         }
 
-        public static final w2.i_2.b_2
+        public static final com.google.protobuf.Descriptors.Descriptor
         getDescriptor() {
             return SensorEvents.hardwareDescriptionDescriptor();
         }
@@ -632,19 +623,19 @@ public abstract class SensorEvents {
         }
 
         public static HardwareDescription.Builder newBuilder() {
-            return DEFAULT_INSTANCE.d();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         public static HardwareDescription.Builder newBuilder(
                 HardwareDescription prototype) {
-            return DEFAULT_INSTANCE.d().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
-        public static E_2 parser() {
+        public static Parser parser() {
             return PARSER;
         }
 
-        static E_2 parserForType() {
+        static Parser parserForType() {
             return PARSER;
         }
 
@@ -664,13 +655,13 @@ public abstract class SensorEvents {
             message.serialNumber_ = value;
         }
 
-        protected p_2.f_2
-        L() {
+        protected GeneratedMessageV3.FieldAccessorTable
+        internalGetFieldAccessorTable() {
             return SensorEvents.hardwareDescriptionFieldAccessorTable()
-                    .d(HardwareDescription.class, Builder.class);
+                    .ensureFieldAccessorsInitialized(HardwareDescription.class, Builder.class);
         }
 
-        public final boolean b() {
+        public final boolean isInitialized() {
             byte isInitialized = memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -683,7 +674,7 @@ public abstract class SensorEvents {
             return true;
         }
 
-        public HardwareDescription c() {
+        public HardwareDescription getDefaultInstanceForType() {
             return DEFAULT_INSTANCE;
         }
 
@@ -728,15 +719,15 @@ public abstract class SensorEvents {
                     != other.getSerialNumber()) {
                 return false;
             }
-            if (!h.equals(other.h)) {
+            if (!unknownFields.equals(other.unknownFields)) {
                 return false;
             }
             return true;
         }
 
         public int hashCode() {
-            if (f != 0) {
-                return f;
+            if (memoizedHashCode != 0) {
+                return memoizedHashCode;
             }
             int hash = 41;
             hash = (19 * hash) + getDescriptor().hashCode();
@@ -748,34 +739,34 @@ public abstract class SensorEvents {
             hash = (53 * hash) + getFirmwareId();
             hash = (37 * hash) + 4;
             hash = (53 * hash) + getSerialNumber();
-            hash = (29 * hash) + h.hashCode();
-            f = hash;
+            hash = (29 * hash) + unknownFields.hashCode();
+            memoizedHashCode = hash;
             return hash;
         }
 
-        public HardwareDescription.Builder g() {
+        public HardwareDescription.Builder newBuilderForType() {
             return newBuilder();
         }
 
-        protected HardwareDescription.Builder Q(p_2.c_2 parent) {
+        protected HardwareDescription.Builder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
             return new HardwareDescription.Builder(parent);
         }
 
-        public HardwareDescription.Builder d() {
+        public HardwareDescription.Builder toBuilder() {
             return this == DEFAULT_INSTANCE
                     ? new HardwareDescription.Builder() :
                     new HardwareDescription.Builder().mergeFrom(this);
         }
 
-        public final O_2 j()
+        public final UnknownFieldSet getUnknownFields()
         {
-            return h;
+            return unknownFields;
         }
 
         public static final class Builder extends
-                p_2.b_2
+                GeneratedMessageV3.Builder<Builder>
                 implements
-                C_2 {
+                MessageOrBuilder {
             private int modelId_;
             private int hardwareId_;
             private int firmwareId_;
@@ -786,40 +777,40 @@ public abstract class SensorEvents {
             }
 
             private Builder(
-                    p_2.c_2 parent) {
+                    GeneratedMessageV3.BuilderParent parent) {
                 super(parent);
                 maybeForceBuilderInitialization();
             }
 
             private void maybeForceBuilderInitialization() {
-                if (p_2.i) {
+                if (GeneratedMessageV3.alwaysUseFieldBuilders) {
                 }
             }
 
-            protected p_2.f_2
-            M() {
+            protected GeneratedMessageV3.FieldAccessorTable
+            internalGetFieldAccessorTable() {
                 return internal_static_sensor_event_HardwareDescription_fieldAccessorTable
-                        .d(HardwareDescription.class,
+                        .ensureFieldAccessorsInitialized(HardwareDescription.class,
                                 Builder.class);
             }
 
-            public HardwareDescription.Builder e(
-                    w2.i_2.g_2 field,
+            public HardwareDescription.Builder setField(
+                    com.google.protobuf.Descriptors.FieldDescriptor field,
                     Object value) {
-                return (HardwareDescription.Builder) super.G(field,
+                return (HardwareDescription.Builder) super.setField(field,
                         value);
             }
 
-            public HardwareDescription a() {
-                HardwareDescription result = l();
-                if (!result.b()) {
-                    throw w2.a_2.a_3
-                            .E(result);
+            public HardwareDescription build() {
+                HardwareDescription result = buildPartial();
+                if (!result.isInitialized()) {
+                    throw com.google.protobuf.AbstractMessage.Builder
+                            .newUninitializedMessageException(result);
                 }
                 return result;
             }
 
-            public HardwareDescription l() {
+            public HardwareDescription buildPartial() {
                 HardwareDescription result =
                         new HardwareDescription(this);
                 HardwareDescription.setModelId(result, modelId_);
@@ -829,15 +820,15 @@ public abstract class SensorEvents {
                         firmwareId_);
                 HardwareDescription.setSerialNumber(result,
                         serialNumber_);
-                R();
+                onBuilt();
                 return result;
             }
 
             public HardwareDescription.Builder clone() {
-                return (HardwareDescription.Builder) super.H();
+                return (HardwareDescription.Builder) super.clone();
             }
 
-            public HardwareDescription c() {
+            public HardwareDescription getDefaultInstanceForType() {
                 return HardwareDescription.getDefaultInstance();
             }
 
@@ -859,23 +850,23 @@ public abstract class SensorEvents {
                 if (other.getSerialNumber() != 0) {
                     setSerialNumber(other.getSerialNumber());
                 }
-                D(other.h);
-                S();
+                mergeUnknownFields(other.unknownFields);
+                onChanged();
                 return this;
             }
 
-            public HardwareDescription.Builder k(
-                    w2.g_2 input,
-                    n_2 extensionRegistry) {
+            public HardwareDescription.Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry) {
                 try {
                     HardwareDescription parsedMessage = null;
                     try {
                         parsedMessage = (HardwareDescription) HardwareDescription.parserForType()
-                                .b(input, extensionRegistry);
+                                .parsePartialFrom(input, extensionRegistry);
                     }
-                    catch (s_2 e) {
-                        parsedMessage = (HardwareDescription) e.a();
-                        throw e.l();
+                    catch (InvalidProtocolBufferException e) {
+                        parsedMessage = (HardwareDescription) e.getUnfinishedMessage();
+                        throw e.unwrapIOException();
                     }
                     finally {
                         if (parsedMessage != null) {
@@ -892,78 +883,69 @@ public abstract class SensorEvents {
             public HardwareDescription.Builder setModelId(
                     int value) {
                 modelId_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
             public HardwareDescription.Builder setHardwareId(
                     int value) {
                 hardwareId_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
             public HardwareDescription.Builder setFirmwareId(
                     int value) {
                 firmwareId_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
             public HardwareDescription.Builder setSerialNumber(
                     int value) {
                 serialNumber_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
-            public HardwareDescription.Builder B(
-                    z_2 other) {
+            public HardwareDescription.Builder mergeFrom(
+                    Message other) {
                 if (other instanceof HardwareDescription) {
                     return mergeFrom((HardwareDescription) other);
                 } else {
-                    super.B(other);
+                    super.mergeFrom(other);
                     return this;
                 }
             }
 
-            public final HardwareDescription.Builder D(
-                    O_2 unknownFields) {
+            public final HardwareDescription.Builder mergeUnknownFields(
+                    UnknownFieldSet unknownFields) {
 
                 var unknownFields1 = (HardwareDescription.Builder)
-                        super.Q(unknownFields);
+                        super.mergeUnknownFields(unknownFields);
                 return unknownFields1;
             }
 
-            public HardwareDescription.Builder f(
-                    w2.i_2.g_2 field,
+            public HardwareDescription.Builder addRepeatedField(
+                    com.google.protobuf.Descriptors.FieldDescriptor field,
                     Object value) {
                 var field1 = (HardwareDescription.Builder) super
-                        .T(field, value);
+                        .addRepeatedField(field, value);
                 return field1;
             }
 
-            public w2.i_2.b_2
-            h() {
+            public com.google.protobuf.Descriptors.Descriptor
+            getDescriptorForType() {
                 return SensorEvents
                         .hardwareDescriptionDescriptor();
             }
 
             public final HardwareDescription.Builder
-            U(O_2 unknownFields) {
+            setUnknownFields(UnknownFieldSet unknownFields) {
 
                 var unknownFields1 = (HardwareDescription.Builder) super
-                        .U(unknownFields);
+                        .setUnknownFields(unknownFields);
                 return unknownFields1;
-            }
-
-            public z_2.a_2 s(
-                    O_2 unknownFields) {
-                return this.U(unknownFields);
-            }
-
-            public z_2.a_2 w(z_2 other) {
-                return this.B(other);
             }
 
             // rethrows a checked exception without declaring it
@@ -975,15 +957,15 @@ public abstract class SensorEvents {
     }
 
     public static final class MagneticDeclination
-            extends p_2
+            extends GeneratedMessageV3
             implements
-            C_2 {
-        private static final E_2
-                PARSER = new w2.c_2() {
-            public MagneticDeclination b(
-                    w2.g_2 input,
-                    n_2 extensionRegistry)
-                    throws s_2 {
+            MessageOrBuilder {
+        private static final Parser
+                PARSER = new com.google.protobuf.AbstractParser() {
+            public MagneticDeclination parsePartialFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry)
+                    throws InvalidProtocolBufferException {
                 return new MagneticDeclination(input, extensionRegistry);
             }
         };
@@ -992,7 +974,7 @@ public abstract class SensorEvents {
         private int declination_;
         private byte memoizedIsInitialized = -1;
 
-        private MagneticDeclination(p_2.b_2
+        private MagneticDeclination(GeneratedMessageV3.Builder
                                             builder) {
             super(builder);
         }
@@ -1001,26 +983,26 @@ public abstract class SensorEvents {
         }
 
         private MagneticDeclination(
-                w2.g_2 input,
-                n_2 extensionRegistry)
-                throws s_2 {
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             this();
             if (extensionRegistry == null) {
                 throw new NullPointerException();
             }
-            O_2.b_2 unknownFields =
-                    O_2.t();
+            UnknownFieldSet.Builder unknownFields =
+                    UnknownFieldSet.newBuilder();
 
             try {
                 boolean done = false;
                 while (!done) {
-                    int tag = input.D();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
                             done = true;
                             break;
                         default: {
-                            if (!S(
+                            if (!parseUnknownField(
                                     input, unknownFields, extensionRegistry, tag)) {
                                 done = true;
                             }
@@ -1028,25 +1010,25 @@ public abstract class SensorEvents {
                         }
                         case 8: {
 
-                            declination_ = input.z();
+                            declination_ = input.readSInt32();
                             break;
                         }
                     }
                 }
             }
-            catch (s_2 e) {
-                throw e.j(this);
+            catch (InvalidProtocolBufferException e) {
+                throw e.setUnfinishedMessage(this);
             }
             catch (IOException e) {
-                throw new s_2(e).j(this);
+                throw new InvalidProtocolBufferException(e).setUnfinishedMessage(this);
             }
             finally {
-                h = unknownFields.a();
-                O();
+                this.unknownFields = unknownFields.build();
+                makeExtensionsImmutable();
             }
         }
 
-        public static final w2.i_2.b_2
+        public static final com.google.protobuf.Descriptors.Descriptor
         getDescriptor() {
             return SensorEvents.magneticDeclinationDescriptor();
         }
@@ -1056,19 +1038,19 @@ public abstract class SensorEvents {
         }
 
         public static MagneticDeclination.Builder newBuilder() {
-            return DEFAULT_INSTANCE.d();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         public static MagneticDeclination.Builder newBuilder(
                 MagneticDeclination prototype) {
-            return DEFAULT_INSTANCE.d().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
-        public static E_2 parser() {
+        public static Parser parser() {
             return PARSER;
         }
 
-        static E_2 parserForType() {
+        static Parser parserForType() {
             return PARSER;
         }
 
@@ -1076,21 +1058,21 @@ public abstract class SensorEvents {
             message.declination_ = value;
         }
 
-        protected p_2.f_2
-        L() {
+        protected GeneratedMessageV3.FieldAccessorTable
+        internalGetFieldAccessorTable() {
             return SensorEvents.magneticDeclinationFieldAccessorTable()
-                    .d(MagneticDeclination.class, Builder.class);
+                    .ensureFieldAccessorsInitialized(MagneticDeclination.class, Builder.class);
         }
 
         public int getDeclination() {
             return declination_;
         }
 
-        public MagneticDeclination c() {
+        public MagneticDeclination getDefaultInstanceForType() {
             return DEFAULT_INSTANCE;
         }
 
-        public final boolean b() {
+        public final boolean isInitialized() {
             byte isInitialized = memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -1117,50 +1099,50 @@ public abstract class SensorEvents {
                     != other.getDeclination()) {
                 return false;
             }
-            if (!h.equals(other.h)) {
+            if (!unknownFields.equals(other.unknownFields)) {
                 return false;
             }
             return true;
         }
 
         public int hashCode() {
-            if (f != 0) {
-                return f;
+            if (memoizedHashCode != 0) {
+                return memoizedHashCode;
             }
             int hash = 41;
             hash = (19 * hash) + getDescriptor().hashCode();
             hash = (37 * hash) + 1;
             hash = (53 * hash) + getDeclination();
-            hash = (29 * hash) + h.hashCode();
-            f = hash;
+            hash = (29 * hash) + unknownFields.hashCode();
+            memoizedHashCode = hash;
             return hash;
         }
 
-        public MagneticDeclination.Builder g() {
+        public MagneticDeclination.Builder newBuilderForType() {
             return newBuilder();
         }
 
-        protected MagneticDeclination.Builder Q(
-                p_2.c_2 parent) {
+        protected MagneticDeclination.Builder newBuilderForType(
+                GeneratedMessageV3.BuilderParent parent) {
             return new MagneticDeclination.Builder(parent);
         }
 
-        public MagneticDeclination.Builder d() {
+        public MagneticDeclination.Builder toBuilder() {
             return
                     this == DEFAULT_INSTANCE
                             ? new MagneticDeclination.Builder() :
                             new MagneticDeclination.Builder().mergeFrom(this);
         }
 
-        public final O_2 j()
+        public final UnknownFieldSet getUnknownFields()
         {
-            return h;
+            return unknownFields;
         }
 
         public static final class Builder extends
-                p_2.b_2
+                GeneratedMessageV3.Builder<Builder>
                 implements
-                C_2 {
+                MessageOrBuilder {
             private int declination_;
 
             private Builder() {
@@ -1168,54 +1150,54 @@ public abstract class SensorEvents {
             }
 
             private Builder(
-                    p_2.c_2 parent) {
+                    GeneratedMessageV3.BuilderParent parent) {
                 super(parent);
                 maybeForceBuilderInitialization();
             }
 
             private void maybeForceBuilderInitialization() {
-                if (p_2.i) {
+                if (GeneratedMessageV3.alwaysUseFieldBuilders) {
                 }
             }
 
-            protected p_2.f_2
-            M() {
+            protected GeneratedMessageV3.FieldAccessorTable
+            internalGetFieldAccessorTable() {
                 return internal_static_sensor_event_MagneticDeclination_fieldAccessorTable
-                        .d(MagneticDeclination.class,
+                        .ensureFieldAccessorsInitialized(MagneticDeclination.class,
                                 Builder.class);
             }
 
-            public MagneticDeclination.Builder e(
-                    w2.i_2.g_2 field,
+            public MagneticDeclination.Builder setField(
+                    com.google.protobuf.Descriptors.FieldDescriptor field,
                     Object value) {
-                return (MagneticDeclination.Builder) super.G(field,
+                return (MagneticDeclination.Builder) super.setField(field,
                         value);
             }
 
-            public MagneticDeclination a() {
-                MagneticDeclination result = l();
-                if (!result.b()) {
-                    throw w2.a_2.a_3
-                            .E(result);
+            public MagneticDeclination build() {
+                MagneticDeclination result = buildPartial();
+                if (!result.isInitialized()) {
+                    throw com.google.protobuf.AbstractMessage.Builder
+                            .newUninitializedMessageException(result);
                 }
                 return result;
             }
 
-            public MagneticDeclination l() {
+            public MagneticDeclination buildPartial() {
                 MagneticDeclination result =
                         new MagneticDeclination(this);
                 MagneticDeclination.setDeclination(result,
                         declination_);
-                R();
+                onBuilt();
                 return result;
             }
 
             public MagneticDeclination.Builder clone() {
                 return (MagneticDeclination.Builder) super
-                        .H();
+                        .clone();
             }
 
-            public MagneticDeclination c() {
+            public MagneticDeclination getDefaultInstanceForType() {
                 return MagneticDeclination
                         .getDefaultInstance();
             }
@@ -1229,25 +1211,25 @@ public abstract class SensorEvents {
                 if (other.getDeclination() != 0) {
                     setDeclination(other.getDeclination());
                 }
-                D(other.h);
-                S();
+                mergeUnknownFields(other.unknownFields);
+                onChanged();
                 return this;
             }
 
-            public MagneticDeclination.Builder k(
-                    w2.g_2 input,
-                    n_2 extensionRegistry) {
+            public MagneticDeclination.Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry) {
                 try {
                     MagneticDeclination parsedMessage = null;
                     try {
                         parsedMessage = (MagneticDeclination) MagneticDeclination
-                                .parserForType().b(input, extensionRegistry);
+                                .parserForType().parsePartialFrom(input, extensionRegistry);
                     }
-                    catch (s_2 e) {
+                    catch (InvalidProtocolBufferException e) {
                         parsedMessage =
                                 (MagneticDeclination) e
-                                        .a();
-                        throw e.l();
+                                        .getUnfinishedMessage();
+                        throw e.unwrapIOException();
                     }
                     finally {
                         if (parsedMessage != null) {
@@ -1265,58 +1247,49 @@ public abstract class SensorEvents {
                     int value) {
 
                 declination_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
-            public MagneticDeclination.Builder B(
-                    z_2 other) {
+            public MagneticDeclination.Builder mergeFrom(
+                    Message other) {
                 if (other instanceof MagneticDeclination) {
                     return mergeFrom((MagneticDeclination) other);
                 } else {
-                    super.B(other);
+                    super.mergeFrom(other);
                     return this;
                 }
             }
 
-            public final MagneticDeclination.Builder D(
-                    O_2 unknownFields) {
+            public final MagneticDeclination.Builder mergeUnknownFields(
+                    UnknownFieldSet unknownFields) {
 
                 var unknownFields1 =
-                        (MagneticDeclination.Builder) super.Q(unknownFields);
+                        (MagneticDeclination.Builder) super.mergeUnknownFields(unknownFields);
                 return unknownFields1;
             }
 
-            public w2.i_2.b_2
-            h() {
+            public com.google.protobuf.Descriptors.Descriptor
+            getDescriptorForType() {
                 return SensorEvents
                         .magneticDeclinationDescriptor();
             }
 
-            public MagneticDeclination.Builder f(
-                    w2.i_2.g_2 field,
+            public MagneticDeclination.Builder addRepeatedField(
+                    com.google.protobuf.Descriptors.FieldDescriptor field,
                     Object value) {
                 var field1 = (MagneticDeclination.Builder) super
-                        .T(field, value);
+                        .addRepeatedField(field, value);
                 return field1;
             }
 
             public final MagneticDeclination.Builder
-            U(O_2 unknownFields) {
+            setUnknownFields(UnknownFieldSet unknownFields) {
 
                 var unknownFields1 =
                         (MagneticDeclination.Builder) super
-                                .U(unknownFields);
+                                .setUnknownFields(unknownFields);
                 return unknownFields1;
-            }
-
-            public z_2.a_2 s(
-                    O_2 unknownFields) {
-                return this.U(unknownFields);
-            }
-
-            public z_2.a_2 w(z_2 other) {
-                return this.B(other);
             }
 
             // rethrows a checked exception without declaring it
@@ -1328,14 +1301,14 @@ public abstract class SensorEvents {
     }
 
     public static final class Record
-            extends p_2
-            implements C_2 {
-        private static final E_2 PARSER =
-                new w2.c_2() {
-                    public Record b(
-                            w2.g_2 input,
-                            n_2 extensionRegistry)
-                            throws s_2 {
+            extends GeneratedMessageV3
+            implements MessageOrBuilder {
+        private static final Parser PARSER =
+                new com.google.protobuf.AbstractParser() {
+                    public Record parsePartialFrom(
+                            com.google.protobuf.CodedInputStream input,
+                            ExtensionRegistryLite extensionRegistry)
+                            throws InvalidProtocolBufferException {
                         return new Record(input, extensionRegistry);
                     }
                 };
@@ -1344,7 +1317,7 @@ public abstract class SensorEvents {
         private Object data_;
         private byte memoizedIsInitialized = -1;
 
-        private Record(p_2.b_2 builder) {
+        private Record(GeneratedMessageV3.Builder builder) {
             super(builder);
         }
 
@@ -1352,93 +1325,93 @@ public abstract class SensorEvents {
         }
 
         private Record(
-                w2.g_2 input,
-                n_2 extensionRegistry)
-                throws s_2 {
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             this();
             if (extensionRegistry == null) {
                 throw new NullPointerException();
             }
-            O_2.b_2 unknownFields =
-                    O_2.t();
+            UnknownFieldSet.Builder unknownFields =
+                    UnknownFieldSet.newBuilder();
 
             try {
                 boolean done = false;
                 while (!done) {
-                    int tag = input.D();
+                    int tag = input.readTag();
                     if (tag != 0) {
                         if (tag == 10) {
                             if (dataCase_ == 1) {
-                                Trackpoint.Builder subBuilder = ((Trackpoint) data_).d();
-                                data_ = input.u(Trackpoint.parser(), extensionRegistry);
+                                Trackpoint.Builder subBuilder = ((Trackpoint) data_).toBuilder();
+                                data_ = input.readMessage(Trackpoint.parser(), extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom((Trackpoint) data_);
-                                    data_ = subBuilder.l();
+                                    data_ = subBuilder.buildPartial();
                                 }
                                 dataCase_ = 1;
                             } else {
-                                data_ = input.u(Trackpoint.parser(), extensionRegistry);
+                                data_ = input.readMessage(Trackpoint.parser(), extensionRegistry);
                                 dataCase_ = 1;
                             }
                             continue;
                         } else if (tag == 18) {
                             if (dataCase_ == 2) {
-                                TimerEvent.Builder subBuilder = ((TimerEvent) data_).d();
-                                data_ = input.u(TimerEvent.parser(), extensionRegistry);
+                                TimerEvent.Builder subBuilder = ((TimerEvent) data_).toBuilder();
+                                data_ = input.readMessage(TimerEvent.parser(), extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom((TimerEvent) data_);
-                                    data_ = subBuilder.l();
+                                    data_ = subBuilder.buildPartial();
                                 }
                                 dataCase_ = 2;
                             } else {
-                                data_ = input.u(TimerEvent.parser(), extensionRegistry);
+                                data_ = input.readMessage(TimerEvent.parser(), extensionRegistry);
                                 dataCase_ = 2;
                             }
                             continue;
                         } else if (tag == 130) {
                             if (dataCase_ == 16) {
-                                ButtonEvent.Builder subBuilder = ((ButtonEvent) data_).d();
-                                data_ = input.u(ButtonEvent.parser(), extensionRegistry);
+                                ButtonEvent.Builder subBuilder = ((ButtonEvent) data_).toBuilder();
+                                data_ = input.readMessage(ButtonEvent.parser(), extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom((ButtonEvent) data_);
-                                    data_ = subBuilder.l();
+                                    data_ = subBuilder.buildPartial();
                                 }
                                 dataCase_ = 16;
                             } else {
-                                data_ = input.u(ButtonEvent.parser(), extensionRegistry);
+                                data_ = input.readMessage(ButtonEvent.parser(), extensionRegistry);
                                 dataCase_ = 16;
                             }
                             continue;
                         } else if (tag == 138) {
                             if (dataCase_ == 17) {
-                                HardwareDescription.Builder subBuilder = ((HardwareDescription) data_).d();
-                                data_ = input.u(HardwareDescription.parser(), extensionRegistry);
+                                HardwareDescription.Builder subBuilder = ((HardwareDescription) data_).toBuilder();
+                                data_ = input.readMessage(HardwareDescription.parser(), extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom((HardwareDescription) data_);
-                                    data_ = subBuilder.l();
+                                    data_ = subBuilder.buildPartial();
                                 }
                                 dataCase_ = 17;
                             } else {
-                                data_ = input.u(HardwareDescription.parser(), extensionRegistry);
+                                data_ = input.readMessage(HardwareDescription.parser(), extensionRegistry);
                                 dataCase_ = 17;
                             }
                             continue;
                         } else if (tag == 146) {
                             if (dataCase_ == 18) {
-                                MagneticDeclination.Builder subBuilder = ((MagneticDeclination) data_).d();
-                                data_ = input.u(MagneticDeclination.parser(), extensionRegistry);
+                                MagneticDeclination.Builder subBuilder = ((MagneticDeclination) data_).toBuilder();
+                                data_ = input.readMessage(MagneticDeclination.parser(), extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom((MagneticDeclination) data_);
-                                    data_ = subBuilder.l();
+                                    data_ = subBuilder.buildPartial();
                                 }
                                 dataCase_ = 18;
                             } else {
-                                data_ = input.u(MagneticDeclination.parser(), extensionRegistry);
+                                data_ = input.readMessage(MagneticDeclination.parser(), extensionRegistry);
                                 dataCase_ = 18;
                             }
                             continue;
                         } else {
-                            if (!S(
+                            if (!parseUnknownField(
                                     input, unknownFields, extensionRegistry, tag)) {
                                 done = true;
                             }
@@ -1448,19 +1421,19 @@ public abstract class SensorEvents {
                     done = true;
                 }
             }
-            catch (s_2 e) {
-                throw e.j(this);
+            catch (InvalidProtocolBufferException e) {
+                throw e.setUnfinishedMessage(this);
             }
             catch (IOException e) {
-                throw new s_2(e).j(this);
+                throw new InvalidProtocolBufferException(e).setUnfinishedMessage(this);
             }
             finally {
-                h = unknownFields.a();
-                O();
+                this.unknownFields = unknownFields.build();
+                makeExtensionsImmutable();
             }
         }
 
-        public static final w2.i_2.b_2
+        public static final com.google.protobuf.Descriptors.Descriptor
         getDescriptor() {
             return SensorEvents.recordDescriptor();
         }
@@ -1470,14 +1443,14 @@ public abstract class SensorEvents {
         }
 
         public static Record.Builder newBuilder() {
-            return DEFAULT_INSTANCE.d();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
-        public static Record parseFrom(byte[] data) throws s_2 {
-            return (Record) PARSER.a(data);
+        public static Record parseFrom(byte[] data) throws InvalidProtocolBufferException {
+            return (Record) PARSER.parseFrom(data);
         }
 
-        static E_2 parserForType() {
+        static Parser parserForType() {
             return PARSER;
         }
 
@@ -1489,10 +1462,10 @@ public abstract class SensorEvents {
             message.data_ = value;
         }
 
-        protected p_2.f_2
-        L() {
+        protected GeneratedMessageV3.FieldAccessorTable
+        internalGetFieldAccessorTable() {
             return SensorEvents.recordFieldAccessorTable()
-                    .d(Record.class, Builder.class);
+                    .ensureFieldAccessorsInitialized(Record.class, Builder.class);
         }
 
         @SuppressWarnings("unused")
@@ -1507,11 +1480,11 @@ public abstract class SensorEvents {
             return ButtonEvent.getDefaultInstance();
         }
 
-        public Record c() {
+        public Record getDefaultInstanceForType() {
             return DEFAULT_INSTANCE;
         }
 
-        public final boolean b() {
+        public final boolean isInitialized() {
             byte isInitialized = memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -1616,15 +1589,15 @@ public abstract class SensorEvents {
                 case 0:
                 default:
             }
-            if (!h.equals(other.h)) {
+            if (!unknownFields.equals(other.unknownFields)) {
                 return false;
             }
             return true;
         }
 
         public int hashCode() {
-            if (f != 0) {
-                return f;
+            if (memoizedHashCode != 0) {
+                return memoizedHashCode;
             }
             int hash = 41;
             hash = (19 * hash) + getDescriptor().hashCode();
@@ -1652,31 +1625,31 @@ public abstract class SensorEvents {
                 case 0:
                 default:
             }
-            hash = (29 * hash) + h.hashCode();
-            f = hash;
+            hash = (29 * hash) + unknownFields.hashCode();
+            memoizedHashCode = hash;
             return hash;
         }
 
-        public Record.Builder g() {
+        public Record.Builder newBuilderForType() {
             return newBuilder();
         }
 
-        protected Record.Builder Q(p_2.c_2 parent) {
+        protected Record.Builder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
             return new Record.Builder(parent);
         }
 
-        public Record.Builder d() {
+        public Record.Builder toBuilder() {
             return this == DEFAULT_INSTANCE
                     ? new Record.Builder() : new Record.Builder().mergeFrom(this);
         }
 
-        public final O_2 j()
+        public final UnknownFieldSet getUnknownFields()
         {
-            return h;
+            return unknownFields;
         }
 
         public enum DataCase
-                implements r_2.a_2 {
+                implements Internal.EnumLite {
             /**
              * <code>Trackpoint = 1;</code>
              */
@@ -1723,20 +1696,20 @@ public abstract class SensorEvents {
                         return null;
                 }
             }
-            public int a() {
+            public int getNumber() {
                 return this.value;
             }
 
         }
 
         public static final class Builder extends
-                p_2.b_2 implements
-                C_2 {
-            private H_2 trackpointBuilder;
-            private H_2 timerEventBuilder;
-            private H_2 buttonEventBuilder;
-            private H_2 hardwareDescriptionBuilder;
-            private H_2 magneticDeclinationBuilder;
+                GeneratedMessageV3.Builder<Builder> implements
+                MessageOrBuilder {
+            private SingleFieldBuilderV3 trackpointBuilder;
+            private SingleFieldBuilderV3 timerEventBuilder;
+            private SingleFieldBuilderV3 buttonEventBuilder;
+            private SingleFieldBuilderV3 hardwareDescriptionBuilder;
+            private SingleFieldBuilderV3 magneticDeclinationBuilder;
             private int dataCase_ = 0;
             private Object data_;
 
@@ -1745,83 +1718,83 @@ public abstract class SensorEvents {
             }
 
             private Builder(
-                    p_2.c_2 parent) {
+                    GeneratedMessageV3.BuilderParent parent) {
                 super(parent);
                 maybeForceBuilderInitialization();
             }
 
             private void maybeForceBuilderInitialization() {
-                if (p_2.i) {
+                if (GeneratedMessageV3.alwaysUseFieldBuilders) {
                 }
             }
 
-            protected p_2.f_2
-            M() {
+            protected GeneratedMessageV3.FieldAccessorTable
+            internalGetFieldAccessorTable() {
                 return internal_static_sensor_event_Record_fieldAccessorTable
-                        .d(Record.class, Record.Builder.class);
+                        .ensureFieldAccessorsInitialized(Record.class, Record.Builder.class);
             }
 
-            public Record.Builder e(
-                    w2.i_2.g_2 field,
+            public Record.Builder setField(
+                    com.google.protobuf.Descriptors.FieldDescriptor field,
                     Object value) {
-                return (Record.Builder) super.G(field, value);
+                return (Record.Builder) super.setField(field, value);
             }
 
-            public Record a() {
-                Record result = l();
-                if (!result.b()) {
-                    throw w2.a_2.a_3.E(result);
+            public Record build() {
+                Record result = buildPartial();
+                if (!result.isInitialized()) {
+                    throw com.google.protobuf.AbstractMessage.Builder.newUninitializedMessageException(result);
                 }
                 return result;
             }
 
-            public Record l() {
+            public Record buildPartial() {
                 Record result = new Record(this);
                 if (dataCase_ == 1) {
                     if (trackpointBuilder == null) {
                         Record.setData(result, data_);
                     } else {
-                        Record.setData(result, trackpointBuilder.b());
+                        Record.setData(result, trackpointBuilder.build());
                     }
                 }
                 if (dataCase_ == 2) {
                     if (timerEventBuilder == null) {
                         Record.setData(result, data_);
                     } else {
-                        Record.setData(result, timerEventBuilder.b());
+                        Record.setData(result, timerEventBuilder.build());
                     }
                 }
                 if (dataCase_ == 16) {
                     if (buttonEventBuilder == null) {
                         Record.setData(result, data_);
                     } else {
-                        Record.setData(result, buttonEventBuilder.b());
+                        Record.setData(result, buttonEventBuilder.build());
                     }
                 }
                 if (dataCase_ == 17) {
                     if (hardwareDescriptionBuilder == null) {
                         Record.setData(result, data_);
                     } else {
-                        Record.setData(result, hardwareDescriptionBuilder.b());
+                        Record.setData(result, hardwareDescriptionBuilder.build());
                     }
                 }
                 if (dataCase_ == 18) {
                     if (magneticDeclinationBuilder == null) {
                         Record.setData(result, data_);
                     } else {
-                        Record.setData(result, magneticDeclinationBuilder.b());
+                        Record.setData(result, magneticDeclinationBuilder.build());
                     }
                 }
                 Record.setDataCase(result, dataCase_);
-                R();
+                onBuilt();
                 return result;
             }
 
             public Record.Builder clone() {
-                return (Record.Builder) super.H();
+                return (Record.Builder) super.clone();
             }
 
-            public Record c() {
+            public Record getDefaultInstanceForType() {
                 return Record.getDefaultInstance();
             }
 
@@ -1853,22 +1826,22 @@ public abstract class SensorEvents {
                     default:
                         break;
                 }
-                D(other.h);
-                S();
+                mergeUnknownFields(other.unknownFields);
+                onChanged();
                 return this;
             }
 
-            public Record.Builder k(
-                    w2.g_2 input,
-                    n_2 extensionRegistry) {
+            public Record.Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry) {
                 try {
                     Record parsedMessage = null;
                     try {
-                        parsedMessage = (Record) Record.parserForType().b(input, extensionRegistry);
+                        parsedMessage = (Record) Record.parserForType().parsePartialFrom(input, extensionRegistry);
                     }
-                    catch (s_2 e) {
-                        parsedMessage = (Record) e.a();
-                        throw e.l();
+                    catch (InvalidProtocolBufferException e) {
+                        parsedMessage = (Record) e.getUnfinishedMessage();
+                        throw e.unwrapIOException();
                     }
                     finally {
                         if (parsedMessage != null) {
@@ -1882,11 +1855,11 @@ public abstract class SensorEvents {
                 }
             }
 
-            public Record.Builder B(z_2 other) {
+            public Record.Builder mergeFrom(Message other) {
                 if (other instanceof Record) {
                     return mergeFrom((Record) other);
                 } else {
-                    super.B(other);
+                    super.mergeFrom(other);
                     return this;
                 }
             }
@@ -1895,16 +1868,16 @@ public abstract class SensorEvents {
                 if (buttonEventBuilder == null) {
                     if (dataCase_ == 16 && data_ != ButtonEvent.getDefaultInstance()) {
                         data_ = ButtonEvent.newBuilder((ButtonEvent) data_)
-                                .mergeFrom(value).l();
+                                .mergeFrom(value).buildPartial();
                     } else {
                         data_ = value;
                     }
-                    S();
+                    onChanged();
                 } else {
                     if (dataCase_ == 16) {
-                        buttonEventBuilder.e(value);
+                        buttonEventBuilder.mergeFrom(value);
                     }
-                    buttonEventBuilder.g(value);
+                    buttonEventBuilder.setMessage(value);
                 }
                 dataCase_ = 16;
                 return this;
@@ -1914,16 +1887,16 @@ public abstract class SensorEvents {
                 if (hardwareDescriptionBuilder == null) {
                     if (dataCase_ == 17 && data_ != HardwareDescription.getDefaultInstance()) {
                         data_ = HardwareDescription.newBuilder((HardwareDescription) data_)
-                                .mergeFrom(value).l();
+                                .mergeFrom(value).buildPartial();
                     } else {
                         data_ = value;
                     }
-                    S();
+                    onChanged();
                 } else {
                     if (dataCase_ == 17) {
-                        hardwareDescriptionBuilder.e(value);
+                        hardwareDescriptionBuilder.mergeFrom(value);
                     }
-                    hardwareDescriptionBuilder.g(value);
+                    hardwareDescriptionBuilder.setMessage(value);
                 }
                 dataCase_ = 17;
                 return this;
@@ -1933,16 +1906,16 @@ public abstract class SensorEvents {
                 if (magneticDeclinationBuilder == null) {
                     if (dataCase_ == 18 && data_ != MagneticDeclination.getDefaultInstance()) {
                         data_ = MagneticDeclination.newBuilder((MagneticDeclination) data_)
-                                .mergeFrom(value).l();
+                                .mergeFrom(value).buildPartial();
                     } else {
                         data_ = value;
                     }
-                    S();
+                    onChanged();
                 } else {
                     if (dataCase_ == 18) {
-                        magneticDeclinationBuilder.e(value);
+                        magneticDeclinationBuilder.mergeFrom(value);
                     }
-                    magneticDeclinationBuilder.g(value);
+                    magneticDeclinationBuilder.setMessage(value);
                 }
                 dataCase_ = 18;
                 return this;
@@ -1952,16 +1925,16 @@ public abstract class SensorEvents {
                 if (timerEventBuilder == null) {
                     if (dataCase_ == 2 && data_ != TimerEvent.getDefaultInstance()) {
                         data_ = TimerEvent.newBuilder((TimerEvent) data_)
-                                .mergeFrom(value).l();
+                                .mergeFrom(value).buildPartial();
                     } else {
                         data_ = value;
                     }
-                    S();
+                    onChanged();
                 } else {
                     if (dataCase_ == 2) {
-                        timerEventBuilder.e(value);
+                        timerEventBuilder.mergeFrom(value);
                     }
-                    timerEventBuilder.g(value);
+                    timerEventBuilder.setMessage(value);
                 }
                 dataCase_ = 2;
                 return this;
@@ -1971,55 +1944,46 @@ public abstract class SensorEvents {
                 if (trackpointBuilder == null) {
                     if (dataCase_ == 1 && data_ != Trackpoint.getDefaultInstance()) {
                         data_ = Trackpoint.newBuilder((Trackpoint) data_)
-                                .mergeFrom(value).l();
+                                .mergeFrom(value).buildPartial();
                     } else {
                         data_ = value;
                     }
-                    S();
+                    onChanged();
                 } else {
                     if (dataCase_ == 1) {
-                        trackpointBuilder.e(value);
+                        trackpointBuilder.mergeFrom(value);
                     }
-                    trackpointBuilder.g(value);
+                    trackpointBuilder.setMessage(value);
                 }
                 dataCase_ = 1;
                 return this;
             }
 
-            public final Record.Builder D(O_2 unknownFields) {
+            public final Record.Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
 
                 var unknownFields1 =
                         (Record.Builder) super
-                                .Q(unknownFields);
+                                .mergeUnknownFields(unknownFields);
                 return unknownFields1;
             }
 
-            public Record.Builder f(w2.i_2.g_2 field, Object value) {
+            public Record.Builder addRepeatedField(com.google.protobuf.Descriptors.FieldDescriptor field, Object value) {
                 var field1 = (Record.Builder) super
-                        .T(field, value);
+                        .addRepeatedField(field, value);
                 return field1;
             }
 
-            public w2.i_2.b_2
-            h() {
+            public com.google.protobuf.Descriptors.Descriptor
+            getDescriptorForType() {
                 return SensorEvents.recordDescriptor();
             }
 
-            public final Record.Builder U(O_2 unknownFields) {
+            public final Record.Builder setUnknownFields(UnknownFieldSet unknownFields) {
 
                 var unknownFields1 =
                         (Record.Builder) super
-                                .U(unknownFields);
+                                .setUnknownFields(unknownFields);
                 return unknownFields1;
-            }
-
-            public z_2.a_2 s(
-                    O_2 unknownFields) {
-                return this.U(unknownFields);
-            }
-
-            public z_2.a_2 w(z_2 other) {
-                return this.B(other);
             }
 
             // rethrows a checked exception without declaring it
@@ -2031,14 +1995,14 @@ public abstract class SensorEvents {
     }
 
     public static final class Trackpoint
-            extends p_2
-            implements C_2 {
-        private static final E_2 PARSER =
-                new w2.c_2() {
-                    public Trackpoint b(
-                            w2.g_2 input,
-                            n_2 extensionRegistry)
-                            throws s_2 {
+            extends GeneratedMessageV3
+            implements MessageOrBuilder {
+        private static final Parser PARSER =
+                new com.google.protobuf.AbstractParser() {
+                    public Trackpoint parsePartialFrom(
+                            com.google.protobuf.CodedInputStream input,
+                            ExtensionRegistryLite extensionRegistry)
+                            throws InvalidProtocolBufferException {
                         return new Trackpoint(input, extensionRegistry);
                     }
                 };
@@ -2056,7 +2020,7 @@ public abstract class SensorEvents {
         private int field10_;
         private byte memoizedIsInitialized = -1;
 
-        private Trackpoint(p_2.b_2 builder) {
+        private Trackpoint(GeneratedMessageV3.Builder builder) {
             super(builder);
         }
 
@@ -2064,26 +2028,26 @@ public abstract class SensorEvents {
         }
 
         private Trackpoint(
-                w2.g_2 input,
-                n_2 extensionRegistry)
-                throws s_2 {
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             this();
             if (extensionRegistry == null) {
                 throw new NullPointerException();
             }
-            O_2.b_2 unknownFields =
-                    O_2.t();
+            UnknownFieldSet.Builder unknownFields =
+                    UnknownFieldSet.newBuilder();
 
             try {
                 boolean done = false;
                 while (!done) {
-                    int tag = input.D();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
                             done = true;
                             break;
                         default: {
-                            if (!S(
+                            if (!parseUnknownField(
                                     input, unknownFields, extensionRegistry, tag)) {
                                 done = true;
                             }
@@ -2091,70 +2055,70 @@ public abstract class SensorEvents {
                         }
                         case 8: {
 
-                            field1_ = input.E();
+                            field1_ = input.readUInt32();
                             break;
                         }
                         case 16: {
 
-                            field2_ = input.E();
+                            field2_ = input.readUInt32();
                             break;
                         }
                         case 24: {
 
-                            field3_ = input.z();
+                            field3_ = input.readSInt32();
                             break;
                         }
                         case 32: {
 
-                            field4_ = input.z();
+                            field4_ = input.readSInt32();
                             break;
                         }
                         case 40: {
 
-                            field5_ = input.E();
+                            field5_ = input.readUInt32();
                             break;
                         }
                         case 48: {
 
-                            field6_ = input.E();
+                            field6_ = input.readUInt32();
                             break;
                         }
                         case 56: {
 
-                            field7_ = input.z();
+                            field7_ = input.readSInt32();
                             break;
                         }
                         case 64: {
 
-                            field8_ = input.z();
+                            field8_ = input.readSInt32();
                             break;
                         }
                         case 72: {
 
-                            field9_ = input.z();
+                            field9_ = input.readSInt32();
                             break;
                         }
                         case 80: {
 
-                            field10_ = input.z();
+                            field10_ = input.readSInt32();
                             break;
                         }
                     }
                 }
             }
-            catch (s_2 e) {
-                throw e.j(this);
+            catch (InvalidProtocolBufferException e) {
+                throw e.setUnfinishedMessage(this);
             }
             catch (IOException e) {
-                throw new s_2(e).j(this);
+                throw new InvalidProtocolBufferException(e).setUnfinishedMessage(this);
             }
             finally {
-                h = unknownFields.a();
-                O();
+                this.unknownFields = unknownFields.build();
+                makeExtensionsImmutable();
             }
         }
 
-        public static final w2.i_2.b_2
+        public static final com.google.protobuf.Descriptors.Descriptor
         getDescriptor() {
             return SensorEvents.trackpointDescriptor();
         }
@@ -2164,20 +2128,20 @@ public abstract class SensorEvents {
         }
 
         public static Trackpoint.Builder newBuilder() {
-            return DEFAULT_INSTANCE.d();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         public static Trackpoint.Builder newBuilder(
                 Trackpoint prototype) {
-            return DEFAULT_INSTANCE.d()
+            return DEFAULT_INSTANCE.toBuilder()
                     .mergeFrom(prototype);
         }
 
-        public static E_2 parser() {
+        public static Parser parser() {
             return PARSER;
         }
 
-        static E_2 parserForType() {
+        static Parser parserForType() {
             return PARSER;
         }
 
@@ -2221,13 +2185,13 @@ public abstract class SensorEvents {
             message.field10_ = value;
         }
 
-        protected p_2.f_2
-        L() {
+        protected GeneratedMessageV3.FieldAccessorTable
+        internalGetFieldAccessorTable() {
             return SensorEvents.trackpointFieldAccessorTable()
-                    .d(Trackpoint.class, Builder.class);
+                    .ensureFieldAccessorsInitialized(Trackpoint.class, Builder.class);
         }
 
-        public final boolean b() {
+        public final boolean isInitialized() {
             byte isInitialized = memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -2240,7 +2204,7 @@ public abstract class SensorEvents {
             return true;
         }
 
-        public Trackpoint c() {
+        public Trackpoint getDefaultInstanceForType() {
             return DEFAULT_INSTANCE;
         }
 
@@ -2333,15 +2297,15 @@ public abstract class SensorEvents {
                     != other.getField10()) {
                 return false;
             }
-            if (!h.equals(other.h)) {
+            if (!unknownFields.equals(other.unknownFields)) {
                 return false;
             }
             return true;
         }
 
         public int hashCode() {
-            if (f != 0) {
-                return f;
+            if (memoizedHashCode != 0) {
+                return memoizedHashCode;
             }
             int hash = 41;
             hash = (19 * hash) + getDescriptor().hashCode();
@@ -2365,35 +2329,35 @@ public abstract class SensorEvents {
             hash = (53 * hash) + getField9();
             hash = (37 * hash) + 10;
             hash = (53 * hash) + getField10();
-            hash = (29 * hash) + h.hashCode();
-            f = hash;
+            hash = (29 * hash) + unknownFields.hashCode();
+            memoizedHashCode = hash;
             return hash;
         }
 
-        public Trackpoint.Builder g() {
+        public Trackpoint.Builder newBuilderForType() {
             return newBuilder();
         }
 
-        protected Trackpoint.Builder Q(
-                p_2.c_2 parent) {
+        protected Trackpoint.Builder newBuilderForType(
+                GeneratedMessageV3.BuilderParent parent) {
             return new Trackpoint.Builder(parent);
         }
 
-        public Trackpoint.Builder d() {
+        public Trackpoint.Builder toBuilder() {
             return
                     this == DEFAULT_INSTANCE
                             ? new Trackpoint.Builder() :
                             new Trackpoint.Builder().mergeFrom(this);
         }
 
-        public final O_2 j()
+        public final UnknownFieldSet getUnknownFields()
         {
-            return h;
+            return unknownFields;
         }
 
         public static final class Builder extends
-                p_2.b_2 implements
-                C_2 {
+                GeneratedMessageV3.Builder<Builder> implements
+                MessageOrBuilder {
             private int field1_;
             private int field2_;
             private int field3_;
@@ -2410,40 +2374,40 @@ public abstract class SensorEvents {
             }
 
             private Builder(
-                    p_2.c_2 parent) {
+                    GeneratedMessageV3.BuilderParent parent) {
                 super(parent);
                 maybeForceBuilderInitialization();
             }
 
             private void maybeForceBuilderInitialization() {
-                if (p_2.i) {
+                if (GeneratedMessageV3.alwaysUseFieldBuilders) {
                 }
             }
 
-            protected p_2.f_2
-            M() {
+            protected GeneratedMessageV3.FieldAccessorTable
+            internalGetFieldAccessorTable() {
                 return internal_static_sensor_event_Trackpoint_fieldAccessorTable
-                        .d(Trackpoint.class,
+                        .ensureFieldAccessorsInitialized(Trackpoint.class,
                                 Builder.class);
             }
 
-            public Trackpoint.Builder e(
-                    w2.i_2.g_2 field,
+            public Trackpoint.Builder setField(
+                    com.google.protobuf.Descriptors.FieldDescriptor field,
                     Object value) {
-                return (Trackpoint.Builder) super.G(field,
+                return (Trackpoint.Builder) super.setField(field,
                         value);
             }
 
-            public Trackpoint a() {
-                Trackpoint result = l();
-                if (!result.b()) {
-                    throw w2.a_2.a_3
-                            .E(result);
+            public Trackpoint build() {
+                Trackpoint result = buildPartial();
+                if (!result.isInitialized()) {
+                    throw com.google.protobuf.AbstractMessage.Builder
+                            .newUninitializedMessageException(result);
                 }
                 return result;
             }
 
-            public Trackpoint l() {
+            public Trackpoint buildPartial() {
                 Trackpoint result = new Trackpoint(this);
                 Trackpoint.setField1(result, field1_);
                 Trackpoint.setField2(result, field2_);
@@ -2455,15 +2419,15 @@ public abstract class SensorEvents {
                 Trackpoint.setField8(result, field8_);
                 Trackpoint.setField9(result, field9_);
                 Trackpoint.setField10(result, field10_);
-                R();
+                onBuilt();
                 return result;
             }
 
             public Trackpoint.Builder clone() {
-                return (Trackpoint.Builder) super.H();
+                return (Trackpoint.Builder) super.clone();
             }
 
-            public Trackpoint c() {
+            public Trackpoint getDefaultInstanceForType() {
                 return Trackpoint.getDefaultInstance();
             }
 
@@ -2502,23 +2466,23 @@ public abstract class SensorEvents {
                 if (other.getField10() != 0) {
                     setField10(other.getField10());
                 }
-                D(other.h);
-                S();
+                mergeUnknownFields(other.unknownFields);
+                onChanged();
                 return this;
             }
 
-            public Trackpoint.Builder k(
-                    w2.g_2 input,
-                    n_2 extensionRegistry) {
+            public Trackpoint.Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry) {
                 try {
                     Trackpoint parsedMessage = null;
                     try {
                         parsedMessage = (Trackpoint) Trackpoint.parserForType()
-                                .b(input, extensionRegistry);
+                                .parsePartialFrom(input, extensionRegistry);
                     }
-                    catch (s_2 e) {
-                        parsedMessage = (Trackpoint) e.a();
-                        throw e.l();
+                    catch (InvalidProtocolBufferException e) {
+                        parsedMessage = (Trackpoint) e.getUnfinishedMessage();
+                        throw e.unwrapIOException();
                     }
                     finally {
                         if (parsedMessage != null) {
@@ -2535,120 +2499,111 @@ public abstract class SensorEvents {
             public Trackpoint.Builder setField1(int value) {
 
                 field1_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
-            public Trackpoint.Builder B(
-                    z_2 other) {
+            public Trackpoint.Builder mergeFrom(
+                    Message other) {
                 if (other instanceof Trackpoint) {
                     return mergeFrom((Trackpoint) other);
                 } else {
-                    super.B(other);
+                    super.mergeFrom(other);
                     return this;
                 }
             }
 
-            public final Trackpoint.Builder D(
-                    O_2 unknownFields) {
+            public final Trackpoint.Builder mergeUnknownFields(
+                    UnknownFieldSet unknownFields) {
 
                 var unknownFields1 =
-                        (Trackpoint.Builder) super.Q(unknownFields);
+                        (Trackpoint.Builder) super.mergeUnknownFields(unknownFields);
                 return unknownFields1;
             }
 
             public Trackpoint.Builder setField2(int value) {
 
                 field2_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
             public Trackpoint.Builder setField3(int value) {
 
                 field3_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
             public Trackpoint.Builder setField4(int value) {
 
                 field4_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
             public Trackpoint.Builder setField5(int value) {
 
                 field5_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
             public Trackpoint.Builder setField6(int value) {
 
                 field6_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
             public Trackpoint.Builder setField7(int value) {
 
                 field7_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
             public Trackpoint.Builder setField8(int value) {
 
                 field8_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
             public Trackpoint.Builder setField9(int value) {
 
                 field9_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
             public Trackpoint.Builder setField10(int value) {
 
                 field10_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
-            public Trackpoint.Builder f(
-                    w2.i_2.g_2 field,
+            public Trackpoint.Builder addRepeatedField(
+                    com.google.protobuf.Descriptors.FieldDescriptor field,
                     Object value) {
                 var field1 = (Trackpoint.Builder) super
-                        .T(field, value);
+                        .addRepeatedField(field, value);
                 return field1;
             }
 
-            public w2.i_2.b_2
-            h() {
+            public com.google.protobuf.Descriptors.Descriptor
+            getDescriptorForType() {
                 return SensorEvents.trackpointDescriptor();
             }
 
             public final Trackpoint.Builder
-            U(O_2 unknownFields) {
+            setUnknownFields(UnknownFieldSet unknownFields) {
 
                 var unknownFields1 =
                         (Trackpoint.Builder) super
-                                .U(unknownFields);
+                                .setUnknownFields(unknownFields);
                 return unknownFields1;
-            }
-
-            public z_2.a_2 s(
-                    O_2 unknownFields) {
-                return this.U(unknownFields);
-            }
-
-            public z_2.a_2 w(z_2 other) {
-                return this.B(other);
             }
 
             // rethrows a checked exception without declaring it
@@ -2660,14 +2615,14 @@ public abstract class SensorEvents {
     }
 
     public static final class TimerEvent
-            extends p_2
-            implements C_2 {
-        private static final E_2
-                PARSER = new w2.c_2() {
-            public TimerEvent b(
-                    w2.g_2 input,
-                    n_2 extensionRegistry)
-                    throws s_2 {
+            extends GeneratedMessageV3
+            implements MessageOrBuilder {
+        private static final Parser
+                PARSER = new com.google.protobuf.AbstractParser() {
+            public TimerEvent parsePartialFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry)
+                    throws InvalidProtocolBufferException {
                 return new TimerEvent(input, extensionRegistry);
             }
         };
@@ -2677,7 +2632,7 @@ public abstract class SensorEvents {
         private int seconds_;
         private byte memoizedIsInitialized = -1;
 
-        private TimerEvent(p_2.b_2
+        private TimerEvent(GeneratedMessageV3.Builder
                                    builder) {
             super(builder);
         }
@@ -2687,58 +2642,58 @@ public abstract class SensorEvents {
         }
 
         private TimerEvent(
-                w2.g_2 input,
-                n_2 extensionRegistry)
-                throws s_2 {
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             this();
             if (extensionRegistry == null) {
                 throw new NullPointerException();
             }
-            O_2.b_2 unknownFields =
-                    O_2.t();
+            UnknownFieldSet.Builder unknownFields =
+                    UnknownFieldSet.newBuilder();
 
             try {
                 boolean done = false;
                 while (!done) {
-                    int tag = input.D();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
                             done = true;
                             break;
                         default: {
-                            if (!S(
+                            if (!parseUnknownField(
                                     input, unknownFields, extensionRegistry, tag)) {
                                 done = true;
                             }
                             break;
                         }
                         case 8: {
-                            int rawValue = input.n();
+                            int rawValue = input.readEnum();
 
                             type_ = rawValue;
                             break;
                         }
                         case 16: {
 
-                            seconds_ = input.s();
+                            seconds_ = input.readInt32();
                             break;
                         }
                     }
                 }
             }
-            catch (s_2 e) {
-                throw e.j(this);
+            catch (InvalidProtocolBufferException e) {
+                throw e.setUnfinishedMessage(this);
             }
             catch (IOException e) {
-                throw new s_2(e).j(this);
+                throw new InvalidProtocolBufferException(e).setUnfinishedMessage(this);
             }
             finally {
-                h = unknownFields.a();
-                O();
+                this.unknownFields = unknownFields.build();
+                makeExtensionsImmutable();
             }
         }
 
-        public static final w2.i_2.b_2
+        public static final com.google.protobuf.Descriptors.Descriptor
         getDescriptor() {
             return SensorEvents.timerEventDescriptor();
         }
@@ -2748,19 +2703,19 @@ public abstract class SensorEvents {
         }
 
         public static TimerEvent.Builder newBuilder() {
-            return DEFAULT_INSTANCE.d();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         public static TimerEvent.Builder newBuilder(
                 TimerEvent prototype) {
-            return DEFAULT_INSTANCE.d().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
-        public static E_2 parser() {
+        public static Parser parser() {
             return PARSER;
         }
 
-        static E_2 parserForType() {
+        static Parser parserForType() {
             return PARSER;
         }
 
@@ -2776,10 +2731,10 @@ public abstract class SensorEvents {
             message.type_ = value;
         }
 
-        protected p_2.f_2
-        L() {
+        protected GeneratedMessageV3.FieldAccessorTable
+        internalGetFieldAccessorTable() {
             return SensorEvents.timerEventFieldAccessorTable()
-                    .d(TimerEvent.class, TimerEvent.Builder.class);
+                    .ensureFieldAccessorsInitialized(TimerEvent.class, TimerEvent.Builder.class);
         }
 
         public int getSeconds() {
@@ -2796,11 +2751,11 @@ public abstract class SensorEvents {
             return type_;
         }
 
-        public TimerEvent c() {
+        public TimerEvent getDefaultInstanceForType() {
             return DEFAULT_INSTANCE;
         }
 
-        public final boolean b() {
+        public final boolean isInitialized() {
             byte isInitialized = memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -2829,15 +2784,15 @@ public abstract class SensorEvents {
                     != other.getSeconds()) {
                 return false;
             }
-            if (!h.equals(other.h)) {
+            if (!unknownFields.equals(other.unknownFields)) {
                 return false;
             }
             return true;
         }
 
         public int hashCode() {
-            if (f != 0) {
-                return f;
+            if (memoizedHashCode != 0) {
+                return memoizedHashCode;
             }
             int hash = 41;
             hash = (19 * hash) + getDescriptor().hashCode();
@@ -2845,34 +2800,34 @@ public abstract class SensorEvents {
             hash = (53 * hash) + type_;
             hash = (37 * hash) + 2;
             hash = (53 * hash) + getSeconds();
-            hash = (29 * hash) + h.hashCode();
-            f = hash;
+            hash = (29 * hash) + unknownFields.hashCode();
+            memoizedHashCode = hash;
             return hash;
         }
 
-        public TimerEvent.Builder g() {
+        public TimerEvent.Builder newBuilderForType() {
             return newBuilder();
         }
 
-        protected TimerEvent.Builder Q(
-                p_2.c_2 parent) {
+        protected TimerEvent.Builder newBuilderForType(
+                GeneratedMessageV3.BuilderParent parent) {
             return new TimerEvent.Builder(parent);
         }
 
-        public TimerEvent.Builder d() {
+        public TimerEvent.Builder toBuilder() {
             return
                     this == DEFAULT_INSTANCE
                             ? new TimerEvent.Builder() :
                             new TimerEvent.Builder().mergeFrom(this);
         }
 
-        public final O_2 j()
+        public final UnknownFieldSet getUnknownFields()
         {
-            return h;
+            return unknownFields;
         }
 
         public enum TimerType
-                implements r_2.a_2 {
+                implements Internal.EnumLite {
             /**
              * <code>TIMER_NONE = 0;</code>
              */
@@ -2896,9 +2851,9 @@ public abstract class SensorEvents {
             UNRECOGNIZED(-1),
             ;
 
-            private static final r_2.b_2 internalValueMap =
-                    new r_2.b_2() {
-
+            private static final Internal.EnumLiteMap internalValueMap =
+                    new Internal.EnumLiteMap() {
+                        public Internal.EnumLite findValueByNumber(int number) { return forNumber(number); }
                     };
 
             private static final TimerEvent.TimerType[] VALUES = values();
@@ -2940,7 +2895,7 @@ public abstract class SensorEvents {
                 }
             }
 
-            public final int a() {
+            public final int getNumber() {
                 if (this == UNRECOGNIZED) {
                     throw new IllegalArgumentException(
                             "Can't get the number of an unknown enum value.");
@@ -2951,8 +2906,8 @@ public abstract class SensorEvents {
         }
 
         public static final class Builder extends
-                p_2.b_2
-                implements C_2 {
+                GeneratedMessageV3.Builder<Builder>
+                implements MessageOrBuilder {
             private int type_ = 0;
             private int seconds_;
 
@@ -2961,50 +2916,50 @@ public abstract class SensorEvents {
             }
 
             private Builder(
-                    p_2.c_2 parent) {
+                    GeneratedMessageV3.BuilderParent parent) {
                 super(parent);
                 maybeForceBuilderInitialization();
             }
 
             private void maybeForceBuilderInitialization() {
-                if (p_2.i) {
+                if (GeneratedMessageV3.alwaysUseFieldBuilders) {
                 }
             }
 
-            protected p_2.f_2
-            M() {
+            protected GeneratedMessageV3.FieldAccessorTable
+            internalGetFieldAccessorTable() {
                 return internal_static_sensor_event_TimerEvent_fieldAccessorTable
-                        .d(TimerEvent.class,
+                        .ensureFieldAccessorsInitialized(TimerEvent.class,
                                 TimerEvent.Builder.class);
             }
 
-            public TimerEvent.Builder e(
-                    w2.i_2.g_2 field,
+            public TimerEvent.Builder setField(
+                    com.google.protobuf.Descriptors.FieldDescriptor field,
                     Object value) {
-                return (TimerEvent.Builder) super.G(field, value);
+                return (TimerEvent.Builder) super.setField(field, value);
             }
 
-            public TimerEvent a() {
-                TimerEvent result = l();
-                if (!result.b()) {
-                    throw w2.a_2.a_3.E(result);
+            public TimerEvent build() {
+                TimerEvent result = buildPartial();
+                if (!result.isInitialized()) {
+                    throw com.google.protobuf.AbstractMessage.Builder.newUninitializedMessageException(result);
                 }
                 return result;
             }
 
-            public TimerEvent l() {
+            public TimerEvent buildPartial() {
                 TimerEvent result = new TimerEvent(this);
                 TimerEvent.setTypeValue(result, type_);
                 TimerEvent.setSeconds(result, seconds_);
-                R();
+                onBuilt();
                 return result;
             }
 
             public TimerEvent.Builder clone() {
-                return (TimerEvent.Builder) super.H();
+                return (TimerEvent.Builder) super.clone();
             }
 
-            public TimerEvent c() {
+            public TimerEvent getDefaultInstanceForType() {
                 return TimerEvent.getDefaultInstance();
             }
 
@@ -3019,22 +2974,22 @@ public abstract class SensorEvents {
                 if (other.getSeconds() != 0) {
                     setSeconds(other.getSeconds());
                 }
-                D(other.h);
-                S();
+                mergeUnknownFields(other.unknownFields);
+                onChanged();
                 return this;
             }
 
-            public TimerEvent.Builder k(
-                    w2.g_2 input,
-                    n_2 extensionRegistry) {
+            public TimerEvent.Builder mergeFrom(
+                    com.google.protobuf.CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry) {
                 try {
                     TimerEvent parsedMessage = null;
                     try {
-                        parsedMessage = (TimerEvent) TimerEvent.parserForType().b(input, extensionRegistry);
+                        parsedMessage = (TimerEvent) TimerEvent.parserForType().parsePartialFrom(input, extensionRegistry);
                     }
-                    catch (s_2 e) {
-                        parsedMessage = (TimerEvent) e.a();
-                        throw e.l();
+                    catch (InvalidProtocolBufferException e) {
+                        parsedMessage = (TimerEvent) e.getUnfinishedMessage();
+                        throw e.unwrapIOException();
                     }
                     finally {
                         if (parsedMessage != null) {
@@ -3051,55 +3006,46 @@ public abstract class SensorEvents {
             public TimerEvent.Builder setSeconds(
                     int value) {
                 seconds_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
             public TimerEvent.Builder setTypeValue(int value) {
                 type_ = value;
-                S();
+                onChanged();
                 return this;
             }
 
-            public TimerEvent.Builder B(z_2 other) {
+            public TimerEvent.Builder mergeFrom(Message other) {
                 if (other instanceof TimerEvent) {
                     return mergeFrom((TimerEvent) other);
                 } else {
-                    super.B(other);
+                    super.mergeFrom(other);
                     return this;
                 }
             }
 
-            public final TimerEvent.Builder D(O_2 unknownFields) {
+            public final TimerEvent.Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
                 var unknownFields1 = (TimerEvent.Builder) super
-                        .Q(unknownFields);
+                        .mergeUnknownFields(unknownFields);
                 return unknownFields1;
             }
 
-            public TimerEvent.Builder f(w2.i_2.g_2
+            public TimerEvent.Builder addRepeatedField(com.google.protobuf.Descriptors.FieldDescriptor
                                                 field, Object value) {
-                var field1 = (Builder) super.T(field, value);
+                var field1 = (Builder) super.addRepeatedField(field, value);
                 return field1;
             }
 
-            public w2.i_2.b_2
-            h() {
+            public com.google.protobuf.Descriptors.Descriptor
+            getDescriptorForType() {
                 return SensorEvents.timerEventDescriptor();
             }
 
-            public final TimerEvent.Builder U(O_2 unknownFields) {
+            public final TimerEvent.Builder setUnknownFields(UnknownFieldSet unknownFields) {
                 var unknownFields1 = (TimerEvent.Builder) super
-                        .U(unknownFields);
+                        .setUnknownFields(unknownFields);
                 return unknownFields1;
-            }
-
-            public z_2.a_2 s(
-                    O_2 unknownFields) {
-                return this.U(unknownFields);
-            }
-
-            public z_2.a_2 w(z_2 other) {
-                return this.B(other);
             }
 
             // rethrows a checked exception without declaring it

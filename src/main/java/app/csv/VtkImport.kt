@@ -11,7 +11,7 @@ import app.device.pitchAngle
 import com.rennevan.trusailviewer.core.LogEvent
 import events.EventType
 import java.io.InputStream
-import proto.VtkMessages
+import sensor.SensorEvents as VtkMessages
 import sail.filter.GeoPoint
 import sail.filter.BralaVex
 import sail.filter.SailPoint
@@ -49,24 +49,24 @@ suspend fun importVtk(stream: InputStream, events : ArrayList<LogEvent>?, eventN
         if (nmeaData != null) {
 
             // GPS Data
-            if (nmeaData.hasPosition()) {
-                val position = nmeaData.getPosition()
+            if (nmeaData.hasTrackpoint()) {
+                val position = nmeaData.getTrackpoint()
                 // Quaternion components are stored in thousandths, so 707 becomes 0.707.
-                val x = position.getQuatX().toFloat()/1000f
-                val y = position.getQuatY().toFloat()/1000f
-                val z = position.getQuatZ().toFloat()/1000f
-                val w = position.getQuatW().toFloat()/1000f
+                val x = position.getField8().toFloat()/1000f
+                val y = position.getField9().toFloat()/1000f
+                val z = position.getField10().toFloat()/1000f
+                val w = position.getField7().toFloat()/1000f
                 val roll = headingAngle(x,y,z,w)
                 val pitch = pitchAngle(x,y,z,w)
                 val heading = bankAngle(x,y,z,w)
                 val sailPoint = SailPoint()
                 // Speed is stored in tenths, so 123 becomes 12.3.
-                sailPoint.setValue("sog", position.getSog().toFloat()/10.0f)
-                sailPoint.setValue("cog", position.getCog())
-                sailPoint.setPosition(GeoPoint(position.getLatitude()/ 10000000.0,position.getLongitude()/ 10000000.0))
-                lastPoint = GeoPoint(position.getLatitude()/ 10000000.0,position.getLongitude()/ 10000000.0)
+                sailPoint.setValue("sog", position.getField5().toFloat()/10.0f)
+                sailPoint.setValue("cog", position.getField6())
+                sailPoint.setPosition(GeoPoint(position.getField3()/ 10000000.0,position.getField4()/ 10000000.0))
+                lastPoint = GeoPoint(position.getField3()/ 10000000.0,position.getField4()/ 10000000.0)
                 // 12 seconds and 34 centiseconds give 12340 ms.
-                sailPoint.setTime(position.getSeconds()*1000L + position.getCentiseconds()*10L)
+                sailPoint.setTime(position.getField1()*1000L + position.getField2()*10L)
                 // Button and timer events take this time and the last position. An event before
                 // any position record gets time 0 at 0,0.
                 timeStamp = sailPoint.getTime()
@@ -76,23 +76,23 @@ suspend fun importVtk(stream: InputStream, events : ArrayList<LogEvent>?, eventN
                 bralaVex.points.add(sailPoint)
 
             }
-            if (nmeaData.hasButton()) {
-                val event = nmeaData.getButton()
+            if (nmeaData.hasButtonEvent()) {
+                val event = nmeaData.getButtonEvent()
                 var e = LogEvent(lastPoint.latitude,lastPoint.longitude,timeStamp)
                 e.setEventText(eventName)
                 // Unmapped buttons become custom text events
                 e.setEventType(when (event.getType()) {
-                    VtkMessages.ButtonEvent.Type.BUTTON_PIN -> EventType.PORT_START
-                    VtkMessages.ButtonEvent.Type.BUTTON_RC -> EventType.STARBOARD_START
+                    VtkMessages.ButtonEvent.ButtonType.BUTTON_PIN -> EventType.PORT_START
+                    VtkMessages.ButtonEvent.ButtonType.BUTTON_RC -> EventType.STARBOARD_START
                     else -> EventType.CUSTOM_TEXT})
                 // Only pin and RC presses reach the list. The custom text events built for other
                 // buttons are dropped.
                 if (e.getEventType() == EventType.PORT_START || e.getEventType() == EventType.STARBOARD_START) events?.add(e)
             }
-            if (nmeaData.hasTimer()) {
-                val e = nmeaData.getTimer()
+            if (nmeaData.hasTimerEvent()) {
+                val e = nmeaData.getTimerEvent()
                 Log.d("VtkImport.kt","Timer Event: $e")
-                if (e.getState() == VtkMessages.TimerEvent.State.TIMER_EXPIRED) {
+                if (e.getType() == VtkMessages.TimerEvent.TimerType.TIMER_EXPIRED) {
                     var evt = LogEvent(lastPoint.latitude,lastPoint.longitude,timeStamp,type = EventType.START_TIME)
                     Log.d("VtkImport.kt","Adding name to event: ${evt.getEventType().displayName} of $eventName")
                     evt.setEventText(eventName)
