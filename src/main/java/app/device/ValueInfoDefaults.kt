@@ -6,7 +6,7 @@ import androidx.preference.PreferenceManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import sail.filter.ValInfo
-import ui.MainViewModel
+import app.bralavex.MainViewModel
 import java.io.IOException
 import java.io.InputStream
 import java.lang.reflect.Type

@@ -226,4 +226,8 @@ public final class MemoryStats {
                 (defaultsMask & 1024) != 0 ? new LinkedHashSet() : avgTrees,
                 (defaultsMask & 2048) != 0 ? new LinkedHashSet() : smoothTrees);
     }
+
+    public MemoryStats() {
+        this(0L, 0L, 0L, 0L, null, null, 0, 0, 0, null, null, null, 4095, null);
+    }
 }

@@ -1088,6 +1088,16 @@ class SailDataManager {
 
     fun getWindDirection(): Float = windDirection
 
+    // The wind direction slider of the main screen, set from the logs' TWD.
+    @get:JvmName("declination")
+    var declinationValue: Float
+        get() = windDirection
+        set(value) { windDirection = value }
+
+    fun getDeclinationValue() = windDirection
+
+    fun setDeclination(value: Float) { windDirection = value }
+
     fun getThreshold(): Int = threshold
 
     fun getStbdOffsetValue(): Int = stbdOffset

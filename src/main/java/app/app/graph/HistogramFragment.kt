@@ -47,7 +47,7 @@ import utils.logException
 import utils.roundTo
 import utils.showBackgroundDialog
 import utils.tickStep
-import viewmodel.MainViewModel
+import app.bralavex.MainViewModel
 
 class HistogramFragment : Fragment() {
     private val onZoomInClick = View.OnClickListener { v: View -> zoomIn(v) }
