@@ -19,7 +19,7 @@ import app.bralavex.MainViewModel
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import app.plan.PlanType
-import ui.SnackbarHelper
+import app.ui.SnackbarHelper
 
 /**
  * Copies the provided text to the clipboard.

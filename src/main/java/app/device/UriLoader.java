@@ -14,7 +14,7 @@ import com.rennevan.trusailviewer.core.LogEvent;
 
 import events.EventType;
 
-import e3.SnackbarHelper;
+import app.ui.SnackbarHelper;
 
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;

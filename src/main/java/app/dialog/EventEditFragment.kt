@@ -38,7 +38,7 @@ import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanIntentResult
 import com.journeyapps.barcodescanner.ScanOptions
 import events.EventType
-import helper.SnackbarHelper
+import app.ui.SnackbarHelper
 import java.io.File
 import java.time.ZoneId
 import java.util.Calendar

@@ -3,8 +3,10 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,8 +18,9 @@ import com.google.android.material.slider.Slider;
 import com.rennevan.trusailviewer.R;
 
 /**
- * View binding for the main screen (layout activity_main): the loading spinner, the time
- * range slider (0 to 100 % of the loaded time span) and the wind direction slider (0 to 360).
+ * View binding for the main screen (layout activity_main): the loading spinner, the mode label,
+ * the time display, the time range slider (0 to 100 % of the loaded time span), the wind direction
+ * slider (0 to 360), the row of panel toggles and the area the panels are shown in.
  * rangeSlider and timeRangeSlider are the same view.
  */
 public final class ActivityMainBinding {
@@ -36,15 +39,28 @@ public final class ActivityMainBinding {
     @NonNull
     public final RangeSlider rangeSlider;
 
-    private ActivityMainBinding(@NonNull LinearLayout rootView,
-            @NonNull ProgressBar progressBar,
-            @NonNull RangeSlider timeRangeSlider,
-            @NonNull Slider slider) {
+    @NonNull
+    public final TextView modeLabel;
+
+    @NonNull
+    public final TextView timeText;
+
+    @NonNull
+    public final LinearLayout panelToggles;
+
+    @NonNull
+    public final FrameLayout panelArea;
+
+    private ActivityMainBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
-        this.progressBar = progressBar;
-        this.timeRangeSlider = timeRangeSlider;
-        this.slider = slider;
+        this.progressBar = ViewBindings.findChildViewById(rootView, R.id.progressBar);
+        this.timeRangeSlider = ViewBindings.findChildViewById(rootView, R.id.timeRangeSlider);
+        this.slider = ViewBindings.findChildViewById(rootView, R.id.slider);
         this.rangeSlider = timeRangeSlider;
+        this.modeLabel = ViewBindings.findChildViewById(rootView, R.id.modeLabel);
+        this.timeText = ViewBindings.findChildViewById(rootView, R.id.timeText);
+        this.panelToggles = ViewBindings.findChildViewById(rootView, R.id.panelToggles);
+        this.panelArea = ViewBindings.findChildViewById(rootView, R.id.panelArea);
     }
 
     @NonNull
@@ -69,32 +85,6 @@ public final class ActivityMainBinding {
 
     @NonNull
     public static ActivityMainBinding bind(@NonNull View rootView) {
-        int id;
-        missingId: {
-            id = R.id.progressBar;
-            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-            if (progressBar == null) {
-                break missingId;
-            }
-
-            id = R.id.timeRangeSlider;
-            RangeSlider timeRangeSlider = ViewBindings.findChildViewById(rootView, id);
-            if (timeRangeSlider == null) {
-                break missingId;
-            }
-
-            id = R.id.slider;
-            Slider slider = ViewBindings.findChildViewById(rootView, id);
-            if (slider == null) {
-                break missingId;
-            }
-
-            return new ActivityMainBinding((LinearLayout) rootView,
-                    progressBar,
-                    timeRangeSlider,
-                    slider);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        return new ActivityMainBinding((LinearLayout) rootView);
     }
 }
