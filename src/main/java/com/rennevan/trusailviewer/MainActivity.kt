@@ -71,6 +71,7 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch(Dispatchers.Default) {
             InitServices()()
         }
+        // Panels: each panel's issue adds its fragment here.
         isInitialized = true
     }
 
@@ -211,6 +212,21 @@ class MainActivity : AppCompatActivity() {
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).apply { timeZone = viewModel.sailData.timeZone }
         binding.timeText.text = "${format.format(Date(viewModel.rangeStart))} - ${format.format(Date(viewModel.rangeEnd))}"
     }
+
+    // ---- Refresh ----
+
+    // The one refresh operation: recompute the opened logs over the range and redraw the panels.
+    // TRANSITIONAL: runMainUpdate (MainActivityUpdateJob.kt) joins here once every panel it calls is in the build.
+    fun updateFragments(loadedNewFile: Boolean, detailedWindGraph: Boolean, dontWriteDataBack: Boolean = false) {
+    }
+
+    fun refreshViews(loadedNewFile: Boolean = false, detailedWindGraph: Boolean = false) = updateFragments(loadedNewFile, detailedWindGraph)
+    fun refresh() = refreshViews()
+    fun refreshUi(loadedNewFile: Boolean = false, detailedWindGraph: Boolean = false) = refreshViews(loadedNewFile, detailedWindGraph)
+    fun refreshUI(replaceSlots: Boolean) = refreshViews(replaceSlots)
+    fun refreshDisplay(loadedNewFile: Boolean, detailedWindGraph: Boolean) = refreshViews(loadedNewFile, detailedWindGraph)
+    fun reload(useInput: Boolean, debug: Boolean) = refreshViews(useInput, debug)
+    fun refreshFromActivity() = refreshViews()
 
     // ---- Controls ----
 
