@@ -65,6 +65,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        binding.timeRangeSlider.setValues(0f, 100f)
         binding.timeRangeSlider.addOnChangeListener { _, _, fromUser -> if (fromUser) onTimeRangeChanged() }
         binding.panelArea.setOnTouchListener { _, event -> dragPanel(event) }
 
