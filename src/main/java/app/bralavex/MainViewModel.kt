@@ -2,7 +2,9 @@ package app.bralavex
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.preference.PreferenceManager
+import app.filter.ColumnItem
 import app.filter.MemoryStats
 import app.plan.PlanType
 import com.rennevan.trusailviewer.R
@@ -100,6 +102,25 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val mode get() = planType
     fun setPlanType(value: PlanType) { planType = value }
 
+    // ---- Map, video and race panels ----
+    // The opened logs as the map panel reads them, and the screen width panels size themselves by.
+    val selection get() = sailData
+    val screenWidth get() = getApplication<Application>().resources.displayMetrics.widthPixels
+    // The current time: the start of the chosen range (the video plays and the race is ranked there).
+    val playbackTime get() = rangeStart
+    // The video panel's player, the VIDEO event it plays, its playback speeds and the overlay text scale.
+    lateinit var player: ExoPlayer
+    fun setTrackData(value: ExoPlayer) { player = value }
+    var currentEvent = LogEvent()
+    val valueArray = floatArrayOf(0.25f, 0.5f, 1f, 2f, 4f)
+    var selectedIndex = 2
+    var textScale = 700f
+    val logSession get() = sailData
+    val filteredEvents get() = sailData.events
+    // The hand-off to the values dialog: the chosen values, those not offered, and whose they are.
+    var selectedValues = ArrayList<ColumnItem>()
+    var ignoredValues = ArrayList<String>()
+    var sessionKey = ""
 
     fun logException(title: String, e: Exception) = app.device.logException(this, title, e)
 }

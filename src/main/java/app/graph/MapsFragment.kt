@@ -150,8 +150,8 @@ class MapsFragment : Fragment(), OnMapReadyCallback,
 
             var prevPos: GeoPoint? = SailPoint().position
 
-            val firstIndex = log.indexAt(log.points, viewModel.rangeStart)
-            val endIndex = log.indexAt(log.points, viewModel.rangeEnd)
+            val firstIndex = log.findIndex(log.points, viewModel.rangeStart)
+            val endIndex = (log.findEndIndex(log.points, viewModel.rangeEnd, true) + 1).coerceAtMost(log.points.size)
 
             // yield() lets a cancelAndJoin from scheduleUpdate stop the work between logs.
             yield()
@@ -173,7 +173,7 @@ class MapsFragment : Fragment(), OnMapReadyCallback,
                 }
             }
             polylineOPtionsList.add(polyLineOptions)
-            colorsList.add(log.style.color)
+            colorsList.add(log.info.boatColor)
             yield()
         }
 
@@ -327,14 +327,14 @@ class MapsFragment : Fragment(), OnMapReadyCallback,
             val selection = viewModel.selection
 
             val center = GeoPoint(
-                (selection.minLat + selection.maxLat) / 2.0,
-                (selection.minLon + selection.maxLon) / 2.0
+                (selection.getMinLatitude() + selection.getMaxLatitude()) / 2.0,
+                (selection.getMinLongitude() + selection.getMaxLongitude()) / 2.0
             )
 
             // Only the latitude span is measured, along maxLon; the longitude span does not affect
             // the zoom.
-            val width = GeoPoint(selection.minLat, selection.maxLon).distanceTo(
-                GeoPoint(selection.maxLat, selection.maxLon)
+            val width = GeoPoint(selection.getMinLatitude(), selection.getMaxLongitude()).distanceTo(
+                GeoPoint(selection.getMaxLatitude(), selection.getMaxLongitude())
             )
 
             val radius = width / this@MapsFragment.height

@@ -36,6 +36,10 @@ import com.google.gson.Gson
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
 import sail.filter.BralaVex
+import sail.filter.SailPoint
+import com.rennevan.trusailviewer.core.LogEvent
+import com.rennevan.trusailviewer.subtitles.VideoInfo
+import java.io.File
 import sail.filter.ValInfo
 
 class VideoFragment : Fragment() {
@@ -261,7 +265,7 @@ class VideoFragment : Fragment() {
                             // Only data cells hold a BralaVex tag; the label cell holds the name
                             // string and is skipped.
                             val log = textView.tag as? BralaVex ?: continue
-                            val nv: ColumnItem? = valuesList.firstOrNull { it.name == key }
+                            val nv: ColumnItem? = valuesList.firstOrNull { it.value == key }
 
                             ensureActive()
                             val raw = log.getValueSeries(key)
@@ -326,13 +330,13 @@ class VideoFragment : Fragment() {
         // Value rows
         for (nv in valuesList) {
             val row = TableRow(requireContext())
-            row.tag = nv.name
+            row.tag = nv.value
 
             val label = createCellTextView()
 
-            val info=ValInfo.registry[nv.name]
-            label.text = info?.abbreviation?: nv.name.take(4)
-            label.tag = nv.name // store original id
+            val info=ValInfo.registry[nv.value]
+            label.text = info?.abbreviation?: nv.value.take(4)
+            label.tag = nv.value // store original id
             row.addView(label)
 
             for (log in viewModel.logSession.logs) {
@@ -371,6 +375,29 @@ class VideoFragment : Fragment() {
         openVideoEventsDialog(v)
     }
 
+    // MainActivity's refresh calls these. After a recalculation the table is rebuilt for the
+    // opened logs and filled again; otherwise the video only follows the current time.
+    suspend fun refreshSuspend() {
+        if (view == null) return
+        withContext(Dispatchers.Main) { buildTable() }
+        lastPosition = Long.MIN_VALUE
+        syncVideoState()
+    }
+
+    suspend fun awaitIdle() = syncVideoState()
+
+    /**
+     * Writes the chosen values of the opened logs over the clip as SSA subtitles, named after the
+     * video with ".ssa", into the output folder, for playing the video with them elsewhere.
+     */
+    private suspend fun writeValuesSubtitles(event: LogEvent) {
+        val videoInfo = VideoInfo(event.fileName.ifEmpty { event.eventText }, event.startTimeStamp, event.endTimeStamp - event.startTimeStamp)
+        val subtitles = viewModel.logSession.makeSubtitles(listOf(videoInfo), ArrayList(valuesList.map { it.value }), false, 1f)
+        for (subtitle in subtitles) {
+            subtitle.writeTo(File(viewModel.outputDir, subtitle.fileName))
+        }
+    }
+
     suspend fun syncVideoState() {
         if (!videoEnabled) return
         if (viewModel.logSession.logs.isEmpty()) return
@@ -402,6 +429,7 @@ class VideoFragment : Fragment() {
                 // one, so staying inside the same clip never reloads the file.
                 if (viewModel.currentEvent != inRange) {
                     viewModel.currentEvent = inRange
+                    writeValuesSubtitles(inRange)
                     withContext(Dispatchers.Main) {
                         viewModel.player.setMediaItem(
                             MediaItem.fromUri(Uri.parse(viewModel.currentEvent.uriString))
@@ -490,11 +518,24 @@ class VideoFragment : Fragment() {
         // the result arrives.
         viewModel.selectedValues= ArrayList(valuesList)
         viewModel.ignoredValues= ArrayList(resources.getStringArray(R.array.ignoredValuesSubtitles).toList())
-        viewModel.sessionKey=viewModel.logSession.key
+        viewModel.sessionKey=viewModel.logSession.sourceName
         dialogFragment.arguments = bundle
 
         dialogFragment.show(parentFragmentManager, "FragmentVideo")
     }
 
     companion object
+}
+
+// The value of one log at the current time, as the overlay table shows it.
+private fun BralaVex.getValueSeries(name: String) = getValuePoints(name)
+
+private fun BralaVex.countSamples(points: List<SailPoint>, time: Long) = findEndIndex(points, time, true)
+
+/** The value at index, or with windowMs > 0 its mean over the windowMs up to that point; null for none. */
+private fun BralaVex.smoothValues(points: List<SailPoint>, name: String, index: Int, mode: PointMode, windowMs: Int): Float? {
+    if (points.isEmpty()) return null
+    if (windowMs <= 0) return points[index].getValue(name, mode)
+    val values = collectValues(points, name, findIndex(points, points[index].time - windowMs), index, mode)
+    return if (values.isEmpty()) null else values.average().toFloat()
 }

@@ -16,6 +16,8 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.bralavex.MainViewModel
+import app.graph.MapsFragment
+import app.graph.RaceFragment
 import app.device.lerpLong
 import app.ui.SnackbarHelper
 import app.ui.binding.ActivityMainBinding
@@ -61,6 +63,11 @@ class MainActivity : AppCompatActivity() {
     private var draggingTag: String? = null
     private var dragLast: PointF? = null
 
+    // Map, video and race panels.
+    lateinit var mapFragment: MapsFragment
+    lateinit var raceFragment: RaceFragment
+    val isMapVisible get() = mapFragment.isMapVisible()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
@@ -72,6 +79,12 @@ class MainActivity : AppCompatActivity() {
             InitServices()()
         }
         // Panels: each panel's issue adds its fragment here.
+        // Map, video and race panels: shown, the map drawing.
+        mapFragment = MapsFragment()
+        addPanel(getString(R.string.map_tag), mapFragment)
+        mapFragment.setMapVisible(true)
+        raceFragment = RaceFragment()
+        addPanel(getString(R.string.race_tag), raceFragment)
         isInitialized = true
     }
 
