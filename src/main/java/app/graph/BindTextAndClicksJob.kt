@@ -19,10 +19,10 @@ private suspend fun bindTextAndClicks(
     // Both buttons select this log by name, then request a non-forced level-4 refresh.
     viewButton.setOnClickListener {
         this_.label = bralaVex.info.name
-        this_.refresh(force = false, level = 4)
+        this_.refresh(windChange = false, flags = 4)
     }
     zoomButton.setOnClickListener {
         this_.label = bralaVex.info.name
-        this_.refresh(force = false, level = 4)
+        this_.refresh(windChange = false, flags = 4)
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import sail.filter.BralaVex
 
-private suspend fun fillRotatedPoints(
+internal suspend fun fillRotatedPoints(
     this_: PathFragment,
     graphicScope: CoroutineScope,
     bralaVex: BralaVex,
@@ -48,7 +48,7 @@ private suspend fun fillRotatedPoints(
     // Keep one entry active, then deactivate the following `step` entries
     while (i < last) {
         val to = entry[i]
-        if (bralaVex.isVisible(to.time)) this_.forwardBralaVex(to, bralaVex)
+        if (bralaVex.isVisible(to.time)) PathFragment.forwardBralaVex(this_, to, bralaVex)
         to.isActive = true
         for (k in 0 until step)
             if (i < last) entry[++i].isActive = false
@@ -56,7 +56,7 @@ private suspend fun fillRotatedPoints(
     // Ends the path at endIndex regardless of step alignment.
     val to = entry[bralaVex.endIndex]
     to.isActive = true
-    if (bralaVex.isVisible(to.time)) this_.forwardBralaVex(to, bralaVex)
+    if (bralaVex.isVisible(to.time)) PathFragment.forwardBralaVex(this_, to, bralaVex)
     // Second checkpoint skips the timing log if cancelled.
     graphicScope.ensureActive()
     if (this_.isDebugEnabled) Log.d(

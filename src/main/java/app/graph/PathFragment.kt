@@ -18,7 +18,7 @@ import app.settings.ColoringMode
 import app.settings.DistanceLines
 import app.settings.GraphMode
 import course.LegType
-import app.device.angleDifference
+import app.device.angleDelta
 import app.device.cosDegrees
 import app.device.roundDouble
 import app.device.sinDegrees
@@ -42,20 +42,17 @@ import kotlinx.coroutines.withContext
 import com.rennevan.trusailviewer.R
 import android.os.Bundle
 import android.widget.CompoundButton
-import device.distance
-import device.formatDuration
-import device.lineIntersection
-import device.roundFloat
+import app.device.formatDuration
+import app.device.lineIntersection
 import app.dialog.ValueDialogFragment
 import events.EventType
-import settings.ValueSelection
 import android.content.DialogInterface
 import android.graphics.Matrix
 import android.view.KeyEvent
 import androidx.appcompat.app.AlertDialog
 import app.galrofen.NumberInputView
 import app.bralavex.NumberParser
-import app.device.heartPath
+import app.device.BitmapUtilsKt.heartPath
 import app.device.mapAsync
 import sail.filter.BralaVex
 import sail.filter.SailPoint
@@ -68,27 +65,23 @@ import android.widget.PopupMenu
 import androidx.core.net.toUri
 import androidx.preference.PreferenceManager
 import com.rennevan.trusailviewer.MainActivity
-import app.device.AppHelpers
+import app.device.saveScreenshot
 import app.device.EventHelper
-import device.addProLabel
-import device.rotatePointF
-import device.roundDouble
+import app.device.addProLabel
+import app.device.rotatePointF
 import app.dialog.EventEditFragment
 import app.dialog.EventsFragment
-import filter.GeoPoint
 import kotlinx.coroutines.MainScope
 import app.settings.LabelMode as OverlaySize
 import app.plan.PlanType
 import android.graphics.Bitmap
-import app.model.LogEntry
-import util.ExceptionUtils
+import app.device.logException
 import java.util.concurrent.CancellationException
 import kotlin.math.sqrt
 import android.view.MotionEvent
-import app.device.applyShadow
+import app.device.BitmapUtilsKt.applyShadow
 import app.settings.GraphMode as ManeuverMode
 import com.google.android.material.snackbar.Snackbar
-import app.device.drawTextShadow
 import app.device.formatPointValueFloat
 import sail.filter.ValInfo
 import kotlin.math.pow
@@ -105,22 +98,22 @@ import android.widget.TableRow
 import androidx.core.view.children
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.ViewModelProvider
-import app.chart.GraphState
 import app.device.dpToPx
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
+import kotlin.jvm.internal.Ref
 
 // Fragment that draws the sail path graph.
 class PathFragment : Fragment() {
-    private lateinit var binding: ToolbarBinding
+    internal lateinit var binding: ToolbarBinding
     private lateinit var scaleDetector: ScaleGestureDetector
-    private val touchListener = View.OnTouchListener { view, event -> onPathTouch(view, event) }
+    private val touchListener = View.OnTouchListener { view, event -> handleTouch(view, event) }
     private lateinit var gestureDetector: GestureDetector
     private lateinit var buttonsTimeOutHandler: Handler
     private lateinit var buttonsTimeOutRunnable: Runnable
     private var lastButtonTouchTime = 0L
-    private lateinit var viewModel: MainViewModel
+    internal lateinit var viewModel: MainViewModel
     private var debugEnabled: Boolean = false
     private var buttonsVisible =
         false      // whether the buttons are currently shown
@@ -160,15 +153,15 @@ class PathFragment : Fragment() {
     private var axisPaint4: Paint = Paint()
     private var gridPaint: Paint = Paint()
     private var gridLinePaint = Paint()
-    private var labelPaint = Paint()
+    internal var labelPaint = Paint()
     private var bigTextPaint = Paint()
     // Path drawing properties
-    private var pathPaint = Paint()
+    internal var pathPaint = Paint()
     private var smallTextPaint = Paint()
     private var axisPaint = Paint()
     private var path = Path()
     // Label properties
-    private var startLabel = "vmg"
+    private val startLabel get() = colorValue
     private var endLabel = "sog"
     private var endLabelPaint = Paint()
     private var circlePaint = Paint()
@@ -177,7 +170,7 @@ class PathFragment : Fragment() {
     private var markerPaint = Paint()
     private var labelPaint2 = Paint()
     private var fillPaint = Paint()
-    private var scalePaint = Paint()
+    internal var scalePaint = Paint()
     private var boundaryPaint = Paint()
     private var accentPaint = Paint()
     private var boatPaint = Paint()
@@ -198,14 +191,14 @@ class PathFragment : Fragment() {
     private var pathShapeMinY = Double.MAX_VALUE
     private var pathShapeMaxY = -Double.MAX_VALUE
     private var startIndex = 100
-    private var label = ""
+    internal var label = ""
     private var leftInset = 0f
     private var pathWidth = 0f
     // Geometry constants
     private var minViewportHeight = 400f
     private var minStrokeWidth = 2f
     private var maxStrokeWidth = 2f
-    private var offsetY = 0f
+    internal var offsetY = 0f
     private var pixelsPerUnit = 0.0
     private var centerDistance = 1.0
     // Zoom and pan state
@@ -216,12 +209,11 @@ class PathFragment : Fragment() {
     private var arrowTipRatio = 0.1f
     var panOffset = 0f
     // measured
-    private var viewWidth = 600F
-    private var viewHeight = 600F
+    internal var viewWidth = 600F
+    internal var viewHeight = 600F
     private var fullWidth = 2400F
     private var initialSpan = 0F        // initial scale detector span
-    private val clickListener = View.OnClickListener { view -> onButtonClick(view) }
-    private val actionClickListener = View.OnClickListener { view -> onActionClick(view) }
+    private val clickListener = View.OnClickListener { view -> onZoomButtonClick(view) }
     private val refreshIntervalMs = 10L     // graph refresh in ms
     enum class DrawMode {
         RESIZE_MODE,
@@ -237,7 +229,7 @@ class PathFragment : Fragment() {
             val scaleFactor = scaleGestureDetector.scaleFactor
             // Returning false leaves the event unconsumed, so the detector keeps measuring from
             // the last accepted scale.
-            return if (canScale(scaleGestureDetector)) {
+            return if (isScaleSignificant(scaleGestureDetector)) {
                 applyZoom(scaleFactor)
                 true
             } else {
@@ -256,11 +248,11 @@ class PathFragment : Fragment() {
         if (debugEnabled) Log.d("FragmentPath", "Drawing events")
 
         for (i in viewModel.cicLog.events) {
-            drawEvent(m, i)
+            drawLogEvent(m, i)
         }
 
         // Drawn after the events so this layer paints over them.
-        drawFirstLayer(m)
+        drawFirstLayer(this@PathFragment, m)
         if (debugEnabled) Log.d("FragmentPath", "Drawing events done")
     }
     private suspend fun drawPathLayer(m: Canvas) {
@@ -302,7 +294,7 @@ class PathFragment : Fragment() {
         // Absolute angle between the leg bearing and the wind direction, rounded to whole degrees.
         // Downwind legs use the reversed bearing, so both leg types are measured against the wind
         // in the same way.
-        val oc = abs(angleDifference(bearingOc, cicLog.windDirection).roundToInt())
+        val oc = abs(bearingOc.angleDelta(cicLog.windDirection).roundToInt())
         // draw the angle and the distance
         val dist = roundDouble(loc0.distanceTo(loc1) / 1852.0, 2)
         val down =
@@ -339,7 +331,7 @@ class PathFragment : Fragment() {
         val centerY = (pos1.y + pos0.y) / 2 - offset
         // tan(angle) times the vertical distance from centerY to pos1. With the numbers above and
         // an angle of 45, each arm reaches 120 px sideways.
-        val width1 = (sinDegrees(angle) / cosDegrees(angle) * (pos1.y - centerY))
+        val width1 = (sinDegrees(angle) / angle.cosDegrees() * (pos1.y - centerY))
         val width2 = width1
         m.drawLine(pos1.x, pos1.y, pos1.x - width1, centerY, pathPaint)
         m.drawLine(pos1.x, pos1.y, pos1.x + width2, centerY, pathPaint)
@@ -519,7 +511,7 @@ class PathFragment : Fragment() {
 
                 // Labels are collected first and drawn together once the log's losses have all
                 // been checked.
-                for ((text, x, y) in labels) {
+                for ((text, x, y) in labels.map { Triple(it.text, it.x, it.y) }) {
                     canvas.drawText(
                         text,
                         x,
@@ -532,21 +524,21 @@ class PathFragment : Fragment() {
     }
     /**
      * Builds the settings dialog from the current fields. Changes go through the listed handlers
-     * and are applied only by onSettingsConfirm on OK.
+     * and are applied only by applySettings on OK.
      */
     private fun showSettingsDialog() {
         val dialogBinding = SettingsFormBinding.inflate(layoutInflater)
         dialogBinding.notifySwitch.isChecked = valuesShown
         dialogBinding.notifySwitch.setOnCheckedChangeListener { button, value ->
-            onSnapToggled(this, button, value)
+            onSnapToggled(button, value)
         }
         dialogBinding.saveButton.text = endLabel
         dialogBinding.resetButton.text = colorValue
         dialogBinding.saveButton.setOnClickListener {
-            onShowValueClicked(this, it)
+            onShowValueClicked(it)
         }
         dialogBinding.resetButton.setOnClickListener {
-            onColorValueClicked(this, it)
+            onColorValueClicked(it)
         }
         // Exhaustive over BoatSize, so a new size will not compile until it has a radio button.
         val radioId = when (boat) {
@@ -558,7 +550,7 @@ class PathFragment : Fragment() {
         }
         dialogBinding.optionGroup.check(radioId)
         dialogBinding.titleText.text =
-            boatLengthM.roundFloat(1).toString()
+            roundFloat(boatLengthM, 1).toString()
         dialogBinding.descriptionText.text = gifSize.toString()
         // The cursor switch is on for every state except HIDDEN.
         dialogBinding.enableSwitch.isChecked =
@@ -568,18 +560,18 @@ class PathFragment : Fragment() {
             showLengthInputDialog(this, dialogBinding, it)
         }
         dialogBinding.descriptionText.setOnClickListener {
-            showGifSizeDialog(this, dialogBinding, it)
+            showGifSizeDialog(dialogBinding)
         }
         MaterialAlertDialogBuilder(requireContext())
             .setView(dialogBinding.root)
             .setPositiveButton(
                 getString(R.string.dialog_ok)
             )
-            { dialog, which -> onSettingsConfirm(this, dialogBinding, dialog, which) }
+            { dialog, which -> applySettings(dialogBinding) }
             .setNegativeButton(
                 getString(R.string.dialog_cancel)
             )
-            { dialog, which -> ignoreDialog(dialog, which) }
+            { dialog, which -> dialog.cancel() }
             .show()
     }
     private lateinit var valueTextView: TextView
@@ -587,13 +579,12 @@ class PathFragment : Fragment() {
     private var drawingStarted = false
     private var markersVisible = false
     private var touchActive = false
-    private var labelInterval = 0
-    private var coloringMode: ColoringMode? = null
+    private val labelInterval get() = clickMode
+    internal val coloringMode get() = colorMode
     private var linesVisible = false
-    private var appSettings: AppSettings? = null
+    private val appSettings get() = cursorState
     private var settingsApplied = false
-    private var valueSelection: ValueSelection? = null
-    private var selectedValue: String? = null
+    private val selectedValue get() = endLabel
     private fun onSnapToggled(buttonView: CompoundButton, isChecked: Boolean) {
         valuesShown = isChecked
     }
@@ -638,7 +629,7 @@ class PathFragment : Fragment() {
                         continue
                     }
 
-                    val newevent = LogEvent(time = i, eventType = EventType.TEMPTEXT)
+                    val newevent = LogEvent(startTimeStamp = i, eventType = EventType.TEMPTEXT)
 
                     // last stays at the current time, so this offset is zero for the first marker
                     // and negative for each earlier one.
@@ -650,7 +641,7 @@ class PathFragment : Fragment() {
                         newevent.loc = p
                     }
                     ensureActive()// We could be cancelled at this point
-                    drawEvent(canvas, newevent)
+                    drawLogEvent(canvas, newevent)
 
                     i = i - viewModel.eventInterval()
                 }
@@ -681,8 +672,8 @@ class PathFragment : Fragment() {
         if (intersection != null) {
             canvas.drawLine(pointB.x, pointB.y, intersection.x, intersection.y, axisPaint)
             canvas.drawLine(pointA.x, pointA.y, intersection.x, intersection.y, axisPaint)
-            val sideA = distance(pointA, intersection)
-            val sideB = distance(pointB, intersection)
+            val sideA = pointA.distance(intersection)
+            val sideB = pointB.distance(intersection)
             // The longer leg gets the ratio and the shorter leg gets "1"; legs of 30 and 10 px
             // give "3.0" and "1".
             if (sideA > sideB) {
@@ -707,7 +698,7 @@ class PathFragment : Fragment() {
     }
     private var boatWidth = 600
     private val pathDispatcher = Dispatchers.Default
-    private val secondaryDispatcher = Dispatchers.Main
+    private val secondaryDispatcher get() = scope2
     private suspend fun drawAllPaths(canvas: Canvas, fastdraw: Boolean = false) {
         withContext(pathDispatcher) {
             ensureActive()
@@ -833,10 +824,10 @@ class PathFragment : Fragment() {
             logs.forEach { log ->
                 val millis1 = System.currentTimeMillis()
                 markerPaint.color = log.info().color()
-                // The stroke follows gridStep; a highlighted log draws at 1.5 times, so a gridStep
-                // of 4 gives 6.
-                markerPaint.strokeWidth = gridStep.toFloat()
-                if (log.isHighlighted()) markerPaint.strokeWidth = gridStep * 1.5f
+                // The stroke follows the path thickness; a highlighted log draws at 1.5 times, so a
+                // thickness of 4 gives 6.
+                markerPaint.strokeWidth = selectedIndex.toFloat()
+                if (log.isHighlighted()) markerPaint.strokeWidth = selectedIndex * 1.5f
                 if (isDebugEnabled) Log.d("FragmentPath", "Drawing Path on Canvas")
                 canvas.drawPath(log.storedPath(), markerPaint)
                 ensureActive()
@@ -863,7 +854,7 @@ class PathFragment : Fragment() {
         dialog.arguments = args
         dialog.show(this.parentFragmentManager, "OneValueDialog")
     }
-    private var zoomFixEnabled = false
+    private var zoomFixEnabled get() = isTracking; set(value) { isTracking = value }
     private var viewCenterX: Double = 0.0
     private suspend fun drawBoatShapesBody(m: Canvas) =  coroutineScope{
 
@@ -989,7 +980,7 @@ class PathFragment : Fragment() {
 
         val logs = viewModel.getState().getLogs()
 
-        mapAsync(logs) {
+        logs.mapAsync {
 
             // Logs with fewer than maxPoints points are skipped, so their bounds keep the reset
             // extremes and their rotated path is not replaced.
@@ -1044,7 +1035,7 @@ class PathFragment : Fragment() {
     }
     private fun updateZoomFix(isZoomFix: Boolean) {
         zoomFixEnabled = isZoomFix
-        binding.zoomFixButton.setImageResource(if (zoomFixEnabled) 2131231049 else 2131231048)
+        binding.zoomToggleButton.setImageResource(if (zoomFixEnabled) 2131231049 else 2131231048)
         scheduleUpdate(100L, false, 4)
     }
     companion object {
@@ -1098,11 +1089,11 @@ class PathFragment : Fragment() {
             dialog.dismiss() // Cancel the dialog
         }
 
-        fun getStateFlow(f: PathFragment): Job {
+        fun getStateFlow(f: PathFragment): CoroutineDispatcher {
             return f.job
         }
 
-        fun getBoatLogs(f: PathFragment): ArrayList<BralaVex> {
+        fun getBoatLogs(f: PathFragment): List<TextViewPair> {
             return f.boatLogs
         }
 
@@ -1135,7 +1126,7 @@ class PathFragment : Fragment() {
         }
 
         suspend fun drawFirstLayer(f: PathFragment, canvas: Canvas) {
-            f.drawEventMarkers(canvas)
+            f.drawDynamicEventMarkers(canvas)
         }
 
         private fun handleDialogKey(
@@ -1169,7 +1160,7 @@ class PathFragment : Fragment() {
             // Each click flips the running state and then asks for a refresh, so two clicks return
             // to the starting state.
             fragment.isRunning = !fragment.isRunning
-            refresh(fragment, 0L, false, 0, 5, null)
+            fragment.refresh(0L, false)
         }
         fun getMaxDistance(fragment: PathFragment): Double {
             return fragment.maxY
@@ -1194,17 +1185,38 @@ class PathFragment : Fragment() {
         suspend fun drawCanvasSails(fragment: PathFragment, canvas: Canvas): Any? {
             return fragment.drawBackgroundLines(canvas)
         }
+
+        // The decompiled accessors: plain reads of the fragment's fields.
+        private fun isDebugEnabled(f: PathFragment) = f.debugEnabled
+        private fun getViewWidth(f: PathFragment) = f.viewWidth
+        private fun getViewHeight(f: PathFragment) = f.viewHeight
+        private fun getViewModel(f: PathFragment) = f.viewModel
+        private fun getTextPaint(f: PathFragment) = f.textPaint
+        private fun getFillPaint(f: PathFragment) = f.fillPaint
+        private fun getGridPaint(f: PathFragment) = f.gridPaint
+        private fun getLabelPaint(f: PathFragment) = f.labelPaint
+        private fun getHighlightPaint(f: PathFragment) = f.highlightPaint
+        private fun getBoatPaint2(f: PathFragment) = f.badgePaint
+        private fun getLossPaint(f: PathFragment) = f.boundaryPaint
+        private fun getScaleSpan(f: PathFragment) = f.scaleSpan
+        private fun getBoatSize(f: PathFragment) = f.boat
+        private fun getBoatLength(f: PathFragment) = f.boatLengthM
+        private fun getBaseScale(f: PathFragment) = f.baseScale
+        private fun getSelectedKey(f: PathFragment) = f.endLabel
+        private fun getDistanceLines(f: PathFragment) = f.boatPosition
+        private fun isLabelsEnabled(f: PathFragment) = f.valuesShown
+        private fun isPointInBoundsOf(f: PathFragment, point: PointF) = f.isInsideView(point)
+        private fun projectPoint(f: PathFragment, loc: GeoPoint) = f.mapToScreen(loc)
     }
     private lateinit var pathShape: android.graphics.Path
     private var colorValue = "vmg"
     private var gifSize = 600
     private var showDistanceTable = true
-    private var overlaySize = OverlaySize.MEDIUM
+    private var overlaySize get() = cursorState; set(value) { cursorState = value }
     private var isRedrawNeeded = false
     private var anchorX: Float = 0f
     private var anchorY: Float = 0f
-    private var textPaint = Paint()
-    private val buttonClickListener: View.OnClickListener
+    internal var textPaint = Paint()
     private fun loadPreferences() {
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
@@ -1358,8 +1370,8 @@ class PathFragment : Fragment() {
                 R.id.item_help -> openHelpPage()
                 R.id.action_path_new_event -> {
 
-                    viewModel.newEvent.latitude = loc.latitude.roundDouble(8)
-                    viewModel.newEvent.longitude = loc.longitude.roundDouble(8)
+                    viewModel.newEvent.latitude = roundDouble(loc.latitude, 8)
+                    viewModel.newEvent.longitude = roundDouble(loc.longitude, 8)
                     viewModel.newEvent.startTimeStamp = viewModel.currentTimestamp
                     // The new event takes the touched position and the current timestamp before
                     // the edit dialog opens.
@@ -1410,8 +1422,8 @@ class PathFragment : Fragment() {
                     // image.
                     setButtonsVisibility(View.GONE)
 
-                    AppHelpers.saveScreenshot(requireContext(), binding.root,viewModel,
-                        filenamePrefix = "path")
+                    saveScreenshot(requireContext(), binding.root,viewModel,
+                        "path")
                 }
             }
             true
@@ -1426,11 +1438,11 @@ class PathFragment : Fragment() {
         // This adds "PRO" tags in front of menu entries that are only supported in pro mode
         if (viewModel.planType == PlanType.BASIC) {
             val gpsFeatureItem1 = popup.menu.findItem(R.id.action_path_new_event)
-            gpsFeatureItem1.addProLabel()
+            addProLabel(gpsFeatureItem1)
             val gpsFeatureItem2 = popup.menu.findItem(R.id.action_path_rc)
-            gpsFeatureItem2.addProLabel()
+            addProLabel(gpsFeatureItem2)
             val gpsFeatureItem3 = popup.menu.findItem(R.id.action_path_pin)
-            gpsFeatureItem3.addProLabel()
+            addProLabel(gpsFeatureItem3)
 
             // On the basic plan these entries always carry the PRO label; they are also disabled
             // while any feature is locked.
@@ -1474,12 +1486,12 @@ class PathFragment : Fragment() {
         // also passes, but applySettings then fails to read it as an Int and keeps the old
         // gifSize.
         if (size != null && size > 0f && size < 1000f) {
-            binding.gifSizeInput.setText(numberInputView.text)
+            binding.descriptionText.setText(numberInputView.text)
         }
     }
     private fun applySettings(binding: SettingsFormBinding) {
         // Radio button ids of the boat size group
-        boat = when (binding.boatSizeGroup.checkedRadioButtonId) {
+        boat = when (binding.optionGroup.checkedRadioButtonId) {
             2131362387 -> BoatSize.HIDDEN
             2131362445 -> BoatSize.LARGE
             2131362567 -> BoatSize.MEDIUM
@@ -1488,18 +1500,18 @@ class PathFragment : Fragment() {
             else -> BoatSize.MEDIUM
         }
         // Text that does not parse leaves the previous value in place.
-        binding.gifSizeInput.text.toString().toIntOrNull()?.let { gifSize = it }
-        binding.boatLengthInput.text.toString().toFloatOrNull()?.let { boatLengthM = it }
-        overlaySize = if (binding.overlayCheckBox.isChecked) OverlaySize.MEDIUM else OverlaySize.HIDDEN
+        binding.descriptionText.text.toString().toIntOrNull()?.let { gifSize = it }
+        binding.titleText.text.toString().toFloatOrNull()?.let { boatLengthM = it }
+        overlaySize = if (binding.enableSwitch.isChecked) OverlaySize.MEDIUM else OverlaySize.HIDDEN
         // The view is refreshed with the new values before they are saved.
-        refresh(boatMovesPeriodMillis = 4)
+        refresh(flags = 4)
         saveSettings()
     }
     private fun showPathTag(): Boolean {
         val mainActivity = activity as MainActivity
         val tagText = resources.getString(R.string.path_tag)
-        mainActivity.showMessage(tagText)
-        // Always returns true once the message is shown.
+        // A long press starts dragging the panel, as on the other panels.
+        mainActivity.startDraggingView(tagText)
         return true
     }
     private lateinit var scaleGestureDetector: ScaleGestureDetector
@@ -1535,7 +1547,7 @@ class PathFragment : Fragment() {
             }
         }
         updatePaints()
-        refresh(skip = 4)
+        refresh(flags = 4)
     }
     private fun hideButtonsAfterTimeout() {
         // Hides the buttons once more than 3000 ms have passed since the last touch. It reposts
@@ -1597,16 +1609,16 @@ class PathFragment : Fragment() {
                 resetView()
 
                 // Layers
-                if (layoutSettings != ColoringMode.NONE && fastMode == DrawMode.NORMAL_MODE) { drawLabelledLayer(pathCanvas, valueLabel) } else { drawPlainLayer(pathCanvas) }
+                if (layoutSettings != ColoringMode.NONE && fastMode == DrawMode.NORMAL_MODE) { drawPercentilePaths(pathCanvas, valueLabel) } else { drawAllPaths(pathCanvas) }
                 // RESIZE_MODE stops after the grid and base layer. FAST_MODE also skips the
                 // labelled layer, events, losses, the editable path and loadAsync.
                 if (fastMode != DrawMode.RESIZE_MODE) {
-                    drawStartLine(pathCanvas)
+                    drawStartLineBody(pathCanvas)
                     drawRouteAsync(pathCanvas)
-                    drawBoatShapes(pathCanvas)
+                    drawBoatShapesBody(pathCanvas)
                     drawCanvasLayer(pathCanvas)
                     drawMarkerLayerFor(pathCanvas)
-                    drawValueText(pathCanvas)
+                    drawValueTextBody(pathCanvas)
                     drawCanvasOverlay(pathCanvas)
 
                     if (fastMode == DrawMode.NORMAL_MODE) {
@@ -1621,8 +1633,8 @@ class PathFragment : Fragment() {
 
                 // Display results in UI
                 if(debugEnabled) { Log.d("FragmentPath", "Drawing bitmap to imageview") }
-                withContext(scope) { showPathBitmap(pathBitmap) }
-                withContext(scope) { updatePathInfo() }
+                withContext(scope2) { BitmapDisplayCoroutine(this@PathFragment, pathBitmap).invoke(this) }
+                withContext(scope2) { PathInfoCoroutine(this@PathFragment).invoke(this) }
 
                 if (fastMode == DrawMode.NORMAL_MODE) { loadAsync(); }
                 // Frames are capped at 500. Each frame is scaled to gifSize by gifSize over an
@@ -1641,10 +1653,9 @@ class PathFragment : Fragment() {
                 }
             }
         } catch (pathException: Exception) {
-            pendingJobs--
             if (pathException !is CancellationException) {
                 Log.e("FragmentPath", pathException.stackTraceToString())
-                ExceptionUtils.logException(viewModel, "FragmentPath:\nSkip:$skip\nFastMode:$fastMode\nWindChange:$windChange", pathException)
+                logException(viewModel, "FragmentPath:\nSkip:$skip\nFastMode:$fastMode\nWindChange:$windChange", pathException)
                 if (viewModel.rethrow) throw pathException
             } else if (debugEnabled) {
                 Log.d("FragmentPath", "Update Bitmap Path Cancelled")
@@ -1652,7 +1663,7 @@ class PathFragment : Fragment() {
         }
         pendingJobs--
     }
-    private var offsetX = 0f
+    internal val offsetX get() = leftInset
     private var isLabelVisible = false
     /* ------------------------------------------------------------------
      * GESTURE DETECTION
@@ -1671,14 +1682,14 @@ class PathFragment : Fragment() {
     private var infoText: String? = null
     private var currentIndex = 0
     private var highlightIndex = 0
-    private var centerY = 0.0
+    private val centerY get() = minY
     private var translateX = 0f
     private var translateY = 0f
-    private var pathThickness = 0
-    private var distanceLinesMode: DistanceLines
+    private var pathThickness get() = selectedIndex; set(value) { selectedIndex = value }
+    private var distanceLinesMode get() = boatPosition; set(value) { boatPosition = value }
     private var isEventsVisible = false
-    private var isDistanceTableVisible = false
-    private val defaultClickListener: View.OnClickListener
+    private var isDistanceTableVisible get() = showDistanceTable; set(value) { showDistanceTable = value }
+    private val defaultClickListener get() = clickListener
     /* ------------------------------------------------------------------
      * TOUCH / GESTURE
      * ------------------------------------------------------------------ */
@@ -1739,7 +1750,7 @@ class PathFragment : Fragment() {
         backgroundPaint.strokeWidth = pathThickness.toFloat()
 
         axisPaint4.textSize = viewModel.baseTextSize / 50f
-        axisPaint4.applyShadow(viewModel.baseTextSize / 50f, Color.LTGRAY)
+        applyShadow(axisPaint4, viewModel.baseTextSize / 50f, Color.LTGRAY)
         axisPaint3.textSize = viewModel.baseTextSize / 50f
 
         markerPaint.textSize = viewModel.baseTextSize / 50f
@@ -1818,7 +1829,7 @@ class PathFragment : Fragment() {
         }
         // Runs for any view id, including ids that match neither branch.
         setViewScale(arrowTipRatio)
-        scheduleUpdate(count = 4)
+        scheduleUpdate(nodesPseconds = 4)
     }
     private fun setButtonsVisibility(visibility: Int) {
         binding.buttonsLayout.visibility = visibility
@@ -1871,7 +1882,7 @@ class PathFragment : Fragment() {
         if (!isRedrawNeeded && !isLabelVisible) {
             val loc = pixelToLocation(anchorX.toDouble(), anchorY.toDouble())
             Log.d("FragmentPath", "Long Clicked at loc:$loc")
-            showLocationDialog(requireActivity(), loc)
+            showPointMenu(requireActivity(), loc)
 
             // Set after the dialog is shown, so the anchor guard in handleTouch takes effect from
             // the next touch.
@@ -1888,7 +1899,7 @@ class PathFragment : Fragment() {
             .setAnchorView(v)
             .apply { show() }
 
-        scheduleUpdate(flag = false, count = 4)
+        scheduleUpdate(isMinute = false, nodesPseconds = 4)
     }
     private fun onDistanceLinesClick(v: View) {
         lastButtonTouchTime = System.currentTimeMillis()
@@ -1898,7 +1909,7 @@ class PathFragment : Fragment() {
             .setAnchorView(v)
             .apply { show() }
 
-        scheduleUpdate(flag = false, count = 4)
+        scheduleUpdate(isMinute = false, nodesPseconds = 4)
     }
     private fun onDistanceTableClick(v: View) {
         lastButtonTouchTime = System.currentTimeMillis()
@@ -1909,7 +1920,7 @@ class PathFragment : Fragment() {
             .setAnchorView(v)
             .apply { show() }
 
-        scheduleUpdate(flag = false, count = 4)
+        scheduleUpdate(isMinute = false, nodesPseconds = 4)
     }
     private fun onNavigateBackClick(v: View) {
         // commit is asynchronous; the fragment is still attached while the lines below run.
@@ -1942,7 +1953,7 @@ class PathFragment : Fragment() {
         val snackbar = Snackbar.make(v, message, Snackbar.LENGTH_SHORT)
         snackbar.setAnchorView(v).apply { show() }
 
-        scheduleUpdate(flag = false, count = 4)
+        scheduleUpdate(isMinute = false, nodesPseconds = 4)
     }
     /** Toggle to show or hide geometry points  */
     private fun onGeometryToggleClick(v: View) {
@@ -1960,7 +1971,7 @@ class PathFragment : Fragment() {
         val snackbar = Snackbar.make(v, message, Snackbar.LENGTH_SHORT)
         snackbar.setAnchorView(v).apply { show() }
 
-        scheduleUpdate(flag = false, count = 4)
+        scheduleUpdate(isMinute = false, nodesPseconds = 4)
     }
     private var startX: Double = 0.0
     private suspend fun drawBackgroundLines(canvas: Canvas) {
@@ -2019,13 +2030,13 @@ class PathFragment : Fragment() {
         val str = boat.getLabel()
         val snackbar = Snackbar.make(binding.root, str, Snackbar.LENGTH_SHORT).setAnchorView(view)
         snackbar.show()
-        refresh(targetColor = 4)
+        refresh(flags = 4)
     }
     private fun onLabelToggle(view: View) {
         cursorState = cursorState.next()
         val snackbar = Snackbar.make(binding.root, cursorState.getLabel(), Snackbar.LENGTH_SHORT).setAnchorView(view)
         snackbar.show()
-        refresh(targetColor = 4)
+        refresh(flags = 4)
     }
     private fun onModeToggle(view: View) {
         colorMode = colorMode.next()
@@ -2041,10 +2052,10 @@ class PathFragment : Fragment() {
         }
         val snackbar = Snackbar.make(view, string, Snackbar.LENGTH_LONG).setAnchorView(view)
         snackbar.show()
-        refresh(targetColor = 4)
+        refresh(flags = 4)
     }
     private fun onZoomToggle(view: View) {
-        applyZoomFix(!isTracking)
+        updateZoomFix(!isTracking)
         val string = if (isTracking) {
             getString(2131952497)
         } else {
@@ -2062,18 +2073,18 @@ class PathFragment : Fragment() {
         }
         val string = when (clickMode) {
             0 -> {
-                binding.actionButton4.setImageResource(R.drawable.ic_filter_on);
+                binding.filterButton.setImageResource(R.drawable.ic_filter_on);
                 getString(R.string.snackbar_out_of_filter_visible)
             }
             1 -> {
-                binding.actionButton4.setImageResource(R.drawable.ic_filter_off);
+                binding.filterButton.setImageResource(R.drawable.ic_filter_off);
                 getString(R.string.snackbar_only_filtered_visible)
             }
             else -> ""
         }
         val snackbar = Snackbar.make(view, string, Snackbar.LENGTH_SHORT).setAnchorView(view)
         snackbar.show()
-        refresh(force = false, targetColor = 4)
+        refresh(windChange = false, flags = 4)
     }
     /**
      * Widens the log's bounding box to include the point. Each edge is checked on its own, and a
@@ -2131,7 +2142,7 @@ class PathFragment : Fragment() {
                 val textSize = viewModel.getBigTextSize() / cursorState.getTextDivisor()
 
                 fillPaint.textSize = textSize
-                drawTextShadow(fillPaint, textSize)
+                applyShadow(fillPaint, textSize, -12303292)
                 // Clears the bits set in 0x555555 and keeps alpha, which darkens the colour:
                 // 0xFFFFFFFF becomes 0xFFAAAAAA.
                 fillPaint.color = bralaVex.getBoat().getColor() and 0x555555.inv()
@@ -2182,10 +2193,10 @@ class PathFragment : Fragment() {
     private var zoomOutButton: Button? = null
     private val backgroundDispatcher: CoroutineDispatcher = Dispatchers.Default
     private var selectedLogIndex = 0
-    private var maneuverMode: ManeuverMode? = null
+    private var maneuverMode: ManeuverMode get() = boatShape; set(value) { boatShape = value }
     private var gridVisible = false
-    private var layoutSettings: ColoringMode? = null
-    private var selectedField: String? = null
+    private val layoutSettings get() = colorMode
+    private val selectedField get() = colorValue
     private var fieldLabel: String? = null
     private var fullScreen = false
     private suspend fun drawPercentilePaths(targetCanvas: Canvas, field: String) = withContext(backgroundDispatcher) {
@@ -2233,7 +2244,7 @@ class PathFragment : Fragment() {
         // Views are touched only on the UI dispatcher. The legend appears before its limits are
         // filled in below.
         withContext(uiDispatcher) {
-            showLegend(legendText, legendAdapter, partOfScreenStatusBar)
+            AdapterSetupCoroutine(this@PathFragment, legendText, legendAdapter, partOfScreenStatusBar).invoke(this)
         }
 
         // Calculate percentiles in background thread
@@ -2323,7 +2334,7 @@ class PathFragment : Fragment() {
                 pathList.add(Path())
                 val tempPaint = Paint().apply {
                     style = Paint.Style.STROKE
-                    strokeWidth = gridStep.toFloat()
+                    strokeWidth = selectedIndex.toFloat()
                     color = colors[i]
                 }
                 paintList.add(tempPaint)
@@ -2334,7 +2345,7 @@ class PathFragment : Fragment() {
             // Each log gets its own path and paint lists. withContext waits for these child
             // coroutines, so this function returns only after every log is drawn.
             launch {
-                drawLogPath(slogView, pathList, field, pointMode, logPercentiles, finalPercentiles, targetCanvas, paintList)
+                PathDrawCoroutine(this@PathFragment, slogView, pathList, field, Ref.ObjectRef<PointMode>().also { it.element = pointMode }, logPercentiles, finalPercentiles, targetCanvas, paintList).invoke(this)
             }
         }
 
@@ -2352,10 +2363,10 @@ class PathFragment : Fragment() {
      * Starts at the largest value so the first coordinate seen always lowers it.
      */
     private var minX= Double.MAX_VALUE
-    private var maxX = Double.MIN_VALUE
+    private var maxX = -Double.MAX_VALUE
     private var minY = Double.MAX_VALUE
-    private var maxY = Double.MIN_VALUE
-    private var centerX = 0.0
+    private var maxY = -Double.MAX_VALUE
+    private val centerX get() = minX
     private var pathHeight = 0f
     private var dragging = false
     private var useImages = false
@@ -2600,8 +2611,7 @@ class PathFragment : Fragment() {
                             val geoPoint4 = log.legs().get(legIndex).center()
                             val centerPoint = projectPoint(this@PathFragment, geoPoint4)
                             val geoPoint5 = log.points().get(secondIndex).position()!!
-                            val radius = distance(
-                                projectPoint(this@PathFragment, geoPoint5),
+                            val radius = projectPoint(this@PathFragment, geoPoint5).distance(
                                 centerPoint
                             )
                             canvas.drawCircle(
@@ -2620,7 +2630,7 @@ class PathFragment : Fragment() {
 
         }
     private suspend fun drawLogEvent(canvas: Canvas, event: LogEvent) {
-            coroutineScope( EventDrawCoroutine(event,this,canvas) )
+            coroutineScope { EventDrawCoroutine(event,this@PathFragment,canvas).invoke(this) }
     }
     fun setStep(step: Int) {
         zoomLevel = step
@@ -2645,10 +2655,10 @@ class PathFragment : Fragment() {
         buttonsTimeOutHandler.post(buttonsTimeOutRunnable)
         super.onResume()
     }
-    fun getGifFrames(): ArrayList<Any> {
+    fun getGifFrames(): ArrayList<Bitmap> {
         // Returns the live list, not a copy, so callers see later additions and their changes
         // reach this fragment.
-        return routePoints
+        return gifFrames
     }
     override fun onStop() {
         super.onStop()
@@ -2666,24 +2676,23 @@ class PathFragment : Fragment() {
     private var hasValidSize = false
     private var counter: Int = 0
     private var dataList: ArrayList<Any>? = null
-    private var distanceLines: DistanceLines? = null
-    private var graphState: GraphState? = null
+    private val distanceLines get() = boatPosition
     private var isTracking: Boolean = false
     private var isAnimating: Boolean = false
-    private lateinit var titleTextView: TextView
+    internal lateinit var titleTextView: TextView
     // Data structure to hold the start and end label TextViews
     private val boatLogs = mutableListOf<TextViewPair>()
     /**
-     * A long press on the root is forwarded as a click on the same root.
+     * A long press on the menu button starts dragging the panel.
      */
-    private val longClickListener = View.OnLongClickListener { binding.root.performClick() }
+    private val longClickListener = View.OnLongClickListener { showPathTag() }
     fun bindSailData() {
         if (timeDebug) {
             Log.d("FragmentPath", "SetSailData")
         }
 
         // set trackingButton
-        binding.actionButton5.setImageResource(
+        binding.zoomToggleButton.setImageResource(
             if (isTracking) {
                 R.drawable.ic_center_track
             } else {
@@ -2776,7 +2785,7 @@ class PathFragment : Fragment() {
                 }
                 // Storing references to the TextViews for updating them later
                 boatLogs.add(TextViewPair(latTextView, lngTextView))
-                visibilityTableHeadRow.setOnClickListener { onTableClicked(it) }
+                visibilityTableHeadRow.setOnClickListener { onTableClicked(this@PathFragment, it) }
             }
         }
     }
@@ -2814,6 +2823,13 @@ class PathFragment : Fragment() {
     fun getStep(): Int {
         return zoomLevel
     }
+
+    // PathFragment: what MainActivity calls. refresh is scheduleUpdate: (delay, windChange, flags);
+    // flags 0x2 fast pass, 0x1 resize pass, 0x4 normal pass after the delay.
+    fun refresh(delay: Long = 0L, windChange: Boolean = false, flags: Int = 6) = scheduleUpdate(delay, windChange, flags)
+
+    /** The current step (points skipped per drawn point). */
+    val skipRate: Int get() = getStep()
     fun isEnabled(): Boolean {
         return autoScroll
     }
@@ -2821,7 +2837,7 @@ class PathFragment : Fragment() {
         return isTracking
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        baseDp = dpToPx(requireContext(), 48)
+        baseDp = requireContext().dpToPx(48).toFloat()
         initPaints()
 
         setViewScale(arrowTipRatio)
@@ -2868,7 +2884,7 @@ class PathFragment : Fragment() {
             while (
                 updateJob.isCancelled && !(updateJob.isCompleted || updateJob.isActive)) {
                 Log.w("FragmentPath", "updateJob is canceled, but not completed")
-                delay(startTimestamp)
+                delay(refreshIntervalMs)
             }
             // Cancel updateJob and wait until it has finished
             updateJob.cancelAndJoin()
@@ -2878,13 +2894,13 @@ class PathFragment : Fragment() {
                     // Launched as a child of this coroutine, so it runs inside the same scope
                     // built on job.
                     updateJob = launch {
-                        modeSwitch(nodesPseconds, this@PathFragment, isMinute, timewindowlookback)
+                        ModeSwitchCoroutine(nodesPseconds, this@PathFragment, isMinute, timewindowlookback).invoke(this)
                     }
                     break
                 }
                 else {
                     Log.w("FragmentPath", "updateJob not completed or still active")
-                    delay(startTimestamp)
+                    delay(refreshIntervalMs)
                 }
             }
         }
@@ -2915,8 +2931,9 @@ class PathFragment : Fragment() {
             minX += dx
         }
         isTracking = true
-        binding.actionButton5.setImageResource(R.drawable.ic_center_track)
-        // Once set here, onScroll returns early, so panning stops after any zoom.
+        binding.zoomToggleButton.setImageResource(R.drawable.ic_center_track)
+        // onScroll ignores drags while isAnimating (set above) is on; handleTouch clears it on
+        // ACTION_UP, so panning works again after the zoom gesture.
         showLabels = true
         scheduleUpdate(300L, nodesPseconds = 7)
     }
@@ -2941,8 +2958,8 @@ class PathFragment : Fragment() {
             distanceY: Float,
         ): Boolean {
 
-            // The gesture is consumed without moving the bounds.
-            if (showLabels) {
+            // During a zoom gesture the drag is consumed without moving the bounds.
+            if (isAnimating) {
                 return true
             }
 
@@ -2952,21 +2969,98 @@ class PathFragment : Fragment() {
             // distanceX is positive when the finger moves left. It is scaled from pixels across
             // the drawable width, less the margins on both sides, to data units. Example: a 600 px
             // view, dragStartX 50, a 100-unit range and a 50 px drag give moveX 10.
-            val moveX = distanceX / (viewWidth - dragStartX * 2) * (maxX - minX)
+            // The screen's x axis shows the Y range and its y axis the X range (mapToScreen).
+            val moveX = distanceX / (viewWidth - dragStartX * 2) * (maxY - minY)
             // Negated because screen y grows downward while data y grows upward.
-            val moveY = -distanceY / (viewHeight - dragStartY * 2) * (maxY - minY)
+            val moveY = -distanceY / (viewHeight - dragStartY * 2) * (maxX - minX)
 
             Log.d("FragmentPath", "Scroll " + "moveX: " + moveX + ", moveY: " + moveY)
-            maxY += moveY
-            minY += moveY
-            minX += moveX
+            maxY += moveX
+            minY += moveX
+            minX += moveY
 
-            maxX += moveX
+            maxX += moveY
             setPendingRedraw(true)
-            binding.actionButton5.setImageResource(R.drawable.ic_center_track)
+            binding.zoomToggleButton.setImageResource(R.drawable.ic_center_track)
             scheduleUpdate(300L, nodesPseconds = 7)
 
             return super.onScroll(e1, e2, distanceX, distanceY)
+        }
+    }
+
+    // PathFragment: the pieces and helpers name one thing in several ways; the other names read
+    // (and write) the one field or function that holds it.
+    internal val isDebugEnabled get() = debugEnabled
+    internal fun isDebugEnabled() = debugEnabled
+    private val valueLabel get() = colorValue
+    private var showValue get() = endLabel; set(value) { endLabel = value }
+    private val selectedKey get() = endLabel
+    private val tableRaceDistance get() = isRunning
+    private val statusText get() = label
+    internal val scale get() = pixelsPerUnit
+    internal val originX get() = minY
+    internal val originY get() = minX
+    private val maxDistance get() = maxY
+    private val uiDispatcher get() = scope2
+    private val showValueButton get() = fullscreenButton
+    private val colorValueButton get() = actionButton
+    private val tableVisible get() = getTableVisible()
+    private val showGates get() = isEventsVisible
+    private val editable get() = isGeometryVisible
+    private val ghostPaint get() = backgroundPaint
+    private val linePaint get() = gridLinePaint
+    private val distanceTextPaint get() = markerPaint
+    private var metersInPixels = 1.0    // pixels per metre near the boats, set by drawPath
+    private val baseScale get() = metersInPixels
+    internal val step get() = getStep()
+    internal val longitudeScale get() = centerDistance
+    private var gridStep = 1            // grid spacing in metres, set by drawBackgroundLines
+    private var backgroundPath = Path()
+    internal var pendingRedraw = false
+    private fun setPendingRedraw(value: Boolean) { pendingRedraw = value }
+    private var updateJob: Job = Job().apply { complete() }
+    private var suppressClick = false
+    private val dragStartX get() = leftInset
+    private val dragStartY get() = offsetY
+    private val gifFrames = ArrayList<Bitmap>()
+    internal fun projectPoint(loc: GeoPoint) = mapToScreen(loc)
+    private fun geoPointToPixel(loc: GeoPoint) = mapToScreen(loc)
+    private fun pixelToGeoPoint(px: Double, py: Double) = pixelToLocation(px, py)
+    internal suspend fun resumeUpdateMode(windChange: Boolean, step: Int, mode: DrawMode) = drawPath(windChange, step, mode)
+    private suspend fun drawGrid(canvas: Canvas) = drawBackgroundLines(canvas)
+    private fun resetView() = updatePathVariables()
+    private suspend fun drawEventLayerFor(canvas: Canvas) = drawEventLayer(canvas)
+    private suspend fun drawLosses(canvas: Canvas) = drawAllEvents(canvas)
+    private suspend fun drawPathLayerFor(canvas: Canvas) = drawPathLayer(canvas)
+    private suspend fun drawMarkerLayerFor(canvas: Canvas) = drawSailLines(canvas)
+    private suspend fun drawCanvasLayer(canvas: Canvas) = drawBoatNames(canvas)
+    private fun drawCanvasOverlay(canvas: Canvas) = drawCountdown(canvas)
+    private suspend fun loadAsync() = updateLabels()
+    private fun isLabelsEnabled() = valuesShown
+    private fun getValueLabel() = colorValue
+    private var end get() = maxY; set(value) { maxY = value }          // a log's X is the turned longitude,
+    private var startG get() = maxX; set(value) { maxX = value }       // the view's X the turned latitude
+    private var endG get() = minY; set(value) { minY = value }
+    private var start get() = minX; set(value) { minX = value }
+
+    /**
+     * Turns every log's points to the wind and keeps one point in every step (FillRotatedPointsJob),
+     * then, unless zoomed, takes the view bounds from the logs' bounds.
+     */
+    private suspend fun rotatePoints(step: Int, isRotated: Boolean) = withContext(scope) {
+        val startTime = System.currentTimeMillis()
+        val origin = viewModel.track.origin
+        val logs = viewModel.getState().getLogs()
+        logs.forEach {
+            it.setMinX(Double.MAX_VALUE); it.setMaxX(-Double.MAX_VALUE)
+            it.setMinY(Double.MAX_VALUE); it.setMaxY(-Double.MAX_VALUE)
+        }
+        for (log in logs) fillRotatedPoints(this@PathFragment, this, log, isRotated, step, startTime, origin.longitude * longitudeScale, origin.latitude)
+        if (!isZoomed()) {
+            end = logs.maxOfOrNull { it.getMaxX() } ?: 0.0
+            startG = logs.maxOfOrNull { it.getMaxY() } ?: 0.0
+            endG = logs.minOfOrNull { it.getMinX() } ?: 0.0
+            start = logs.minOfOrNull { it.getMinY() } ?: 0.0
         }
     }
 }
