@@ -351,7 +351,7 @@ class PathFragment : Fragment() {
             // With fewer than two logs, or the table turned off, every row is blanked so no stale
             // values remain.
             if (viewModel.getSession().getLogs().size < 2 || (!showDistanceTable)) {
-                withContext(scope) {
+                withContext(scope2) {
                     for (row in boatLogs) {
                         row.startTextView.text = ""
                         row.endTextView.text = ""
@@ -421,7 +421,7 @@ class PathFragment : Fragment() {
                     }
                     val startView = this@PathFragment.boatLogs[index].startTextView
                     val endView = this@PathFragment.boatLogs[index].endTextView
-                    withContext(scope) {
+                    withContext(scope2) {
                         startView.text = startDist
                         startView.setTextColor(log.getInfo().getColor())
                         endView.text = endDist
@@ -433,7 +433,7 @@ class PathFragment : Fragment() {
                 index++
                 ensureActive()
             }
-            withContext(scope) {
+            withContext(scope2) {
                 binding?.distanceHeader?.text = label
             }
         }
