@@ -2,6 +2,8 @@ package app.bralavex
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.filter.ColumnItem
 import androidx.preference.PreferenceManager
 import app.filter.MemoryStats
 import app.plan.PlanType
@@ -99,6 +101,48 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     @JvmField var planType = PlanType.BASIC
     val mode get() = planType
     fun setPlanType(value: PlanType) { planType = value }
+
+
+    // Analysis panels (polar, XY, correlation, data)
+    val track get() = sailData
+    @get:JvmName("startTimeProperty") val startTime get() = rangeStart
+    @get:JvmName("endTimeProperty") val endTime get() = rangeEnd
+    val screenWidth get() = getApplication<Application>().resources.displayMetrics.widthPixels
+    // Sizes of the XY chart's labels and grid lines follow the screen width.
+    val uiScale get() = screenWidth.toFloat()
+    val gridStrokeBase get() = screenWidth.toFloat()
+    // The dominant direction the polar finds over the range.
+    val swd = MutableLiveData<Int>()
+    // In debug mode the panels rethrow their errors.
+    var debugMode = false
+    fun isDebugMode() = debugMode
+    fun isDebug() = debugMode
+    val shouldRethrow get() = debugMode
+    val userLevel get() = planType
+    val viewMode get() = planType
+    // The user's own opened logs that count against the BASIC plan (demo logs don't); the files panel counts them.
+    var logCount = 0
+    val selectedCount get() = logCount
+    val pendingCount get() = logCount
+    // The data panel counts manoeuvres found with these timings.
+    val maneuverFilter get() = sailData.timings
+    // The value pickers: the names offered, the free ones, those left out, those chosen before, and the choice made.
+    val availableValues = ArrayList<String>()
+    fun setAvailableValues(values: List<String>) { availableValues.clear(); availableValues.addAll(values) }
+    var nonProValues = ArrayList<String>()
+    fun setSelectedValueKeys(values: ArrayList<String>) { nonProValues = values }
+    fun setBasicValues(values: ArrayList<String>) { nonProValues = values }
+    val ignoredValues = ArrayList<String>()
+    fun setIgnoredValues(values: List<String?>) { ignoredValues.clear(); values.filterNotNullTo(ignoredValues) }
+    var selectedValues = ArrayList<ColumnItem>()
+    fun setColumnItems(values: ArrayList<ColumnItem>) { selectedValues = values }
+    fun setAdvancedValues(values: ArrayList<ColumnItem>) { selectedValues = values }
+    val windValues = ArrayList<String>()
+    fun setWindValues(values: List<String>) { windValues.clear(); windValues.addAll(values) }
+    val pendingSelection get() = availableValues
+    var returnValues = ArrayList<ColumnItem>()
+    val columnItems get() = returnValues
+    val lastValues get() = returnValues
 
 
     fun logException(title: String, e: Exception) = app.device.logException(this, title, e)

@@ -244,9 +244,9 @@ class CorrelationFragment : Fragment() {
     private fun showValueSelector(): Boolean {
 
         val dialog = MultipleValuesDialog()
-        dialog.setRequestKey("MultipleCorrel")
-        dialog.setTitle(getString(R.string.correl_select_values))
-        dialog.setDefaultValuesList(ArrayList(resources.getStringArray(R.array.default_values_correl).toList()))
+        dialog.requestKey = "MultipleCorrel"
+        dialog.title = getString(R.string.correl_select_values)
+        dialog.defaultValuesList = ArrayList(resources.getStringArray(R.array.default_values_correl).toList())
         val selectedValuesArrayList = ArrayList<String>()
 
         selectedValues.forEach { value ->
@@ -261,7 +261,7 @@ class CorrelationFragment : Fragment() {
         // The preselected keys are always the fixed defaultValueKeys, whatever is currently shown.
         viewModel.setSelectedValueKeys(defaultValueKeys)
         viewModel.setIgnoredValues(resources.getStringArray(R.array.ignoredValuesXY).toList() as ArrayList<String>)
-        viewModel.setAvailableValues(viewModel.sailData.getValueNames())
+        viewModel.setAvailableValues(viewModel.sailData.getAllValueNames())
         dialog.show(parentFragmentManager, "MultipleCorrel")
         return true
     }
@@ -303,6 +303,8 @@ class CorrelationFragment : Fragment() {
 
                         resultList.add(correlation)
                     } catch (e: Exception) {
+                        // The cell shows no number, and the row keeps one entry per column.
+                        resultList.add(Double.NaN)
                         error.append("$vNameX/$vNameY:-\n")
                     }
 
@@ -352,20 +354,20 @@ class CorrelationFragment : Fragment() {
         coroutineScope {
             if (bralaVex.hasValue(vNameX) && bralaVex.hasValue(vNameY)) {
 
-                val xr = bralaVex.valuesFor(vNameX)
-                val yr = bralaVex.valuesFor(vNameY)
+                val xr = bralaVex.getValuePoints(vNameX)
+                val yr = bralaVex.getValuePoints(vNameY)
                 // When either series is the log's full entry list, walk all entries so that
                 // series' indices line up; otherwise only the valid entries are walked.
-                val entries = if(xr == bralaVex.allEntries || yr == bralaVex.allEntries)
-                    bralaVex.allEntries
+                val entries = if(xr === bralaVex.getSailPoints() || yr === bralaVex.getSailPoints())
+                    bralaVex.getSailPoints()
                 else
-                    bralaVex.validEntries
+                    bralaVex.getLocations()
 
                 val fromIndex =
-                    bralaVex.findIndex(entries, viewModel.minTime)
+                    bralaVex.findIndex(entries, viewModel.rangeStart)
 
                 val toIndex =
-                    bralaVex.findIndex(entries, viewModel.maxTime)
+                    bralaVex.findIndex(entries, viewModel.rangeEnd)
 
                 // The upper index is exclusive, and isInRange below filters again, so both the
                 // time window and the log's own range must hold.
@@ -382,8 +384,6 @@ class CorrelationFragment : Fragment() {
                         // A point is kept only when both values exist, so xValues and yValues stay
                         // the same length and index i in one matches index i in the other.
                         if (xValue != null && yValue != null) {
-                            bralaVex.xList.add(xValue)
-                            bralaVex.yList.add(yValue)
                             xValues.add(xValue)
                             yValues.add(yValue)
                         }
@@ -520,7 +520,7 @@ class CorrelationFragment : Fragment() {
         // refreshed.
         setFragmentResultListener("MultipleCorrel") { _, _ ->
             Log.d("FragmentCorrelation", "Result listener")
-            val checkedValuesList = ArrayList((viewModel.columnItems.map { it.getName() }))
+            val checkedValuesList = ArrayList((viewModel.columnItems.map { it.value }))
             lastValues.clear()
             (checkedValuesList).removeIf {
                 !viewModel.sailData.hasValue(it)

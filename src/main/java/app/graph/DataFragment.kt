@@ -31,13 +31,10 @@ import androidx.preference.PreferenceManager
 import app.bralavex.MainViewModel
 import app.ui.binding.ToolbarPadBinding
 import app.device.ValueInfoDialog
-import app.util.copyToClipboardView
-import app.util.formatDuration
-import app.util.formatPointValueFloat
-import app.util.formatSignedFloat
-import app.util.formatSignedInt
-import app.util.logException
-import app.util.roundTo
+import app.device.formatDuration
+import app.device.logException
+import app.device.roundFloat
+import mode.PointMode
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.gson.Gson
 import com.rennevan.trusailviewer.MainActivity
@@ -50,7 +47,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sail.filter.BralaVex
+import com.rennevan.trusailviewer.core.ManeuverTimings
+import sail.filter.SailPoint
 import sail.filter.ValInfo
+import java.util.WeakHashMap
+import kotlin.math.abs
 import java.util.concurrent.CancellationException
 import kotlin.math.roundToInt
 
@@ -255,7 +256,7 @@ class DataFragment : Fragment() {
                     if (valInfo != null) {
                         ValueInfoDialog.showValueInfo(requireContext(), valInfo)
                     } else {
-                        ValueInfoDialog.showDialog(requireContext(), v.tag.toString())
+                        ValueInfoDialog.showDialog(requireContext(), v.tag.toString(), "")
                     }
                     true
                 }
@@ -270,7 +271,7 @@ class DataFragment : Fragment() {
                     // The header buttons are hidden before the view is captured, so they do not
                     // appear in the copy.
                     binding.groupHeader.visibility=View.GONE
-                    copyToClipboardView(requireContext(),binding.root,viewModel,"data")
+                    (activity as MainActivity).copyViewPicture(binding.root, "data")
                     true
                 }
                 else -> false
@@ -389,8 +390,8 @@ class DataFragment : Fragment() {
         (v as TextView).paintFlags =
             if (log.isStruck()) v.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG else v.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         if (log.isStruck()) {
-            viewModel.dataManager.threshold++
-            log.count = viewModel.dataManager.threshold
+            viewModel.dataManager.setThreshold(viewModel.dataManager.getThreshold() + 1)
+            log.count = viewModel.dataManager.getThreshold()
         }
         (activity as MainActivity).refreshFromActivity()
     }
@@ -445,12 +446,12 @@ class DataFragment : Fragment() {
 
         // A label row is kept only when some log has the value or the name starts with "!". Names
         // with "!" are computed here, not read from a log.
-        selectedValuesList.map { it.name }.forEach { value ->
-            if (viewModel.dataManager.logs.any { it.getValueNames().containsKey(value) } || (value.startsWith(
+        selectedValuesList.map { it.value }.forEach { value ->
+            if (viewModel.dataManager.logs.any { it.hasValue(value) } || (value.startsWith(
                     "!"
                 ))
             ) {
-                firstColumn += TextView(requireContext()).apply { tag = value }
+                firstColumn += TextView(requireContext()).apply { tag = value; text = value }
             }
         }
         val textViewFirstColumn = firstColumn
@@ -475,12 +476,14 @@ class DataFragment : Fragment() {
             }
             column += textView
             textView.tag = bralaVex
-            for (value in selectedValuesList) {
-                column += TextView(activity).apply { tag = value.name }
+            textView.text = bralaVex.info.name
+            // The same rows as the label column: values no log has are left out.
+            for (value in selectedValuesList.filter { isShown(it.value) }) {
+                column += TextView(activity).apply { tag = value.value }
             }
             for (textViewParameter in column) {
                 textViewParameter.id = View.generateViewId()
-                textViewParameter.setTextColor(bralaVex.color.argb())
+                textViewParameter.setTextColor(bralaVex.info.color)
                 textViewParameter.setTypeface(textViewParameter.typeface, Typeface.BOLD_ITALIC)
                 textViewParameter.gravity = Gravity.END
                 textViewParameter.setOnTouchListener(touchListener)
@@ -512,6 +515,9 @@ class DataFragment : Fragment() {
         binding.tableLayout.setOnTouchListener(touchListener)
     }
 
+    // A value gets a row when some log has it; "!" values are computed here.
+    private fun isShown(value: String) = value.startsWith("!") || viewModel.dataManager.logs.any { it.hasValue(value) }
+
     private suspend fun updateData(windDirChange: Boolean) {
         try {
             if (debugEnabled) Log.d(TAG, "updateData")
@@ -523,7 +529,7 @@ class DataFragment : Fragment() {
                 extraList.clear()
                 for (bralaVex in tempLogList) {
                     val texts = ArrayList<String>()
-                    for (valueName in selectedValuesList.map { it.name }) {
+                    for (valueName in selectedValuesList.map { it.value }.filter { isShown(it) }) {
                         texts += when (valueName) {
                             "!Time" -> getTimeText(bralaVex)
                             "!Dist" -> getValueText(bralaVex)
@@ -620,10 +626,12 @@ class DataFragment : Fragment() {
         // other combination unlocks everything.
         isPro = !((viewModel.viewMode == ViewMode.BASIC || viewModel.viewMode == ViewMode.ADVANCED) && viewModel.selectedCount > 0)
         lastTouchTime = System.currentTimeMillis()
+        // The columns follow the new log set.
+        setLayout()
     }
 
     private suspend fun recalcAllTrees(onlyWind: Boolean = false) {
-        for (valueName in selectedValuesList.map { it.name }) {
+        for (valueName in selectedValuesList.map { it.value }) {
             if (onlyWind) {
                 val valInfo = ValInfo.registry[valueName]
                 // In wind-only mode, names with no registry entry or no wind dependency are
@@ -657,17 +665,17 @@ class DataFragment : Fragment() {
 
             DataMode.RELATIVE -> {
                 if (bralaVex == referenceLog) {
-                    val dist = bralaVex.calcDistance(index0, index1)
+                    val dist = bralaVex.calcTime(index0, index1)
                     formatDuration(dist)
                 } else {
-                    val dist = bralaVex.calcDistance(index0, index1)
-                    val refDist = referenceLog.calcDistance(index0, index1)
+                    val dist = bralaVex.calcTime(index0, index1)
+                    val refDist = referenceLog.calcTime(index0, index1)
                     formatDuration(dist - refDist, true)
                 }
             }
 
             else -> {
-                val dist = bralaVex.calcDistance(index0, index1)
+                val dist = bralaVex.calcTime(index0, index1)
                 formatDuration(dist)
             }
         }
@@ -884,7 +892,7 @@ class DataFragment : Fragment() {
                 lastValuesList.addAll(listLastValues)
                 // distinct() drops repeated entries as judged by ColumnItem equality.
                 lastValuesList = ArrayList(lastValuesList.distinct())
-                Log.d(TAG, "Last Values List loaded, ${lastValuesList.map { it.name }}")
+                Log.d(TAG, "Last Values List loaded, ${lastValuesList.map { it.value }}")
                 return
             }
         } catch (e: Exception) {
@@ -918,3 +926,62 @@ class DataFragment : Fragment() {
     }
 
 }
+
+// The log sums and averages the table shows, over start..end and inside the log's filters; port
+// picks the points on port (true) or starboard (false) tack.
+private fun BralaVex.pointPairs(start: Long, end: Long, port: Boolean?): List<Pair<SailPoint, SailPoint>> {
+    val points = getSailPoints()
+    if (points.size < 2) return emptyList()
+    return (findIndex(points, start) until findEndIndex(points, end, true)).map { points[it] to points[it + 1] }
+        .filter { (a, _) -> isInRange(a.time) && (port == null || (a.getTackSign() < 0f) == port) }
+}
+
+// Time sailed, in milliseconds.
+private fun BralaVex.calcTime(start: Long, end: Long, port: Boolean? = null) = pointPairs(start, end, port).sumOf { (a, b) -> b.time - a.time }
+
+// Distance sailed, in metres.
+private fun BralaVex.calcTackValue(start: Long, end: Long, port: Boolean?) = pointPairs(start, end, port).sumOf { (a, b) -> a.getDistanceTo(b) }.toFloat()
+private fun BralaVex.calcValue(start: Long, end: Long) = calcTackValue(start, end, null)
+
+// Distance made good towards the wind direction, in metres.
+private fun BralaVex.calcTackSpeed(windDirection: Float, start: Long, end: Long, port: Boolean?) =
+    abs(pointPairs(start, end, port).sumOf { (a, b) -> a.getSignedDistance(b, windDirection).toDouble() }).toFloat()
+private fun BralaVex.calcSpeed(windDirection: Float, start: Long, end: Long) = calcTackSpeed(windDirection, start, end, null)
+
+// The manoeuvres centred in the range (the timings they were found with), their count and summed loss in metres.
+private fun BralaVex.maneuversIn(start: Long, end: Long) = getManeuverHashMap().values.filter { getSailPoints()[it.centerIndex].time in start..end && isInRange(getSailPoints()[it.centerIndex].time) }
+private fun BralaVex.calcCount(start: Long, end: Long, timings: ManeuverTimings) = maneuversIn(start, end).size
+private fun BralaVex.calcDouble(start: Long, end: Long, timings: ManeuverTimings) = maneuversIn(start, end).sumOf { it.loss.toDouble() }.toFloat()
+
+// The duration-weighted mean of a value, on one tack or both; null where the log has none.
+private fun BralaVex.calcTackSeriesValue(name: String, start: Long, end: Long, mode: PointMode, port: Boolean?): Float? {
+    var sum = 0.0
+    var duration = 0L
+    for ((a, b) in pointPairs(start, end, port)) {
+        val value = a.getValue(name, mode) ?: continue
+        if (value.isNaN()) continue
+        sum += value * (b.time - a.time)
+        duration += b.time - a.time
+    }
+    return if (duration > 0) (sum / duration).toFloat() else null
+}
+private fun BralaVex.calcSeriesValue(name: String, start: Long, end: Long, mode: PointMode) = calcTackSeriesValue(name, start, end, mode, null)
+private fun BralaVex.calcPortStbdDiff(name: String, start: Long, end: Long, mode: PointMode): Float? {
+    val port = calcTackSeriesValue(name, start, end, mode, true) ?: return null
+    val stbd = calcTackSeriesValue(name, start, end, mode, false) ?: return null
+    return port - stbd
+}
+
+// Struck logs, with the count they were struck at, while the app runs.
+private val struckLogs = WeakHashMap<BralaVex, Int>()
+private fun BralaVex.isStruck() = struckLogs.containsKey(this)
+private fun BralaVex.setStruck(struck: Boolean) { if (struck) struckLogs[this] = 0 else struckLogs.remove(this) }
+private var BralaVex.count: Int
+    get() = struckLogs[this] ?: 0
+    set(value) { if (isStruck()) struckLogs[this] = value }
+
+// The number forms the table calls.
+private fun Float?.formatPointValueFloat(precision: Int, mode: PointMode) = app.device.formatPointValueFloat(this, precision, mode)
+private fun Float.formatSignedFloat() = app.device.formatSignedFloat(this)
+private fun Int.formatSignedInt() = app.device.formatSignedInt(this)
+private fun Float.roundTo(decimalPlaces: Int) = roundFloat(this, decimalPlaces)

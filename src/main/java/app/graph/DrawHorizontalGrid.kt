@@ -5,7 +5,7 @@ import android.graphics.Path
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
-import util.GridUtils
+import app.device.niceStep
 import kotlin.math.abs
 import kotlin.math.floor
 import kotlin.math.pow
@@ -27,7 +27,7 @@ internal suspend fun XyFragment.drawHorizontalLinesResume(
     continuation.ensureActive()
     // Asks for roughly one line per 100 px of height; e.g. ySize 1000 gives a target of 10.
     val wantInc: Double =
-        GridUtils.niceStep(yMax - yMin, (ySize.toFloat() / 100).roundToInt())
+        niceStep((yMax - yMin).toDouble(), (ySize.toFloat() / 100).roundToInt())
     // Start at the largest step multiple at or below yMin, so lines align to round values.
     var decWantInc = floor((yMin / wantInc)) * wantInc
     // Number of decimal digits needed to show the step in the labels

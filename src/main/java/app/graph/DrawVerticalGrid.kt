@@ -5,7 +5,7 @@ import android.graphics.Path
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
-import util.GridUtils
+import app.device.niceStep
 import kotlin.math.abs
 import kotlin.math.pow
 import kotlin.math.roundToInt
@@ -25,7 +25,7 @@ internal suspend fun XyFragment.drawVerticalLinesResume(
 ) {
     continuation.ensureActive()
     val wantInc: Double =
-        GridUtils.niceStep(xMax - xMin, (xSize.toFloat() / 100f).roundToInt())
+        niceStep((xMax - xMin).toDouble(), (xSize.toFloat() / 100f).roundToInt())
     // Start at the largest step multiple at or below xMin; lines at or below xMin are skipped.
     var decWantInc = Math.floor((xMin / wantInc)) * wantInc
     // Number of decimal digits needed to show the step in the labels

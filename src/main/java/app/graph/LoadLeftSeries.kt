@@ -2,5 +2,5 @@ package app.graph
 
 internal suspend fun XyFragment.loadLeftSeries() {
     // Uses xValueName; the right series uses yValueName.
-    recalculateTreesResume(xValueName)
+    recalculateTrees(xValueName)
 }

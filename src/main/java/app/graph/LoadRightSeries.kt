@@ -2,5 +2,5 @@ package app.graph
 
 internal suspend fun XyFragment.loadRightSeries() {
     // Uses yValueName; the left series uses xValueName.
-    recalculateTreesResume(yValueName)
+    recalculateTrees(yValueName)
 }

@@ -1,5 +1,6 @@
 package app.graph
 
+import app.graph.PolarFragment.DrawMode
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 
@@ -7,10 +8,10 @@ import kotlinx.coroutines.delay
 internal suspend fun PolarFragment.switchMode(redraw: Boolean, flags: Int, redrawTimes: Ref.BooleanRef, duration: Long) {
     if (redraw) {
         sampleDots = true
-        refreshPolarFor(DrawMode.RESIZE_MODE, false)
+        refreshPolar(DrawMode.RESIZE_MODE, false)
     } else if ((flags shr 1) and 1 != 0) {
         sampleDots = true
-        refreshPolarFor(DrawMode.FAST_MODE, redrawTimes.element)
+        refreshPolar(DrawMode.FAST_MODE, redrawTimes.element)
     }
     // Without bit 2, only the fast pass runs, unless redraw forces the normal pass.
     if (((flags shr 2) and 1 == 0) && !redraw) {
@@ -23,5 +24,5 @@ internal suspend fun PolarFragment.switchMode(redraw: Boolean, flags: Int, redra
         redrawTimes.element = true
         redrawDots = true
     }
-    refreshPolarFor(DrawMode.NORMAL_MODE, redrawTimes.element)
+    refreshPolar(DrawMode.NORMAL_MODE, redrawTimes.element)
 }

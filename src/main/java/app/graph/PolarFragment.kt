@@ -36,11 +36,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ui.AverageTitleHelper
-import app.device.AppHelpers
-import util.NumberUtils
-import util.reportError
+import app.device.cosDegrees
+import app.device.sinDegrees
+import app.device.logException as reportError
+import kotlin.jvm.internal.Ref
 import app.bralavex.MainViewModel
+import sail.filter.BralaVex
 import java.util.concurrent.CancellationException
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -60,8 +61,8 @@ class PolarFragment : Fragment(), View.OnClickListener {
     }
 
     // Размер квадратного кадра диаграммы в пикселях
-    private var frameSize = 800
-    private var debugLogging = false
+    internal var frameSize = 800
+    internal var debugLogging = false
 
     var updatesEnabled = true // Включение и отключение пересчета без удаления фрагмента
 
@@ -144,7 +145,7 @@ class PolarFragment : Fragment(), View.OnClickListener {
 
     private val pollDelay  = 10L // время ожидания в каждой итерации
 
-    private var headingMode = false
+    internal var headingMode = false
     private var headingAvailable = false
 
     private var transparency = 40f
@@ -152,20 +153,20 @@ class PolarFragment : Fragment(), View.OnClickListener {
 
     private var minDotSpeed = 1.0 // 1 knot
 
-    private var redrawDots = true
+    internal var redrawDots = true
     private var isDrawing = false
     private var keepEvery = 10
-    private var dotsBitmap: Bitmap = Bitmap.createBitmap(frameSize, frameSize, Bitmap.Config.ARGB_8888)
-    private var linesBitmap: Bitmap = Bitmap.createBitmap(frameSize, frameSize, Bitmap.Config.ARGB_8888)
+    internal var dotsBitmap: Bitmap = Bitmap.createBitmap(frameSize, frameSize, Bitmap.Config.ARGB_8888)
+    internal var linesBitmap: Bitmap = Bitmap.createBitmap(frameSize, frameSize, Bitmap.Config.ARGB_8888)
 
-    private val textPaint = Paint()
+    internal val textPaint = Paint()
 
-    private lateinit var binding: SliderLayoutBinding
+    internal lateinit var binding: SliderLayoutBinding
 
     var updateJob: Job = Job()
 
     // Данные от MainActivity
-    private lateinit var viewModel: MainViewModel
+    internal lateinit var viewModel: MainViewModel
 
     private val touchListener = object : View.OnTouchListener {
         override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -228,7 +229,7 @@ class PolarFragment : Fragment(), View.OnClickListener {
         dotRadius = prefs.getFloat("prefPolarDotRadius", frameSize / 80f)
     }
 
-    private fun resizeFrame() {
+    internal fun resizeFrame() {
         binding.iconImage.requestLayout()
         binding.iconImage.layoutParams.height=frameSize/5
         binding.iconImage.layoutParams.width=frameSize/5
@@ -326,7 +327,7 @@ class PolarFragment : Fragment(), View.OnClickListener {
                 setButtonsVisibility(View.GONE)
                 val context = requireContext()
                 val layout = binding.root
-                AppHelpers.emailGraph(context, layout, viewModel, "polar")
+                (activity as MainActivity).emailGraph(layout, "polar")
                 true
             }
             else -> false
@@ -385,8 +386,8 @@ class PolarFragment : Fragment(), View.OnClickListener {
         this.binding.layout.visibility = visibility
         if (visibility == View.VISIBLE) {
             val icon = this.binding.polarCogHdgButton
-            AverageTitleHelper.setActive(icon, headingAvailable)
-            AverageTitleHelper.setActive(this.binding.polarShuffleButton, viewModel.track.openLogs.size > 1)
+            icon.isEnabled = headingAvailable
+            this.binding.polarShuffleButton.isEnabled = viewModel.track.logs.size > 1
         }
     }
 
@@ -395,7 +396,7 @@ class PolarFragment : Fragment(), View.OnClickListener {
         bitmap: Bitmap
     ): Unit = withContext(Dispatchers.Main) {
         // Runs on the main thread because it touches views.
-        binding.text3.text=this@PolarFragment.getString(R.string.polar_dots_per_point, viewModel.track.rotationAngle.roundToInt())
+        binding.text3.text=this@PolarFragment.getString(R.string.polar_dots_per_point, viewModel.track.declinationValue.roundToInt())
         binding.image.setImageBitmap(bitmap)
     }
 
@@ -429,18 +430,18 @@ class PolarFragment : Fragment(), View.OnClickListener {
         lastTouchTime = System.currentTimeMillis()
         redrawDots = true
         linesReady = false
-        headingAvailable = viewModel.track.hasChannel("heading")
+        headingAvailable = viewModel.track.hasValue("heading")
         if (!headingAvailable) {
             headingMode = false
         } else {
-            viewModel.track.computeHeading()
+            CoroutineScope(Dispatchers.Default).launch { viewModel.track.launchValueJob("heading") }
         }
     }
 
     /**
      * Создает растровое изображение для отображения
      */
-    private suspend fun refreshPolar(drawMode: DrawMode, changed: Boolean): Unit = coroutineScope {
+    internal suspend fun refreshPolar(drawMode: DrawMode, changed: Boolean): Unit = coroutineScope {
         if (debugLogging) Log.d(
             "FragmentPolar",
             "Update bitmap: mode=$drawMode, redrawDots=$changed")
@@ -462,7 +463,7 @@ class PolarFragment : Fragment(), View.OnClickListener {
                 "Current maxSpeed=$maxSpeedTemp")
 
             // maxSpeedTemp не может быть 0
-            if (maxSpeedTemp == 0F) {
+            if (maxSpeedTemp <= 0F) {
                 return@coroutineScope
             }
 
@@ -481,8 +482,8 @@ class PolarFragment : Fragment(), View.OnClickListener {
             ensureActive()
             // Dots and SWD run alongside the line drawing. When changed is false, the previous
             // dots bitmap is reused.
-            val dotsJob = async { if (changed) renderDots(drawMode) else dotsBitmap }
-            val swdJob = async { viewModel.track.calculateSwd() }
+            val dotsJob = async { renderDotsIfNeeded(changed, drawMode) }
+            val swdJob = async { viewModel.track.getDominantDirection(viewModel.startTime, viewModel.endTime) }
             if (debugLogging) Log.d(
                 "FragmentPolar",
                 "Start SWD"
@@ -556,7 +557,7 @@ class PolarFragment : Fragment(), View.OnClickListener {
             }
             val lines = linesBitmap
             val dots = dotsJob.await()
-            val bitmap = rotateAndCombine(lines, dots, viewModel.track.rotationAngle)
+            val bitmap = rotateAndCombine(lines, dots, viewModel.track.declinationValue)
             showOverlay(bitmap)
             redrawDots = false
             ensureActive()
@@ -564,6 +565,7 @@ class PolarFragment : Fragment(), View.OnClickListener {
             if (debugLogging) Log.d("FragmentPolar", "Got SWD")
             withContext(Dispatchers.Main) {
                 viewModel.swd.value = swd
+                updateLabel(Ref.IntRef().apply { element = swd })
             }
             if (debugLogging) Log.d("FragmentPolar", "Polar Finished")
         } catch (e: Exception) {
@@ -582,12 +584,12 @@ class PolarFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private var needsLineRedraw =true
+    internal var needsLineRedraw =true
 
     /**
      * вычисляет цвет и рисует кружки
      */
-    private suspend fun  renderDots( drawMode: DrawMode) : Bitmap {
+    internal suspend fun  renderDots( drawMode: DrawMode) : Bitmap {
         val timeEntry = System.nanoTime()
         if (debugLogging) Log.d("FragmentPolar", "Get dots bmp starts, mode=$drawMode")
         dotsBitmap =
@@ -611,12 +613,12 @@ class PolarFragment : Fragment(), View.OnClickListener {
                     "FragmentPolar",
                     "Paint created"
                 )
-                val logs = viewModel.track.visibleLogs
+                val logs = viewModel.track.logs
                 var total = 0
                 for (log in logs) {
-                    val msgsStart = log.indexOfTime(log.points, viewModel.startTime)
-                    val msgsEnd = log.indexOfTime(log.points, viewModel.endTime)
-                    total += min(msgsEnd - msgsStart, log.pointCount(viewModel.startTime, viewModel.endTime))
+                    val msgsStart = log.findIndex(log.points, viewModel.startTime)
+                    val msgsEnd = log.findIndex(log.points, viewModel.endTime)
+                    total += msgsEnd - msgsStart
                 }
                 if (debugLogging) Log.d(
                     "FragmentPolar", "Total Points All Logs:" + total
@@ -624,12 +626,12 @@ class PolarFragment : Fragment(), View.OnClickListener {
 
                 for (log in logs) {
                     ensureActive()
-                    val curIndexStart = log.indexOfTime(log.points, viewModel.startTime)
-                    val curIndexEnd = log.indexOfTime(log.points, viewModel.endTime)
-                    val numPoints = min(curIndexEnd - curIndexStart, log.pointCount(viewModel.startTime, viewModel.endTime))
-                    val indArr = log.channels["sog"]?.chartData?.indexArray
+                    val curIndexStart = log.findIndex(log.points, viewModel.startTime)
+                    val curIndexEnd = log.findIndex(log.points, viewModel.endTime)
+                    val numPoints = curIndexEnd - curIndexStart
+                    val indArr = log.points.subList(curIndexStart, curIndexEnd)
                     // Количество точек со скоростью больше 1 узла
-                    var movingPoints = if (indArr != null) log.countMovingPoints(indArr) else numPoints
+                    var movingPoints = indArr.count { (it.sog ?: 0f) > minDotSpeed }
                     // countMovingPoints can exceed the points inside the time window, so it is
                     // capped at numPoints.
                     if (movingPoints > numPoints) {
@@ -680,7 +682,7 @@ class PolarFragment : Fragment(), View.OnClickListener {
                         (40 + (64 - 24 * (usedPoints.toDouble() / maxPoints))).toInt() shl 24
                     }
                     if (!manualTransparency) {
-                        binding.slider1.value = (alphaMask shr 24).toFloat().coerceAtMost(255f).coerceAtLeast(0f)
+                        withContext(Dispatchers.Main) { binding.slider1.value = (alphaMask shr 24).toFloat().coerceAtMost(255f).coerceAtLeast(0f) }
                     }
                     if (debugLogging) Log.d("FragmentPolar", "Transparency used points: $usedPoints")
                     if (debugLogging) Log.d("FragmentPolar", "Transparency mask: ${alphaMask shr 24}")
@@ -691,7 +693,7 @@ class PolarFragment : Fragment(), View.OnClickListener {
                     var k = curIndexStart
                     while (k < curIndexEnd) {
                         val msg = log.points[k]
-                        val angle: Float? = if (headingMode) msg.value("heading") else msg.cog
+                        val angle: Float? = if (headingMode) msg.getValue("heading") else msg.cog
                         val sog = msg.sog
                         if (angle != null && sog != null) {
                             try {
@@ -710,8 +712,8 @@ class PolarFragment : Fragment(), View.OnClickListener {
                                     // points up and 90° points right. Example: frameSize 800 and
                                     // maxSpeed 10 give 40 px per knot; sog 5 at 90° gives x = 200,
                                     // and the dot is drawn at (600, 400).
-                                    val x = (minLength + NumberUtils.sinDeg(direction.toDouble()) * tempScale * sog).roundToInt()
-                                    val y = (minLength + tempScale * NumberUtils.cosDeg(direction.toDouble()) * sog).roundToInt()
+                                    val x = (minLength + sinDegrees(direction.toDouble()) * tempScale * sog).roundToInt()
+                                    val y = (minLength + tempScale * direction.toDouble().cosDegrees() * sog).roundToInt()
                                     canvas.drawCircle(
                                         (frameSize - x).toFloat(),
                                         (frameSize - y).toFloat(), dotRadius, paint
@@ -812,6 +814,7 @@ class PolarFragment : Fragment(), View.OnClickListener {
             if (frameSize < 200) frameSize = 200
             CoroutineScope(Dispatchers.Default).launch{
                 refreshPolar(DrawMode.RESIZE_MODE, needsLineRedraw)
+                setupBitmaps()
             }
             return true
         }
@@ -831,13 +834,21 @@ class PolarFragment : Fragment(), View.OnClickListener {
         return rotated
     }
 
+    fun scheduleUpdateDelayed(period: Long, mode: Int) = scheduleUpdate(period, mode)
+
+    // The scale the log's scaled speed is calculated with.
+    fun currentScale() = baseScale
+
+    // Set while the fast pass draws sampled dots.
+    internal var sampleDots = false
+
     /**
      * планирует новое создание графика после периода (ms), или сразу, если period = 0
      * @param mode флаги: 1 - изменение размера, 0x100 - перерисовать точки
      */
     fun scheduleUpdate(period: Long = 0L, mode: Int = 262) {
         if (!updatesEnabled) return
-        var redraw: Boolean = (mode and 0x100) != 0
+        val redraw = Ref.BooleanRef().apply { element = (mode and 0x100) != 0 }
         val resize: Boolean = (mode and 1) != 0
         CoroutineScope(Dispatchers.Default).launch {
             // Если предыдущая отрисовка еще идет, прореживаем точки сильнее
@@ -866,15 +877,9 @@ class PolarFragment : Fragment(), View.OnClickListener {
                         delay(period)
                         isDrawing = true
                         // The resize pass shows a blank frame of the new size. redraw is then
-                        // forced, so the following pass rebuilds the dots at that size.
-                        if (resize) {
-                            refreshPolar(DrawMode.RESIZE_MODE, redraw)
-                            redraw = true
-                        }
-                        refreshPolar(
-                            if ((mode and 2) != 0) DrawMode.FAST_MODE else DrawMode.NORMAL_MODE,
-                            redraw
-                        )
+                        // forced, so the following pass rebuilds the dots at that size. Flag 2
+                        // gives the fast pass, flag 4 the full pass after it.
+                        switchMode(resize, mode, redraw, pollDelay)
                         isDrawing = false
                     }
                     return@launch
@@ -889,3 +894,6 @@ class PolarFragment : Fragment(), View.OnClickListener {
         }
     }
 }
+
+// A log's filter test: is the time inside the ranges its filters leave.
+internal fun BralaVex.isInRange(time: Long) = calcFilter.ranges.any { time >= it.startTime && time <= it.endTime }

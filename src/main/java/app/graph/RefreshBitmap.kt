@@ -7,10 +7,10 @@ import kotlinx.coroutines.delay
 internal suspend fun XyFragment.refreshBitmap(mode: Mode, delayMs: Long, uiUpdate: Boolean) {
     // Resize first renders without a UI update, then after delayMs runs a normal pass with the
     // caller's flag.
-    if (mode == Mode.RESIZE_MODE) updateXyChartResume(false, Mode.RESIZE_MODE)
+    if (mode == Mode.RESIZE_MODE) updateXyChart(false, Mode.RESIZE_MODE)
     delay(delayMs)
-    if (debugLogging) {
+    if (isDebugLogging) {
         Log.d("FragmentXY", "Update Bitmap XY Launching.")
     }
-    updateXyChartResume(uiUpdate, Mode.NORMAL_MODE)
+    updateXyChart(uiUpdate, Mode.NORMAL_MODE)
 }

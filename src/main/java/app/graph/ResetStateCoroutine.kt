@@ -4,5 +4,5 @@ package app.graph
  * setupBitmaps calls this on Dispatchers.Main before rebuilding the bitmaps.
  */
 internal fun PolarFragment.resetState() {
-    relayout()
+    resizeFrame()
 }

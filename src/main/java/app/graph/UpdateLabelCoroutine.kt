@@ -18,7 +18,7 @@ internal fun PolarFragment.updateLabel(
     val message = if (viewModel.userLevel == PlanType.BASIC && viewModel.pendingCount > 0) {
         getString(R.string.view_internet_status)
     } else if (headingMode) {
-        "${getString(R.string.txt_turtle_heading, labelHelper.element)} Var:${roundFloat(viewModel.sailDataManager.magneticField.declination, 1)}"
+        "${getString(R.string.txt_turtle_heading, labelHelper.element)} Var:${roundFloat(viewModel.sailDataManager.getMagneticField().declination, 1)}"
     } else {
         getString(R.string.txt_turtle_heading, labelHelper.element)
     }

@@ -58,8 +58,8 @@ class XyFragment : Fragment() {
         fun create(): XyFragment = XyFragment()
     }
 
-    lateinit private var viewModel: MainViewModel
-    lateinit private var binding: SliderPanelBinding
+    lateinit internal var viewModel: MainViewModel
+    lateinit internal var binding: SliderPanelBinding
     private var touchRawX = 0f
     private var touchRawY = 0f
 
@@ -74,23 +74,26 @@ class XyFragment : Fragment() {
     /**
      * Point modes used for the X and Y min/max queries
      */
-    private var xScaleMode = PointMode.NORMAL
-    private var yScaleMode = PointMode.NORMAL
+    internal var xScaleMode = PointMode.NORMAL
+    internal var yScaleMode = PointMode.NORMAL
 
     /**
      * Correlation variables
      */
-    private val xValues = arrayListOf<Double>()
-    private val yValues = arrayListOf<Double>()
+    internal val xValues = arrayListOf<Double>()
+    internal val yValues = arrayListOf<Double>()
+    // The current log's pairs, as collectPoints gathers them for drawing.
+    internal val logXValues = arrayListOf<Float>()
+    internal val logYValues = arrayListOf<Float>()
 
     var isFixedTransparency = false
     private var fixedLineWidth = false
-    private var isDebugLogging = true
+    internal var isDebugLogging = true
     /**
      * XY Chart configurable values
      */
-    private var xSize = 600
-    private var ySize = 600
+    internal var xSize = 600
+    internal var ySize = 600
 
     private var maxXSize = 2000
     private var maxYSize = 2000
@@ -98,21 +101,21 @@ class XyFragment : Fragment() {
     private var minXSize = 300
     private var minYSize = 300
 
-    private var xValueName: String = "sog"
-    private var yValueName: String = "vmg"
+    internal var xValueName: String = "sog"
+    internal var yValueName: String = "vmg"
 
     private val requestKeyX = "request_x"
     private val requestKeyY = "request_y"
 
     private val circlePaint = Paint()
-    private val gridPaint = Paint()
-    private val textPaint = Paint()
+    internal val gridPaint = Paint()
+    internal val textPaint = Paint()
     private var transparencyValue = 40f
     /**
      * Radius of the circles drawn for each point
      */
     private var lineWidth = 10f
-    private var textSize = 25f
+    internal var textSize = 25f
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -239,8 +242,8 @@ class XyFragment : Fragment() {
             // Only one chart update runs at a time: each request cancels and joins the previous
             // updateJob before starting this one, so the newest request wins.
             updateJob = launch {
-                RefreshBitmap(
-                    updateMode, this@XyFragment,
+                refreshBitmap(
+                    updateMode,
                     delay,
                     forceRedraw
                 )
@@ -248,19 +251,21 @@ class XyFragment : Fragment() {
         }
     }
 
+    fun requestUpdateWithDefaults(delay: Long, forceRedraw: Boolean) = requestUpdate(delay, forceRedraw)
+
     private suspend fun updateTrees(bralaVex: BralaVex, vNameX: String = xValueName, vNameY: String = yValueName) {
-        coroutineScope { CollectPoints(bralaVex, vNameX, vNameY, this@XyFragment) }
+        coroutineScope { collectPoints(this, bralaVex, vNameX, vNameY) }
     }
 
     /**
      * Used to invalidate caching
      */
-    private suspend fun recalculateTrees(valueName: String) {
+    internal suspend fun recalculateTrees(valueName: String) {
         Log.d("FragmentXY", "Recalculate trees "+valueName)
         for (bralaVex in viewModel.sailData.logs) {
 
-            bralaVex.refreshCache()
-            bralaVex.computeValue(valueName)
+            bralaVex.getCache().clear()
+            bralaVex.runValueJob(valueName)
         }
         viewModel.sailData.launchNamedJobAlt(valueName)
     }
@@ -274,7 +279,7 @@ class XyFragment : Fragment() {
 
         withContext(Dispatchers.Default)
         {
-            DrawHorizontalGrid(maxValue, minValue, this@XyFragment, isOnlyRound, linePath, canvas)
+            drawHorizontalLinesResume(this, maxValue, minValue, isOnlyRound, linePath, canvas)
         }
 
     }
@@ -287,13 +292,13 @@ class XyFragment : Fragment() {
 
         withContext(Dispatchers.Default)
         {
-            DrawVerticalGrid(maxValue, minValue, this@XyFragment, isOnlyRound, linePath, canvas)
+            drawVerticalLinesResume(this, maxValue, minValue, isOnlyRound, linePath, canvas)
         }
 
     }
 
 
-    private suspend fun updateXyChart(forceRedraw: Boolean, mode: Mode) {
+    internal suspend fun updateXyChart(forceRedraw: Boolean, mode: Mode) {
         coroutineScope {
             try {
                 xValues.clear()
@@ -307,7 +312,7 @@ class XyFragment : Fragment() {
                         // Runs in its own scope, not as a child of this coroutineScope: cancelling
                         // the update does not stop it, and the drawing below does not wait for it.
                         CoroutineScope(Dispatchers.Default).launch {
-                            LoadLeftSeries(this@XyFragment)
+                            loadLeftSeries()
 
                         }
                     }
@@ -317,7 +322,7 @@ class XyFragment : Fragment() {
                             Log.d("FragmentXY", "Update Bitmap Y Max/Min Trees")
 
                         CoroutineScope(Dispatchers.Default).launch {
-                            LoadRightSeries(this@XyFragment)
+                            loadRightSeries()
                         }
 
 
@@ -402,7 +407,7 @@ class XyFragment : Fragment() {
                     val isOnlyRoundX: Boolean = ValInfo.registry[xValueName]?.isOnlyRoundNumber == true
                     drawVerticalLines(canvas, minXValue, maxXValue, isOnlyRoundX)
 
-                    val sailDataTrees: List<BralaVex> = viewModel.sailData.sortedLogs
+                    val sailDataTrees: List<BralaVex> = viewModel.sailData.getSortedLogs()
 
                     if (isDebugLogging)
                         Log.d("FragmentXY", "Creating arrays of points")
@@ -420,7 +425,7 @@ class XyFragment : Fragment() {
                                 // Automatic alpha fades as a log gets more points: 0 points give
                                 // 40 + 64 = 104, 5000 give 80, and 10000 give 56. The result is
                                 // shifted into the alpha byte.
-                                val alphaX = (64 - (24 * (s.xyArrayListX.size / 5000.0)))
+                                val alphaX = (64 - (24 * (logXValues.size / 5000.0)))
                                 val transparencyVal = (40 + alphaX).toInt() shl 24
                                 transparencyVal
                             }
@@ -431,19 +436,19 @@ class XyFragment : Fragment() {
                             val rgb = (transparencyVal shr 24).toFloat()
                             val f = rgb.coerceAtMost(255.0f)
                             val g = f.coerceAtLeast(0f)
-                            binding.secondarySlider.value = g
+                            withContext(Dispatchers.Main) { binding.secondarySlider.value = g }
 
                         }
                         if (isDebugLogging)
                             Log.d("FragmentXY", "Drawing circles")
 
                         // Keeps the log colour's RGB and replaces only its alpha byte.
-                        circlePaint.color = (s.color.rgb and 0xFFFFFF) or transparencyVal
+                        circlePaint.color = (s.info.color and 0xFFFFFF) or transparencyVal
 
-                        for (j in 0 until s.xyArrayListX.size) {
+                        for (j in 0 until logXValues.size) {
 
-                            val xValue: Float = s.xyArrayListX[j]
-                            val yValue: Float = s.xyArrayListY[j]
+                            val xValue: Float = logXValues[j]
+                            val yValue: Float = logYValues[j]
 
                             // Maps values to pixels. Y is flipped because canvas y grows downward.
                             // With X range 0..10 and xSize 600, x = 5 lands at 300, and the Y
@@ -457,7 +462,7 @@ class XyFragment : Fragment() {
                     }
                 }
 
-                withContext(Dispatchers.Main) { ShowBitmap(this@XyFragment, bmp) }
+                withContext(Dispatchers.Main) { showBitmap(bmp) }
 
                 // The delay is a cancellation point: a newer request within 500 ms cancels this
                 // one before the correlation runs.
@@ -470,8 +475,7 @@ class XyFragment : Fragment() {
                 val corr = pra.correlation(xValues.toDoubleArray(), yValues.toDoubleArray())
                 Log.d("FragmentXY", "Correlation Ends")
                 withContext(Dispatchers.Main) {
-                    ShowValueText(
-                        this@XyFragment,
+                    showValueText(
                         corr
                     )
                 }
@@ -541,7 +545,7 @@ class XyFragment : Fragment() {
     private fun onPickXValueClick(view: View) {
         val dialog: ValueDialogFragment = ValueDialogFragment()
         val args = Bundle()
-        args.putStringArrayList("valuesarraydialog", viewModel.sailData.allValueNames)
+        args.putStringArrayList("valuesarraydialog", viewModel.sailData.getAllValueNames())
         args.putString("request_key", requestKeyX)
         dialog.arguments = args
         dialog.show(parentFragmentManager, "xy_tag")
@@ -552,7 +556,7 @@ class XyFragment : Fragment() {
     private fun onPickYValueClick(view: View) {
         val dialog: ValueDialogFragment = ValueDialogFragment()
         val args = Bundle()
-        args.putStringArrayList("valuesarraydialog", viewModel.sailData.allValueNames)
+        args.putStringArrayList("valuesarraydialog", viewModel.sailData.getAllValueNames())
         args.putString("request_key", requestKeyY)
         dialog.arguments = args
         dialog.show(parentFragmentManager, "xy_tag")

@@ -1,6 +1,10 @@
 package com.rennevan.trusailviewer
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.PointF
 import android.os.Bundle
 import android.view.Menu
@@ -16,6 +20,10 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.bralavex.MainViewModel
+import app.graph.CorrelationFragment
+import app.graph.DataFragment
+import app.graph.PolarFragment
+import app.graph.XyFragment
 import app.device.lerpLong
 import app.ui.SnackbarHelper
 import app.ui.binding.ActivityMainBinding
@@ -72,6 +80,10 @@ class MainActivity : AppCompatActivity() {
             InitServices()()
         }
         // Panels: each panel's issue adds its fragment here.
+        polarFragment = PolarFragment.newInstance(); addPanel(getString(R.string.polar_tag), polarFragment)
+        xyFragment = XyFragment.create(); addPanel(getString(R.string.xy_tag), xyFragment)
+        correlFragment = CorrelationFragment(); addPanel(getString(R.string.correl_tag), correlFragment)
+        dataFragment = DataFragment.create(); addPanel(getString(R.string.data_tag), dataFragment)
         isInitialized = true
     }
 
@@ -99,6 +111,7 @@ class MainActivity : AppCompatActivity() {
             supportFragmentManager.beginTransaction().add(panelContainers.getValue(tag).id, fragment, tag).commitNow()
         }
         panelContainers[tag]?.let { bringViewToFront(it) }
+        activateAnalysisPanel(fragment)
         syncToggleButtons()
     }
 
@@ -167,6 +180,58 @@ class MainActivity : AppCompatActivity() {
         val show = binding.timeRangeSlider.visibility != View.VISIBLE
         setControlsVisible(show)
         if (show) supportActionBar?.show() else supportActionBar?.hide()
+    }
+
+    // ---- Analysis panels (polar, XY, correlation, data) ----
+
+    lateinit var polarFragment: PolarFragment
+    lateinit var xyFragment: XyFragment
+    lateinit var correlFragment: CorrelationFragment
+    lateinit var dataFragment: DataFragment
+
+    // A panel shown takes updates again and, once its view stands, draws the opened logs.
+    private fun activateAnalysisPanel(fragment: Fragment) {
+        when (fragment) {
+            is PolarFragment -> fragment.updatesEnabled = true
+            is XyFragment -> fragment.isActive = true
+            is CorrelationFragment -> fragment.setActive(true)
+            is DataFragment -> fragment.setUpdatesEnabled(true)
+        }
+        if (fragment.view == null) return
+        when (fragment) {
+            is PolarFragment -> { fragment.setSailDataSet(); fragment.scheduleUpdate(0L, 262) }
+            is XyFragment -> fragment.requestUpdateWithDefaults(0L, true)
+            is CorrelationFragment -> { fragment.refreshData(); fragment.scheduleUpdate(0L) }
+            is DataFragment -> { fragment.refreshSailData(); fragment.updateSailData(0L, false) }
+        }
+    }
+
+    // The data panel closes itself and hands over to the options menu.
+    fun showOverflowMenu() {
+        syncToggleButtons()
+        openOptionsMenu()
+    }
+
+    // A long press on the data panel's tag starts moving it, as the other panels' tags do.
+    fun showTagMenu(tag: String) = startDraggingView(tag)
+
+    // A picture of a panel as a PNG in the cache folder.
+    private fun viewPicture(view: View, name: String): File {
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File(cacheDir, "$name.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    // The polar's "email graph": its picture shared (mail or any other app).
+    fun emailGraph(view: View, name: String) = shareFile(name, "image/png", viewPicture(view, name))
+
+    // The data panel's "copy": its picture put on the clipboard.
+    fun copyViewPicture(view: View, name: String) {
+        val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", viewPicture(view, name))
+        (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newUri(contentResolver, name, uri))
+        showMessage(name)
     }
 
     // ---- Time range ----

@@ -1,0 +1,154 @@
+package app.graph
+
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
+import android.os.Looper
+import android.widget.TableLayout
+import android.widget.TableRow
+import android.widget.TextView
+import app.filter.ColumnItem
+import app.stats.Correlation
+import com.rennevan.trusailviewer.MainActivity
+import com.rennevan.trusailviewer.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import sail.filter.BralaVex
+import sail.filter.ValInfo
+import sail.filter.track
+
+/** The polar, XY, correlation and data panels, driven through MainActivity on made-up logs. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AnalysisPanelsTest {
+
+    private fun activity(vararg logs: BralaVex): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The panels' first passes, with no log open, end before the logs come in.
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        activity.viewModel.sailData.logs.addAll(logs)
+        return activity
+    }
+
+    // Runs the main looper until the panel's background work has shown its result.
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!what()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    // A log at 1 Hz with the given knots on each leg and "heel" = 2 x speed + 1.
+    private fun log(boat: Int, vararg legs: Triple<Float, Int, Float>) = track(*legs, boat = boat).apply {
+        for (point in getPoints()) point.setValue("heel", 2 * point.getSog()!! + 1)
+        registerValue("heel")
+        getDetails().setColor(if (boat == 1) Color.RED else Color.BLUE)
+    }
+
+    private fun TableLayout.cell(row: String, column: Int): String =
+        (0 until childCount).map { getChildAt(it) as TableRow }
+            .first { (it.getChildAt(0) as TextView).text == row || it.getChildAt(0).tag == row }
+            .let { (it.getChildAt(column) as TextView).text.toString() }
+
+    @Test
+    fun polarShowsTheDotsAtTheLogsSpeedAndAngle() {
+        val activity = activity(log(1, Triple(90f, 60, 5f)))
+        val polar = activity.polarFragment
+        polar.binding.image.setImageDrawable(null)
+        activity.showFragment(activity.getString(R.string.polar_tag))
+        waitFor { polar.updateJob.isCompleted && polar.binding.image.drawable != null && !polar.sampleDots }
+        val bitmap = (polar.binding.image.drawable as BitmapDrawable).bitmap
+        val centre = polar.frameSize / 2
+        // Wind from the north, 5 knots at 90 degrees, the ring 6 knots (top speed + 1) at half the frame.
+        val x = centre + (5f / 6f * centre).toInt()
+        val dot = bitmap.getPixel(x, centre)
+        assertTrue(Color.red(dot) > Color.green(dot) + 40)
+        // Nothing on the other side, at 270 degrees.
+        val empty = bitmap.getPixel(2 * centre - x, centre)
+        assertTrue(Color.red(empty) <= Color.green(empty) + 10)
+    }
+
+    @Test
+    fun polarRunsTheFastPassThenTheFullPass() {
+        val activity = activity(log(1, Triple(90f, 60, 5f)))
+        val polar = activity.polarFragment
+        polar.setSailDataSet()
+        polar.scheduleUpdate(0L, 258)
+        waitFor { polar.updateJob.isCompleted && polar.binding.image.drawable != null }
+        assertTrue(polar.sampleDots)
+        polar.scheduleUpdate(0L, 262)
+        waitFor { polar.updateJob.isCompleted && !polar.sampleDots }
+    }
+
+    @Test
+    fun xyPlotsTheChosenPairWithItsCorrelation() {
+        val activity = activity(log(1, Triple(0f, 30, 4f), Triple(0f, 30, 6f)), log(2, Triple(0f, 30, 5f), Triple(0f, 30, 8f)))
+        val xy = activity.xyFragment
+        xy.parentFragmentManager.setFragmentResult("request_x", Bundle().apply { putString("RETURN VALUE", "Heel") })
+        xy.parentFragmentManager.setFragmentResult("request_y", Bundle().apply { putString("RETURN VALUE", "sog") })
+        waitFor { xy.binding.titleText.text.toString() == "1.00" }
+        assertEquals("heel", xy.binding.minLabelText.text.toString())
+        val bitmap = (xy.binding.iconView.drawable as BitmapDrawable).bitmap
+        assertEquals(xy.xSize, bitmap.width)
+        // One point per pair: the log drawn last (boat 2, blue) paints its 8-knot point at the top right.
+        val top = (0 until bitmap.width).filter { Color.blue(bitmap.getPixel(it, (bitmap.height * 0.05f).toInt())) > 150 && Color.red(bitmap.getPixel(it, (bitmap.height * 0.05f).toInt())) < 100 }
+        assertTrue(top.isNotEmpty() && top.min() > bitmap.width * 0.8)
+    }
+
+    @Test
+    fun correlationOfLinearlyRelatedValuesIsOne() {
+        val activity = activity(log(1, Triple(0f, 30, 4f), Triple(0f, 30, 6f), Triple(0f, 30, 5f)))
+        val correl = activity.correlFragment
+        activity.viewModel.returnValues = arrayListOf(ColumnItem("sog"), ColumnItem("heel"))
+        correl.parentFragmentManager.setFragmentResult("MultipleCorrel", Bundle())
+        val table = correl.requireView().findViewById<TableLayout>(R.id.table_layout)
+        waitFor { table.childCount == 3 }
+        assertEquals("1.00", table.cell("sog", 2))
+        assertEquals("1.00", table.cell("heel", 1))
+    }
+
+    @Test
+    fun correlationIsPearsonsR() {
+        val r = Correlation().correlate(floatArrayOf(1f, 2f, 3f, 4f, 5f), floatArrayOf(2f, 4f, 5f, 4f, 5f))
+        assertEquals(0.7746, r, 0.0001)
+        assertEquals(-1.0, Correlation().correlate(floatArrayOf(1f, 2f, 3f), floatArrayOf(3f, 2f, 1f)), 1e-9)
+    }
+
+    @Test
+    fun dataTableShowsEachLogsAveragesAndTime() {
+        ValInfo.registry["sog"] = ValInfo("sog")
+        ValInfo.registry["heel"] = ValInfo("heel")
+        val activity = activity(log(1, Triple(0f, 61, 5f)), log(2, Triple(90f, 61, 7f)))
+        val data = activity.dataFragment
+        activity.showFragment(activity.getString(R.string.data_tag))
+        val table = data.requireView().findViewById<TableLayout>(R.id.table_layout)
+        waitFor { table.childCount > 1 && table.cell("sog", 2).isNotEmpty() }
+        assertEquals(5f, table.cell("sog", 1).toFloat(), 0.01f)
+        assertEquals(7f, table.cell("sog", 2).toFloat(), 0.01f)
+        assertEquals(15f, table.cell("heel", 2).toFloat(), 0.01f)
+        assertTrue(table.cell("!Time", 1).contains("1:00"))
+    }
+
+    @Test
+    fun dataTableLocksProValuesOnBasicWithTheUsersLogs() {
+        ValInfo.registry["sog"] = ValInfo("sog")
+        ValInfo.registry["heel"] = ValInfo("heel")
+        val activity = activity(log(1, Triple(0f, 61, 5f)))
+        activity.viewModel.logCount = 1
+        val data = activity.dataFragment
+        activity.showFragment(activity.getString(R.string.data_tag))
+        val table = data.requireView().findViewById<TableLayout>(R.id.table_layout)
+        waitFor { table.childCount > 1 && table.cell("heel", 1).isNotEmpty() }
+        assertEquals("ADV", table.cell("heel", 1))
+        assertEquals(5f, table.cell("sog", 1).toFloat(), 0.01f)
+    }
+}
