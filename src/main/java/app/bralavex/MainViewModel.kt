@@ -1,6 +1,9 @@
 package app.bralavex
 
 import android.app.Application
+import android.content.res.Configuration
+import androidx.databinding.ObservableBoolean
+import app.filter.ColumnItem
 import androidx.lifecycle.AndroidViewModel
 import androidx.preference.PreferenceManager
 import app.filter.MemoryStats
@@ -99,6 +102,62 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     @JvmField var planType = PlanType.BASIC
     val mode get() = planType
     fun setPlanType(value: PlanType) { planType = value }
+
+
+    // dialogs
+    // Filters, value pickers and value edit: the value names offered, the free ones, those left out, and the chosen.
+    val valueNames: ArrayList<String> get() = sailData.getAllValueNames()
+    var nonProValues = ArrayList<String>()
+    var freeValueLimit = 0
+    var ignoredValues = ArrayList<String>()
+    var selectedValues = ArrayList<ColumnItem>()
+    val selectedValueNames = ArrayList<String>()
+    var returnValues = ArrayList<ColumnItem>()
+    val screenWidth get() = getApplication<Application>().resources.displayMetrics.widthPixels
+    // Input dialogs drop their titles on small screens.
+    private val titleHidden = (application.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) <= Configuration.SCREENLAYOUT_SIZE_SMALL
+    @get:JvmName("isLockedProperty") val isLocked get() = titleHidden
+    fun isLocked() = titleHidden
+    fun isTitleHidden() = titleHidden
+    fun isTitleSuppressed() = titleHidden
+    val isCompactInput get() = titleHidden
+    // Settings.
+    var minLegDistance = preferences.getInt(application.getString(R.string.disp_min_leg_dist), 100)
+    private var otherFlag = preferences.getBoolean(application.getString(R.string.show_other_sets), false)
+    fun isOtherFlag() = otherFlag
+    fun setOtherFlag(value: Boolean) { otherFlag = value }
+    fun getDefaults(): Map<String, ValInfo> = valueInfos
+    // Race cut: the "laps race" choice.
+    val averageTitle = ObservableBoolean(false)
+    // Start line: how long after the gun the boats are followed.
+    var maxTime = 5 * 60 * 1000L
+    // Perpetual timer (start line), in milliseconds.
+    private var perpetualTimerEnabled = preferences.getBoolean(application.getString(R.string.perpetual_pref_string), false)
+    fun isPerpetualTimerEnabled() = perpetualTimerEnabled
+    fun setPerpetualTimerEnabled(value: Boolean) { perpetualTimerEnabled = value }
+    private var intervalMillis = preferences.getLong(application.getString(R.string.interval_pref_string), 60000L)
+    fun getIntervalMillis() = intervalMillis
+    fun setIntervalMillis(value: Long) { intervalMillis = value }
+    private var perpetualTimeMillis = preferences.getLong(application.getString(R.string.time_pref_string), 300000L)
+    fun getPerpetualTimeMillis() = perpetualTimeMillis
+    fun setPerpetualTimeMillis(value: Long) { perpetualTimeMillis = value }
+    // Events: the one selected, the listed one being edited (tag) and its edit copy.
+    var selectedEvent: LogEvent? = null
+    fun selectEvent(value: LogEvent) { selectedEvent = value }
+    var newEvent = LogEvent()
+    fun setTagEvent(value: LogEvent) { newEvent = value }
+    var event = LogEvent()
+    fun setEditEvent(value: LogEvent) { event = value }
+    fun isSingleLog() = sailData.logs.size == 1
+    fun logStartTime() = sailData.getEarliestStart()
+    fun boatStartTime() = sailData.logs.firstOrNull()?.description?.raceStartTime ?: logStartTime()
+    // About / licence.
+    fun getExpireTimestamp() = unlockTimestamp
+    fun setExpireTimestamp(value: Long) = setUnlockTimestamp(value)
+    fun setLicenseLevel(value: PlanType) = setPlanType(value)
+    private var testMode = false
+    fun isTestMode() = testMode
+    fun setTestMode(value: Boolean) { testMode = value }
 
 
     fun logException(title: String, e: Exception) = app.device.logException(this, title, e)

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.ViewModelProvider
 import app.device.formatValueName
-import app.device.parseDurationToMillis
+import app.device.DateParseKt.parseDurationToMillis
 import app.device.roundFloat
 import app.galrofen.NumberInputView
 import app.bralavex.MainViewModel
@@ -117,7 +117,7 @@ class FragmentDialogFilters : DialogFragment(),
 
         // The selected series is prepared before the filters run over it.
         runBlocking {
-            viewModel.sailDataManager.prepareValue(selectedField)
+            viewModel.sailDataManager.launchUpdateJob(selectedField)
         }
 
         // Detailed values are prepared only when an enabled threshold uses mode 3.
@@ -127,7 +127,7 @@ class FragmentDialogFilters : DialogFragment(),
 
         if (needsDeepDive) {
             runBlocking {
-                viewModel.sailDataManager.prepareValueDetails(selectedField)
+                viewModel.sailDataManager.launchUpdateJob(selectedField)
             }
         }
 

@@ -115,11 +115,11 @@ class MultipleValuesDialog : DialogFragment(), View.OnClickListener, View.OnLong
 
     override fun onLongClick(v: View): Boolean {
         // With no ValInfo entry, only the raw name is shown.
-        val valInfo = ValInfo.valInfoMap[v.tag.toString()]
+        val valInfo = ValInfo.registry[v.tag.toString()]
         if (valInfo != null) {
             ValueInfoDialog.showValueInfo(requireContext(), valInfo)
         } else {
-            ValueInfoDialog.showDialog(requireContext(), v.tag.toString())
+            ValueInfoDialog.showDialog(requireContext(), v.tag.toString(), "")
         }
         return true
     }

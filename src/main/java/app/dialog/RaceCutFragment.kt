@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import app.device.formatTime
-import app.device.isSmallScreen
 import app.galrofen.GalroFenView
 import app.galrofen.NumberInputView
 import events.EventType
@@ -51,12 +50,12 @@ class RaceCutFragment(
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
 		val selectBoatView = GalroFenView(requireContext(), sd)
-		selectBoatView.title = "Choose Boat:"
+		selectBoatView.setTitle("Choose Boat:")
 		val switch = binding.lapsRaceCheckbox
 		switch.bind(viewModel.averageTitle)
 		binding.radioFrame.addView(selectBoatView)
 
-		binding.footerText.text = raceStartTime.formatTime(sd.timeZone.toZoneId())
+		binding.footerText.text = formatTime(raceStartTime, sd.timeZone.toZoneId())
 
 		// start event closest to the race start time
 		val start: LogEvent? = sd.events.filter { it.eventType == EventType.START_TIME }
@@ -71,7 +70,7 @@ class RaceCutFragment(
 			// Preselect the logged start only when it lies within 10 minutes (600,000 ms) of the
 			// race start time.
 			if (abs(start.startTimeStamp - raceStartTime) < 10 * 60 * 1000) binding.fourthRadio.isChecked = true
-			binding.firstLabelText.text = start.startTimeStamp.formatTime(sd.timeZone.toZoneId())
+			binding.firstLabelText.text = formatTime(start.startTimeStamp, sd.timeZone.toZoneId())
 		}
 		binding.choiceGroup.check(R.id.second_radioButton)
 		// The start line cross mode needs a start line, so its option is disabled without one.
@@ -81,7 +80,7 @@ class RaceCutFragment(
 
 		binding.secondLabelText.setOnClickListener {
 			val editView = NumberInputView(requireContext(), holdKeys = 3)
-			editView.setTitleText(if (isSmallScreen(requireContext())) "" else "Input Prestart Time")
+			editView.setTitleText(if (viewModel.isTitleHidden()) "" else "Input Prestart Time")
 			val dialog = MaterialAlertDialogBuilder(requireContext())
 				.setView(editView)
 				.setOnKeyListener { vi, keyCode, event ->

@@ -15,9 +15,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
 import app.device.formatValueName
-import app.device.getTitle
-import app.device.showDialog
-import app.device.showValueInfo
+import app.device.ValueInfoDialog.getTitle
+import app.device.ValueInfoDialog.showDialog
+import app.device.ValueInfoDialog.showValueInfo
 import app.bralavex.MainViewModel
 import app.ui.binding.ButtonListBinding
 import com.rennevan.trusailviewer.R
@@ -119,7 +119,7 @@ open class ValueDialogFragment  : DialogFragment() , View.OnClickListener, View.
 		if (valInfo!=null) {
 			showValueInfo(requireContext(), valInfo)
 		} else {
-			showDialog(requireContext(), v.tag.toString())
+			showDialog(requireContext(), v.tag.toString(), "")
 		}
 		return true
 	}

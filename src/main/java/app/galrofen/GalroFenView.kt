@@ -1,7 +1,7 @@
 package app.galrofen
 
 import app.ui.binding.GalroFenBinding
-import extensions.setVisible
+import androidx.core.view.isVisible
 import sail.filter.SailDataManager
 
 import android.content.Context
@@ -72,14 +72,14 @@ class GalroFenView(
             // The first log is checked by default and becomes the current source
             if (i == 0) {
                 rbOption.isChecked = true
-                sailData.setSourceName(rbOption.tag as String)
+                sailData.sourceName = rbOption.tag as String
             }
         }
 
         if (withCustom) {
             // This overrides the first log set above. Adding a checked button to the RadioGroup
             // unchecks the earlier one, so Custom starts as both source and selection.
-            sailData.setSourceName("Other")
+            sailData.sourceName = "Other"
 
             val rbOther = RadioButton(context)
 
@@ -96,11 +96,11 @@ class GalroFenView(
     }
 
     private fun onOptionSelected(sailData: SailDataManager, view: View) {
-        sailData.setSourceName(view.tag as String)
+        sailData.sourceName = view.tag as String
     }
 
     private fun onCustomSelected(sailData: SailDataManager, view: View) {
-        sailData.setSourceName("Other")
+        sailData.sourceName = "Other"
     }
 
     fun setSelectedLog(index: Int) {
@@ -116,6 +116,6 @@ class GalroFenView(
         titleText = title
         binding.titleTextView.text = title
         // An empty title hides the text view.
-        binding.titleTextView.setVisible(title.length > 0)
+        binding.titleTextView.isVisible = title.length > 0
     }
 }

@@ -17,6 +17,16 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.bralavex.MainViewModel
 import app.device.lerpLong
+import app.dialog.FragmentDialogFilters
+import app.dialog.RaceCutFragment
+import app.dialog.TimerSettingsFragment
+import app.ui.binding.CheckBoxPairBinding
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import sail.filter.BralaVex
+import android.media.AudioManager
+import android.media.ToneGenerator
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import app.ui.SnackbarHelper
 import app.ui.binding.ActivityMainBinding
 import kotlinx.coroutines.Dispatchers
@@ -257,6 +267,70 @@ class MainActivity : AppCompatActivity() {
 
     fun setConflictPolicy(policy: ConflictPolicy) { conflictPolicy = policy }
 
+    // ---- dialogs ----
+
+    // The race cut starts at the logged race start of the first log, else at the start of the range.
+    private fun raceStartTime(): Long {
+        val start = viewModel.sd.logs.firstOrNull()?.description?.raceStartTime ?: 0L
+        return if (start != 0L && start != Long.MAX_VALUE) start else viewModel.rangeStart
+    }
+
+    // Lists the logs a race cut made; Save writes them into the logs folder beside the originals.
+    fun showSaveLogDialog(logs: ArrayList<BralaVex>) {
+        if (logs.isEmpty()) {
+            showMessage(getString(R.string.startInfoNotAvailable))
+            return
+        }
+        val names = logs.map { cutFileName(it) }
+        MaterialAlertDialogBuilder(this)
+            .setTitle("Save cut logs")
+            .setItems(names.toTypedArray(), null)
+            .setPositiveButton(R.string.ok) { _, _ ->
+                lifecycleScope.launch(Dispatchers.IO) {
+                    for (i in logs.indices) logs[i].save(viewModel.logsPath, names[i])
+                    withContext(Dispatchers.Main) { showMessage("Saved: " + names.joinToString()) }
+                }
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    private fun cutFileName(log: BralaVex): String {
+        val name = log.description.fileName.ifEmpty { log.description.name }.substringBeforeLast('.')
+        return "$name-cut.csv"
+    }
+
+    // The start line's perpetual timer: a countdown of the set time, started again at its end, that
+    // beeps every interval and longer at zero, while enabled.
+    private var perpetualTimer: Job? = null
+    fun applyTimerSettings() {
+        perpetualTimer?.cancel()
+        perpetualTimer = null
+        if (!viewModel.isPerpetualTimerEnabled()) return
+        perpetualTimer = lifecycleScope.launch {
+            val tone = ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME)
+            var left = viewModel.getPerpetualTimeMillis()
+            while (true) {
+                delay(viewModel.getIntervalMillis())
+                left -= viewModel.getIntervalMillis()
+                if (left <= 0) {
+                    left += viewModel.getPerpetualTimeMillis()
+                    tone.startTone(ToneGenerator.TONE_PROP_BEEP, 1000)
+                } else tone.startTone(ToneGenerator.TONE_PROP_BEEP, 200)
+            }
+        }
+    }
+
+    private fun showAlignLogsDialog() {
+        val box = CheckBoxPairBinding.inflate(layoutInflater)
+        MaterialAlertDialogBuilder(this)
+            .setTitle("Align logs")
+            .setView(box.root)
+            .setPositiveButton(R.string.ok) { _, _ -> lifecycleScope.launch(Dispatchers.Default) { alignLogs(box) } }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.main_menu, menu)
         return true
@@ -265,6 +339,11 @@ class MainActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_full_screen -> toggleFullScreen()
+            // dialogs
+            R.id.menu_filters -> FragmentDialogFilters().show(supportFragmentManager, "filters")
+            R.id.menu_cut_race -> RaceCutFragment(viewModel.sd, raceStartTime(), viewModel.rangeEnd).show(supportFragmentManager, "race_cut")
+            R.id.menu_align_logs -> showAlignLogsDialog()
+            R.id.menu_timer -> TimerSettingsFragment().show(supportFragmentManager, "timer")
             else -> return super.onOptionsItemSelected(item)
         }
         return true

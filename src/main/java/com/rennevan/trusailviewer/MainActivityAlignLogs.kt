@@ -13,7 +13,7 @@ internal suspend fun MainActivity.alignLogs(box: CheckBoxPairBinding) {
     // The slider, playback time, snackbar and views are updated on the main dispatcher once
     // alignment has finished.
     withContext(Dispatchers.Main) {
-        setSliderMinTime(this@alignLogs.viewModel.sailData.earliestStart)
+        setSliderMinTime(this@alignLogs.viewModel.sailData.getEarliestStart())
         setPlaybackTime(this@alignLogs.viewModel.sailData.getLatestEndTime())
         val message = getString(2131951671)
         SnackbarHelper.show(this@alignLogs, message)
