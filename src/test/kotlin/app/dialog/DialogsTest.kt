@@ -1,0 +1,140 @@
+package app.dialog
+
+import android.app.AlertDialog as FrameworkAlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.widget.Button
+import android.widget.RadioButton
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.preference.PreferenceManager
+import app.filter.ColumnItem
+import app.galrofen.NumberInputView
+import com.rennevan.trusailviewer.MainActivity
+import com.rennevan.trusailviewer.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import sail.filter.BralaVex
+import sail.filter.T0
+import sail.filter.race
+import java.io.File
+
+/** The dialogs' jobs, each driven through MainActivity on made-up logs. */
+@RunWith(RobolectricTestRunner::class)
+class DialogsTest {
+
+    private fun start(vararg logs: BralaVex): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val sd = activity.viewModel.sailData
+        sd.logs.addAll(logs)
+        sd.setWindDirection(0f)
+        runBlocking { sd.initialize(); sd.calculateWindValues(0.0, sd.timings, sd.startLine) }
+        activity.viewModel.rangeStart = T0
+        activity.viewModel.rangeEnd = T0 + 600000
+        return activity
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    // Work done off the main thread reports back on it; waits for that until done() holds.
+    private fun waitFor(done: () -> Boolean) {
+        repeat(500) { idle(); if (done()) return; Thread.sleep(20) }
+        throw AssertionError("timed out")
+    }
+
+    private fun MainActivity.open(menuId: Int, tag: String): DialogFragment {
+        onOptionsItemSelected(RoboMenuItem(menuId))
+        idle()
+        return supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+    }
+
+    @Test
+    fun tackFilterKeepsOnlyPortTack() {
+        val log = race()
+        val activity = start(log)
+        val filters = activity.open(R.id.menu_filters, "filters")
+        filters.requireView().findViewById<RadioButton>(R.id.radio_tenth).isChecked = true
+        filters.requireView().findViewById<View>(R.id.button_3).performClick()
+        waitFor { !filters.isAdded }
+        val ranges = log.calcFilter.ranges.map { (maxOf(it.startTime, T0) - T0) / 1000 to (minOf(it.endTime, log.getEndTime()) - T0) / 1000 }
+        assertEquals(listOf(0L to 120L, 240L to 480L), ranges)
+    }
+
+    @Test
+    fun raceCutSavesTrimmedLogs() {
+        val activity = start(race(boat = 1), race(5f, boat = 2))
+        activity.viewModel.rangeStart = T0 + 60000
+        activity.viewModel.rangeEnd = T0 + 400000
+        val cut = activity.open(R.id.menu_cut_race, "race_cut") as RaceCutFragment
+        cut.binding.lapsRaceCheckbox.isChecked = true
+        cut.binding.thirdButton.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val saved = File(activity.viewModel.logsPath, "Boat 2-cut.csv")
+        waitFor { saved.exists() && File(activity.viewModel.logsPath, "Boat 1-cut.csv").exists() }
+        val log = BralaVex.loadFromFile(saved)!!
+        assertEquals(T0 + 60000 to T0 + 400000, log.getStartTime() to log.getEndTime())
+    }
+
+    @Test
+    fun valuePickersReturnTheChosenValues() {
+        val activity = start(race())
+        val fm = activity.supportFragmentManager
+        var one: String? = null
+        fm.setFragmentResultListener("ONE", activity) { _, bundle -> one = bundle.getString("RETURN VALUE") }
+        ValueDialogFragment().apply {
+            arguments = android.os.Bundle().apply {
+                putStringArrayList("valuesarraydialog", arrayListOf("sog", "cog", "heading"))
+                putString("request_key", "ONE")
+            }
+        }.show(fm, "one")
+        idle()
+        (fm.findFragmentByTag("one") as DialogFragment).requireView().findViewWithTag<Button>("cog").performClick()
+        idle()
+        assertEquals("cog", one)
+
+        var many: List<ColumnItem>? = null
+        fm.setFragmentResultListener("MANY", activity) { _, _ -> many = activity.viewModel.returnValues }
+        val dialog = MultipleValuesDialog().apply { requestKey = "MANY"; defaultValuesList = arrayListOf("sog", "cog", "nothing") }
+        dialog.show(fm, "many")
+        idle()
+        dialog.requireView().findViewById<View>(R.id.fourth_button).performClick()
+        dialog.requireView().findViewById<View>(R.id.second_button).performClick()
+        idle()
+        assertEquals(listOf("cog", "sog"), many!!.map { it.value })
+    }
+
+    @Test
+    fun timerSettingsAreSavedAndApplied() {
+        val activity = start()
+        val timer = activity.open(R.id.menu_timer, "timer") as TimerSettingsFragment
+        timer.binding.cbEnablePerpetualTimer.isChecked = true
+        timer.binding.etInterval.text = "10"
+        timer.binding.btnSaveSettings.performClick()
+        idle()
+        assertEquals(10000L, activity.viewModel.getIntervalMillis())
+        val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
+        assertTrue(prefs.getBoolean(activity.getString(R.string.perpetual_pref_string), false))
+        assertEquals(10000L, prefs.getLong(activity.getString(R.string.interval_pref_string), 0))
+    }
+
+    @Test
+    fun numberInputKeepsItsLimits() {
+        val activity = start()
+        val input = NumberInputView(activity, holdKeys = 1, maxLength = 4)
+        for (c in "1.2-345") input.type(c)
+        assertEquals("1.23", input.text)
+        input.handleKey(KeyEvent.KEYCODE_DEL, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+        assertEquals("1.2", input.text)
+    }
+}
