@@ -90,21 +90,6 @@ class AnalysisPanelsTest {
     }
 
     @Test
-    fun xyPlotsTheChosenPairWithItsCorrelation() {
-        val activity = activity(log(1, Triple(0f, 30, 4f), Triple(0f, 30, 6f)), log(2, Triple(0f, 30, 5f), Triple(0f, 30, 8f)))
-        val xy = activity.xyFragment
-        xy.parentFragmentManager.setFragmentResult("request_x", Bundle().apply { putString("RETURN VALUE", "Heel") })
-        xy.parentFragmentManager.setFragmentResult("request_y", Bundle().apply { putString("RETURN VALUE", "sog") })
-        waitFor { xy.binding.titleText.text.toString() == "1.00" }
-        assertEquals("heel", xy.binding.minLabelText.text.toString())
-        val bitmap = (xy.binding.iconView.drawable as BitmapDrawable).bitmap
-        assertEquals(xy.xSize, bitmap.width)
-        // One point per pair: the log drawn last (boat 2, blue) paints its 8-knot point at the top right.
-        val top = (0 until bitmap.width).filter { Color.blue(bitmap.getPixel(it, (bitmap.height * 0.05f).toInt())) > 150 && Color.red(bitmap.getPixel(it, (bitmap.height * 0.05f).toInt())) < 100 }
-        assertTrue(top.isNotEmpty() && top.min() > bitmap.width * 0.8)
-    }
-
-    @Test
     fun correlationOfLinearlyRelatedValuesIsOne() {
         val activity = activity(log(1, Triple(0f, 30, 4f), Triple(0f, 30, 6f), Triple(0f, 30, 5f)))
         val correl = activity.correlFragment

@@ -23,8 +23,17 @@ import app.bralavex.MainViewModel
 import app.graph.CorrelationFragment
 import app.graph.DataFragment
 import app.graph.PolarFragment
-import app.graph.XyFragment
 import app.device.lerpLong
+import app.dialog.FragmentDialogFilters
+import app.dialog.RaceCutFragment
+import app.dialog.TimerSettingsFragment
+import app.ui.binding.CheckBoxPairBinding
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import sail.filter.BralaVex
+import android.media.AudioManager
+import android.media.ToneGenerator
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import app.ui.SnackbarHelper
 import app.ui.binding.ActivityMainBinding
 import kotlinx.coroutines.Dispatchers
@@ -81,7 +90,6 @@ class MainActivity : AppCompatActivity() {
         }
         // Panels: each panel's issue adds its fragment here.
         polarFragment = PolarFragment.newInstance(); addPanel(getString(R.string.polar_tag), polarFragment)
-        xyFragment = XyFragment.create(); addPanel(getString(R.string.xy_tag), xyFragment)
         correlFragment = CorrelationFragment(); addPanel(getString(R.string.correl_tag), correlFragment)
         dataFragment = DataFragment.create(); addPanel(getString(R.string.data_tag), dataFragment)
         isInitialized = true
@@ -185,7 +193,6 @@ class MainActivity : AppCompatActivity() {
     // ---- Analysis panels (polar, XY, correlation, data) ----
 
     lateinit var polarFragment: PolarFragment
-    lateinit var xyFragment: XyFragment
     lateinit var correlFragment: CorrelationFragment
     lateinit var dataFragment: DataFragment
 
@@ -193,14 +200,12 @@ class MainActivity : AppCompatActivity() {
     private fun activateAnalysisPanel(fragment: Fragment) {
         when (fragment) {
             is PolarFragment -> fragment.updatesEnabled = true
-            is XyFragment -> fragment.isActive = true
             is CorrelationFragment -> fragment.setActive(true)
             is DataFragment -> fragment.setUpdatesEnabled(true)
         }
         if (fragment.view == null) return
         when (fragment) {
             is PolarFragment -> { fragment.setSailDataSet(); fragment.scheduleUpdate(0L, 262) }
-            is XyFragment -> fragment.requestUpdateWithDefaults(0L, true)
             is CorrelationFragment -> { fragment.refreshData(); fragment.scheduleUpdate(0L) }
             is DataFragment -> { fragment.refreshSailData(); fragment.updateSailData(0L, false) }
         }
@@ -322,6 +327,70 @@ class MainActivity : AppCompatActivity() {
 
     fun setConflictPolicy(policy: ConflictPolicy) { conflictPolicy = policy }
 
+    // ---- dialogs ----
+
+    // The race cut starts at the logged race start of the first log, else at the start of the range.
+    private fun raceStartTime(): Long {
+        val start = viewModel.sd.logs.firstOrNull()?.description?.raceStartTime ?: 0L
+        return if (start != 0L && start != Long.MAX_VALUE) start else viewModel.rangeStart
+    }
+
+    // Lists the logs a race cut made; Save writes them into the logs folder beside the originals.
+    fun showSaveLogDialog(logs: ArrayList<BralaVex>) {
+        if (logs.isEmpty()) {
+            showMessage(getString(R.string.startInfoNotAvailable))
+            return
+        }
+        val names = logs.map { cutFileName(it) }
+        MaterialAlertDialogBuilder(this)
+            .setTitle("Save cut logs")
+            .setItems(names.toTypedArray(), null)
+            .setPositiveButton(R.string.ok) { _, _ ->
+                lifecycleScope.launch(Dispatchers.IO) {
+                    for (i in logs.indices) logs[i].save(viewModel.logsPath, names[i])
+                    withContext(Dispatchers.Main) { showMessage("Saved: " + names.joinToString()) }
+                }
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    private fun cutFileName(log: BralaVex): String {
+        val name = log.description.fileName.ifEmpty { log.description.name }.substringBeforeLast('.')
+        return "$name-cut.csv"
+    }
+
+    // The start line's perpetual timer: a countdown of the set time, started again at its end, that
+    // beeps every interval and longer at zero, while enabled.
+    private var perpetualTimer: Job? = null
+    fun applyTimerSettings() {
+        perpetualTimer?.cancel()
+        perpetualTimer = null
+        if (!viewModel.isPerpetualTimerEnabled()) return
+        perpetualTimer = lifecycleScope.launch {
+            val tone = ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME)
+            var left = viewModel.getPerpetualTimeMillis()
+            while (true) {
+                delay(viewModel.getIntervalMillis())
+                left -= viewModel.getIntervalMillis()
+                if (left <= 0) {
+                    left += viewModel.getPerpetualTimeMillis()
+                    tone.startTone(ToneGenerator.TONE_PROP_BEEP, 1000)
+                } else tone.startTone(ToneGenerator.TONE_PROP_BEEP, 200)
+            }
+        }
+    }
+
+    private fun showAlignLogsDialog() {
+        val box = CheckBoxPairBinding.inflate(layoutInflater)
+        MaterialAlertDialogBuilder(this)
+            .setTitle("Align logs")
+            .setView(box.root)
+            .setPositiveButton(R.string.ok) { _, _ -> lifecycleScope.launch(Dispatchers.Default) { alignLogs(box) } }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.main_menu, menu)
         return true
@@ -330,6 +399,11 @@ class MainActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_full_screen -> toggleFullScreen()
+            // dialogs
+            R.id.menu_filters -> FragmentDialogFilters().show(supportFragmentManager, "filters")
+            R.id.menu_cut_race -> RaceCutFragment(viewModel.sd, raceStartTime(), viewModel.rangeEnd).show(supportFragmentManager, "race_cut")
+            R.id.menu_align_logs -> showAlignLogsDialog()
+            R.id.menu_timer -> TimerSettingsFragment().show(supportFragmentManager, "timer")
             else -> return super.onOptionsItemSelected(item)
         }
         return true
