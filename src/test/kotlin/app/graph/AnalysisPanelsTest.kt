@@ -75,6 +75,8 @@ class AnalysisPanelsTest {
         // Nothing on the other side, at 270 degrees.
         val empty = bitmap.getPixel(2 * centre - x, centre)
         assertTrue(Color.red(empty) <= Color.green(empty) + 10)
+        // The heading label shows the direction found over the range.
+        assertEquals(activity.viewModel.swd.value, polar.binding.text1.text.toString().removePrefix("Heading ").toInt())
     }
 
     @Test
