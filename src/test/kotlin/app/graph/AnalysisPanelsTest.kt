@@ -116,7 +116,7 @@ class AnalysisPanelsTest {
         ValInfo.registry["heel"] = ValInfo("heel")
         val activity = activity(log(1, Triple(0f, 61, 5f)), log(2, Triple(90f, 61, 7f)))
         val data = activity.dataFragment
-        activity.showFragment(activity.getString(R.string.data_tag))
+        activity.updateFragments(true, false)
         val table = data.requireView().findViewById<TableLayout>(R.id.table_layout)
         waitFor { table.childCount > 1 && table.cell("sog", 2).isNotEmpty() }
         assertEquals(5f, table.cell("sog", 1).toFloat(), 0.01f)

@@ -211,6 +211,11 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    // The open analysis panels take a new log set (the data columns, the polar's heading channel) and redraw.
+    fun refreshAnalysisPanels() {
+        for (fragment in panels.values) if (fragment.isAdded) activateAnalysisPanel(fragment)
+    }
+
     // The data panel closes itself and hands over to the options menu.
     fun showOverflowMenu() {
         syncToggleButtons()
@@ -288,6 +293,7 @@ class MainActivity : AppCompatActivity() {
     // The one refresh operation: recompute the opened logs over the range and redraw the panels.
     // TRANSITIONAL: runMainUpdate (MainActivityUpdateJob.kt) joins here once every panel it calls is in the build.
     fun updateFragments(loadedNewFile: Boolean, detailedWindGraph: Boolean, dontWriteDataBack: Boolean = false) {
+        if (loadedNewFile) refreshAnalysisPanels()
     }
 
     fun refreshViews(loadedNewFile: Boolean = false, detailedWindGraph: Boolean = false) = updateFragments(loadedNewFile, detailedWindGraph)
