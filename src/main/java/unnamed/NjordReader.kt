@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
-import app.device.parseBoatIndex
+import app.device.FileHelperKt.parseBoatIndex
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex as SailLog
 import sail.filter.SailPoint as SailLogEntry

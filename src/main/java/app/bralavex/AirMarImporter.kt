@@ -5,7 +5,7 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
 import app.device.normalizeQuotedNames
-import app.device.parseBoatIndex
+import app.device.FileHelperKt.parseBoatIndex
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.io.Reader
@@ -127,10 +127,10 @@ suspend fun importAirMarFile(
         contentResolver.query(uri, null, null, null, null)?.use { cursor ->
             val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             cursor.moveToFirst()
-            // The first four characters of the display name are dropped before it is used as the
-            // boat index and the log name. This runs only when parsing succeeded.
-            log.description.boatNumber = parseBoatIndex(cursor.getString(nameIndex).drop(4))
-            log.description.name = cursor.getString(nameIndex).drop(4)
+            // The last four characters of the display name (an extension such as ".csv") are
+            // dropped before it is used as the boat index and the log name. This runs only when parsing succeeded.
+            log.description.boatNumber = parseBoatIndex(cursor.getString(nameIndex).dropLast(4))
+            log.description.name = cursor.getString(nameIndex).dropLast(4)
         }
 
     return log

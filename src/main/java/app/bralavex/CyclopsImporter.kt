@@ -5,7 +5,7 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
 import app.device.normalizeQuotedNames
-import app.device.parseBoatIndex
+import app.device.FileHelperKt.parseBoatIndex
 import java.io.InputStreamReader
 import java.io.Reader
 import java.time.LocalDateTime
@@ -96,11 +96,11 @@ suspend fun readCyclopsLog(reader: Reader): BralaVex? {
         valueNames.forEach { log.addValueName(it) }
 
         log.description.fileSource = BralaVex.Format.CYCLOPS.value
-        // Unlike the AirMar reader, this one sorts and saves the log before returning it.
+        // Unlike the AirMar reader, this one sorts the log before returning it. It is saved by
+        // the caller, once the import has set its file name and description.
         log.sortPoints()
         log.markLoaded()
         log.update()
-        log.save()
         log
     } catch (e: Exception) {
         null
@@ -125,10 +125,10 @@ suspend fun importCyclopsFile(
     contentResolver.query(uri, null, null, null, null)?.use { cursor ->
         val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
         cursor.moveToFirst()
-        // The first four characters of the display name are dropped for both the boat index and
-        // the name.
-        log.description.boatNumber = parseBoatIndex(cursor.getString(nameIndex).drop(4))
-        log.description.name = cursor.getString(nameIndex).drop(4)
+        // The last four characters of the display name (an extension such as ".csv") are dropped
+        // for both the boat index and the name.
+        log.description.boatNumber = parseBoatIndex(cursor.getString(nameIndex).dropLast(4))
+        log.description.name = cursor.getString(nameIndex).dropLast(4)
     }
 
     return log

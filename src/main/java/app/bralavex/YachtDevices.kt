@@ -4,11 +4,11 @@ import android.content.ContentResolver
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
-import app.csv.CsvReader
-import app.device.extractBoatName
+import csv.CsvReader
+import app.device.FileHelperKt.extractBoatName
 import app.device.normalizeQuotedNames
-import app.device.parseBoatIndex
-import app.device.stripExtension
+import app.device.FileHelperKt.parseBoatIndex
+import app.device.FileHelperKt.stripExtension
 import java.io.InputStreamReader
 import java.io.Reader
 import java.time.LocalDateTime
@@ -71,7 +71,7 @@ suspend fun readLogRows(reader: Reader): BralaVex? {
         // Gives other coroutines a turn and lets cancellation take effect after the header is
         // read.
         yield()
-        valueNamesArray = normalizeQuotedNames(valueNamesArray)
+        valueNamesArray = valueNamesArray.normalizeQuotedNames()
         var valueNamesArrayList = valueNamesArray.toMutableList()
         // adjust some headers, these don't really belong here, should be in the roll up
         for (i in valueNamesArrayList.size - 1 downTo 0) {

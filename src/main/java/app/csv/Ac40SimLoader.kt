@@ -43,7 +43,7 @@ object Ac40SimLoader {
     var lastTs = 0.0
     yield()
 
-    valueNames = normalizeQuotedNames(valueNames)
+    valueNames = valueNames.normalizeQuotedNames()
 
     Log.d("Ac40Sim.kt", "ValueNames: ${valueNames.contentToString()}")
 

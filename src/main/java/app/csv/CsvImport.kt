@@ -4,10 +4,10 @@ import android.content.ContentResolver
 import android.net.Uri
 import android.util.Log
 import kotlinx.coroutines.yield
-import app.csvreader.readCsvRows
-import app.device.matchDateFormatIndex
+import csv.CsvReader.readRows as readCsvRows
+import app.device.DateParseKt.matchDateFormatIndex
 import app.device.normalizeQuotedNames
-import app.device.parseEpochMillis
+import app.device.DateParseKt.parseEpochMillis
 import app.bralavex.NumberParser
 import sail.filter.BralaVex
 import sail.filter.SailPoint
@@ -25,7 +25,7 @@ suspend fun parseSamples(reader: Reader): BralaVex {
 
     yield()
 
-    val fixedNames = normalizeQuotedNames(valueNames)
+    val fixedNames = valueNames.normalizeQuotedNames()
 
     Log.d("HerculesBG.kt", "ValueNames: " + fixedNames.contentToString())
 

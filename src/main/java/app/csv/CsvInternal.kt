@@ -6,8 +6,8 @@ import app.device.extractBracketContent
 import app.device.normalizeName
 import app.device.normalizeNames
 import app.device.paletteColor
-import app.device.parseBoatNumber
-import app.device.stripExtension
+import app.device.FileHelperKt.parseBoatNumber
+import app.device.FileHelperKt.stripExtension
 import app.device.toValueList
 import csv.CsvReader
 import kotlinx.coroutines.ensureActive
@@ -47,8 +47,8 @@ public suspend fun File.readInternalFile(): BralaVex? {
         // A boat number of 0 is treated as unset, so the number is parsed from the file name
         // without its extension and the color follows from it.
         if (bralaVex.header().boatNumber() == 0) {
-            bralaVex.header().setBoatNumber(this.name.stripExtension().parseBoatNumber())
-            bralaVex.header().setColor(bralaVex.header().boatNumber().paletteColor())
+            bralaVex.header().setBoatNumber(parseBoatNumber(stripExtension(this.name)))
+            bralaVex.header().setColor(paletteColor(bralaVex.header().boatNumber()))
         }
 
         return bralaVex

@@ -4,15 +4,15 @@ import android.content.ContentResolver
 import android.net.Uri
 import android.util.Log
 import app.device.TimeZoneFinder
-import app.device.detectLogFormat
+import app.device.FileHelperKt.detectLogFormat
 import app.device.logErrorText
 import app.device.normalizeNames
 import app.device.paletteColor
-import app.device.parseBoatNumber
+import app.device.FileHelperKt.parseBoatNumber
 import app.device.parseCyclopsTime
 import app.device.parseTimestampToMillis
 import app.device.replaceMissingName
-import app.device.stripExtension
+import app.device.FileHelperKt.stripExtension
 import app.device.valuesToList
 import app.bralavex.MainViewModel
 import app.bralavex.NumberParser
@@ -37,10 +37,10 @@ suspend fun readLogFromCsv(
     val bralaVex = BralaVex()
     bralaVex.description.boatNumber = 0
     Log.d("CSVOpen.kt", "getLogFromCSVReader")
-    logErrorText(mainViewModel, "getLogFromCSVReader")
+    mainViewModel?.let { logErrorText(it, "getLogFromCSVReader") }
 
     val headerLines = reader.readHeaderComments(bralaVex)
-    logErrorText(mainViewModel, "Log # lines read $headerLines")
+    mainViewModel?.let { logErrorText(it, "Log # lines read $headerLines") }
 
     val timer1 = System.currentTimeMillis()
     Log.d("CSVOpen.kt", "Reading log starts of type: ${bralaVex.description.fileSource}")
@@ -61,7 +61,7 @@ suspend fun readLogFromCsv(
         val valuesArray = iter.next()
         Log.d("CSVOpen.kt", "Fullvaluesarray " + valuesArray.contentToString())
 
-        val valueNamesArray = normalizeNames(valuesArray)
+        val valueNamesArray = valuesArray.normalizeNames()
         Log.d("CSVOpen.kt", "purevaluesarray " + valueNamesArray.contentToString())
 
         fileType = detectLogFormat(valueNamesArray)
@@ -89,11 +89,11 @@ suspend fun readLogFromCsv(
         }
 
         // Names are normalized again because the Trusail fix above changed the raw header values.
-        pureValueNamesArray = normalizeNames(valuesArray).also { names ->
-            replaceMissingName(names, "timestamp", "secondssince1970")
-            replaceMissingName(names, "latitude", "lat")
-            replaceMissingName(names, "longitude", "lon")
-            replaceMissingName(names, "heel", "trim")
+        pureValueNamesArray = valuesArray.normalizeNames().also { names ->
+            names.replaceMissingName("timestamp", "secondssince1970")
+            names.replaceMissingName("latitude", "lat")
+            names.replaceMissingName("longitude", "lon")
+            names.replaceMissingName("heel", "trim")
             timeStampIndex = names.indexOf("timestamp")
         }
     }
@@ -103,7 +103,7 @@ suspend fun readLogFromCsv(
         ?: throw UninitializedPropertyAccessException("lateinit property pureValueNamesArray has not been initialized")
 
     Log.d("CSVOpen.kt", "got valuenames: " + valueNamesArray.contentToString())
-    logErrorText(mainViewModel, "got valuenames: " + valueNamesArray.contentToString())
+    mainViewModel?.let { logErrorText(it, "got valuenames: " + valueNamesArray.contentToString()) }
 
     // indexOf gives -1 when no column, including the aliases, is named timestamp.
     if (timeStampIndex == -1) {
@@ -115,7 +115,7 @@ suspend fun readLogFromCsv(
         bralaVex.description.fileSource = fileType.displayName
     }
 
-    logErrorText(mainViewModel, "Filling sailpoints")
+    mainViewModel?.let { logErrorText(it, "Filling sailpoints") }
     var pointsRead = 0
 
     while (iter.hasNext()) {
@@ -222,7 +222,7 @@ suspend fun readLogFromCsv(
     }
 
     bralaVex.updateStats()
-    bralaVex.description.trackPath = bralaVex.writeCache()
+    bralaVex.description.path = bralaVex.buildPath()
     bralaVex
 }
 
@@ -245,7 +245,7 @@ suspend fun openLog(
     val e = result.exceptionOrNull()
     if (e != null) {
         Log.e("CSVOpen.kt", "Error opening log " + e.stackTraceToString())
-        logErrorText(mainViewModel, "Error opening log " + e.stackTraceToString())
+        mainViewModel?.let { logErrorText(it, "Error opening log " + e.stackTraceToString()) }
         throw Exception("Error opening log " + e.stackTraceToString())
     }
 
@@ -255,7 +255,7 @@ suspend fun openLog(
 fun loadPreview(file: File, skip: Long): BralaVex {
     val bralaVex = BralaVex()
     Log.d("CSVOpen.kt", "File: ${file.name} preview start reading, skip: $skip")
-    bralaVex.description.path = file.extension
+    bralaVex.description.setSource(file.extension)
     bralaVex.description.fileName = file.name
     bralaVex.description.fileSource = ""
 
@@ -273,9 +273,9 @@ fun loadPreview(file: File, skip: Long): BralaVex {
                 skippedHeaderLines++
             }
 
-            val valueNamesArray = normalizeNames(
+            val valueNamesArray =
                 reader.readLine().split(",").toTypedArray()
-            )
+                    .normalizeNames()
 
             val timestampIndex = valueNamesArray.indexOf("timestamp")
             val latIndex = valueNamesArray.indexOf("latitude")
@@ -336,7 +336,6 @@ fun loadPreview(file: File, skip: Long): BralaVex {
             // This is the number of data rows in the file, not the number of points kept.
             bralaVex.pointCount = lineCount
             bralaVex.fileSize = file.length()
-            bralaVex.pending.flush()
 
             if (bralaVex.locations.isNotEmpty()) {
                 bralaVex.description.startLoc =

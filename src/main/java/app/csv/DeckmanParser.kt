@@ -5,7 +5,7 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
 import app.device.normalizeQuotedNames
-import app.device.parseBoatIndex
+import app.device.FileHelperKt.parseBoatIndex
 import sail.filter.BralaVex
 import sail.filter.SailPoint
 import csv.CsvReader
@@ -31,7 +31,7 @@ object DeckmanParser {
         var lat = pd.take(2).toDouble()
         // Minutes run from index 2 up to, but not including, the trailing hemisphere letter.
         val mdum = pd.substring(2, pd.length - 1)
-        lat += mdum.toDouble() / 60.
+        lat += mdum.toDouble() / 60.0
         if (pd.takeLast(1).equals("s", ignoreCase = true)) lat = -1 * lat
         return lat
     }
@@ -46,7 +46,7 @@ object DeckmanParser {
         val pd = str.split(" ")[1]
         var lat = pd.take(3).toDouble()
         val mdum = pd.substring(3, pd.length - 1)
-        lat += mdum.toDouble() / 60.
+        lat += mdum.toDouble() / 60.0
         if (pd.takeLast(1).equals("w", ignoreCase = true)) lat = -1 * lat
         return lat
     }
@@ -72,7 +72,7 @@ object DeckmanParser {
             // First line is value names
             // These names are given to each sail point
             val valueNames0 =
-                normalizeQuotedNames(iter.next()).toMutableList()
+                iter.next().normalizeQuotedNames().toMutableList()
             // Column defaults, used when the header lacks the expected names.
             var iPos = 0;
             var iDate = 1;
@@ -193,15 +193,15 @@ object DeckmanParser {
             val iName =
                 cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             cursor.moveToFirst()
-            // The display name loses its first four characters before it is used as boat number
-            // and name.
+            // The display name loses its last four characters (an extension such as ".csv") before
+            // it is used as boat number and name.
             log.description.setBoatNumber(
                 parseBoatIndex(
-                    cursor.getString(iName).drop(4)
+                    cursor.getString(iName).dropLast(4)
                 )
             )
             log.description.setName(
-                cursor.getString(iName).drop(4)
+                cursor.getString(iName).dropLast(4)
             )
         }
 

@@ -4,10 +4,10 @@ import android.content.ContentResolver
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
-import app.device.extractBoatName
+import app.device.FileHelperKt.extractBoatName
 import app.device.normalizeQuotedNames
-import app.device.parseBoatIndex
-import app.device.stripExtension
+import app.device.FileHelperKt.parseBoatIndex
+import app.device.FileHelperKt.stripExtension
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex
 import sail.filter.SailPoint
@@ -54,7 +54,7 @@ object EasyWindParser {
 
             // Revamp names
             val valueNames =
-                normalizeQuotedNames(valueNamesArray)
+                valueNamesArray.normalizeQuotedNames()
                     .toMutableList()
             for (i in valueNames.indices) {
                 val v = valueNames[i]
@@ -153,13 +153,13 @@ object EasyWindParser {
             cursor.moveToFirst()
             val str = cursor.getString(iName)
             // Boat number and team name come from the name without extension; the stored name
-            // keeps the extension but loses its first four characters.
+            // loses its last four characters (an extension such as ".csv").
             val fname = stripExtension(str)
             record.description.setBoatNumber(
                 parseBoatIndex(fname)
             )
             record.description.setName(
-                cursor.getString(iName).drop(4)
+                cursor.getString(iName).dropLast(4)
             )
             record.description.setTeamName(
                 extractBoatName(fname)

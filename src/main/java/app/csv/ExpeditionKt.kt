@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import android.net.Uri
 import android.util.Log
 import app.device.ValueInfoLoader
-import app.device.excelDateToMillis
+import app.device.DateParseKt.excelDateToMillis
 import app.device.extractBracketContent
 import app.device.normalizeName
 import app.device.normalizeNames
@@ -75,7 +75,7 @@ suspend fun parseExpeditionLog(
                 // later rows.
                 fullValueNamesArray = iterator.next()
                 Log.d("Expedition.kt", "Fullvaluesarray ${fullValueNamesArray.contentToString()}")
-                pureValueNamesArray = normalizeNames(fullValueNamesArray)
+                pureValueNamesArray = fullValueNamesArray.normalizeNames()
 
                 Log.d("Expedition.kt", "purevaluesarray ${pureValueNamesArray.contentToString()}")
 
@@ -103,7 +103,7 @@ suspend fun parseExpeditionLog(
                 }
                 // The names are normalised again so that the timestamp check and the SailPoints
                 // use the renamed columns.
-                pureValueNamesArray = normalizeNames(fullValueNamesArray)
+                pureValueNamesArray = fullValueNamesArray.normalizeNames()
             }
             // On an empty reader no header is read, so this access throws and the catch below
             // returns an empty list.
@@ -148,7 +148,7 @@ suspend fun parseExpeditionLog(
                             for (v in fullValueNamesArray) {
                                 yield()
                                 val valueId =
-                                    normalizeName(v)
+                                    v.normalizeName()
                                 val unit = v.extractBracketContent()
                                 var newValueInfo = ValueInfoLoader.getOrCreateValueInfo(
                                     valueId.ifEmpty { "noname" }
@@ -184,8 +184,8 @@ suspend fun parseExpeditionLog(
                                     sailPoint.time
                                 val event =
                                     LogEvent(
-                                        time = timestamp,
-                                        type = EventType.START_TIME
+                                        startTimeStamp = timestamp,
+                                        eventType = EventType.START_TIME
                                     )
                                 newEvents.add(event)
                             }
@@ -203,7 +203,7 @@ suspend fun parseExpeditionLog(
                                             portLat.toFloat().toDouble(),
                                             portLon.toFloat().toDouble(),
                                             timestamp,
-                                            type = EventType.PORT_START
+                                            eventType = EventType.PORT_START
                                         )
                                     newEvents.add(event)
                                 }
@@ -219,7 +219,7 @@ suspend fun parseExpeditionLog(
                                             stbdLat.toFloat().toDouble(),
                                             stbdLon.toFloat().toDouble(),
                                             timestamp,
-                                            type = EventType.STARBOARD_START
+                                            eventType = EventType.STARBOARD_START
                                         )
                                     newEvents.add(event)
                                 }
@@ -251,6 +251,14 @@ suspend fun parseExpeditionLog(
             }
 
             Log.d("Expedition.kt","Read: ${boatLogs.size} logs")
+            // The events are the file's, not a boat's, so they are added once for all the logs.
+            // Events are added only while fewer than 100 were collected. From 100 on, none are
+            // added.
+            if (newEvents.size < 100) {
+                events.addAll(newEvents)
+            } else {
+                Log.d("Expedition.kt", "Too many events, not adding to list")
+            }
             for (log in boatLogs)
             {
                 val logNumber = log.description.boatNumber
@@ -268,15 +276,9 @@ suspend fun parseExpeditionLog(
                     "Expedition.kt", "Points sorted in ms: $millis "
                 )
                 log.computeStats()
-                Log.d("Expedition.kt", "Sail log loaded ${log.locations.size} locations, start time ${log.locations[0].time}")
+                // A log without positions has no first location; its start time then shows as null.
+                Log.d("Expedition.kt", "Sail log loaded ${log.locations.size} locations, start time ${log.locations.firstOrNull()?.time}")
 
-                // Events are added only while fewer than 100 were collected. From 100 on, none are
-                // added.
-                if (newEvents.size < 100) {
-                    events.addAll(newEvents)
-                } else {
-                    Log.d("Expedition.kt", "Too many events, not adding to list")
-                }
                 log.finalizeValues()
 
                 log.finish()

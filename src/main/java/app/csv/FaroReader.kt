@@ -7,7 +7,7 @@ import android.provider.OpenableColumns
 import android.util.Log
 import app.device.normalizeNames
 import app.device.normalizeQuotedNames
-import app.device.parseBoatIndex
+import app.device.FileHelperKt.parseBoatIndex
 import kotlinx.coroutines.yield
 import org.simpleflatmapper.csv.CsvParser
 import sail.filter.BralaVex
@@ -72,12 +72,11 @@ suspend fun readFaro(reader:Reader): BralaVex? {
 
         // Only the first 20 data lines are logged.
         var numErrors = 20  // just for logging
-        // start actually reading the csv file
+        // start actually reading the csv file, from br: its buffer holds the lines after the
+        // header, which was read above
         val reader2 = CsvParser.separator(separator[idx])
-        val iterator = reader2.iterator(reader)
+        val iterator = reader2.iterator(br)
 
-        // read first line = headers
-        iterator.next()
         val log = BralaVex()
 
         valueNames = valueNames.normalizeQuotedNames()
@@ -161,10 +160,10 @@ suspend fun importFaro(resolver: ContentResolver, uri: Uri): BralaVex? {
     cursor?.use {
         val nameIndex: Int = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
         cursor.moveToFirst()
-        // The first four characters of the display name are dropped, both here and for the name
-        // below.
-        log.description.boatNumber = parseBoatIndex(cursor.getString(nameIndex).drop(4))
-        log.description.name = cursor.getString(nameIndex).drop(4)
+        // The last four characters of the display name (an extension such as ".csv") are
+        // dropped, both here and for the name below.
+        log.description.boatNumber = parseBoatIndex(cursor.getString(nameIndex).dropLast(4))
+        log.description.name = cursor.getString(nameIndex).dropLast(4)
     }
     return log
 }

@@ -3,19 +3,20 @@ package app.csv
 import android.content.ContentResolver
 import android.net.Uri
 import android.util.Log
-import app.device.detectLogFormat
-import app.device.extractBoatName
-import app.device.getDisplayName
+import app.device.FileHelperKt.detectLogFormat
+import app.device.FileHelperKt.extractBoatName
+import app.device.FileHelperKt.getDisplayName
 import app.device.logErrorText
 import app.device.normalizeNames
-import app.device.parseBoatIndex
-import app.device.stripExtension
+import app.device.FileHelperKt.parseBoatIndex
+import app.device.FileHelperKt.stripExtension
 import app.bralavex.MainViewModel
 import app.bralavex.importAirMarFile
 import app.bralavex.importCyclopsFile
 import app.bralavex.importFromUri
 import sail.filter.BralaVex
 import sail.texys.loadBralaVex
+import unnamed.loadFromUri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.BufferedReader
@@ -34,7 +35,7 @@ suspend fun importBralaVex(
     viewModel: MainViewModel
 ): ArrayList<BralaVex> {
     // file types are recognized by file extensions
-    val fileName = uri.getDisplayName(resolver)
+    val fileName = getDisplayName(uri, resolver)
     Log.d("FileImport.kt", "Getting Sail Log from uri $fileName")
     // Only the text after the last dot counts, so "track.backup.GPX" gives "GPX". A name without a
     // dot gives "", which falls through to the CSV header check.
@@ -43,7 +44,7 @@ suspend fun importBralaVex(
 
     // Extension checks ignore case, so "GPX" and "gpx" both match.
     if (fileExtension.equals("gpx", ignoreCase = true)) {
-        val bralaVex: ArrayList<BralaVex> = arrayListOf(importGpx(resolver, uri))
+        val bralaVex: ArrayList<BralaVex> = logsOf(importGpx(resolver, uri))
         applyImportMetadata(
             bralaVexList = bralaVex,
             fileType = BralaVex.Format.GPX,
@@ -53,7 +54,7 @@ suspend fun importBralaVex(
     } else if (fileExtension.equals("nma", ignoreCase = true)
         || fileExtension.equals("nmea", ignoreCase = true)
     ) {
-        val bralaVex = arrayListOf(importNmeaFile(resolver, uri))
+        val bralaVex = logsOf(importNmeaFile(resolver, uri))
         applyImportMetadata(
             bralaVexList = bralaVex,
             fileType = BralaVex.Format.NMEA,
@@ -61,12 +62,12 @@ suspend fun importBralaVex(
         )
         return bralaVex
     } else if (fileExtension.equals("vkx", ignoreCase = true)) {
-        // This importer also receives the logs already held by the view model.
-        val bralaVex: ArrayList<BralaVex> = arrayListOf(
+        // This importer also adds the start and timer events it reads to the app's events.
+        val bralaVex: ArrayList<BralaVex> = logsOf(
             importVkxFromUri(
                 resolver,
                 uri,
-                viewModel.sailLogs
+                viewModel.allEvents
             )
         )
         applyImportMetadata(
@@ -76,11 +77,11 @@ suspend fun importBralaVex(
         )
         return bralaVex
     } else if (fileExtension.equals("vtk", ignoreCase = true)) {
-        val bralaVex: ArrayList<BralaVex> = arrayListOf(
+        val bralaVex: ArrayList<BralaVex> = logsOf(
             importVtkFromUri(
                 resolver,
                 uri,
-                viewModel.sailLogs,
+                viewModel.allEvents,
                 fileName
             )
         )
@@ -105,9 +106,9 @@ suspend fun importBralaVex(
             Log.d("FileImport.kt", "Header full first Line: $fullHeader")
             // The header is split on the separator at index 0, a comma. Names are normalized first
             // because format detection compares against these cleaned names.
-            header = normalizeNames(
+            header =
                 fullHeader.split(separator[separatorIndex]).toTypedArray()
-            )
+                    .normalizeNames()
         }
         Log.d("FileImport.kt", "Header Fields cleaned: ${header.size}: ${header.joinToString(",")}")
     } catch (csvExample: Exception) {
@@ -125,11 +126,11 @@ suspend fun importBralaVex(
 
     var bralaVex: ArrayList<BralaVex>
     // The format comes only from the header fields, not from the file extension.
-    val format = header.detectLogFormat()
+    val format = detectLogFormat(header)
 
     logErrorText(viewModel,"ImportLog CSV $fileName of type: ${format.label}")
     if (format == BralaVex.Format.SAILMONEVENTS) {
-        importSailMonFromUri(resolver, uri, viewModel.sailLogs)
+        importSailMonFromUri(resolver, uri, viewModel.allEvents)
     }
     Log.d("FileImport.kt", "ImportLog CSV $fileName of type: ${format.label}")
     when (format) {
@@ -137,41 +138,43 @@ suspend fun importBralaVex(
         BralaVex.Format.TRUSAIL,
         BralaVex.Format.SAILLOGGER,
         BralaVex.Format.GERSYSTEM ->
-            bralaVex = arrayListOf(
-                importCsvLog(
+            bralaVex = logsOf(
+                openLog(
                     resolver,
                     uri,
                     viewModel
                 )
             )
 
-        BralaVex.Format.AUTWINDSYSTEM -> bralaVex = arrayListOf(loadBralaVex(resolver, uri))
+        BralaVex.Format.AUTWINDSYSTEM -> bralaVex = logsOf(loadBralaVex(resolver, uri))
         // This branch takes the returned list as is, so it may hold several logs.
         BralaVex.Format.EXPEDITION -> bralaVex =
-            loadExpeditionLog(resolver, uri, viewModel.sailLogs)
+            loadExpeditionLog(resolver, uri, viewModel.allEvents)
 
-        BralaVex.Format.CYCLOPS -> bralaVex = arrayListOf(importCyclopsFile(resolver, uri))
-        BralaVex.Format.SAILMON -> bralaVex = arrayListOf(readRecordsFromUri(resolver, uri))
+        BralaVex.Format.CYCLOPS -> bralaVex = logsOf(importCyclopsFile(resolver, uri))
+        BralaVex.Format.SAILMON -> bralaVex = logsOf(RecordParser.readRecordsFromUri(resolver, uri))
         BralaVex.Format.HERCULESBG -> importUri(resolver, uri)
-            .apply { bralaVex = arrayListOf(this) }
+            .apply { bralaVex = logsOf(this) }
 
         BralaVex.Format.AC40SIM -> bralaVex =
-            arrayListOf(readUriRecords(resolver, uri))
+            logsOf(Ac40SimLoader.readUriRecords(resolver, uri))
 
-        BralaVex.Format.AIRMAR -> bralaVex = arrayListOf(importAirMarFile(resolver, uri))
-        BralaVex.Format.YACHTDEVICES -> bralaVex = arrayListOf(importFromUri(resolver, uri))
-        BralaVex.Format.DECKMAN -> bralaVex = arrayListOf(readDeckmanFile(resolver, uri))
-        BralaVex.Format.VAKAROS -> bralaVex = arrayListOf(importVakaros(resolver, uri))
+        BralaVex.Format.AIRMAR -> bralaVex = logsOf(importAirMarFile(resolver, uri))
+        BralaVex.Format.YACHTDEVICES -> bralaVex = logsOf(importFromUri(resolver, uri))
+        BralaVex.Format.DECKMAN -> bralaVex = logsOf(DeckmanParser.readDeckmanFile(resolver, uri))
+        BralaVex.Format.VAKAROS -> bralaVex = logsOf(VakarosImporter.importVakaros(resolver, uri))
         BralaVex.Format.SAILGP ->
-            bralaVex = arrayListOf(importSailGpFromUri(resolver, uri))
+            bralaVex = logsOf(importSailGpFromUri(resolver, uri))
 
-        BralaVex.Format.VELOCITEK -> bralaVex = arrayListOf(importVelocitek(resolver, uri))
-        BralaVex.Format.FARO -> bralaVex = arrayListOf(importFaro(resolver, uri))
-        BralaVex.Format.NJORD -> bralaVex = arrayListOf(loadFromUri(resolver, uri))
+        BralaVex.Format.VELOCITEK -> bralaVex = logsOf(VelocitekImporter.importVelocitek(resolver, uri))
+        BralaVex.Format.FARO -> bralaVex = logsOf(importFaro(resolver, uri))
+        BralaVex.Format.NJORD -> bralaVex = logsOf(loadFromUri(resolver, uri))
         BralaVex.Format.SAILRACER ->
-            bralaVex = arrayListOf(importSailRacerFromUri(resolver, uri))
+            bralaVex = logsOf(importSailRacerFromUri(resolver, uri))
 
-        BralaVex.Format.EASYWIND -> bralaVex = arrayListOf(readEasyWindFile(resolver, uri))
+        BralaVex.Format.EASYWIND -> bralaVex = logsOf(EasyWindParser.readEasyWindFile(resolver, uri))
+        // A SailMon events file holds events only; they were added to the app's events above.
+        BralaVex.Format.SAILMONEVENTS -> bralaVex = arrayListOf()
         else -> {
             logErrorText(viewModel,"ImportLog unknown type")
             Log.d("FileImport.kt", "ImportLog unknown type")
@@ -200,12 +203,16 @@ fun applyImportMetadata(
             // The format label is set only if the importer left it empty.
             if (format.isEmpty()) format = fileType.label
             // The file name is always overwritten, without its extension.
-            this.fileName = fileName.stripExtension()
+            this.fileName = stripExtension(fileName)
             // A boatIndex of 0 counts as unset and is then derived from sailNumber.
-            if (boatIndex == 0) boatIndex = sailNumber.parseBoatIndex()
-            if (boatName.isEmpty()) boatName = sailNumber.extractBoatName()
+            if (boatIndex == 0) boatIndex = parseBoatIndex(sailNumber)
+            if (boatName.isEmpty()) boatName = extractBoatName(sailNumber)
         }
         // Refresh runs last, after the data is normalized and the info is filled in.
         bralaVex.refresh()
     }
 }
+
+/** The one log an importer read, as a list; an importer that read none (null) ends the import. */
+private fun logsOf(log: BralaVex?): ArrayList<BralaVex> =
+    arrayListOf(log ?: throw Exception("No log could be read from the file"))

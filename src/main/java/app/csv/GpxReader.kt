@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
-import app.device.parseBoatIndex
+import app.device.FileHelperKt.parseBoatIndex
 import kotlinx.coroutines.yield
 import sail.filter.GeoPoint
 import sail.filter.BralaVex
@@ -141,8 +141,9 @@ suspend fun importGpx(resolver: ContentResolver, uri: Uri): BralaVex? {
     cursor?.use {
         val nameIndex: Int = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
         cursor.moveToFirst()
-        importedLog.description.boatNumber = parseBoatIndex(cursor.getString(nameIndex).drop(4))
-        importedLog.description.name = cursor.getString(nameIndex).drop(4)
+        // The display name without its last four characters (".gpx") gives boat number and name.
+        importedLog.description.boatNumber = parseBoatIndex(cursor.getString(nameIndex).dropLast(4))
+        importedLog.description.name = cursor.getString(nameIndex).dropLast(4)
     }
     return importedLog
 

@@ -4,9 +4,9 @@ import android.content.ContentResolver
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
-import app.device.parseBoatIndex
-import app.device.parseNmeaCoordinate
-import app.device.parseNmeaDateTime
+import app.device.FileHelperKt.parseBoatIndex
+import app.device.NmeaHelperKt.parseNmeaCoordinate
+import app.device.NmeaHelperKt.parseNmeaDateTime
 import sail.filter.GeoPoint
 import sail.filter.BralaVex
 import sail.filter.SailPoint
@@ -53,8 +53,8 @@ suspend fun importNmeaFile(resolver: ContentResolver, uri: Uri): BralaVex?
         readNmeaSentences(InputStreamReader(it, Charsets.UTF_8))
     }
     bralaVex?.let {
-        // Remove the imported values
-        listOf("timestamp", "latitude", "longitude", "windspeed", "heading", "winddir", "windmag", "sog", "cog").forEach {  name -> bralaVex.removeValue(name) }
+        // Register the imported values
+        listOf("timestamp", "latitude", "longitude", "windspeed", "heading", "winddir", "windmag", "sog", "cog").forEach {  name -> bralaVex.addValueName(name) }
         bralaVex.description.fileSource = BralaVex.Format.NMEA.label()
         val nSailPoints = bralaVex.getSailPoints().size
         Log.d("Nmea.kt", "Got bralaVex from Nmea of $nSailPoints points")
@@ -62,10 +62,10 @@ suspend fun importNmeaFile(resolver: ContentResolver, uri: Uri): BralaVex?
         resolver.query(uri, null, null, null, null)?.use {
             val displayNameIndex = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             it.moveToFirst()
-            // Both the boat number and the name use the display name with its first four
-            // characters dropped.
-            bralaVex.description.boatNumber = parseBoatIndex(it.getString(displayNameIndex).drop(4))
-            bralaVex.description.name = it.getString(displayNameIndex).drop(4)
+            // Both the boat number and the name use the display name with its last four
+            // characters (an extension such as ".nma") dropped.
+            bralaVex.description.boatNumber = parseBoatIndex(it.getString(displayNameIndex).dropLast(4))
+            bralaVex.description.name = it.getString(displayNameIndex).dropLast(4)
         }
     }
     return bralaVex
@@ -92,9 +92,10 @@ suspend fun readNmeaSentences(reader: Reader): BralaVex?
 
             // split always returns at least one element, so this index never throws. A short MWD,
             // VTG or GGA line can throw on a later index, which ends the whole import with null.
+            // The type is the end of the first field, after the "$" and the talker id ("$GPGGA").
             val messageType = pieces[0]
 
-            if (messageType.startsWith("GGA"))
+            if (messageType.endsWith("GGA"))
             {
                 // GPS fix data: position and time of the next sail point, once a date is known
                 if (zdaDate.isNotEmpty())
@@ -104,12 +105,12 @@ suspend fun readNmeaSentences(reader: Reader): BralaVex?
                     ggaTime = parseNmeaDateTime(zdaDate, ggaTimeStr)
                 }
             }
-            else if (messageType.startsWith("ZDA"))
+            else if (messageType.endsWith("ZDA"))
             {
                 // date data, needed to create the final timestamp when we get the GGA parts
                 zdaDate = parseZdaTimestamp(line)
             }
-            else if (messageType.startsWith("MWD"))
+            else if (messageType.endsWith("MWD"))
             {
                 // Wind data
                 windDir = pieces[1].toFloatOrNull()
@@ -128,12 +129,12 @@ suspend fun readNmeaSentences(reader: Reader): BralaVex?
                     }
                 }
             }
-            else if (messageType.startsWith("HDG"))
+            else if (messageType.endsWith("HDG"))
             {
                 // Magnetic heading data
                 hdg = pieces[1].toFloatOrNull()
             }
-            else if (messageType.startsWith("VTG"))
+            else if (messageType.endsWith("VTG"))
             {
                 // Track made good (ground speed), converted to knots
                 sog = pieces[5].toFloatOrNull()?.let { speed ->

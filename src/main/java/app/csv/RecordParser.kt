@@ -3,9 +3,9 @@ package app.csv
 import android.content.ContentResolver
 import android.net.Uri
 import android.util.Log
-import app.device.matchDateFormatIndex
+import app.device.DateParseKt.matchDateFormatIndex
 import app.device.normalizeQuotedNames
-import app.device.parseEpochMillis
+import app.device.DateParseKt.parseEpochMillis
 import csv.CsvReader
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex

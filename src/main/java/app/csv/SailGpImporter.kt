@@ -3,10 +3,11 @@ package app.csv
 import android.content.ContentResolver
 import android.net.Uri
 import android.util.Log
-import app.device.matchDateFormatIndex
+import app.device.DateParseKt.matchDateFormatIndex
 import app.device.normalizeQuotedNames
-import app.device.parseEpochMillis
+import app.device.DateParseKt.parseEpochMillis
 import app.bralavex.NumberParser
+import csv.CsvReader
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex
 import sail.filter.SailPoint
@@ -57,14 +58,14 @@ suspend fun importSailGpRows(reader: Reader): BralaVex? =
                 if (!headerDetermined) {
                     // The date format is matched on the first data row only and reused for every
                     // later row.
-                    preferredFormatterIndex = ts.matchDateFormatIndex()
+                    preferredFormatterIndex = matchDateFormatIndex(ts)
                     Log.d(logTag, "PreferedFormatterIndex: $preferredFormatterIndex")
                     headerDetermined = true
                 }
                 // Unparseable timestamps become 0, which sorts those points first.
                 val timestamp = parseEpochMillis(ts, preferredFormatterIndex) ?: 0L
 
-                val values = ArrayList<Any>()
+                val values = ArrayList<Any?>()
                 for (i in split.indices) {
                     // Every row overwrites the team name, so the last row's boat value wins.
                     if (i == idxBoat) bralaVex.description.teamName = split[idxBoat]

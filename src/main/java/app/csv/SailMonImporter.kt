@@ -3,12 +3,13 @@ package app.csv
 import android.content.ContentResolver
 import android.net.Uri
 import android.util.Log
-import app.device.getBaseFileName
-import app.device.matchDateFormatIndex
+import app.device.FileHelperKt.getBaseFileName
+import app.device.DateParseKt.matchDateFormatIndex
 import app.device.normalizeQuotedNames
-import app.device.parseEpochMillis
+import app.device.DateParseKt.parseEpochMillis
 import events.EventType
 import com.rennevan.trusailviewer.core.LogEvent
+import csv.CsvReader
 import kotlinx.coroutines.yield
 import java.io.InputStreamReader
 import java.io.Reader
@@ -46,7 +47,7 @@ suspend fun parseSailMonRows(reader: Reader, events: ArrayList<LogEvent>?, baseN
         val ts = split[idxTs]
         if (!headerDetermined) {
             // The date format is matched on the first row only and reused for every later row.
-            preferredFormatterIndex = ts.matchDateFormatIndex()
+            preferredFormatterIndex = matchDateFormatIndex(ts)
             headerDetermined = true
         }
         val time = parseEpochMillis(ts, preferredFormatterIndex) ?: 0L

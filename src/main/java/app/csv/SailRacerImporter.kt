@@ -5,7 +5,7 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
 import app.device.normalizeQuotedNames
-import app.device.parseBoatIndex
+import app.device.FileHelperKt.parseBoatIndex
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex
 import sail.filter.SailPoint
@@ -68,7 +68,7 @@ suspend fun readSession(reader: Reader): BralaVex? {
         yield()
 
         // Extract names and modify quotations.
-        val names = normalizeQuotedNames(valueNames!!)
+        val names = valueNames!!.normalizeQuotedNames()
         Log.d(logTag, "ValueNames: ${names.contentToString()}")
         // If the header has no "date" or "time" column, both indices stay 0 and the first column
         // is used for each.
@@ -135,7 +135,7 @@ suspend fun readSession(reader: Reader): BralaVex? {
     }
 }
 
-suspend fun importFromUri(resolver: ContentResolver, uri: Uri): BralaVex? {
+suspend fun importSailRacerFromUri(resolver: ContentResolver, uri: Uri): BralaVex? {
     // Read the log
     val stream = try {
         resolver.openInputStream(uri)
@@ -149,10 +149,10 @@ suspend fun importFromUri(resolver: ContentResolver, uri: Uri): BralaVex? {
         val nameColumn = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
         cursor.moveToFirst()
         val nameString = cursor.getString(nameColumn)
-        // The first four characters of the display name are removed before the boat index is
-        // parsed.
-        session.metadata.boatNumber = parseBoatIndex(nameString.drop(4))
-        session.metadata.name = cursor.getString(nameColumn).drop(4)
+        // The last four characters of the display name (an extension such as ".csv") are removed
+        // before the boat index is parsed.
+        session.metadata.boatNumber = parseBoatIndex(nameString.dropLast(4))
+        session.metadata.name = cursor.getString(nameColumn).dropLast(4)
     }
 
     return session

@@ -4,11 +4,11 @@ import android.content.ContentResolver
 import android.net.Uri
 import android.util.Log
 import app.device.TimeZoneFinder
-import app.device.matchDateFormatIndex
+import app.device.DateParseKt.matchDateFormatIndex
 import app.device.normalizeQuotedNames
-import app.device.parseEpochMillis
+import app.device.DateParseKt.parseEpochMillis
 import app.bralavex.NumberParser
-import csvreader.CsvReader
+import csv.CsvReader
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex
 import sail.filter.SailPoint
@@ -29,7 +29,7 @@ object VakarosImporter {
             var setPreferedFormat = false
             // Gives other coroutines a chance to run before the rows are parsed.
             yield()
-            valueNames = normalizeQuotedNames(valueNames)
+            valueNames = valueNames.normalizeQuotedNames()
             Log.d(TAG, "ValueNames: ${valueNames.contentToString()}")
             // Column names are mapped to the names checked below, so sog and cog are derived only
             // when the file truly lacks them.

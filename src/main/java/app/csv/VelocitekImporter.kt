@@ -5,8 +5,8 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
 import app.device.normalizeQuotedNames
-import app.device.parseBoatIndex
-import csvreader.CsvReader
+import app.device.FileHelperKt.parseBoatIndex
+import csv.CsvReader
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex
 import sail.filter.SailPoint
@@ -26,7 +26,7 @@ object VelocitekImporter {
             if (iterator.hasNext()) valueNames = iterator.next()
             // Gives other coroutines a chance to run before the rows are parsed.
             yield()
-            valueNames = normalizeQuotedNames(valueNames)
+            valueNames = valueNames.normalizeQuotedNames()
             Log.d(TAG, "ValueNames: ${valueNames.contentToString()}")
             // Columns are renamed to the same names the Vakaros import produces.
             for (x in valueNames.indices) {
@@ -75,7 +75,7 @@ object VelocitekImporter {
             cursor.moveToFirst()
             // The display name minus its last four characters, so "race12.csv" gives "race12",
             // supplies both the name and the boat number.
-            session.description.boatNumber = cursor.getString(nameIndex).dropLast(4).parseBoatIndex()
+            session.description.boatNumber = parseBoatIndex(cursor.getString(nameIndex).dropLast(4))
             session.description.name = cursor.getString(nameIndex).dropLast(4)
         }
         return session

@@ -5,9 +5,9 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
 import app.device.bankAngle
-import app.device.getDisplayName
+import app.device.FileHelperKt.getDisplayName
 import app.device.headingAngle
-import app.device.parseBoatIndex
+import app.device.FileHelperKt.parseBoatIndex
 import app.device.pitchAngle
 import com.rennevan.trusailviewer.core.LogEvent
 import events.EventType
@@ -62,8 +62,8 @@ suspend fun importVkx(stream: InputStream, events : ArrayList<LogEvent>?, eventN
                     val pointType = readFloat(fileData, i + 1 + 8 + 4 + 4 + 4 + 4 + 4 + 4 + 4 + 4)
 
                     pitch = pitchAngle(xAccel, yAccel, zAccel, pointType)
-                    roll = headingAngle(xAccel, yAccel, zAccel, pointType)
-                    var heading = bankAngle(xAccel, yAccel, zAccel, pointType)
+                    roll = bankAngle(xAccel, yAccel, zAccel, pointType)
+                    var heading = headingAngle(xAccel, yAccel, zAccel, pointType)
 
                     val sailPoint = SailPoint()
                     sailPoint.setTime(timeStamp)
@@ -91,7 +91,7 @@ suspend fun importVkx(stream: InputStream, events : ArrayList<LogEvent>?, eventN
                     if (buttonEvent == 0 || buttonEvent == 1) {
                         var eventType = if (buttonEvent == 0) EventType.PORT_START else EventType.STARBOARD_START
 
-                        val event = LogEvent(lastPoint.latitude, lastPoint.longitude, timeStamp, name = eventName, type = eventType)
+                        val event = LogEvent(lastPoint.latitude, lastPoint.longitude, timeStamp, eventText = eventName, eventType = eventType)
                         if (events!=null) events.add(event)
                     }
                     i += 18
@@ -105,7 +105,7 @@ suspend fun importVkx(stream: InputStream, events : ArrayList<LogEvent>?, eventN
                         var eventType = EventType.START_TIME
 
                         // Timer events carry no position, unlike button events.
-                        val event = LogEvent(name = "VKX", type = eventType, timestamp = timeStamp)
+                        val event = LogEvent(eventText = "VKX", eventType = eventType, startTimeStamp = timeStamp)
                         if (events!=null) events.add(event)
                     }
                     i += 14

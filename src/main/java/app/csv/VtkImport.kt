@@ -6,7 +6,7 @@ import android.provider.OpenableColumns
 import android.util.Log
 import app.device.bankAngle
 import app.device.headingAngle
-import app.device.parseBoatIndex
+import app.device.FileHelperKt.parseBoatIndex
 import app.device.pitchAngle
 import com.rennevan.trusailviewer.core.LogEvent
 import events.EventType
@@ -56,13 +56,13 @@ suspend fun importVtk(stream: InputStream, events : ArrayList<LogEvent>?, eventN
                 val y = position.getField9().toFloat()/1000f
                 val z = position.getField10().toFloat()/1000f
                 val w = position.getField7().toFloat()/1000f
-                val roll = headingAngle(x,y,z,w)
+                val roll = bankAngle(x,y,z,w)
                 val pitch = pitchAngle(x,y,z,w)
-                val heading = bankAngle(x,y,z,w)
+                val heading = headingAngle(x,y,z,w)
                 val sailPoint = SailPoint()
                 // Speed is stored in tenths, so 123 becomes 12.3.
                 sailPoint.setValue("sog", position.getField5().toFloat()/10.0f)
-                sailPoint.setValue("cog", position.getField6())
+                sailPoint.setValue("cog", position.getField6().toFloat())
                 sailPoint.setPosition(GeoPoint(position.getField3()/ 10000000.0,position.getField4()/ 10000000.0))
                 lastPoint = GeoPoint(position.getField3()/ 10000000.0,position.getField4()/ 10000000.0)
                 // 12 seconds and 34 centiseconds give 12340 ms.
@@ -79,23 +79,23 @@ suspend fun importVtk(stream: InputStream, events : ArrayList<LogEvent>?, eventN
             if (nmeaData.hasButtonEvent()) {
                 val event = nmeaData.getButtonEvent()
                 var e = LogEvent(lastPoint.latitude,lastPoint.longitude,timeStamp)
-                e.setEventText(eventName)
+                e.eventText = eventName
                 // Unmapped buttons become custom text events
-                e.setEventType(when (event.getType()) {
+                e.eventType = when (event.getType()) {
                     VtkMessages.ButtonEvent.ButtonType.BUTTON_PIN -> EventType.PORT_START
                     VtkMessages.ButtonEvent.ButtonType.BUTTON_RC -> EventType.STARBOARD_START
-                    else -> EventType.CUSTOM_TEXT})
+                    else -> EventType.CUSTOM_TEXT}
                 // Only pin and RC presses reach the list. The custom text events built for other
                 // buttons are dropped.
-                if (e.getEventType() == EventType.PORT_START || e.getEventType() == EventType.STARBOARD_START) events?.add(e)
+                if (e.eventType == EventType.PORT_START || e.eventType == EventType.STARBOARD_START) events?.add(e)
             }
             if (nmeaData.hasTimerEvent()) {
                 val e = nmeaData.getTimerEvent()
                 Log.d("VtkImport.kt","Timer Event: $e")
                 if (e.getType() == VtkMessages.TimerEvent.TimerType.TIMER_EXPIRED) {
-                    var evt = LogEvent(lastPoint.latitude,lastPoint.longitude,timeStamp,type = EventType.START_TIME)
-                    Log.d("VtkImport.kt","Adding name to event: ${evt.getEventType().displayName} of $eventName")
-                    evt.setEventText(eventName)
+                    var evt = LogEvent(lastPoint.latitude,lastPoint.longitude,timeStamp,eventType = EventType.START_TIME)
+                    Log.d("VtkImport.kt","Adding name to event: ${evt.eventType.displayName} of $eventName")
+                    evt.eventText = eventName
                     if (events!=null) events.add(evt)
                 }
             }

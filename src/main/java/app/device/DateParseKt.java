@@ -94,14 +94,15 @@ public abstract class DateParseKt {
     }
 
     /**
-     * num indexes the patterns array only, not the ISO formatters, and is tried first with
-     * zoneOffset. An out-of-range num throws IndexOutOfBoundsException.
+     * num is a position in the same combined list matchDateFormatIndex returns (0–2 the three ISO
+     * formatters, 3 onward the patterns), and that format is tried first with zoneOffset. An
+     * out-of-range num throws IndexOutOfBoundsException.
      */
     public static final Long parseEpochMillis(String dateString, Integer num, ZoneOffset zoneOffset) {
         Intrinsics.checkNotNullParameter(dateString, "dateString");
         Intrinsics.checkNotNullParameter(zoneOffset, "zoneOffset");
         String[] patterns = DateFormatPatterns.Companion.getPatterns();
-        ArrayList formatters = new ArrayList();
+        ArrayList formatters = CollectionsKt.arrayListOf(DateTimeFormatter.ISO_OFFSET_DATE_TIME, DateTimeFormatter.ISO_DATE_TIME, DateTimeFormatter.ISO_LOCAL_DATE_TIME);
         for (String pattern : patterns) {
             Object formatter = DateTimeFormatter.ofPattern(pattern);
             if (formatter != null) {
@@ -114,7 +115,8 @@ public abstract class DateParseKt {
             } catch (DateTimeParseException unused) {
             }
         }
-        // The fallback scan parses in UTC whatever zoneOffset is, and the first match wins.
+        // The fallback scan parses in UTC whatever zoneOffset is, and the first match wins. A text
+        // with its own offset (the ISO formats) is read at that offset.
         Iterator it = formatters.iterator();
         while (it.hasNext()) {
             try {
@@ -124,6 +126,11 @@ public abstract class DateParseKt {
         }
         Log.d("DateTimeHelper.kt", "All Formatters Failed for " + dateString);
         return null;
+    }
+
+    // The Kotlin callers' two-argument form: the preferred format, read in UTC.
+    public static final Long parseEpochMillis(String dateString, Integer num) {
+        return parseEpochMillis(dateString, num, ZoneOffset.UTC);
     }
 
     public static Long parseEpochMillis$default(String str, Integer num, ZoneOffset zoneOffset, int i, Object obj) {

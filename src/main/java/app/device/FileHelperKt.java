@@ -2,7 +2,6 @@ package app.device;
 
 import app.filter.LogDescription;
 import app.filter.TimePlace;
-import app.list.LogAdapter;
 import app.bralavex.MainViewModel;
 
 import android.content.ContentResolver;
@@ -76,38 +75,12 @@ public abstract class FileHelperKt {
         }
     }
 
-    public static final void deleteSelectedLogs(List<? extends File> selectedFiles, LogAdapter adapter) {
-        Intrinsics.checkNotNullParameter(selectedFiles, "selectedFiles");
-        Intrinsics.checkNotNullParameter(adapter, "adapter");
-        // Directories are never deleted. The result of delete is ignored, so an entry leaves the
-        // list even if its file stays on disk.
-        for (File file : selectedFiles) {
-            if (!file.isDirectory()) {
-                file.delete();
-            }
-        }
-        // The index only advances when nothing was removed, because a removal shifts the next item
-        // into slot i. Advancing anyway would skip it.
-        int i = 0;
-        while (i < adapter.getLogDescriptionList().size()) {
-            Object obj = adapter.getLogDescriptionList().get(i);
-            Intrinsics.checkNotNullExpressionValue(obj, "adapter.logDescriptionList[i]");
-            LogDescription logDescription = (LogDescription) obj;
-            if (logDescription.isSelected()) {
-                adapter.getLogDescriptionList().remove(logDescription);
-            } else {
-                i++;
-            }
-            adapter.notifyDataSetChanged();
-        }
-    }
-
     public static final void addVideoEvents(List<VideoInfo> viList, ArrayList<LogEvent> logEvents) {
         Intrinsics.checkNotNullParameter(viList, "viList");
         Intrinsics.checkNotNullParameter(logEvents, "logEvents");
         int i = 0;
         for (VideoInfo videoInfo : viList) {
-            LogEvent logEvent = new LogEvent(0.0d, 0.0d, 0L, 0L, 0, null, null, null, null, 0.0f, 0, null, 4095, null);
+            LogEvent logEvent = new LogEvent();
             logEvent.setEventType(EventType.VIDEO);
             logEvent.setStartTimeStamp(videoInfo.getStartTimeStamp());
             logEvent.setEndTimeStamp(videoInfo.getEndTimeStamp());
@@ -127,7 +100,7 @@ public abstract class FileHelperKt {
             logEvent.setLongitude(location.getLongitude());
             // The value is 1 when getIME is true and 0 otherwise.
             logEvent.setValue(videoInfo.getIME() ? 1.0f : 0.0f);
-            EventHelper.addEvent(logEvents, logEvent);
+            EventHelper.INSTANCE.addEvent(logEvents, logEvent);
             i++;
         }
         // i counts every video handed to addEvent.
@@ -518,7 +491,7 @@ public abstract class FileHelperKt {
             return false;
         }
         // removeDuplicates runs on the caller's own list before it is serialized.
-        EventHelper.removeDuplicates(eventsList);
+        EventHelper.INSTANCE.removeDuplicates(eventsList);
         String json = new Gson().toJson(eventsList);
         try {
             Log.d(logTag, "Events Saving file: " + file.getName() + ", events:" + eventsList.size());
@@ -548,12 +521,11 @@ public abstract class FileHelperKt {
                 break;
             }
             next = it.next();
-            android.support.v4.media.session.b_2.a(next);
-            if (matchesTimePlace(logDescription, null)) {
+            if (matchesTimePlace(logDescription, (TimePlace) next)) {
                 break;
             }
         }
-        android.support.v4.media.session.b_2.a(next);
+        // A TimePlace carries no name any more, so there is none to report.
         return "";
     }
 }

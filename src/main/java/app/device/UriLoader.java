@@ -2,6 +2,7 @@ package app.device;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.util.Log;
@@ -14,7 +15,7 @@ import com.rennevan.trusailviewer.core.LogEvent;
 
 import events.EventType;
 
-import e3.SnackbarHelper;
+import app.ui.SnackbarHelper;
 
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -62,7 +63,7 @@ public abstract class UriLoader {
             long duration = durationNullable;
             long endTimeStamp = startTimeStamp + duration;
 
-            LogEvent logEvent = new LogEvent(0.0, 0.0, startTimeStamp, endTimeStamp, 0, null, null, null, null, 0.0f, 0, EventType.AUDIO, 2035, null);
+            LogEvent logEvent = new LogEvent(0.0, 0.0, startTimeStamp, endTimeStamp, 0, "", "", "", "", 0.0f, Color.BLACK, EventType.AUDIO);
             logEvent.setEventText(textPart);
             logEvent.setFileName(fileName);
             String uriString = uri.toString();
@@ -123,7 +124,7 @@ public abstract class UriLoader {
 
             String dateTimeTag = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
             String gpsDateTimeTag = exifInterface.getAttribute(ExifInterface.TAG_GPS_DATESTAMP) + " " + exifInterface.getAttribute(ExifInterface.TAG_GPS_TIMESTAMP);
-            LogEvent logEvent = new LogEvent(0.0, 0.0, 0L, 0L, 0, null, null, null, null, 0.0f, 0, null, 4095, null);
+            LogEvent logEvent = new LogEvent();
             logEvent.setEventType(EventType.PHOTO);
             logEvent.setEventText(FileHelperKt.stripExtension(filename));
 
@@ -134,11 +135,11 @@ public abstract class UriLoader {
             logEvent.setFileName(filename);
             // Prefer the GPS time, fall back to the camera's DateTime tag
             long startTimeStamp;
-            Long gpsDateTime = DateParseKt.parseDateTimeMillis(gpsDateTimeTag, null, null, 6, null);
+            Long gpsDateTime = DateParseKt.parseEpochMillis(gpsDateTimeTag, null, ZoneOffset.UTC);
             if (gpsDateTime != null) {
                 startTimeStamp = gpsDateTime.longValue();
             } else {
-                Long exifDateTime = (dateTimeTag != null ? DateParseKt.parseDateTimeMillis(dateTimeTag, null, null, 6, null) : null);
+                Long exifDateTime = (dateTimeTag != null ? DateParseKt.parseEpochMillis(dateTimeTag, null, ZoneOffset.UTC) : null);
                 if (exifDateTime != null) {
                     startTimeStamp = exifDateTime.longValue();
                 } else {
@@ -188,7 +189,7 @@ public abstract class UriLoader {
                     } else {
                         long duration = durationNullable;
 
-                        Long endTimeStamp = DateParseKt.parseDateTimeMillis(metaDate, null, null, 6, null);
+                        Long endTimeStamp = DateParseKt.parseEpochMillis(metaDate, null, ZoneOffset.UTC);
                         if (endTimeStamp == null) {
                             Log.d("UriLoader.kt", "Video Timestamp is null");
                             return null;
@@ -202,7 +203,7 @@ public abstract class UriLoader {
                             String takenDate = retriever.extractMetadata(23);
                             retriever.release();
 
-                            LogEvent newEvent = new LogEvent(0.0, 0.0, startTimeStamp, startTimeStamp + duration, 0, null, null, null, null, 0.0f, 0, EventType.VIDEO, 2035, null);
+                            LogEvent newEvent = new LogEvent(0.0, 0.0, startTimeStamp, startTimeStamp + duration, 0, "", "", "", "", 0.0f, Color.BLACK, EventType.VIDEO);
                             newEvent.setValue(toBeFixed ? 1.0f : -1.0f);
                             newEvent.setEventText(FileHelperKt.stripExtension(displayName));
                             newEvent.setFileName(displayName);
@@ -210,7 +211,7 @@ public abstract class UriLoader {
                             Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
                             newEvent.setUriString(uriString);
                             if (takenDate != null) {
-                                GeoPoint positionLatLng = GeoPoint.Companion.parse(takenDate);
+                                GeoPoint positionLatLng = StringHelperKt.parseLatLng(takenDate);
                                 if (positionLatLng != null) {
                                     double latitude = positionLatLng.getLatitude();
                                     double longitude = positionLatLng.getLongitude();

@@ -145,7 +145,7 @@ public abstract class VideoInfoHelper {
                     String rotationString = line[indexOfRotation];
                     StringsKt.toIntOrNull(rotationString);
                 }
-                VideoInfo videoInfo = new VideoInfo(null, 0L, 0L, false, null, 31, null);
+                VideoInfo videoInfo = new VideoInfo();
                 videoInfo.setDur(duration);
                 videoInfo.setFN(fileName);
                 // This is always set to the opposite of the final isApple for this row.

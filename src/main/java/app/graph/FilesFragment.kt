@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import app.csv.CsvLogReader
-import app.device.checkTimePlaces
-import app.device.deleteSelectedLogs
+import app.device.FileHelperKt.checkTimePlaces
+import app.device.LogFilesKt.deleteSelectedLogs
 import app.device.formatDate
 import app.filter.LogDescription
 import app.list.LogAdapter

@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
-import app.device.parseBoatIndex
+import app.device.FileHelperKt.parseBoatIndex
 import app.device.NmeaHelperKt.parseNmeaCoordinate
 import app.device.NmeaHelperKt.parseNmeaDateTime
 import java.io.BufferedReader
