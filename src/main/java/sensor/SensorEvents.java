@@ -2878,6 +2878,8 @@ public abstract class SensorEvents {
              * @param value The numeric wire value of the corresponding enum entry.
              * @return The enum associated with the given numeric wire value.
              */
+            public final com.google.protobuf.Descriptors.EnumValueDescriptor getValueDescriptor() { return TimerEvent.getDescriptor().getEnumTypes().get(0).getValues().get(ordinal()); }
+            public static TimerType valueOf(com.google.protobuf.Descriptors.EnumValueDescriptor desc) { return desc.getIndex() == -1 ? UNRECOGNIZED : VALUES[desc.getIndex()]; }
             public static TimerEvent.TimerType forNumber(int value) {
                 switch (value) {
                     case 0:
@@ -3010,6 +3012,12 @@ public abstract class SensorEvents {
                 return this;
             }
 
+            public TimerType getType() { TimerType r = TimerType.forNumber(type_); return r == null ? TimerType.UNRECOGNIZED : r; }
+            public int getTypeValue() { return type_; }
+            public TimerEvent.Builder setType(TimerType value) { type_ = value.getNumber(); onChanged(); return this; }
+            public TimerEvent.Builder clearType() { type_ = 0; onChanged(); return this; }
+            public int getSeconds() { return seconds_; }
+            public TimerEvent.Builder clearSeconds() { seconds_ = 0; onChanged(); return this; }
             public TimerEvent.Builder setTypeValue(int value) {
                 type_ = value;
                 onChanged();

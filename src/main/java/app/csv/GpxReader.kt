@@ -118,6 +118,10 @@ suspend fun readGpx(stream: InputStream): BralaVex? {
             }
         }
         log.prepare()
+        // A GPX track has no speed or course: both are derived from the positions here, as
+        // finishing the log derives only values no column is registered for.
+        log.calcSog()
+        log.calcCog()
         log.finish()
         log.validate()
         log

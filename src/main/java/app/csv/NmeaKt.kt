@@ -185,6 +185,8 @@ suspend fun readNmeaSentences(reader: Reader): BralaVex?
         )
         bralaVex.fillGaps(false)
         bralaVex.calculateSpeeds()
+        // The sentences read give no course over ground: it is derived from the positions.
+        bralaVex.calculateCourseOverGround()
         bralaVex.finishCalculations()
 
         return bralaVex
