@@ -388,6 +388,11 @@ fun loadPreview(file: File, skip: Long): BralaVex {
     return bralaVex
 }
 
+// loadPreview under the object name the file list calls it by (CsvLogReader.loadPreview(file, skip)).
+object CsvLogReader {
+    fun loadPreview(file: File, skip: Long) = app.csv.loadPreview(file, skip)
+}
+
 /**
  * Reads the leading `#` comment lines (parsing them into [bralaVex]'s description),
  * resets the reader, and returns how many header lines were counted.

@@ -21,9 +21,9 @@ import app.device.EventHelper
 import app.device.dpToPx
 import app.device.formatDateTime
 import app.device.parseCoordinate
-import app.device.parseDurationToMillis
+import app.device.DateParseKt.parseDurationToMillis
 import app.device.roundDouble
-import app.device.saveEvents
+import app.device.FileHelperKt.saveEvents
 import app.galrofen.GalroFenView
 import app.galrofen.NumberInputView
 import app.bralavex.MainViewModel

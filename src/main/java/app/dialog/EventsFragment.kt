@@ -31,7 +31,7 @@ import app.device.formatDateTime
 import app.device.formatDuration
 import app.device.roundDouble
 import app.device.roundFloat
-import app.device.saveEvents
+import app.device.FileHelperKt.saveEvents
 import events.EventType
 import app.bralavex.MainViewModel
 import app.ui.binding.ScrollTableBinding

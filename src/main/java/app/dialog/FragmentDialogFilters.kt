@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.ViewModelProvider
 import app.device.formatValueName
-import app.device.parseDurationToMillis
+import app.device.DateParseKt.parseDurationToMillis
 import app.device.roundFloat
 import app.galrofen.NumberInputView
 import app.bralavex.MainViewModel

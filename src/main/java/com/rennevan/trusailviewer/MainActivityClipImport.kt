@@ -1,7 +1,7 @@
 package com.rennevan.trusailviewer
 
 import android.content.ClipData
-import app.device.logError
+import app.device.FileHelperKt.logError
 
 /**
  * Items without a URI are skipped. A failed import is logged and does not stop the remaining

@@ -2,7 +2,7 @@ package com.rennevan.trusailviewer
 
 import android.util.Log
 import androidx.activity.result.ActivityResult
-import app.device.logError
+import app.device.FileHelperKt.logError
 
 internal suspend fun MainActivity.importFromIntent(source: ActivityResult) {
     val data = source.data
