@@ -5,12 +5,14 @@ import events.EventType
 import app.bralavex.MainViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import app.device.FileHelperKt.copyDemoLogsIfEmpty
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import sail.filter.BralaVex
+import sail.filter.ValInfo
 import java.nio.file.Files
 
 /**
@@ -20,6 +22,10 @@ import java.nio.file.Files
 @RunWith(RobolectricTestRunner::class)
 class MediaInfoTest {
     private val t = 1_682_942_400_000L // 2023-05-01 12:00:00 UTC
+
+    // The value defaults live in a registry every later test would share.
+    @After
+    fun clearDefaults() = ValInfo.registry.clear()
 
     @Test
     fun exifToolCsvGivesVideoEvents() {
