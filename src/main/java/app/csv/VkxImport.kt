@@ -24,6 +24,8 @@ suspend fun importVkx(stream: InputStream, events : ArrayList<LogEvent>?, eventN
     try {
         val bralaVex = BralaVex()
         val fileData = stream.readBytes()
+        // The list may already hold other events (the app's); only those added here are counted.
+        val eventsBefore = events?.size ?: 0
 
         // Channels
         var sog = 0f
@@ -166,10 +168,10 @@ suspend fun importVkx(stream: InputStream, events : ArrayList<LogEvent>?, eventN
         bralaVex.computeChannelStats("longitude")
         bralaVex.computeChannelStats("timestamp")
         bralaVex.computeChannelStats("heading")
-        // More than 50 events are all dropped, not just the excess.
-        if (events!=null && events.size >50) {
-            val clearedCount = events.size
-            events.clear()
+        // More than 50 events from this file are all dropped, not just the excess.
+        if (events!=null && events.size - eventsBefore >50) {
+            val clearedCount = events.size - eventsBefore
+            events.subList(eventsBefore, events.size).clear()
             Log.w("VkxImport.kt", "Cleared all events due to too many imported. "+clearedCount+ " events")
         }
         bralaVex.postProcess()

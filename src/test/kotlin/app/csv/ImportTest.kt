@@ -113,6 +113,17 @@ class ImportTest {
     }
 
     @Test
+    fun vkxWithTooManyEventsDropsThoseOnly() {
+        val mine = com.rennevan.trusailviewer.core.LogEvent(startTimeStamp = T)
+        vm.allEvents.add(mine)
+        val press = le(18).put(5).putLong(T).put(1).array()
+        made["boat1.vkx"] = le(45).put(2).putLong(T).putInt(435_000_000).putInt(164_000_000).array() +
+            (1..51).fold(ByteArray(0)) { bytes, _ -> bytes + press }
+        assertEquals(1, import("boat1.vkx").single().points.size)
+        assertEquals(listOf(mine), vm.allEvents)
+    }
+
+    @Test
     fun vtk() {
         fun message(write: CodedOutputStream.() -> Unit) =
             ByteArrayOutputStream().also { CodedOutputStream.newInstance(it).run { write(); flush() } }.toByteArray()
