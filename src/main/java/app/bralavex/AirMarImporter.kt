@@ -128,7 +128,8 @@ suspend fun importAirMarFile(
             val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             cursor.moveToFirst()
             // The last four characters of the display name (an extension such as ".csv") are
-            // dropped before it is used as the boat index and the log name. This runs only when parsing succeeded.
+            // dropped before it is used as the boat index and the log name. This runs only when
+            // parsing succeeded.
             log.description.boatNumber = parseBoatIndex(cursor.getString(nameIndex).dropLast(4))
             log.description.name = cursor.getString(nameIndex).dropLast(4)
         }
