@@ -2,6 +2,7 @@ package app.bralavex
 
 import android.app.Application
 import android.content.res.Configuration
+import android.os.Build
 import androidx.databinding.ObservableBoolean
 import app.filter.ColumnItem
 import androidx.lifecycle.AndroidViewModel
@@ -155,6 +156,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun getExpireTimestamp() = unlockTimestamp
     fun setExpireTimestamp(value: Long) = setUnlockTimestamp(value)
     fun setLicenseLevel(value: PlanType) = setPlanType(value)
+    class DeviceInfo { fun getVersion(): String = Build.VERSION.RELEASE ?: "" }
+    private val deviceInfo = DeviceInfo()
+    fun getDeviceInfo() = deviceInfo
     private var testMode = false
     fun isTestMode() = testMode
     fun setTestMode(value: Boolean) { testMode = value }

@@ -1,6 +1,8 @@
 package app.dialog
 
-import app.device.AppHelpers
+import app.device.copyToClipboard
+import app.device.createQrCodeBitmap
+import app.device.getPlanType
 import app.device.UnlockHelper
 import app.device.formatDateTime
 import app.bralavex.MainViewModel
@@ -22,6 +24,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.snackbar.Snackbar
 import com.rennevan.trusailviewer.R
+import java.time.ZoneId
 
 class AboutDialogFragment : DialogFragment(), View.OnClickListener, DialogInterface.OnKeyListener {
     private lateinit var viewModel: MainViewModel
@@ -39,7 +42,7 @@ class AboutDialogFragment : DialogFragment(), View.OnClickListener, DialogInterf
         showQrCode(viewModel.getDeviceCode())
         dialog?.setOnKeyListener(this)
         val expire_date = if (viewModel.getExpireTimestamp() != 0L) {
-            formatDateTime(viewModel.getExpireTimestamp())
+            formatDateTime(viewModel.getExpireTimestamp(), ZoneId.systemDefault())
         } else {
             getString(R.string.expired_key_msg)
         }
@@ -54,7 +57,7 @@ class AboutDialogFragment : DialogFragment(), View.OnClickListener, DialogInterf
             override fun afterTextChanged(s: Editable?) {}
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val expire_time = UnlockHelper.decodeExpireTime(viewModel.getDeviceCode(), s.toString())
+                val expire_time = UnlockHelper.decodeUnlockTimestamp(viewModel.getDeviceCode(), s.toString())
                 Log.d("FragmentDialogAbout", "New Expire timesamp $expire_time")
                 if(expire_time != 0L) {
                     if (expire_time > System.currentTimeMillis()) {
@@ -63,7 +66,7 @@ class AboutDialogFragment : DialogFragment(), View.OnClickListener, DialogInterf
                         } else {
                             "Pro"
                         }
-                        val expire_date = formatDateTime(expire_time)
+                        val expire_date = formatDateTime(expire_time, ZoneId.systemDefault())
                         binding.keyGoodText.setTextColor(0xFF00C000.toInt())
                         binding.keyGoodText.setText(String.format("Key Valid: ${expire_date}, level: ${key_type}"))
                         binding.unlockKey.error = ""
@@ -84,7 +87,7 @@ class AboutDialogFragment : DialogFragment(), View.OnClickListener, DialogInterf
     private fun showQrCode(text: String) {
         val resources = requireContext().resources
         val px = resources.getDimension(R.dimen.qr_width)
-        binding.compatQr.setImageBitmap(AppHelpers.createQrBitmap(text, px.toInt()))
+        binding.compatQr.setImageBitmap(createQrCodeBitmap(text, px.toInt()))
     }
 
     fun submitKey() {
@@ -94,11 +97,11 @@ class AboutDialogFragment : DialogFragment(), View.OnClickListener, DialogInterf
             viewModel.setTestMode(false)
         } else {
             val key_text = binding.unlockKey.editText?.text.toString()
-            val new_expire_time = UnlockHelper.decodeExpireTime(viewModel.getDeviceCode(), key_text)
+            val new_expire_time = UnlockHelper.decodeUnlockTimestamp(viewModel.getDeviceCode(), key_text)
             if (new_expire_time > System.currentTimeMillis()) {
                 viewModel.setExpireTimestamp(new_expire_time)
                 viewModel.setUnlockKey(key_text)
-                viewModel.setLicenseLevel(AppHelpers.licenseLevelFor(viewModel.getExpireTimestamp()))
+                viewModel.setLicenseLevel(getPlanType(viewModel.getExpireTimestamp()))
             }
         }
 
@@ -112,7 +115,7 @@ class AboutDialogFragment : DialogFragment(), View.OnClickListener, DialogInterf
             submitKey()
         }
         if(v.id == R.id.clipboard) {
-            AppHelpers.copyToClipboard(requireContext(), viewModel.getDeviceCode())
+            requireContext().copyToClipboard(viewModel.getDeviceCode())
         }
     }
 
