@@ -21,9 +21,9 @@ import app.device.EventHelper
 import app.device.dpToPx
 import app.device.formatDateTime
 import app.device.parseCoordinate
-import app.device.parseDurationToMillis
+import app.device.DateParseKt.parseDurationToMillis
 import app.device.roundDouble
-import app.device.saveEvents
+import app.device.FileHelperKt.saveEvents
 import app.galrofen.GalroFenView
 import app.galrofen.NumberInputView
 import app.bralavex.MainViewModel
@@ -305,9 +305,9 @@ class EventEditFragment(private var isEdit: Boolean = false) : DialogFragment() 
         val time = getSelectedTime()
         // Position of the current source log at the selected time. It falls back to the event's
         // stored coordinates when no log matches sourceName or pointAt returns null.
-        val location = bralaVex?.pointAt(
-            bralaVex.startTime(),
-            time
+        val location = bralaVex?.getPointAtTime(
+            bralaVex.getPoints(),
+            time, false
         )?.position ?: GeoPoint(viewModel.event.latitude, viewModel.event.longitude) //Other location
         // An empty or non-numeric value is stored as 0.
         val value = binding.inputEdit.text.toString().toFloatOrNull() ?: 0f
@@ -347,7 +347,7 @@ class EventEditFragment(private var isEdit: Boolean = false) : DialogFragment() 
         // Save the event list to a file for persistence
         saveEvents(
             viewModel.eventList,
-            File(viewModel.outputDir, "events.json")
+            File(viewModel.dataDir, "events.json")
         )
 
         // Reload the main activity with the changes
@@ -368,7 +368,7 @@ class EventEditFragment(private var isEdit: Boolean = false) : DialogFragment() 
      * layout pass.
      */
     private fun limitLayoutHeight() {
-        val maxHeightPx = dpToPx(requireContext(), 200)
+        val maxHeightPx = requireContext().dpToPx(200)
         if (bralaVexChooserLayout.measuredHeight > maxHeightPx) {
             // The cast depends on bralaVexChooserLayout being added to a FrameLayout parent.
             val params = bralaVexChooserLayout.layoutParams as FrameLayout.LayoutParams
@@ -420,7 +420,7 @@ class EventEditFragment(private var isEdit: Boolean = false) : DialogFragment() 
                 // that fromLine cannot parse are dropped silently, so the count shown is parsed
                 // events only.
                 if (line.length > 10) {
-                    val event = LogEvent.fromLine(line)
+                    val event = LogEvent.parseCsv(line)
                     event?.let { events.add(event) }
                 }
             }
@@ -534,11 +534,10 @@ class EventEditFragment(private var isEdit: Boolean = false) : DialogFragment() 
             return
         }
 
-        val time = s.startTime()
         val relativeTime = timeStamp
 
         val location =
-            s.pointAt(time, relativeTime)?.position
+            s.getPointAtTime(s.getPoints(), relativeTime, false)?.position
                 ?: GeoPoint(viewModel.event.latitude, viewModel.event.longitude)
 
         binding.valueText.text = roundDouble(location.latitude, 7).toString()
@@ -684,7 +683,7 @@ class EventEditFragment(private var isEdit: Boolean = false) : DialogFragment() 
         binding = FormBinding.inflate(inflater, container, false) // Inflate the layout using View Binding.
         // Needs viewModel, so onCreate must run first. Until this line zoneId is UTC. Every
         // formatDateTime call and the time picker's Calendar use this zone.
-        zoneId = viewModel.dataManager.timeZone2.toZoneId() // Time zone used for date formatting.
+        zoneId = viewModel.dataManager.timeZone.toZoneId() // Time zone used for date formatting.
         return binding.root // Return the root view of the inflated layout.
     }
 

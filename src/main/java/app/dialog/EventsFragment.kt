@@ -31,7 +31,7 @@ import app.device.formatDateTime
 import app.device.formatDuration
 import app.device.roundDouble
 import app.device.roundFloat
-import app.device.saveEvents
+import app.device.FileHelperKt.saveEvents
 import events.EventType
 import app.bralavex.MainViewModel
 import app.ui.binding.ScrollTableBinding
@@ -506,12 +506,12 @@ class EventsFragment : DialogFragment() {
                 // The line time is updated first, then the line is rebuilt from the existing port
                 // and starboard points with that time.
                 viewModel.sd.startLine.time = event.startTimeStamp
-                viewModel.sd.setStartLine(viewModel.sd.startLine.time, viewModel.sd.pnStartPoint, viewModel.sd.stbdStart)
+                viewModel.sd.setStartLine(viewModel.sd.startLine.time, viewModel.sd.getPortStartPoint(), viewModel.sd.getStbdStart())
             }
 
-            EventType.STARBOARD_START -> viewModel.sd.setStbdLine(event)
+            EventType.STARBOARD_START -> viewModel.sd.setStbdLogEvent(event)
 
-            EventType.PORT_START -> viewModel.sd.setPortLine(event)
+            EventType.PORT_START -> viewModel.sd.setLogEvent(event)
 
             EventType.PHOTO -> {
                 showImage(event)

@@ -113,7 +113,7 @@ class SettingsFragment : DialogFragment() {
      */
     private fun applyOffsetAngle(nv: NumberInputView) {
         val value = NumberParser.parseInt(nv.text)
-        value?.let { binding.o.text = normalizeDegreesInt(it).toString() }
+        value?.let { binding.o.text = it.normalizeDegreesInt().toString() }
     }
 
     private val onWwAngleClickListener = View.OnClickListener {
@@ -151,7 +151,7 @@ class SettingsFragment : DialogFragment() {
      */
     private fun applyWwAngle(nv: NumberInputView) {
         val value = NumberParser.parseInt(nv.text)
-        value?.let { binding.x.text = normalizeDegreesInt(it).toString() }
+        value?.let { binding.x.text = it.normalizeDegreesInt().toString() }
     }
 
     private val onResetClickListener = View.OnClickListener {
@@ -220,38 +220,38 @@ class SettingsFragment : DialogFragment() {
         preferences.edit().putBoolean(getString(R.string.show_other_sets), other).apply()
         viewModel.setOtherFlag(other)
 
-        viewModel.sailData.windEnabled = binding.b.isChecked
+        viewModel.sailData.setWindEnabled(binding.b.isChecked)
         preferences.edit().putBoolean(getString(R.string.display_wind), viewModel.sailData.isWindEnabled).apply()
 
         // The wind speed goes to sailData and overwrites the wind settings of every log; it is not
         // written to preferences here.
         NumberParser.parseFloat(binding.u.text.toString())?.also {
-            viewModel.sailData.windSpeed = it
+            viewModel.sailData.setWindSpeed(it)
             for (l in viewModel.sailData.logs) {
                 l.windSettings.windSpeed = it
             }
         }
 
-        viewModel.sailData.apparentWindEnabled = binding.i.isChecked
-        preferences.edit().putBoolean(getString(R.string.display_app_wind), viewModel.sailData.isApparentWindEnabled).apply()
+        viewModel.sailData.setApparentWindEnabled(binding.i.isChecked)
+        preferences.edit().putBoolean(getString(R.string.display_app_wind), viewModel.sailData.isApparentWindEnabled()).apply()
 
-        viewModel.sailData.leewayEnabled = binding.f.isChecked
-        preferences.edit().putBoolean(getString(R.string.display_leeway), viewModel.sailData.isLeewayEnabled).apply()
+        viewModel.sailData.setLeewayEnabled(binding.f.isChecked)
+        preferences.edit().putBoolean(getString(R.string.display_leeway), viewModel.sailData.isLeewayEnabled()).apply()
 
         value = NumberParser.parseInt(binding.o.text.toString())
         if (value != null) {
-            viewModel.sailData.portOffset = value
+            viewModel.sailData.setPortOffset(value)
             // The stored value is read back from sailData, so whatever the property keeps after
             // assignment is what persists.
-            preferences.edit().putInt(getString(R.string.port_offset), viewModel.sailData.portOffset).apply()
+            preferences.edit().putInt(getString(R.string.port_offset), viewModel.sailData.getPortOffset()).apply()
         }
 
         value = NumberParser.parseInt(binding.x.text.toString())
         if (value != null) {
-            viewModel.sailData.stbdOffset = value
+            viewModel.sailData.setStbdOffset(value)
             // Setting stbdOffset and storing stbdOffsetValue are separate members; the stored
             // value is the one the field shows next time.
-            preferences.edit().putInt(getString(R.string.stbd_offset), viewModel.sailData.stbdOffsetValue).apply()
+            preferences.edit().putInt(getString(R.string.stbd_offset), viewModel.sailData.getStbdOffsetValue()).apply()
         }
         (activity as MainActivity).refreshDisplay(true, true)
         dismiss()
@@ -323,7 +323,7 @@ class SettingsFragment : DialogFragment() {
         binding.k.setOnClickListener(onInfoClickListener)
         binding.l.setOnClickListener(onInfoClickListener)
 
-        binding.u.text = formatFloat(viewModel.sailData.windSpeed, 1)
+        binding.u.text = formatFloat(viewModel.sailData.getWindSpeed(), 1)
         binding.u.setOnClickListener(onTrueWindClickListener)
         binding.v.setOnClickListener(onTrueWindClickListener)
         binding.w.setOnClickListener(onTrueWindClickListener)
@@ -331,11 +331,11 @@ class SettingsFragment : DialogFragment() {
         binding.t.setOnClickListener(onDebugClickListener)
 
         binding.b.isChecked = viewModel.sailData.isWindEnabled
-        binding.i.isChecked = viewModel.sailData.isApparentWindEnabled
-        binding.f.isChecked = viewModel.sailData.isLeewayEnabled
+        binding.i.isChecked = viewModel.sailData.isApparentWindEnabled()
+        binding.f.isChecked = viewModel.sailData.isLeewayEnabled()
 
-        binding.o.text = viewModel.sailData.portOffset.toString()
-        binding.x.text = viewModel.sailData.stbdOffsetValue.toString()
+        binding.o.text = viewModel.sailData.getPortOffset().toString()
+        binding.x.text = viewModel.sailData.getStbdOffsetValue().toString()
 
         binding.p.setOnClickListener { view -> saveSettings(sharedPreferences, view) }
         binding.g.setOnClickListener { view -> onCloseClick(view) }
