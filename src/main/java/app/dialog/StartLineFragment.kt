@@ -1,9 +1,9 @@
 package app.dialog
 
 import app.model.SortField
-import app.device.formatNumber
-import app.device.formatTimestamp
-import app.device.heartPath
+import app.device.formatDuration
+import app.device.formatPointValueFloat
+import app.device.BitmapUtilsKt.heartPath
 import app.device.rotatePoint
 import app.device.saveScreenshot
 import app.bralavex.MainViewModel
@@ -147,7 +147,7 @@ class StartLineFragment : DialogFragment() {
         for (b in row.children) {
             b.setOnTouchListener(touchListener)
         }
-        t.text3.text = getString(R.string.glyphEndTime, formatTimestamp(viewModel.maxTime, true))
+        t.text3.text = getString(R.string.glyphEndTime, formatDuration(viewModel.maxTime, true))
         t.text3.tag = SortField.DTLAFTER
         t.text7.tag = SortField.POSATSTART
         t.text2.tag = SortField.BIASUSED
@@ -212,7 +212,7 @@ class StartLineFragment : DialogFragment() {
                 r.text5.text = getString(R.string.distanceMetres, log.entry.distToLine.roundToInt())
 
                 r.text7.setTextColor(col)
-                r.text7.text = getString(R.string.stringWithColon, formatTimestamp(log.entry.lineTime, true))
+                r.text7.text = getString(R.string.stringWithColon, formatDuration(log.entry.lineTime, true))
                 r.text6.setTextColor(col)
                 // posAtStart is a fraction of the line, so 0.374 shows as 37%.
                 r.text6.text = getString(R.string.percent, (log.entry.posAtStart * 100).roundToInt())
@@ -227,7 +227,7 @@ class StartLineFragment : DialogFragment() {
 
                 // SOG at gun
                 r.text8.setTextColor(col)
-                r.text8.text = formatNumber(point.getValue("sog"), 2)
+                r.text8.text = formatPointValueFloat(point.getValue("sog"), 2)
             }
 
             binding.tableLayout.addView(row1)
