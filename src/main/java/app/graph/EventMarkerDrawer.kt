@@ -17,10 +17,10 @@ internal fun GraphFragment.drawEventMarkers(scope: CoroutineScope, events: List<
     for (logEvent in events) {
         var num4: Int
         // The +3 nudges the marker slightly right of the event's exact x.
-        var num = (timeToX(logEvent.startTimeStamp).toInt() + 3)
+        var num = (mpxScaleTimeToX(logEvent.startTimeStamp).toInt() + 3)
         when (logEvent.eventType) {
             EventType.START_TIME -> {
-                num4 = (getGraphHeight(this) / 20.0f).toInt()
+                num4 = (graphHeight / 20.0f).toInt()
                 var num7 = 1881153568
                 // Only the event starting at the current entry gets the second tint, so it stands
                 // out from the rest.
@@ -34,20 +34,20 @@ internal fun GraphFragment.drawEventMarkers(scope: CoroutineScope, events: List<
                     // the height down. Shifting left by half the width centres them on the event.
                     // For example, at height 800 the icon is 100px, spans y 40 to 140, and its
                     // left edge is at x-50.
-                    val num5 = (getGraphHeight(this) / 8.0f).toInt()
+                    val num5 = (graphHeight / 8.0f).toInt()
                     num -= num5 / 2
                     drawable.setBounds(num, num4, num + num5, num5 + num4)
                     drawable.draw(canvas)
                 }
             }
             EventType.PORT_START, EventType.STARBOARD_START -> {
-                num4 = (getGraphHeight(this) / 20.0f).toInt()
+                num4 = (graphHeight / 20.0f).toInt()
                 // a start event at one of the sail log's start locations gets the other icon
                 val startIcon = if (logEvent.loc == viewModel.bralaVex.portStartLoc || logEvent.loc == viewModel.bralaVex.starboardStartLoc) 2131230852 else 2131230851
                 val drawable = ResourcesCompat.getDrawable(resources, startIcon, null)
                 if (drawable != null) {
                     drawable.setTint(if (logEvent.eventType == EventType.PORT_START) -65536 else -16711936)
-                    val num5 = (getGraphHeight(this) / 8.0f).toInt()
+                    val num5 = (graphHeight / 8.0f).toInt()
                     num -= num5 / 2
                     drawable.setBounds(num, num4, num + num5, num5 + num4)
                     drawable.draw(canvas)
@@ -56,7 +56,7 @@ internal fun GraphFragment.drawEventMarkers(scope: CoroutineScope, events: List<
             // These events skip the ensureActive check at the end of the loop.
             EventType.WINDWARDMARK, EventType.OFFSETMARK -> continue
             EventType.VIDEO, EventType.AUDIO -> {
-                num4 = (getGraphHeight(this) / 20.0f).toInt()
+                num4 = (graphHeight / 20.0f).toInt()
                 var num7 = 1881153568
                 if (logEvent.startTimeStamp == viewModel.bralaVex.currentEntry.timeStamp) {
                     num7 = -14671840
@@ -69,7 +69,7 @@ internal fun GraphFragment.drawEventMarkers(scope: CoroutineScope, events: List<
                 }
                 if (drawable2 != null) {
                     drawable2.setTint(num7)
-                    val num8 = (getGraphHeight(this) / 8.0f).toInt()
+                    val num8 = (graphHeight / 8.0f).toInt()
                     num -= num8 / 2
                     drawable2.setBounds(num, num4, num + num8, num8 + num4)
                     drawable2.draw(canvas)
@@ -79,7 +79,7 @@ internal fun GraphFragment.drawEventMarkers(scope: CoroutineScope, events: List<
                 // Text labels are anchored halfway down and rotated 90 degrees around that anchor
                 // so they read vertically. The save and restore calls keep the rotation off later
                 // drawing.
-                num4 = (getGraphHeight(this) / 2.0f).toInt()
+                num4 = (graphHeight / 2.0f).toInt()
                 val forwardsMarkedCustomText: String = when (logEvent.eventType) {
                     // Only CUSTOM_TEXT reaches here among these types, since the others are
                     // handled above. It shows its own text cut to 20 characters, and every other
@@ -89,12 +89,12 @@ internal fun GraphFragment.drawEventMarkers(scope: CoroutineScope, events: List<
                 }
                 // Blank text draws nothing.
                 if (!forwardsMarkedCustomText.isBlank()) {
-                    val measureText = getGraphPaint(this).measureText(forwardsMarkedCustomText)
+                    val measureText = graphPaint.measureText(forwardsMarkedCustomText)
                     canvas.save()
                     canvas.rotate(90.0f, num.toFloat(), num4.toFloat())
                     // Subtracting half the measured width centres the text on the anchor along the
                     // rotated axis.
-                    canvas.drawText(forwardsMarkedCustomText, num.toFloat() - (measureText / 2.0f), num4.toFloat(), getGraphPaint(this))
+                    canvas.drawText(forwardsMarkedCustomText, num.toFloat() - (measureText / 2.0f), num4.toFloat(), graphPaint)
                     canvas.restore()
                 }
             }

@@ -32,7 +32,7 @@ internal class GraphLoadJob(
             if (series.isNotEmpty()) {
                 scope.ensureActive()
                 val pointMode = params.pointMode
-                if (fragment.isDebug) Log.d(
+                if (fragment.debugLogging) Log.d(
                     "FragmentGraph",
                     "Graph ${card.valueName} starts for log ${log.info.name}"
                 )
@@ -71,7 +71,7 @@ internal class GraphLoadJob(
                     // Sample stride so that about one point per pixel is visited
                     val step =
                         ((endIdx - firstIdx) / fragment.graphWidth.roundToInt() + 1) * fastMode
-                    if (fragment.isDebug) Log.d("FragmentGraph", "Graph Adding points To Path")
+                    if (fragment.debugLogging) Log.d("FragmentGraph", "Graph Adding points To Path")
                     scope.ensureActive()
                     var lastInRange = false
                     var lineInRange = false
@@ -151,12 +151,12 @@ internal class GraphLoadJob(
                         if (card.scaleX < maxY) card.scaleX = maxY
                     }
                     scope.ensureActive()
-                    if (fragment.isDebug) Log.d("FragmentGraph", "Path created, lines: $lineCount")
+                    if (fragment.debugLogging) Log.d("FragmentGraph", "Path created, lines: $lineCount")
                 }
                 log.setLinePath(graphPath)
                 log.setFillPath(fillPath)
             }
-            if (fragment.isDebug) Log.d(
+            if (fragment.debugLogging) Log.d(
                 "FragmentGraph",
                 "Creating paths ${valueName} ends for log ${log.info.name}"
             )

@@ -15,7 +15,7 @@ import kotlin.math.roundToLong
 
 /**
  * Adds a line to arc for each spacing multiple strictly between currentMin and currentMax, then
- * transforms arc and strokes it with startPaint. Labels are drawn only when spanValue is at most
+ * transforms arc and strokes it with dashedGridPaint. Labels are drawn only when spanValue is at most
  * 1.5.
  */
 internal fun GraphFragment.drawGridLines(scope: CoroutineScope, currentMax: Double, currentMin: Double, integerLinesOnly: Boolean, arc: Path, showDegrees: Boolean, spanValue: Int, canvas: Canvas, matrix: Matrix) {
@@ -27,7 +27,7 @@ internal fun GraphFragment.drawGridLines(scope: CoroutineScope, currentMax: Doub
     Log.d("FragmentGraph", "LineSpacing, max: $currentMax, min: $currentMin")
 
 // compute tentative line spacing
-    val rawSpacing = niceStep(currentMax - currentMin, (getGraphHeight(this) / 70.0f).roundToInt())
+    val rawSpacing = niceStep(currentMax - currentMin, (graphHeight / 70.0f).roundToInt())
 
     Log.d("FragmentGraph", "LineSpacing: $rawSpacing")
     val lineSpacing = rawSpacing
@@ -56,11 +56,11 @@ while (v < 1.0) { v *= 10; scale++ }
         } else {
             // y is negated because canvas y grows downward.
             arc.moveTo(0f, -linespacingX2.toFloat())
-            arc.lineTo(getPanX().toFloat(), -linespacingX2.toFloat())
+            arc.lineTo(graphWidth.toFloat(), -linespacingX2.toFloat())
           // In degree mode labels wrap, so 370 shows as 10.
           val tempStep = if (showDegrees) linespacingX2 % 360 else linespacingX2
       if (spanValue <= 1.5) {
-          val tempGraphHeight = getGraphHeight(this).toFloat()
+          val tempGraphHeight = graphHeight.toFloat()
 
           val tempTextValue =
               if (deviation < 0.001) {
@@ -74,15 +74,15 @@ while (v < 1.0) { v *= 10; scale++ }
 
           // currentMin maps to the full height (bottom) and currentMax to 0 (top).
           val tempYStep: Float =
-              (tempGraphHeight - ((linespacingX2 - currentMin) * (getGraphHeight(this) / (currentMax - currentMin)))).toFloat()
+              (tempGraphHeight - ((linespacingX2 - currentMin) * (graphHeight / (currentMax - currentMin)))).toFloat()
 
-          var linePosition = ((tempYStep).toFloat() + (getTextBaselineOffset().toFloat() / 2.0f))
+          var linePosition = ((tempYStep).toFloat() + (textSize.toFloat() / 2.0f))
 
           // Each label is drawn three times: at the left, in the middle, and 80px before the pan
           // width.
-          canvas.drawText(tempTextValue, (getPanX().toFloat() / 80.0f), linePosition, gridPaint2)
-          canvas.drawText(tempTextValue, (getPanX().toFloat() / 2.0f), linePosition, gridPaint2)
-          canvas.drawText(tempTextValue, (getPanX().toFloat() - 80.0f), linePosition, gridPaint2)
+          canvas.drawText(tempTextValue, (graphWidth.toFloat() / 80.0f), linePosition, gridPaint)
+          canvas.drawText(tempTextValue, (graphWidth.toFloat() / 2.0f), linePosition, gridPaint)
+          canvas.drawText(tempTextValue, (graphWidth.toFloat() - 80.0f), linePosition, gridPaint)
       }
         }
         scope.ensureActive()
@@ -94,6 +94,6 @@ while (v < 1.0) { v *= 10; scale++ }
 
     arc.transform(matrix)
     scope.ensureActive()
-    canvas.drawPath(arc, startPaint)
+    canvas.drawPath(arc, dashedGridPaint)
 
 }

@@ -21,16 +21,16 @@ internal class ModeToggleJob(
             fragment.isRefreshing = true
             val mode =
                 if ((flags and 1) != 0) GraphFragment.ViewMode.RESIZE_MODE else GraphFragment.ViewMode.FAST_MODE
-            fragment.updateGraphDataAsync(fragment.labelStep, mode, force)
+            fragment.updateBitmapGraph(fragment.labelStep, mode, force)
         }
         if (exitToNormal) {
             fragment.isRefreshing = false
             delay(delayMs)
             // Normal mode always resets the label step to 1. The pending updates are awaited after
             // a further 200 ms pause.
-            fragment.updateGraphDataAsync(1, GraphFragment.ViewMode.NORMAL_MODE, force)
+            fragment.updateBitmapGraph(1, GraphFragment.ViewMode.NORMAL_MODE, force)
             delay(200)
-            fragment.awaitPending()
+            fragment.fillViews2()
         }
     }
 }

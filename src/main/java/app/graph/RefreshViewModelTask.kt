@@ -1,8 +1,8 @@
 package app.graph
 
 /**
- * Only delegates to refreshGraphViews and does no work of its own.
+ * Only delegates to rebuildGraphViews and does no work of its own.
  */
 internal fun GraphFragment.refreshViewModelTask() {
-    refreshGraphViews()
+    rebuildGraphViews()
 }
