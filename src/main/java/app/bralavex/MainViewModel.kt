@@ -101,5 +101,34 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun setPlanType(value: PlanType) { planType = value }
 
 
+    // Graph panel
+    // The range under the names the graph reads; mainTime is its start, the graph's time origin.
+    @get:JvmName("startTimeProperty") val startTime get() = rangeStart
+    @get:JvmName("endTimeProperty") val endTime get() = rangeEnd
+    fun mainTime() = rangeStart
+    fun endTime() = rangeEnd
+    // Screen size in pixels; graphs and their text are sized from it.
+    val screenHeight get() = getApplication<Application>().resources.displayMetrics.heightPixels
+    val viewHeight get() = screenHeight
+    val textSize get() = screenHeight / 50f
+    fun displaySize() = getApplication<Application>().resources.displayMetrics.let { maxOf(it.widthPixels, it.heightPixels) }
+    // The event being made or edited (EventEditFragment), added to the events first.
+    var currentEvent = LogEvent()
+    fun addEvent(event: LogEvent) {
+        allEvents.add(event)
+        sailData.events.add(event)
+        currentEvent = event
+    }
+    // Logs opened: on BASIC, with any open, Pro graphs and new events are locked.
+    val selectionCount get() = sailData.logs.size
+    val licenseLimit get() = selectionCount
+    fun graphLimit() = licenseLimit
+    // Set, errors in the panels' background work are thrown on instead of only logged.
+    var shouldRethrow = false
+    fun hasFailed() = shouldRethrow
+    var showPartialManeuvers = false
+    // The value names the logs have (a graph of any other is dropped).
+    val unsavedItems get() = sailData.getAllValueNames()
+
     fun logException(title: String, e: Exception) = app.device.logException(this, title, e)
 }

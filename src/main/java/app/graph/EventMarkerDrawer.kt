@@ -24,7 +24,7 @@ internal fun GraphFragment.drawEventMarkers(scope: CoroutineScope, events: List<
                 var num7 = 1881153568
                 // Only the event starting at the current entry gets the second tint, so it stands
                 // out from the rest.
-                if (logEvent.startTimeStamp == viewModel.bralaVex.currentEntry.timeStamp) {
+                if (logEvent.startTimeStamp == viewModel.selectedEvent?.startTimeStamp) {
                     num7 = -14671840
                 }
                 val drawable = ResourcesCompat.getDrawable(resources, 2131230847, null)
@@ -43,7 +43,7 @@ internal fun GraphFragment.drawEventMarkers(scope: CoroutineScope, events: List<
             EventType.PORT_START, EventType.STARBOARD_START -> {
                 num4 = (graphHeight / 20.0f).toInt()
                 // a start event at one of the sail log's start locations gets the other icon
-                val startIcon = if (logEvent.loc == viewModel.bralaVex.portStartLoc || logEvent.loc == viewModel.bralaVex.starboardStartLoc) 2131230852 else 2131230851
+                val startIcon = if (logEvent.loc == viewModel.sailData.startLine.portLoc || logEvent.loc == viewModel.sailData.startLine.stbdLoc) 2131230852 else 2131230851
                 val drawable = ResourcesCompat.getDrawable(resources, startIcon, null)
                 if (drawable != null) {
                     drawable.setTint(if (logEvent.eventType == EventType.PORT_START) -65536 else -16711936)
@@ -58,7 +58,7 @@ internal fun GraphFragment.drawEventMarkers(scope: CoroutineScope, events: List<
             EventType.VIDEO, EventType.AUDIO -> {
                 num4 = (graphHeight / 20.0f).toInt()
                 var num7 = 1881153568
-                if (logEvent.startTimeStamp == viewModel.bralaVex.currentEntry.timeStamp) {
+                if (logEvent.startTimeStamp == viewModel.selectedEvent?.startTimeStamp) {
                     num7 = -14671840
                 }
                 val drawable2: Drawable?

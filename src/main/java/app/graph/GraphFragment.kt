@@ -23,7 +23,7 @@ import com.rennevan.trusailviewer.R
 import com.rennevan.trusailviewer.core.LogEvent
 import app.ui.binding.FragmentGraphBinding
 import app.ui.binding.DialogHolder
-import app.device.AppHelpers
+import app.device.saveScreenshot
 import app.device.addProLabel
 import app.device.formatTime
 import app.dialog.EventEditFragment
@@ -60,9 +60,8 @@ import android.graphics.DashPathEffect
 import android.view.MotionEvent
 import androidx.appcompat.content.res.AppCompatResources
 import app.device.ValueInfoLoader
-import app.device.showValueInfo
+import app.device.ValueInfoDialog.showValueInfo
 import app.filter.StatsTableRow
-import app.table.AverageTitleHelper
 import app.ui.binding.SingleGraphBinding
 import app.device.getOrCreateValueInfo
 import app.device.logException
@@ -238,9 +237,9 @@ class GraphFragment : Fragment() {
 
     private fun showEventList(timeStamp: Long) {
         // Shows nothing when no event exists at the given time.
-        val tag = viewModel.sd.eventAt(timeStamp) ?: return
+        val tag = viewModel.sd.getNearestLogEvent(timeStamp) ?: return
         val eventsFragment = EventsFragment.newInstance(viewModel.sd.events)
-        eventsFragment.setSelectedEvent(tag)
+        eventsFragment.selectedEvent = tag
         eventsFragment.show(parentFragmentManager, "EventList")
 
     }
@@ -279,7 +278,7 @@ class GraphFragment : Fragment() {
 
 
         val args = Bundle()
-        args.putStringArrayList("valuesarraydialog", viewModel.sd.valueNames)
+        args.putStringArrayList("valuesarraydialog", viewModel.sd.getAllValueNames())
         args.putString("request_key", "GRAPHONEVALUEVALKEY")
         // The target card is stored in graph before the dialog opens; the dialog's result comes
         // back under the request key set in args.
@@ -437,7 +436,7 @@ class GraphFragment : Fragment() {
         val popupMenu = PopupMenu(context, anchorView, Gravity.CENTER)
         popupMenu.menuInflater.inflate(R.menu.event_menu, popupMenu.menu)
         // set the time in the menu
-        val tag = viewModel.sd.eventAt(clickTime)
+        val tag = viewModel.sd.getNearestLogEvent(clickTime)
 
         val grafOptions = popupMenu.menu.findItem(R.id.action_time)
 
@@ -484,7 +483,7 @@ class GraphFragment : Fragment() {
 
                     // Overlay controls are hidden before binding.root is captured.
                     applyGraphVisibility(View.GONE)
-                    AppHelpers.saveScreenshot(
+                    saveScreenshot(
                         requireContext(),
                         binding.root,
                         viewModel,
@@ -687,7 +686,7 @@ class GraphFragment : Fragment() {
                 val s2 = result.lowercase()
                 graph?.valueName = s2
                 // Values not found in ValInfo.reg are treated as not 360-degree.
-                graph?.expanded = ValInfo.registry[s2]?.is360Degrees ?: false
+                graph?.isExpanded = ValInfo.registry[s2]?.is360Degrees ?: false
             }
             CoroutineScope(Dispatchers.Default).launch {
                 reloadAfterSuspend()
@@ -714,10 +713,10 @@ class GraphFragment : Fragment() {
         initPaints()
 
         setFragmentResultListener("graphrequestkey") { _, _ ->
-            val columns: MutableList<String> = viewModel.columns.map { it.name }.toMutableList()
+            val columns: MutableList<String> = viewModel.returnValues.map { it.value }.toMutableList()
             graphArrayList.clear()
             // If every column is filtered out, fall back to "sog" so at least one graph remains.
-            columns.removeIf(UnsavedItemFilter(this@GraphFragment))
+            columns.removeAll(UnsavedItemFilter(this@GraphFragment))
             if (columns.isEmpty()) columns.add("sog")
             columns.forEach { addGraph(it) }
             CoroutineScope(Dispatchers.Default).launch {
@@ -738,9 +737,9 @@ class GraphFragment : Fragment() {
             recalcTrees(true)
             if (debugLogging) Log.d(DEBUG_TAG, "have trees from setsaildata")
         }
-        // Marked attached before the layout rebuild, while the wind phase update may still be
-        // running.
-        isAttached = true
+        // The rebuilt graphs carry no cursor, so none is attached (the wind phase update may
+        // still be running).
+        isAttached = false
         if (debugLogging) Log.d(DEBUG_TAG, "SetLayout starts")
         rebuildGraphViews()
         if (debugLogging) Log.d(DEBUG_TAG, "SetLayout ends")
@@ -814,7 +813,7 @@ class GraphFragment : Fragment() {
 
     private fun updateToggleIcon() {
         for (chart in graphArrayList) {
-            AverageTitleHelper.setValuesShown(chart.table, showValues)
+            chart.table.visibility = if (showValues) View.VISIBLE else View.GONE
         }
         val drawable = AppCompatResources.getDrawable(
             requireContext(),
@@ -837,15 +836,15 @@ class GraphFragment : Fragment() {
             chart.items.clear()
             chart.table = view.singleGraphTableLayout
             // toList iterates a copy of the selected logs.
-            for (log in viewModel.logRepository().selectedLogs().toList()) {
+            for (log in viewModel.sailLogs.toList()) {
                 val row = StatsTableRow(log, requireContext())
                 chart.items.add(row)
                 // Only the first row of each table gets labels, so they appear once per graph.
                 if (chart.items.size == 1) row.setLabels()
                 chart.table.addView(row.row)
-                if (debugLogging) Log.d("FragmentGraph", "Adding textview for log " + log.logInfo().name())
+                if (debugLogging) Log.d("FragmentGraph", "Adding textview for log " + log.info.name)
             }
-            val label = if (viewModel.planType() == PlanType.BASIC) {
+            val label = if (viewModel.planType == PlanType.BASIC) {
                 // On the basic plan, with a positive graph limit, values not in filterSlots get a
                 // "(Pro)" suffix.
                 if (viewModel.graphLimit() > 0 && !filterSlots.contains(chart.valueName)) "${chart.valueName}(Pro)" else chart.valueName
@@ -902,7 +901,7 @@ class GraphFragment : Fragment() {
             chart.rightButton.setOnClickListener { showOneValueDialog(chart) }
             chart.centerButton = view.graphInfoButton
             chart.centerButton.setOnClickListener {
-                ValInfo.registry[chart.valueName]?.let { requireContext().showValueInfo(it) }
+                ValInfo.registry[chart.valueName]?.let { showValueInfo(requireContext(), it) }
             }
             chart.leftButton = view.graphSmthButton
             chart.leftButton.setOnClickListener { cycleSmoothing(chart); refreshDefaults(mode = 4) }
@@ -1228,15 +1227,15 @@ class GraphFragment : Fragment() {
         withContext(Dispatchers.Default) {
             if (debugLogging) Log.d("FragmentGraph", "Writing isZoomed")
             // Iterates a toList() snapshot of sailLogs rather than the collection itself.
-            viewModel.sessionData.sailLogs.toList().forEach {
-                val legMarks = it.legs.map { leg -> leg.startIndex }
-                markerPaint.setColor(it.displayStyle.color)
+            viewModel.sailLogs.toList().forEach {
+                val legMarks = it.getLegs().map { leg -> leg.startIndex }
+                markerPaint.setColor(it.info.color)
                 val legLine = Path()
                 // Leg lines are only added when zoomed. Otherwise the path stays empty and
                 // drawPath draws nothing.
                 if (isZoomed) {
                     legMarks.forEach { legMark ->
-                        val marker = it.dataPoints[legMark]
+                        val marker = it.getSailPoints()[legMark]
                         // The bounds are inclusive, so marks exactly at startTime or endTime are
                         // drawn.
                         if (marker.timeStamp in viewModel.startTime..viewModel.endTime) {
@@ -1262,13 +1261,13 @@ class GraphFragment : Fragment() {
         withContext(Dispatchers.Default) {
             if (debugLogging) Log.d("FragmentGraph", "Drawing maneuver lines")
 
-            viewModel.sessionData.sailLogs.toList().forEach {
+            viewModel.sailLogs.toList().forEach {
                 var mark: Long
                 val line = Path()
-                finishPaint.setColor(it.displayStyle.color)
+                finishPaint.setColor(it.info.color)
                 // Sorting by data-point index makes the maneuvers come in index order.
-                it.maneuverHashMap.toSortedMap().forEach { man ->
-                    mark = it.dataPoints[man.key].timeStamp
+                it.getManeuverHashMap().toSortedMap().forEach { man ->
+                    mark = it.getSailPoints()[man.key].timeStamp
                     if (mark in viewModel.startTime..viewModel.endTime) {
                         // Partial maneuvers are drawn only when showPartialManeuvers is set.
                         if (!(man.value.isPartial && !viewModel.showPartialManeuvers)) {
@@ -1289,26 +1288,25 @@ class GraphFragment : Fragment() {
 
     private fun setupGraphValues(): Boolean {
         val mvd = MultipleValuesDialog()
-        mvd.setRequestKey("graphrequestkey")
-        mvd.setTitle(getString(R.string.graph_select_values_graph))
+        mvd.requestKey = "graphrequestkey"
+        mvd.title = getString(R.string.graph_select_values_graph)
         val settingsArray = resources.getStringArray(R.array.default_values_graph)
-        mvd.setValues(ArrayList(listOf(*settingsArray)))
+        mvd.defaultValuesList = ArrayList(listOf(*settingsArray))
         // only show supported types
         val selectedValuesArrayList = graphArrayList.mapTo(ArrayList()) { it.valueName }
         val it = selectedValuesArrayList.iterator()
         // Values the session has no data for are dropped. Removing through the iterator keeps the
         // loop valid while the list shrinks.
         while (it.hasNext()) {
-            if (!viewModel.sessionData.hasValue(it.next())) it.remove()
+            if (!viewModel.sailData.hasValue(it.next())) it.remove()
         }
 
         val currentGraphs = selectedValuesArrayList.map { ColumnItem(it, 0) }
 
-        viewModel.setGraphColumns(currentGraphs)
+        viewModel.selectedValues = ArrayList(currentGraphs)
 
-        viewModel.setFilters(filterSlots)
+        viewModel.nonProValues = filterSlots
         viewModel.setIgnoredValues(resources.getStringArray(R.array.ignoredValuesGraph).toList() as ArrayList<String>)
-        viewModel.setAvailableValues(viewModel.sessionData.availableValues)
 
         mvd.show(parentFragmentManager, "graphrequestkey")
 
@@ -1319,11 +1317,11 @@ class GraphFragment : Fragment() {
         // Unlike the line drawers, this runs on the caller's dispatcher.
         coroutineScope {
             if (debugLogging) Log.d("FragmentGraph", "Writing maneuver loss")
-            viewModel.sessionData.sailLogs.toList().forEach {
-                markerPaint.setColor(it.displayStyle.color)
-                it.maneuverHashMap.toSortedMap().forEach { man ->
+            viewModel.sailLogs.toList().forEach {
+                markerPaint.setColor(it.info.color)
+                it.getManeuverHashMap().toSortedMap().forEach { man ->
                     val maneuver = man.value
-                    val mark = it.dataPoints[man.key].timeStamp
+                    val mark = it.getSailPoints()[man.key].timeStamp
                     if (mark in viewModel.startTime..viewModel.endTime) {
                         if (!(maneuver.isPartial && !viewModel.showPartialManeuvers)) {
                             val time = (mark - viewModel.startTime) * lineSpacing
@@ -1380,18 +1378,18 @@ class GraphFragment : Fragment() {
 
     private suspend fun drawManeuverAreas(canvas: Canvas) {
         coroutineScope {
-            viewModel.sessionData.sailLogs.toList().forEach {
-                val maneuvers = it.maneuverHashMap.values.toList()
+            viewModel.sailLogs.toList().forEach {
+                val maneuvers = it.getManeuverHashMap().values.toList()
                 // Keeps the RGB bits and masks alpha down to bit 0x20, so an opaque colour such as
                 // 0xFF1E88E5 is filled as the faint 0x201E88E5.
-                cursorPaint.setColor(it.displayStyle.color and 0x20FFFFFF)
+                cursorPaint.setColor(it.info.color and 0x20FFFFFF)
 
                 val maneuverArea = Path()
 
                 maneuvers.forEach { man ->
                     if (!(man.isPartial && !viewModel.showPartialManeuvers)) {
-                        val timeStart = it.dataPoints[man.startIndex].timeStamp
-                        val timeEnd = it.dataPoints[man.endIndex].timeStamp
+                        val timeStart = it.getSailPoints()[man.startIndex].timeStamp
+                        val timeEnd = it.getSailPoints()[man.endIndex].timeStamp
 
                         if (!(timeStart >= viewModel.endTime && timeEnd <= viewModel.startTime)) {
                             val timeBegin = (timeStart - viewModel.startTime) * lineSpacing
@@ -1426,11 +1424,11 @@ class GraphFragment : Fragment() {
     private fun drawEventRects(canvas: Canvas, mediaType: EventType) {
         val eventRects = Path()
 
-        viewModel.sessionData.logEvents
-            .filter { it.getEventType() == mediaType }
+        viewModel.sailData.events
+            .filter { it.eventType == mediaType }
             .forEach {
-                val start = mpxScaleTimeToX(it.getStartTimeStamp())
-                val finish = mpxScaleTimeToX(it.getEndTimeStamp())
+                val start = mpxScaleTimeToX(it.startTimeStamp)
+                val finish = mpxScaleTimeToX(it.endTimeStamp)
                 // Only events that overlap the visible span from 0 to graphWidth are added.
                 if (start <= graphWidth && finish >= 0f) eventRects
                     .addRect(start,
@@ -1445,6 +1443,8 @@ class GraphFragment : Fragment() {
 
     private fun dismissPopup(root: ViewGroup, view: View, menu: PopupMenu) {
         popupShowing = false
+        // The menu's cursor is released with it: the next long press opens the menu again.
+        isAttached = false
         root.removeView(view)
     }
 
@@ -1526,12 +1526,12 @@ class GraphFragment : Fragment() {
     ) = withContext(Dispatchers.Default) {
         mpxPathPaint.strokeWidth = pathThickness
         for (seriesItem in series) {
-            mpxPathPaint.color = seriesItem.style.argb
+            mpxPathPaint.color = seriesItem.info.color
             // Path.transform(Matrix) rewrites the stored path in place, so after this call
             // seriesItem.path holds the transformed points.
             seriesItem.path.transform(baseMatrix)
             ensureActive()
-            if (seriesItem.isHighlighted) {
+            if (seriesItem.isHighlighted()) {
                 // Highlighted series are drawn 1.5 times thicker. The else branch resets the width
                 // so one item's highlight does not carry over to the next.
                 mpxPathPaint.strokeWidth = pathThickness * 1.5f
@@ -1651,7 +1651,7 @@ class GraphFragment : Fragment() {
                 // An IntRef lets updateGraphRow's changes to the cursor be seen by the loop
                 // condition between rows.
                 val cursor = Ref.IntRef()
-                val rows = viewModel.data().rows().toList().iterator()
+                val rows = viewModel.sailLogs.toList().iterator()
                 // The loop stops when the rows run out or the cursor reaches the graph's item
                 // count, whichever comes first.
                 while (rows.hasNext() && cursor.element < graph.items.size) {
@@ -1772,10 +1772,10 @@ class GraphFragment : Fragment() {
                             // Marks the graph expanded when the plain range exceeds the 0-360
                             // variant's range by more than 10%. For example, 350 / 20 = 17.5 gives
                             // true, and 100 / 95 ≈ 1.05 gives false.
-                            c.expanded = minMaxDifference / minMaxDifference360 > 1.1
+                            c.isExpanded = minMaxDifference / minMaxDifference360 > 1.1
                             Log.d(
                                 DEBUG_TAG,
-                                "minMaxDifference=$minMaxDifference, minMaxDifference360=$minMaxDifference360, reduce360=${c.expanded}"
+                                "minMaxDifference=$minMaxDifference, minMaxDifference360=$minMaxDifference360, reduce360=${c.isExpanded}"
                             )
                         }
                     }
@@ -1794,7 +1794,7 @@ class GraphFragment : Fragment() {
 
                     // In RESIZE_MODE each graph gets only a new blank bitmap of the current size.
                     if (mode != ViewMode.RESIZE_MODE) {
-                        loadGraphData(c, skipPoints, c.expanded)
+                        loadGraphData(c, skipPoints, c.isExpanded)
                         if (graphMode != GraphMode.NONE) drawManeuverAreas(canvas)
                         // Labels, markers and event details are drawn only when skipPoints is at
                         // most 1, so coarse passes skip them.
@@ -1812,33 +1812,33 @@ class GraphFragment : Fragment() {
                         }
 
                         // Avoid a zero range and leave a 5% margin above and below
-                        if (c.maxValue == c.minValue) {
-                            c.maxValue = c.maxValue + 1
-                            c.minValue = c.minValue - 1
+                        if (c.scaleX == c.scaleY) {
+                            c.scaleX = c.scaleX + 1
+                            c.scaleY = c.scaleY - 1
                         }
-                        c.maxValue = c.maxValue + (c.maxValue - c.minValue) * 0.05f
+                        c.scaleX = c.scaleX + (c.scaleX - c.scaleY) * 0.05f
                         // This uses the max already widened on the line above. For example, min 0
                         // and max 10 become max 10.5 and min 0 - 10.5 * 0.05 = -0.525. Equal
                         // values 5 and 5 first become 4 and 6, then 3.895 and 6.1.
-                        c.minValue = c.minValue - (c.maxValue - c.minValue) * 0.05f
+                        c.scaleY = c.scaleY - (c.scaleX - c.scaleY) * 0.05f
                         // A NaN or infinite bound falls back to the range -1 to 1, so scaleY stays
                         // finite.
-                        if (c.minValue.isNaN() || c.minValue.isInfinite() || c.maxValue.isNaN() || c.maxValue.isInfinite()) {
-                            c.minValue = -1f
-                            c.maxValue = 1f
+                        if (c.scaleY.isNaN() || c.scaleY.isInfinite() || c.scaleX.isNaN() || c.scaleX.isInfinite()) {
+                            c.scaleY = -1f
+                            c.scaleX = 1f
                         }
-                        val range = c.maxValue - c.minValue
+                        val range = c.scaleX - c.scaleY
                         val scaleY = graphHeight / range
                         val matrix = Matrix()
                         matrix.postScale(1f, scaleY)
                         // Shifts scaled values into bitmap pixels. With min -1, max 1 and height
                         // 100, scaleY is 50 and the offset is 50, so value 0 lands at y 50.
-                        matrix.postTranslate(0f, range * scaleY + c.minValue * scaleY)
-                        if (c.position != c.previousPosition) {
+                        matrix.postTranslate(0f, range * scaleY + c.scaleY * scaleY)
+                        if (c.position != c.maxPoints) {
                             // previousPosition is written only on the main thread.
-                            withContext(Dispatchers.Main) { c.previousPosition = c.position }
+                            withContext(Dispatchers.Main) { c.applyAverageLabel() }
                         }
-                        drawHorizontalLines(canvas, matrix, c.minValue.toDouble(), c.maxValue.toDouble(), v.isSymmetric, skipPoints, c.expanded)
+                        drawHorizontalLines(canvas, matrix, c.scaleY.toDouble(), c.scaleX.toDouble(), v.isOnlyRoundNumber, skipPoints, c.isExpanded)
                         mpxDrawTimeGrid(canvas, duration, skipPoints)
 
                         if (debugLogging) Log.d(DEBUG_TAG, "Graph Drawing paths")
@@ -1851,7 +1851,7 @@ class GraphFragment : Fragment() {
                         if (!restricted) {
                             if (c.valueName == "swd") {
                                 // The item stays in tempData for every graph later in this loop.
-                                tempData.add(viewModel.sailData.windDirectionItem)
+                                tempData.add(viewModel.sailData.getSummaryLog())
                             }
                             mpxDrawPaths(canvas, matrix, tempData)
                             if (!isRefreshing && seriesData != LabelMode.HIDDEN) {
@@ -1859,10 +1859,10 @@ class GraphFragment : Fragment() {
                                     // Label y is changed in place on the shared items: it is
                                     // scaled to pixels and offset by maxValue * scaleY.
                                     item.labelPosition.y *= scaleY
-                                    item.labelPosition.y += c.maxValue * scaleY
+                                    item.labelPosition.y += c.scaleX * scaleY
                                     textPaint.color = item.info.color
                                     textPaint.textSize = viewModel.textSize / seriesData.divisor
-                                    canvas.drawText(item.info.label, item.labelPosition.x, item.labelPosition.y, textPaint)
+                                    canvas.drawText(item.info.name, item.labelPosition.x, item.labelPosition.y, textPaint)
                                 }
                             }
                         }

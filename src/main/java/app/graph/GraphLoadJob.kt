@@ -8,6 +8,7 @@ import app.filter.ChartCard
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
+import sail.filter.BralaVex
 import sail.filter.ValInfo
 
 internal class GraphLoadJob(
@@ -24,11 +25,11 @@ internal class GraphLoadJob(
         card.scaleX = -Float.MAX_VALUE
         val valueName = card.valueName
         val vm = fragment.viewModel
-        val times = vm.selection.getLogs().toMutableList()
+        val times = vm.sailData.getLogs().toMutableList()
         // The reference log is drawn as an extra series only for "swd".
-        if (card.valueName == "swd") times.add(vm.selection.getReference())
+        if (card.valueName == "swd") times.add(vm.sailData.getSummaryLog())
         times.mapAsync { log ->
-            val series = log.pointsFor(card.valueName)
+            val series = log.getValuePoints(card.valueName)
             if (series.isNotEmpty()) {
                 scope.ensureActive()
                 val pointMode = params.pointMode
@@ -36,8 +37,8 @@ internal class GraphLoadJob(
                     "FragmentGraph",
                     "Graph ${card.valueName} starts for log ${log.info.name}"
                 )
-                val startIdx = log.indexOfTime(series, vm.startTime, false)
-                val endIdx = log.indexOfTime(series, vm.endTime, false)
+                val startIdx = log.findIndex(series, vm.startTime)
+                val endIdx = log.findIndex(series, vm.endTime)
                 val graphPath = Path()
                 val fillPath = Path()
                 var minY = Float.MAX_VALUE
@@ -48,7 +49,7 @@ internal class GraphLoadJob(
 
                 // Find the first sample that has a value
                 while (firstIdx < endIdx && prevY == null) {
-                    prevY = log.sampleAt(valueName, firstIdx, pointMode, intervalMs)
+                    prevY = series[firstIdx].getValue(valueName, pointMode)
                     // When pretty, values below 180 are shifted up by 360, so every plotted value
                     // is 180 or more.
                     if (prevY != null && pretty && prevY < 180f) prevY += 360f
@@ -80,17 +81,17 @@ internal class GraphLoadJob(
                     while (firstIdx < endIdx) {
                         val time = series[firstIdx].time
                         val inRange =
-                            if (log == vm.selection.getReference()) true else log.isInRange(time)
+                            if (log == vm.sailData.getSummaryLog()) true else series[firstIdx].isActive
                         val x = (time - vm.startTime) * fragment.lineSpacing
                         // Skip samples that fall on the same pixel column as the last drawn one
                         if (x.roundToInt() != lastX.roundToInt()) {
-                            val info = log.seriesMap[card.valueName]
-                            val tree = info?.details?.cache?.get(card.position)
+                            // The smoothed series (calculateSmoothTree) when the card smooths
+                            val tree = log.getCache()["smooth/${card.valueName}"] as? FloatArray
                             val y: Float?
-                            if (card.position == 0 || tree == null || !tree.built || firstIdx >= tree.values.size) {
-                                y = log.sampleAt(valueName, firstIdx, pointMode, card.position * 1000)
+                            if (card.position == 0 || tree == null || firstIdx >= tree.size) {
+                                y = series[firstIdx].getValue(valueName, pointMode)
                             } else {
-                                y = tree.values[firstIdx]
+                                y = tree[firstIdx].takeIf { !it.isNaN() }
                             }
                             if (y != null) {
                                 var resolvedY = y
@@ -164,3 +165,11 @@ internal class GraphLoadJob(
         }
     }
 }
+
+// A log's graph paths and label point, kept in the log's cache between the load and the drawing.
+internal fun BralaVex.setLinePath(path: Path) { getCache()["graph/path"] = path }
+internal fun BralaVex.setFillPath(path: Path) { getCache()["graph/outline"] = path }
+internal fun BralaVex.addMarker(point: PointF) { getCache()["graph/label"] = point }
+internal val BralaVex.path get() = getCache()["graph/path"] as? Path ?: Path()
+internal val BralaVex.outlinePath get() = getCache()["graph/outline"] as? Path ?: Path()
+internal val BralaVex.labelPosition get() = getCache()["graph/label"] as? PointF ?: PointF()
