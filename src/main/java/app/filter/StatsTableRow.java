@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewGroupKt;
 
-import app.device.AppHelpers;
+import app.device.AppHelpersKt;
 
 import app.bralavex.NumberParser;
 
@@ -113,7 +113,7 @@ public final class StatsTableRow {
                 // Text size is a fraction of the screen height, chosen by screen size class.
                 float  divisor = 50;
                 // Size class 1 maps to divisor 50, 2 to 35 and 3 to 45. Any other value keeps 50.
-                switch(AppHelpers.getScreenLayoutSize(this.context)) {
+                switch(AppHelpersKt.getScreenLayoutSize(this.context)) {
                     case 1:
                         divisor = (float)50;
                         break;

@@ -1306,7 +1306,7 @@ class GraphFragment : Fragment() {
         viewModel.selectedValues = ArrayList(currentGraphs)
 
         viewModel.nonProValues = filterSlots
-        viewModel.setIgnoredValues(resources.getStringArray(R.array.ignoredValuesGraph).toList() as ArrayList<String>)
+        viewModel.ignoredValues = resources.getStringArray(R.array.ignoredValuesGraph).toList() as ArrayList<String>
 
         mvd.show(parentFragmentManager, "graphrequestkey")
 

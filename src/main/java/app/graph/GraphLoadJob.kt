@@ -38,7 +38,8 @@ internal class GraphLoadJob(
                     "Graph ${card.valueName} starts for log ${log.info.name}"
                 )
                 val startIdx = log.findIndex(series, vm.startTime)
-                val endIdx = log.findIndex(series, vm.endTime)
+                // One past the last sample at or before the end, so a range reaching the end draws it.
+                val endIdx = log.findEndIndex(series, vm.endTime, true) + 1
                 val graphPath = Path()
                 val fillPath = Path()
                 var minY = Float.MAX_VALUE

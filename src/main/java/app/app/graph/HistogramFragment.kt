@@ -27,7 +27,7 @@ import androidx.lifecycle.lifecycleScope
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
 import app.ui.binding.HistogramBinding
-import dialogs.DistributionDialog
+import app.dialog.DistributionDialog
 import sail.filter.SailPoint
 import java.util.concurrent.CancellationException
 import kotlin.math.abs
@@ -42,11 +42,13 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sail.filter.ValInfo
-import utils.binSize
-import utils.logException
-import utils.roundTo
-import utils.showBackgroundDialog
-import utils.tickStep
+import app.device.scaleStep as binSize
+import app.device.logException
+import app.device.roundDouble as roundTo
+import app.device.saveScreenshot as showBackgroundDialog
+import app.device.niceStep as tickStep
+import mode.PointMode
+import sail.filter.ChartState
 import app.bralavex.MainViewModel
 
 class HistogramFragment : Fragment() {
@@ -132,11 +134,11 @@ class HistogramFragment : Fragment() {
             colorize = bundle.getBoolean(DistributionDialog.getColorizeKey())
             // The recalculation runs on its own scope, so the redraw started below is not ordered
             // after it.
+            // The redraw starts once the recalculation has finished.
             CoroutineScope(Dispatchers.Default).launch {
                 recalculateTreesSuspend()
-
+                restartUpdate(100)
             }
-            restartUpdate(100)
 
         }
     }
@@ -163,6 +165,8 @@ class HistogramFragment : Fragment() {
         // 80.
         binding.stepButton.text = getString(R.string.stepping_format, (100 - 2 * stepValues[stepIndex]))
         binding.histogramImage.setOnLongClickListener(onChartLongClick)
+        // Shown from here on, until closeHistogram.
+        histogramVisible = true
 
     }
 
@@ -281,7 +285,7 @@ class HistogramFragment : Fragment() {
         val bundle = Bundle()
 
         // add the array to send to the dialog
-        bundle.putStringArrayList("valuesarraydialog", viewModel.getRepository().getFieldNames())
+        bundle.putStringArrayList("valuesarraydialog", viewModel.getRepository().getAllValueNames())
         // The dialog replies on this key, which the result listener in onCreate receives.
         bundle.putString("request_key", requestKey)
         bundle.putBoolean(DistributionDialog.getColorizeKey(), colorize)
@@ -336,7 +340,7 @@ class HistogramFragment : Fragment() {
 
     private suspend fun recalculateTreesSuspend() {
         Log.d("FragmentHistogram", "Recalculate trees $selectedField")
-        viewModel.getRepository().recalculateTrees(selectedField)
+        viewModel.getRepository().launchValueJob(selectedField)
 
     }
 
@@ -352,8 +356,8 @@ class HistogramFragment : Fragment() {
 
                     // Weighted fields have their trees recalculated in a separate scope, so
                     // cancelling this update does not stop that work.
-                    val field =  ValInfo.getInfoMap()[selectedField] //do we have a field with this name?
-                    if (field?.isWeighted() == true) {
+                    val field =  ValInfo.registry[selectedField] //do we have a field with this name?
+                    if (field?.needsAverage == true) {
                         CoroutineScope(Dispatchers.Default).launch {
                             recalculateTreesSuspend()
                         }
@@ -361,7 +365,7 @@ class HistogramFragment : Fragment() {
                 }
 
                 // Falls back to "sog" when the repository has no field with the selected name.
-                if(!viewModel.getRepository().hasField(selectedField)){
+                if(!viewModel.getRepository().hasValue(selectedField)){
                     selectedField = "sog"
                 }
 
@@ -399,10 +403,10 @@ class HistogramFragment : Fragment() {
                             textPaint)
 
                         val flowType =
-                            ValInfo.getInfoMap()[selectedField]?.getFlowType() ?: SailPoint.NORMAL
-                        var minValue = viewModel.getRepository().getMinValue(
+                            ValInfo.registry[selectedField]?.pointMode ?: PointMode.NORMAL
+                        var minValue = viewModel.getRepository().minValue(
                             selectedField, viewModel.getStartTime(), viewModel.getEndTime(), flowType)
-                        var maxValue = viewModel.getRepository().getMaxValue(
+                        var maxValue = viewModel.getRepository().maxValue(
                             selectedField, viewModel.getStartTime(), viewModel.getEndTime(), flowType)
 
                         // narrow the value range to the percentiles of all logs
@@ -411,18 +415,18 @@ class HistogramFragment : Fragment() {
                         // minValue becomes the largest low percentile and maxValue the smallest
                         // high one. Example: step 5 keeps the 5th to 95th percentile.
                         if (selectedStep != 0) {
-                            for (bralaVex in viewModel.getRepository().getSailLogs()) {
+                            for (bralaVex in viewModel.getRepository().logs) {
                                 ensureActive()
-                                val low = bralaVex.getPercentile(
+                                val low = bralaVex.getSelectionPercentile(
                                     selectedStep.toDouble(), selectedField,
-                                    viewModel.getStartTime(), viewModel.getEndTime(), flowType)
+                                    viewModel.getStartTime(), viewModel.getEndTime(), ChartState())
                                 // A NaN percentile ends the update before setImageBitmap, so the
                                 // previously shown image stays.
                                 if (low.isNaN()) return@coroutineScope
                                 if (minValue < low) minValue = low
-                                val high = bralaVex.getPercentile(
+                                val high = bralaVex.getSelectionPercentile(
                                     100.0 - selectedStep, selectedField,
-                                    viewModel.getStartTime(), viewModel.getEndTime(), flowType)
+                                    viewModel.getStartTime(), viewModel.getEndTime(), ChartState())
                                 if (high.isNaN()) return@coroutineScope
                                 if (maxValue > high) maxValue = high
                             }
@@ -445,19 +449,21 @@ class HistogramFragment : Fragment() {
                         // vertical scale. It starts at 1 so the division in the bar height never
                         // divides by zero.
                         var maxCount = 1
-                        for (bralaVex in viewModel.getRepository().getSailLogs()) {
+                        for (bralaVex in viewModel.getRepository().logs) {
                             ensureActive()
-                            val points = bralaVex.getPoints(selectedField)
+                            val points = bralaVex.getValuePoints(selectedField)
                             if (columns < 0) continue
                             val bins = IntArray(columns)
                             val startIndex = bralaVex.findIndex(points, viewModel.getStartTime())
-                            val endIndex = bralaVex.findIndex(points, viewModel.getEndTime())
+                            // One past the last point at or before the end: a range reaching the log's
+                            // end counts its last point too.
+                            val endIndex = bralaVex.findEndIndex(points, viewModel.getEndTime(), true) + 1
                             for (pointIndex in startIndex until endIndex) {
-                                if (bralaVex.isInRange(points[pointIndex].getTime())) {
+                                if (points[pointIndex].isActive) {
                                     val value = points[pointIndex].getValue(selectedField, flowType)
-                                    if (value != null && value > minValue && value < maxValue) {
-                                        // Only values strictly between minValue and maxValue are
-                                        // counted. Example: min 0, max 10, 11 columns, value 5
+                                    if (value != null && value >= minValue && value <= maxValue) {
+                                        // Values from minValue to maxValue, both ends included,
+                                        // are counted. Example: min 0, max 10, 11 columns, value 5
                                         // gives 5 / 10 * 10 = bin 5.
                                         val bin = ((value - minValue) / range * (columns - 1)).toInt()
                                         if (bin >= 0 && bin < columns) {
@@ -473,20 +479,20 @@ class HistogramFragment : Fragment() {
 
                         // draw the columns, overlaid or side by side
                         var index = 0
-                        for (bralaVex in viewModel.getRepository().getSailLogs()) {
+                        for (bralaVex in viewModel.getRepository().logs) {
                             if (colorize) {
                                 barPaint.strokeWidth = columnWidth
                                 // Keeps RGB and limits alpha to the 0x50 bits, so overlaid bars
                                 // from several logs show through each other.
-                                barPaint.color = bralaVex.getStyle().getColor() and 0x50ffffff
+                                barPaint.color = bralaVex.info.color and 0x50ffffff
                             } else {
                                 // Side by side, each log gets a slice of the column and is shifted
                                 // by strokeWidth * index. Example: columnWidth 30 with 3 selected
                                 // logs gives 10 px bars, and the third log starts at x + 20.
-                                barPaint.strokeWidth = columnWidth / viewModel.getRepository().getSelectedLogs().size
-                                barPaint.color = bralaVex.getStyle().getColor()
+                                barPaint.strokeWidth = columnWidth / viewModel.getRepository().logs.size
+                                barPaint.color = bralaVex.info.color
                             }
-                            paint.color = bralaVex.getStyle().getColor()
+                            paint.color = bralaVex.info.color
                             var column = 0
                             while (index < counts.size && column < columns && column < counts[index].size) {
                                 // Integer arithmetic. Example: height 300, count 3, maxCount 12
@@ -548,7 +554,7 @@ class HistogramFragment : Fragment() {
                 if (e !is CancellationException) {
                     Log.e("FragmentHistogram", e.stackTraceToString())
                     logException(viewModel, "FragmentHistogram", e)
-                    if(viewModel.rethrowErrors()){
+                    if(viewModel.shouldRethrow){
                         throw e
                     }
                 } else if (debug) Log.d("FragmentHistogram", "Update Histogram Cancelled")
@@ -562,9 +568,8 @@ class HistogramFragment : Fragment() {
             val diffY = scaleGestureDetector.currentSpanY - scaleGestureDetector.previousSpanY
             val diffX = scaleGestureDetector.currentSpanX - scaleGestureDetector.previousSpanX
             // Compares vertical and horizontal span changes to pick the axis. Example: dy 5 and dx
-            // 20 gives 0.25, so the width scales. A negative dx also makes the ratio negative and
-            // scales the width.
-            if (abs(diffY) / diffX < 1.0f) {
+            // 20 gives 0.25, so the width scales, whichever way the fingers move.
+            if (abs(diffY) / abs(diffX) < 1.0f) {
                 histogramWidth = (histogramWidth * scaleGestureDetector.scaleFactor).toInt()
             } else {
                 histogramHeight = (histogramHeight * scaleGestureDetector.scaleFactor).toInt()
