@@ -1,8 +1,13 @@
 package app.bralavex
 
 import android.app.Application
+import android.content.res.Configuration
+import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.AndroidViewModel
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
+import app.filter.ColumnItem
 import app.filter.MemoryStats
 import app.plan.PlanType
 import com.rennevan.trusailviewer.R
@@ -99,6 +104,114 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     @JvmField var planType = PlanType.BASIC
     val mode get() = planType
     fun setPlanType(value: PlanType) { planType = value }
+
+    // ---- Map, video and race panels ----
+    // The opened logs as the map panel reads them, and the screen width panels size themselves by.
+    val selection get() = sailData
+    val screenWidth get() = getApplication<Application>().resources.displayMetrics.widthPixels
+    // The current time: the start of the chosen range (the video plays and the race is ranked there).
+    val playbackTime get() = rangeStart
+    // The video panel's player, the VIDEO event it plays, its playback speeds and the overlay text scale.
+    lateinit var player: ExoPlayer
+    fun setTrackData(value: ExoPlayer) { player = value }
+    var currentEvent = LogEvent()
+    val valueArray = floatArrayOf(0.25f, 0.5f, 1f, 2f, 4f)
+    var selectedIndex = 2
+    var textScale = 700f
+    val logSession get() = sailData
+    val filteredEvents get() = sailData.events
+    // The hand-off to the values dialog: the chosen values, those not offered, and whose they are.
+    var selectedValues = ArrayList<ColumnItem>()
+    var ignoredValues = ArrayList<String>()
+    var sessionKey = ""
+
+    // dialogs
+    // Filters, value pickers and value edit: the value names offered, the free ones, those left out, and the chosen.
+    val valueNames: ArrayList<String> get() = sailData.getAllValueNames()
+    var nonProValues = ArrayList<String>()
+    var freeValueLimit = 0
+    val selectedValueNames = ArrayList<String>()
+    var returnValues = ArrayList<ColumnItem>()
+    // Input dialogs drop their titles on small screens.
+    private val titleHidden = (application.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) <= Configuration.SCREENLAYOUT_SIZE_SMALL
+    @get:JvmName("isLockedProperty") val isLocked get() = titleHidden
+    fun isLocked() = titleHidden
+    fun isTitleHidden() = titleHidden
+    fun isTitleSuppressed() = titleHidden
+    val isCompactInput get() = titleHidden
+    // Settings.
+    var minLegDistance = preferences.getInt(application.getString(R.string.disp_min_leg_dist), 100)
+    private var otherFlag = preferences.getBoolean(application.getString(R.string.show_other_sets), false)
+    fun isOtherFlag() = otherFlag
+    fun setOtherFlag(value: Boolean) { otherFlag = value }
+    fun getDefaults(): Map<String, ValInfo> = valueInfos
+    // Race cut: the "laps race" choice.
+    val averageTitle = ObservableBoolean(false)
+    // Start line: how long after the gun the boats are followed.
+    var maxTime = 5 * 60 * 1000L
+    // Perpetual timer (start line), in milliseconds.
+    private var perpetualTimerEnabled = preferences.getBoolean(application.getString(R.string.perpetual_pref_string), false)
+    fun isPerpetualTimerEnabled() = perpetualTimerEnabled
+    fun setPerpetualTimerEnabled(value: Boolean) { perpetualTimerEnabled = value }
+    private var intervalMillis = preferences.getLong(application.getString(R.string.interval_pref_string), 60000L)
+    fun getIntervalMillis() = intervalMillis
+    fun setIntervalMillis(value: Long) { intervalMillis = value }
+    private var perpetualTimeMillis = preferences.getLong(application.getString(R.string.time_pref_string), 300000L)
+    fun getPerpetualTimeMillis() = perpetualTimeMillis
+    fun setPerpetualTimeMillis(value: Long) { perpetualTimeMillis = value }
+    // Events: the one selected, the listed one being edited (tag) and its edit copy.
+    var selectedEvent: LogEvent? = null
+    fun selectEvent(value: LogEvent) { selectedEvent = value }
+    var newEvent = LogEvent()
+    fun setTagEvent(value: LogEvent) { newEvent = value }
+    var event = LogEvent()
+    fun setEditEvent(value: LogEvent) { event = value }
+    fun isSingleLog() = sailData.logs.size == 1
+    fun logStartTime() = sailData.getEarliestStart()
+    fun boatStartTime() = sailData.logs.firstOrNull()?.description?.raceStartTime ?: logStartTime()
+    // About / licence.
+    fun getExpireTimestamp() = unlockTimestamp
+    fun setExpireTimestamp(value: Long) = setUnlockTimestamp(value)
+    fun setLicenseLevel(value: PlanType) = setPlanType(value)
+    private var testMode = false
+    fun isTestMode() = testMode
+    fun setTestMode(value: Boolean) { testMode = value }
+
+    // Analysis panels (polar, XY, correlation, data)
+    val track get() = sailData
+    @get:JvmName("startTimeProperty") val startTime get() = rangeStart
+    @get:JvmName("endTimeProperty") val endTime get() = rangeEnd
+    // Sizes of the XY chart's labels and grid lines follow the screen width.
+    val uiScale get() = screenWidth.toFloat()
+    val gridStrokeBase get() = screenWidth.toFloat()
+    // The dominant direction the polar finds over the range.
+    val swd = MutableLiveData<Int>()
+    // In debug mode the panels rethrow their errors.
+    var debugMode = false
+    fun isDebugMode() = debugMode
+    fun isDebug() = debugMode
+    val shouldRethrow get() = debugMode
+    val userLevel get() = planType
+    val viewMode get() = planType
+    // The user's own opened logs that count against the BASIC plan (demo logs don't); the files panel counts them.
+    var logCount = 0
+    val selectedCount get() = logCount
+    val pendingCount get() = logCount
+    // The data panel counts manoeuvres found with these timings.
+    val maneuverFilter get() = sailData.timings
+    // The value pickers (dialogs block above) under the names the panels use. They offer every value the logs
+    // have (valueNames), so the names a panel passes in are those already.
+    fun setAvailableValues(values: List<String>) = Unit
+    val pendingSelection get() = valueNames
+    fun setSelectedValueKeys(values: ArrayList<String>) { nonProValues = values }
+    fun setBasicValues(values: ArrayList<String>) { nonProValues = values }
+    fun setIgnoredValues(values: List<String?>) { ignoredValues = ArrayList(values.filterNotNull()) }
+    fun setColumnItems(values: ArrayList<ColumnItem>) { selectedValues = values }
+    fun setAdvancedValues(values: ArrayList<ColumnItem>) { selectedValues = values }
+    val windValues = ArrayList<String>()
+    fun setWindValues(values: List<String>) { windValues.clear(); windValues.addAll(values) }
+    val columnItems get() = returnValues
+    val lastValues get() = returnValues
 
 
     // Graph panel

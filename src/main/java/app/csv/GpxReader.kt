@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
-import app.device.parseBoatIndex
+import app.device.FileHelperKt.parseBoatIndex
 import kotlinx.coroutines.yield
 import sail.filter.GeoPoint
 import sail.filter.BralaVex
@@ -118,6 +118,10 @@ suspend fun readGpx(stream: InputStream): BralaVex? {
             }
         }
         log.prepare()
+        // A GPX track has no speed or course: both are derived from the positions here, as
+        // finishing the log derives only values no column is registered for.
+        log.calcSog()
+        log.calcCog()
         log.finish()
         log.validate()
         log
@@ -141,8 +145,9 @@ suspend fun importGpx(resolver: ContentResolver, uri: Uri): BralaVex? {
     cursor?.use {
         val nameIndex: Int = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
         cursor.moveToFirst()
-        importedLog.description.boatNumber = parseBoatIndex(cursor.getString(nameIndex).drop(4))
-        importedLog.description.name = cursor.getString(nameIndex).drop(4)
+        // The display name without its last four characters (".gpx") gives boat number and name.
+        importedLog.description.boatNumber = parseBoatIndex(cursor.getString(nameIndex).dropLast(4))
+        importedLog.description.name = cursor.getString(nameIndex).dropLast(4)
     }
     return importedLog
 
