@@ -215,9 +215,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
 
     // Graph panel
-    // The range under the names the graph reads; mainTime is its start, the graph's time origin.
-    @get:JvmName("startTimeProperty") val startTime get() = rangeStart
-    @get:JvmName("endTimeProperty") val endTime get() = rangeEnd
+    // mainTime is the range's start, the graph's time origin (startTime/endTime: analysis block).
     fun mainTime() = rangeStart
     fun endTime() = rangeEnd
     // Screen size in pixels; graphs and their text are sized from it.
@@ -225,23 +223,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val viewHeight get() = screenHeight
     val textSize get() = screenHeight / 50f
     fun displaySize() = getApplication<Application>().resources.displayMetrics.let { maxOf(it.widthPixels, it.heightPixels) }
-    // The event being made or edited (EventEditFragment), added to the events first.
-    var currentEvent = LogEvent()
-    fun addEvent(event: LogEvent) {
-        allEvents.add(event)
-        sailData.events.add(event)
-        currentEvent = event
-    }
-    // Logs opened: on BASIC, with any open, Pro graphs and new events are locked.
-    val selectionCount get() = sailData.logs.size
-    val licenseLimit get() = selectionCount
-    fun graphLimit() = licenseLimit
-    // Set, errors in the panels' background work are thrown on instead of only logged.
-    var shouldRethrow = false
+    // A new event becomes the event editor's copy; the editor adds it to the events when saved.
+    fun addEvent(value: LogEvent) = setEditEvent(value)
+    // The user's own logs open: on BASIC, with any, Pro graphs and new events are locked.
+    val selectionCount get() = selectedCount
+    val licenseLimit get() = selectedCount
+    fun graphLimit() = selectedCount
     fun hasFailed() = shouldRethrow
     var showPartialManeuvers = false
     // The value names the logs have (a graph of any other is dropped).
-    val unsavedItems get() = sailData.getAllValueNames()
+    val unsavedItems get() = valueNames
 
     fun logException(title: String, e: Exception) = app.device.logException(this, title, e)
 }

@@ -461,9 +461,9 @@ class GraphFragment : Fragment() {
 
 
                     // The event is added first, then the touched time is written to
-                    // viewModel.currentEvent before the editor dialog opens.
+                    // viewModel.event (the editor's copy) before the editor dialog opens.
                     viewModel.addEvent(LogEvent())
-                    viewModel.currentEvent.startTimeStamp = clickTime
+                    viewModel.event.startTimeStamp = clickTime
                     val eventFragment = EventEditFragment()
                     eventFragment.show(parentFragmentManager, "NewTag")
 
@@ -1306,7 +1306,8 @@ class GraphFragment : Fragment() {
         viewModel.selectedValues = ArrayList(currentGraphs)
 
         viewModel.nonProValues = filterSlots
-        viewModel.ignoredValues = resources.getStringArray(R.array.ignoredValuesGraph).toList() as ArrayList<String>
+        viewModel.setIgnoredValues(resources.getStringArray(R.array.ignoredValuesGraph).toList() as ArrayList<String>)
+        viewModel.setAvailableValues(viewModel.sailData.getAllValueNames())
 
         mvd.show(parentFragmentManager, "graphrequestkey")
 
