@@ -218,5 +218,25 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val lastValues get() = returnValues
 
 
+    // Graph panel
+    // mainTime is the range's start, the graph's time origin (startTime/endTime: analysis block).
+    fun mainTime() = rangeStart
+    fun endTime() = rangeEnd
+    // Screen size in pixels; graphs and their text are sized from it.
+    val screenHeight get() = getApplication<Application>().resources.displayMetrics.heightPixels
+    val viewHeight get() = screenHeight
+    val textSize get() = screenHeight / 50f
+    fun displaySize() = getApplication<Application>().resources.displayMetrics.let { maxOf(it.widthPixels, it.heightPixels) }
+    // A new event becomes the event editor's copy; the editor adds it to the events when saved.
+    fun addEvent(value: LogEvent) = setEditEvent(value)
+    // The user's own logs open: on BASIC, with any, Pro graphs and new events are locked.
+    val selectionCount get() = selectedCount
+    val licenseLimit get() = selectedCount
+    fun graphLimit() = selectedCount
+    fun hasFailed() = shouldRethrow
+    var showPartialManeuvers = false
+    // The value names the logs have (a graph of any other is dropped).
+    val unsavedItems get() = valueNames
+
     fun logException(title: String, e: Exception) = app.device.logException(this, title, e)
 }
