@@ -112,6 +112,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val screenWidth get() = getApplication<Application>().resources.displayMetrics.widthPixels
     // The current time: the start of the chosen range (the video plays and the race is ranked there).
     val playbackTime get() = rangeStart
+    // Screenshots are named after it.
+    val timestamp get() = playbackTime
     // The video panel's player, the VIDEO event it plays, its playback speeds and the overlay text scale.
     lateinit var player: ExoPlayer
     fun setTrackData(value: ExoPlayer) { player = value }
