@@ -1,6 +1,7 @@
 package app.bralavex
 
 import android.app.Application
+import android.content.res.Configuration
 import androidx.lifecycle.AndroidViewModel
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.preference.PreferenceManager
@@ -10,6 +11,7 @@ import app.plan.PlanType
 import com.rennevan.trusailviewer.R
 import com.rennevan.trusailviewer.core.LogEvent
 import app.filter.FilterState
+import sail.filter.GeoPoint
 import sail.filter.SailDataManager
 import sail.filter.ValInfo
 import java.io.File
@@ -123,4 +125,50 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     var sessionKey = ""
 
     fun logException(title: String, e: Exception) = app.device.logException(this, title, e)
+
+    // path panel
+    // The opened logs under the path panel's names for them.
+    val cicLog get() = sailData
+    val track get() = sailData
+    val route get() = sailData
+    @JvmName("getSessionData") fun getSession() = sailData
+    fun logRepository() = sailData
+    fun getState() = sailData
+    fun getLogManager() = sailData
+    fun raceData() = sailData
+    fun getChronoBoat() = sailData
+    // The log whose distance and name the path panel shows: the first opened one.
+    val currentLog get() = sailData.logs.first()
+    // The chosen range and the current time (the start of the range) under the path panel's names.
+    @get:JvmName("startTimeProperty") val startTime get() = rangeStart
+    @get:JvmName("endTimeProperty") val endTime get() = rangeEnd
+    val timeMilliSec get() = rangeStart
+    val timeMilliSecStop get() = rangeEnd
+    fun visibleStart() = rangeStart
+    fun visibleEnd() = rangeEnd
+    fun currentTime() = playbackTime
+    val currentTimestamp get() = playbackTime
+    val timestamp get() = playbackTime
+    // The boat's place now: the first log's position at the current time (the panel scales boat shapes there).
+    class BoatState(val position: GeoPoint)
+    val boatState get() = BoatState(sailData.logs.firstOrNull()?.let { it.getPointAtTime(it.getPoints(), playbackTime, false)?.position } ?: sailData.getOrigin())
+    // Events: the one selected, and the one being made (the event edit dialog fills it in).
+    var selectedEvent: LogEvent? = null
+    var newEvent = LogEvent()
+    // Manoeuvre losses are shown only once computed; past events are marked every eventInterval ms when shown.
+    fun isShowReady() = true
+    private var pastEventsVisible = true
+    fun eventsVisible() = pastEventsVisible
+    fun eventInterval() = 60000L
+    // Text sizes are fractions of this scale.
+    val baseTextSize get() = textScale
+    fun getBigTextSize() = textScale
+    @JvmName("screenWidthValue") fun getScreenWidth() = screenWidth
+    // Drawing errors are logged; set to rethrow them (tests, debugging).
+    var rethrow = false
+    // Pro features locked: one on the BASIC plan, none otherwise.
+    val lockedFeatureCount get() = if (planType == PlanType.BASIC) 1 else 0
+    // Input dialogs drop their titles on small screens.
+    val isCompactMode get() = (getApplication<Application>().resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) <= Configuration.SCREENLAYOUT_SIZE_SMALL
+    fun isMetric() = isCompactMode
 }

@@ -16,6 +16,8 @@ import android.view.View
 import androidx.core.graphics.createBitmap
 import androidx.core.graphics.set
 import app.bralavex.MainViewModel
+import app.device.BitmapUtilsKt.saveImageToGallery
+import app.device.BitmapUtilsKt.shareImage
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import app.plan.PlanType

@@ -30,6 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import sail.filter.GeoPoint
+import sail.filter.GeoBounds
 import sail.filter.Leg
 import kotlin.math.abs
 import kotlin.math.roundToInt
