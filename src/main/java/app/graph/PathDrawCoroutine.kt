@@ -79,7 +79,7 @@ class PathDrawCoroutine(private val fragment: PathFragment, private val log: Bra
                                 // With percentiles [10, 20, 30], a value of 25 gives color 2 and a
                                 // value of 5 gives 0.
                                 while (diagramColor < currentPercentiles.size - 1 && diagramColor < paths.size) {
-                                    if (!(value > currentPercentiles[diagramColor])) {
+                                    if (value == null || !(value > currentPercentiles[diagramColor])) {
                                         break
                                     }
                                     diagramColor++

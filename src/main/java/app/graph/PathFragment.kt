@@ -267,7 +267,7 @@ class PathFragment : Fragment() {
         val start = viewModel.startTime - deltaTime
         val end = viewModel.endTime + deltaTime
         // collect the legs with both ends inside the range
-        val legsIn = mylog.legs
+        val legsIn = mylog.legs()
             .filter { (it.type == LegType.UPWIND) || (it.type == LegType.DOWNWIND) }
             .filter { mylog.points[it.startIndex].time in start..end && mylog.points[it.endIndex].time in start..end }
         // When two or more legs qualify, nothing is drawn at all. The range must narrow to one
@@ -295,7 +295,7 @@ class PathFragment : Fragment() {
         // Absolute angle between the leg bearing and the wind direction, rounded to whole degrees.
         // Downwind legs use the reversed bearing, so both leg types are measured against the wind
         // in the same way.
-        val oc = abs(bearingOc.angleDelta(cicLog.windDirection).roundToInt())
+        val oc = abs(bearingOc.angleDelta(cicLog.getWindDirection()).roundToInt())
         // draw the angle and the distance
         val dist = roundDouble(loc0.distanceTo(loc1) / 1852.0, 2)
         val down =
@@ -607,12 +607,12 @@ class PathFragment : Fragment() {
 
             // Markers are only drawn while some log has no leg yet or is still in its prestart leg
             if (viewModel.logRepository().selectedLogs().none { log ->
-                    log.legs().isEmpty() || log.legs().last().type() == LegType.PRESTART
+                    log.legs().isEmpty() || log.legs().last().type == LegType.PRESTART
                 }) {
                 return@coroutineScope
             }
 
-            val o = viewModel.logRepository().timeState().currentTime()
+            val o = viewModel.currentTime()
             var last = o
             for (log in viewModel.logRepository().selectedLogs()) { // do that for all logs
                 var i = o   // Marker is on actual time
@@ -635,7 +635,7 @@ class PathFragment : Fragment() {
                     // last stays at the current time, so this offset is zero for the first marker
                     // and negative for each earlier one.
                     newevent.eventText = formatDuration(i - last, false, false)
-                    newevent.color = log.info().color()
+                    newevent.color = log.info().color
                     val p = log.findPoint(log.points(), i)?.position //Find the location of where we are now.
                     // When no point is found for this time, the event keeps its default location.
                     if (p != null) {
@@ -712,7 +712,7 @@ class PathFragment : Fragment() {
 
             val logs = viewModel.logRepository().displayedLogs()
             logs.forEach { log ->
-                if (isDebugEnabled) Log.d("FragmentPath", "Path for ${log.info().displayName()} starts")
+                if (isDebugEnabled) Log.d("FragmentPath", "Path for ${log.info().name} starts")
 
                 val measuredPath = Path()
                 val markerPath = Path()
@@ -810,7 +810,7 @@ class PathFragment : Fragment() {
                     }
                     if (isDebugEnabled) Log.d(
                         "FragmentPath",
-                        "Path for ${log.info().displayName()} Created in ${
+                        "Path for ${log.info().name} Created in ${
                             System.currentTimeMillis() - millis1
                         } Points:$totalCount, skipped:$skipped"
                     )
@@ -824,7 +824,7 @@ class PathFragment : Fragment() {
             //Second run draws the paths on the canvas
             logs.forEach { log ->
                 val millis1 = System.currentTimeMillis()
-                markerPaint.color = log.info().color()
+                markerPaint.color = log.info().color
                 // The stroke follows the path thickness; a highlighted log draws at 1.5 times, so a
                 // thickness of 4 gives 6.
                 markerPaint.strokeWidth = selectedIndex.toFloat()
@@ -840,7 +840,7 @@ class PathFragment : Fragment() {
                 }
                 if (isDebugEnabled) Log.d(
                     "FragmentPath",
-                    "Path for log ${log.info().id()}" + "drawn on canvas in ms:" + (System.currentTimeMillis() - millis1)
+                    "Path for log ${log.info().name}" + "drawn on canvas in ms:" + (System.currentTimeMillis() - millis1)
                 )
                 ensureActive()
             }
@@ -967,8 +967,8 @@ class PathFragment : Fragment() {
         ensureActive()
 
         val geo: GeoPoint = viewModel.getState().getCenterPoint()
-        viewCenterX = geo.getLongitude()
-        val centerY = geo.getLatitude()
+        viewCenterX = geo.longitude
+        val centerY = geo.latitude
         val normalizedViewWidth = geo.getSpan() * viewCenterX
 
         // Reset the bounds before they are recomputed
@@ -996,7 +996,7 @@ class PathFragment : Fragment() {
                 val x1 = it.getPoints()[j].getPosition()!!
                 val dp = x1.withSpan(normalizedViewWidth)
                 x.add(
-                    it.getPoints()[j].clonePoint().setPosition(dp) )
+                    it.getPoints()[j].clonePoint().apply { setPosition(dp) } )
             }
 
             if (x.isNotEmpty()) {
@@ -1271,7 +1271,7 @@ class PathFragment : Fragment() {
 
         // This undoes mapToScreen step by step: first the pixel offsets and scale, then the
         // rotation, using the plain angle where mapToScreen uses 360 minus it.
-        val distanceOrigin = viewModel.track.origin
+        val distanceOrigin = viewModel.track.getOrigin()
         val brgToPoint     = distanceOrigin.latitude
         val distToPoint    = distanceOrigin.longitude * centerDistance
 
@@ -1297,7 +1297,7 @@ class PathFragment : Fragment() {
     /** Converts a geographic location to a canvas pixel position */
     private fun mapToScreen(loc: GeoPoint): PointF {
 
-        val distanceOrigin = viewModel.track.origin
+        val distanceOrigin = viewModel.track.getOrigin()
         val brgToPoint     = distanceOrigin.latitude
         val distToPoint    = distanceOrigin.longitude * centerDistance
 
@@ -2093,17 +2093,17 @@ class PathFragment : Fragment() {
      */
     private fun updateBounds(sp: SailPoint, bralaVex: BralaVex) {
         val location = sp.getOrigin()
-        if (location.getX() < bralaVex.getMinX()) {
-            bralaVex.setMinX(location.getX())
+        if (location.x < bralaVex.getMinX()) {
+            bralaVex.setMinX(location.x)
         }
-        if (location.getX() > bralaVex.getMaxX()) {
-            bralaVex.setMaxX(location.getX())
+        if (location.x > bralaVex.getMaxX()) {
+            bralaVex.setMaxX(location.x)
         }
-        if (location.getY() < bralaVex.getMinY()) {
-            bralaVex.setMinY(location.getY())
+        if (location.y < bralaVex.getMinY()) {
+            bralaVex.setMinY(location.y)
         }
-        if (location.getY() > bralaVex.getMaxY()) {
-            bralaVex.setMaxY(location.getY())
+        if (location.y > bralaVex.getMaxY()) {
+            bralaVex.setMaxY(location.y)
         }
     }
     private fun bringToFront(): Boolean {
@@ -2159,7 +2159,7 @@ class PathFragment : Fragment() {
                 if (isLabelsEnabled()) {
                     // An unknown key ends the whole pass, so later logs in the list are left
                     // without a name as well.
-                    val valInfo = ValInfo.keys[selectedKey] ?: return@coroutineScope
+                    val valInfo = ValInfo.registry[selectedKey] ?: return@coroutineScope
                     val value = bralaVex.computeValue(
                         bralaVex.getPoints(),
                         selectedKey,
@@ -2255,7 +2255,7 @@ class PathFragment : Fragment() {
         val numBands = percentilesSize
         val divideFactor = 100 / numBands
 
-        var pointMode = ValInfo.infoMap[field]?.pointMode ?: PointMode.NORMAL
+        var pointMode = ValInfo.registry[field]?.pointMode ?: PointMode.NORMAL
         // atw always uses absolute values, whatever its info map entry says.
         if (field == "atw") {
             pointMode = PointMode.ABSOLUTE
@@ -2455,7 +2455,7 @@ class PathFragment : Fragment() {
 
     }
     private fun drawCountdown(canvas: Canvas) {
-        val delay       = viewModel.raceData().startInfo().startTime()
+        val delay       = viewModel.raceData().startInfo().getStartTime()
         // The countdown shows only in the last 60000 ms before the start, and still at the start
         // instant itself, where it reads 0.
         if( viewModel.currentTime() <= delay ){
@@ -2508,7 +2508,7 @@ class PathFragment : Fragment() {
                 }
                 val showDistanceLines = getDistanceLines(this@PathFragment)
 
-                val color = log.style().color()
+                val color = log.style().color
                 val textPaint = getTextPaint(this@PathFragment)
                 textPaint.color = color
                 // Highlighted logs get a thicker line: at a view height of 1200 that is 4 px
@@ -2522,7 +2522,7 @@ class PathFragment : Fragment() {
                 val legIndex = log.points().get(secondIndex).legPosition().roundToInt()
                 // A leg index past the end of the leg list skips this log's lines entirely.
                 if (legIndex < log.legs().size) {
-                    if (!log.legs().get(legIndex).type().isCircular()) {
+                    if (!log.legs().get(legIndex).type.isCircular()) {
                         val geoPoint = log.points().get(firstIndex).position()!!
                         val fromPoint = projectPoint(this@PathFragment, geoPoint)
                         val geoPoint2 = log.points().get(secondIndex).position()!!
@@ -2536,7 +2536,7 @@ class PathFragment : Fragment() {
                             || showDistanceLines == DistanceLines.END
                             || showDistanceLines == DistanceLines.ALL
                             || showDistanceLines == DistanceLines.LEADER && log.points().get(secondIndex)
-                                .value("dtl") == 0.0f
+                                .getValue("dtl") == 0.0f
                         ) {
                             canvas.drawLine(
                                 0.0f,
@@ -2607,9 +2607,9 @@ class PathFragment : Fragment() {
                             || showDistanceLines == DistanceLines.END
                             || showDistanceLines == DistanceLines.ALL
                             || showDistanceLines == DistanceLines.LEADER && log.points().get(secondIndex)
-                                .value("dtl") == 0.0f
+                                .getValue("dtl") == 0.0f
                         ) {
-                            val geoPoint4 = log.legs().get(legIndex).center()
+                            val geoPoint4 = log.legs().get(legIndex).markLoc
                             val centerPoint = projectPoint(this@PathFragment, geoPoint4)
                             val geoPoint5 = log.points().get(secondIndex).position()!!
                             val radius = projectPoint(this@PathFragment, geoPoint5).distance(
@@ -2759,7 +2759,7 @@ class PathFragment : Fragment() {
 
                 val idTextView = TextView(context).apply {
                     setTextColor(entry.getInfo().getColor())
-                    text = entry.getInfo().getId().take(6)
+                    text = entry.getInfo().getName().take(6)
                 }
                 row.addView(idTextView)
 
@@ -2856,7 +2856,7 @@ class PathFragment : Fragment() {
         viewWidth = viewModel.getScreenWidth() * 3f / 5
         viewHeight = viewWidth
 
-        fullWidth = viewModel.getScreenWidth()
+        fullWidth = viewModel.getScreenWidth().toFloat()
         updatePaints()
         bindClickListeners()
     }
@@ -3036,6 +3036,15 @@ class PathFragment : Fragment() {
     private suspend fun drawMarkerLayerFor(canvas: Canvas) = drawSailLines(canvas)
     private suspend fun drawCanvasLayer(canvas: Canvas) = drawBoatNames(canvas)
     private fun drawCanvasOverlay(canvas: Canvas) = drawCountdown(canvas)
+    // No route layer is written anywhere in the code: nothing is drawn for it.
+    private fun drawRouteAsync(canvas: Canvas) {}
+    // drawLayers (called by nothing) names the layers drawPath draws.
+    private suspend fun drawPoints(canvas: Canvas) = drawAllPaths(canvas)
+    private suspend fun drawValues(canvas: Canvas, key: String) = drawValueTextBody(canvas)
+    private suspend fun drawBoat(canvas: Canvas) = drawBoatShapesBody(canvas)
+    private suspend fun drawCursor(canvas: Canvas) = drawBoatNames(canvas)
+    // The GIF recording's progress, in percent of the 500 frames kept (CanvasLabelCoroutine's label).
+    internal val frameCount get() = gifFrames.size * 100 / 500
     private suspend fun loadAsync() = updateLabels()
     private fun isLabelsEnabled() = valuesShown
     private fun getValueLabel() = colorValue
@@ -3050,7 +3059,7 @@ class PathFragment : Fragment() {
      */
     private suspend fun rotatePoints(step: Int, isRotated: Boolean) = withContext(scope) {
         val startTime = System.currentTimeMillis()
-        val origin = viewModel.track.origin
+        val origin = viewModel.track.getOrigin()
         val logs = viewModel.getState().getLogs()
         logs.forEach {
             it.setMinX(Double.MAX_VALUE); it.setMaxX(-Double.MAX_VALUE)

@@ -13,6 +13,10 @@ class LegendAdapter(val legendItems: List<LegendItem>) : RecyclerView.Adapter<Le
         fun setLowerLimit(value: Float) { lowerLimit = value }
     }
 
+    // Percent labels only (each log coloured by its own percentiles), else the band's lower limit too.
+    private var usePercentLabels = false
+    fun setUsePercentLabels(value: Boolean) { usePercentLabels = value }
+
     class ViewHolder(val textView: TextView) : RecyclerView.ViewHolder(textView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -25,7 +29,7 @@ class LegendAdapter(val legendItems: List<LegendItem>) : RecyclerView.Adapter<Le
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = legendItems[position]
         holder.textView.setBackgroundColor(item.color)
-        holder.textView.text = item.lowerLimit?.let { "${item.percent}%  >= %.1f".format(it) } ?: "${item.percent}%"
+        holder.textView.text = item.lowerLimit?.takeIf { !usePercentLabels }?.let { "${item.percent}%  >= %.1f".format(it) } ?: "${item.percent}%"
     }
 
     override fun getItemCount() = legendItems.size

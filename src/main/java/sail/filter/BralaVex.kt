@@ -1261,6 +1261,77 @@ class BralaVex {
         fun fileSourceName() = label
     }
 
+    // path panel
+    // The log under the path panel's names: its description, points, legs and chosen index range
+    // (the boat is drawn at the range's end).
+    fun info() = metadata
+    val logInfo get() = metadata
+    val colorInfo get() = metadata
+    @get:JvmName("detailsProperty") val details get() = metadata
+    fun getBoat() = metadata
+    fun style() = metadata
+    fun legs() = legs
+    @get:JvmName("startIndexProperty") val startIndex get() = selectionStart
+    @get:JvmName("endIndexProperty") val endIndex get() = selectionEnd
+    fun startIndex() = selectionStart
+    fun endIndex() = selectionEnd
+    fun getIndex() = selectionEnd
+    fun getCurrentIndex() = selectionEnd
+    // The index before the chosen range.
+    fun getLastIndex() = selectionStart - 1
+    // Distance sailed in the chosen range, in nautical miles.
+    val distance get() = if (selectionEnd > selectionStart && selectionEnd < sailPoints.size)
+        (selectionStart until selectionEnd).sumOf { sailPoints[it].getStraightDistanceTo(sailPoints[it + 1]) } / 1852.0 else 0.0
+    // Whether a time lies inside what the views show (calcFilter).
+    fun isInRange(time: Long) = calcFilter.ranges.any { time >= it.startTime && time <= it.endTime }
+    fun isInTimeRange(time: Long) = isInRange(time)
+    fun isVisible(time: Long) = isInRange(time)
+    fun hasDataAt(time: Long) = isInRange(time)
+    fun findPoint(points: List<SailPoint>, time: Long) = if (points.isEmpty()) null else points[findIndex(points, time)]
+    fun getFieldData(name: String) = getValuePoints(name)
+    fun indexForTime(points: List<SailPoint>, time: Long) = if (points.isEmpty()) 0 else findIndex(points, time)
+    fun getValues(points: List<SailPoint>, name: String, startIndex: Int, endIndex: Int, mode: PointMode) =
+        ArrayList(collectValues(points, name, startIndex, endIndex, mode))
+    fun computeValue(points: List<SailPoint>, name: String, index: Int, mode: PointMode) = points.getOrNull(index)?.getValue(name, mode)
+    fun value(name: String, index: Int) = sailPoints.getOrNull(index)?.getValue(name)
+    // The mean of a value between two times, null when there is none.
+    fun averageValue(name: String, start: Long, end: Long, mode: PointMode = PointMode.NORMAL): Float? {
+        val points = getValuePoints(name)
+        if (points.isEmpty()) return null
+        val values = collectValues(points, name, findIndex(points, start), findEndIndex(points, end, true), mode)
+        return if (values.isEmpty()) null else values.average().toFloat()
+    }
+    // Each manoeuvre's loss at its centre point: loss in metres, course change in degrees.
+    class Loss(val ready: Boolean, val latitude: Double, val longitude: Double, val windSpeed: Float, val gust: Float)
+    fun getLosses(): Map<Int, Loss> = maneuvers.mapValues { (_, m) ->
+        val position = sailPoints[m.centerIndex].position ?: GeoPoint()
+        Loss(!m.isPartial, position.latitude, position.longitude, m.loss, m.delta)
+    }
+    // The panel's view of the log: points rotated to the wind, their bounds, and the paths drawn.
+    private var rotatedPath: List<SailPoint> = emptyList()
+    fun getRotatedPath() = rotatedPath
+    fun setRotatedPath(points: List<SailPoint>) { rotatedPath = points }
+    private var minX = Double.MAX_VALUE
+    private var maxX = -Double.MAX_VALUE
+    private var minY = Double.MAX_VALUE
+    private var maxY = -Double.MAX_VALUE
+    fun getMinX() = minX
+    fun setMinX(value: Double) { minX = value }
+    fun getMaxX() = maxX
+    fun setMaxX(value: Double) { maxX = value }
+    fun getMinY() = minY
+    fun setMinY(value: Double) { minY = value }
+    fun getMaxY() = maxY
+    fun setMaxY(value: Double) { maxY = value }
+    private var boundingBox: GeoBounds? = null
+    fun setBoundingBox(value: GeoBounds) { boundingBox = value }
+    private var path = Path()
+    private var ghostPath = Path()
+    fun storePath(value: Path) { path = value }
+    fun storeGhostPath(value: Path) { ghostPath = value }
+    fun storedPath() = path
+    fun storedGhostPath() = ghostPath
+
     companion object {
         private const val KNOT = 0.514444
 

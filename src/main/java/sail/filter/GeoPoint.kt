@@ -19,6 +19,10 @@ data class GeoPoint(val latitude: Double = 0.0, val longitude: Double = 0.0) {
     fun latitude() = latitude
     fun longitude() = longitude
 
+    // path panel: the longitude scale here, and this point with its longitude scaled.
+    fun getSpan() = lonScaleFactor()
+    fun withSpan(scale: Double) = GeoPoint(latitude, longitude * scale)
+
     fun isZero() = latitude == 0.0 && longitude == 0.0
 
     fun isValid() = latitude in -90.0..90.0 && longitude in -180.0..180.0

@@ -1282,4 +1282,29 @@ class SailDataManager {
     }
 
     companion object
+
+    // path panel
+    // The opened logs, the area they cover, the view's rotation (the wind direction) and centre,
+    // the start line, and values over a time range, under the path panel's names.
+    fun selectedLogs() = getLogs()
+    fun displayedLogs() = getLogs()
+    fun sailLogs() = getLogs()
+    fun getEntries() = getLogs()
+    val logList get() = getLogs()
+    val rotationAngle get() = windDirection.toDouble()
+    val declination get() = windDirection
+    fun getCenterPoint() = origin
+    fun getReferencePoint() = origin
+    fun areaMin() = GeoPoint(getMinLatitude(), getMinLongitude())
+    fun areaMax() = GeoPoint(getMaxLatitude(), getMaxLongitude())
+    fun startTime() = getEarliestStart()
+    fun startInfo() = startLine
+    fun getStartPoint() = portStart
+    fun getEndPoint() = stbdStart
+    val isStartLineSet get() = hasStartLine()
+    fun setPortStart(logEvent: LogEvent) = setLogEvent(logEvent)
+    fun setStarboardStart(logEvent: LogEvent) = setStbdLogEvent(logEvent)
+    fun valueNames() = getAllValueNames()
+    suspend fun getMinValue(name: String, startTime: Long, endTime: Long, mode: ValueMode) = minValue(name, startTime, endTime, mode)
+    suspend fun getValues(name: String, startTime: Long, endTime: Long, mode: ValueMode) = collectValues(name, startTime, endTime, mode)
 }

@@ -494,6 +494,12 @@ implements Cloneable {
         return this.position.distanceTo(sp.position);
     }
 
+    // path panel: names the path panel calls.
+    public final SailPoint clonePoint() { return clone(); }
+    public final Float getFloat(String valueName) { return getValue(valueName); }
+    public final float legPosition() { return getLeg(); }
+    public final GeoPoint position() { return getPosition(); }
+
     public final GeoPoint getOrigin() {
         return this.origin;
     }
