@@ -1063,11 +1063,11 @@ class PathFragment : Fragment() {
                 .show()
 
             // Set up OK and Cancel buttons
-            numberInputView.getOkButton().setOnClickListener {
+            numberInputView.okButton.setOnClickListener {
                 confirmLengthInput(dialog,numberInputView,binding,it)
             }
 
-            numberInputView.getCancelButton().setOnClickListener {
+            numberInputView.cancelButton.setOnClickListener {
                 cancelLengthInput(dialog,it)
             }
         }
@@ -1364,7 +1364,7 @@ class PathFragment : Fragment() {
                         EventsFragment
                             .newInstance(viewModel.track.events)
                             .apply {
-                                setSelectedEvent(it)
+                                selectedEvent = it
                             }.show(parentFragmentManager, "EventList")
                     }
                 }
@@ -1670,8 +1670,8 @@ class PathFragment : Fragment() {
      * GESTURE DETECTION
      * ------------------------------------------------------------------ */
 
-    private lateinit var mScaleGestureDetector: ScaleGestureDetector
-    private lateinit var mScrollGestureDetector: GestureDetector
+    private val mScaleGestureDetector get() = scaleDetector
+    private val mScrollGestureDetector get() = gestureDetector
     /** User action state */
     private var isGeometryVisible = false
     /* ------------------------------------------------------------------
@@ -2372,8 +2372,8 @@ class PathFragment : Fragment() {
     private var dragging = false
     private var useImages = false
     private var isRunning    = false
-    private lateinit var badgePaint: Paint
-    private lateinit var backgroundPaint2: Paint
+    private var badgePaint = Paint()
+    private var backgroundPaint2 = Paint()
     private fun initPaints() {
         gridPaint.style = Paint.Style.STROKE
         gridPaint.color = 0xaaaaaaaa.toInt()
@@ -2991,9 +2991,9 @@ class PathFragment : Fragment() {
 
     // PathFragment: the pieces and helpers name one thing in several ways; the other names read
     // (and write) the one field or function that holds it.
-    internal val isDebugEnabled get() = debugEnabled
+    @get:JvmName("isDebugEnabledProperty") internal val isDebugEnabled get() = debugEnabled
     internal fun isDebugEnabled() = debugEnabled
-    private val valueLabel get() = colorValue
+    @get:JvmName("valueLabelProperty") private val valueLabel get() = colorValue
     private var showValue get() = endLabel; set(value) { endLabel = value }
     private val selectedKey get() = endLabel
     private val tableRaceDistance get() = isRunning
@@ -3005,7 +3005,7 @@ class PathFragment : Fragment() {
     private val uiDispatcher get() = scope2
     private val showValueButton get() = fullscreenButton
     private val colorValueButton get() = actionButton
-    private val tableVisible get() = getTableVisible()
+    @get:JvmName("tableVisibleProperty") private val tableVisible get() = getTableVisible()
     private val showGates get() = isEventsVisible
     private val editable get() = isGeometryVisible
     private val ghostPaint get() = backgroundPaint
