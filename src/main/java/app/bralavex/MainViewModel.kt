@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import app.filter.ColumnItem
 import app.filter.MemoryStats
+import app.filter.TimePlace
 import app.plan.PlanType
 import com.rennevan.trusailviewer.R
 import com.rennevan.trusailviewer.core.LogEvent
@@ -91,6 +92,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private var defaultsLoaded = false
     fun isDefaultsLoaded() = defaultsLoaded
     fun setDefaultsLoaded(value: Boolean) { defaultsLoaded = value }
+
+    // The time/place unlocks the vendor's server lists.
+    @JvmField var timePlaces = ArrayList<TimePlace>()
+    fun timePlaces() = timePlaces
+    fun setTimePlaces(list: ArrayList<TimePlace>) { timePlaces = list }
 
     // Licence state: without a valid unlock key the plan is BASIC.
     private var deviceId = ""

@@ -19,13 +19,18 @@ import java.net.URL
 
 private val logTag = "OnlineHelpers.kt"
 
+// The servers the app reads, each set in one place: the vendor's update server and the time-zone web API.
+// Runs here point them at this machine with the system properties updates.url and timezone.url.
+val updatesBaseUrl: String get() = System.getProperty("updates.url") ?: "https://updates.example/"
+val timeZoneApiUrl: String get() = System.getProperty("timezone.url") ?: "https://maps.googleapis.com/maps/api/timezone/json"
+
 
 fun loadValueInfo(viewModel: MainViewModel, context: Context){
     CoroutineScope(Dispatchers.IO).launch {
         try {
             withContext(Dispatchers.IO){
-                val mainValuelist = openUrlStream("https://updates.example/sailviewervalues.csv")
-                val newValueInfoList = ValueInfoStore.readValueInfos(mainValuelist)
+                val mainValuelist = openUrlStream(updatesBaseUrl + "sailviewervalues.csv")
+                val newValueInfoList = readValueInfoCsv(mainValuelist)
 
                 // Downloaded entries overwrite entries with the same key; other existing entries
                 // stay.
@@ -35,7 +40,7 @@ fun loadValueInfo(viewModel: MainViewModel, context: Context){
                 }
 
                 // The merged map is persisted, not just the downloaded part.
-                ValueInfoStore.saveValueInfos(context,context.getString(R.string.pref_default_values_gson), viewModel.valueInfoMap())
+                saveValueInfoMap(context,context.getString(R.string.pref_default_values_gson), viewModel.valueInfoMap())
 
                 mainValuelist.close()
             }
@@ -53,7 +58,7 @@ fun loadTimePlaces(viewModel: MainViewModel){
     CoroutineScope(Dispatchers.IO).launch {
         try {
             withContext(Dispatchers.IO){
-                val stream = openUrlStream("https://updates.example/timeplaces.json")
+                val stream = openUrlStream(updatesBaseUrl + "timeplaces.json")
                 val reader = BufferedReader(InputStreamReader(stream))
                 val jsonString = reader.readText()
                 reader.close()
@@ -85,7 +90,7 @@ fun fetchTimeZone(lat: Double, lng: Double, time: Long): MyTimeZone? {
     try{
         // The API takes seconds, so the milliseconds are divided by 1000 with integer division:
         // 90_500 ms gives 90. %2C is the URL-encoded comma between latitude and longitude.
-        val myUrl = "https://maps.googleapis.com/maps/api/timezone/json?location=$lat%2C$lng&timestamp=${time/1000}&key=YOUR_API_KEY"
+        val myUrl = "$timeZoneApiUrl?location=$lat%2C$lng&timestamp=${time/1000}&key=YOUR_API_KEY"
         val mURL = URL(myUrl)
         val myConn = mURL.openConnection()
         myConn.connectTimeout = 3000
@@ -101,7 +106,7 @@ fun fetchTimeZone(lat: Double, lng: Double, time: Long): MyTimeZone? {
         Log.d(logTag, "Timezone json string: $jsonObjString")
         val gson = Gson()
         val result = gson.fromJson(jsonObjString, MyTimeZone::class.java)
-        if(result.isValid()){
+        if(result.isValid){
             mytimezone = result
         }
     }catch(e: Exception)
@@ -134,7 +139,7 @@ suspend fun fetchLatestVersion(): String{
     var lastVersion: String = ""
     try {
         withContext(Dispatchers.IO) {
-            val myinputstream = openUrlStream("https://updates.example/lastversion.txt")
+            val myinputstream = openUrlStream(updatesBaseUrl + "lastversion.txt")
             val myBr = BufferedReader(InputStreamReader(myinputstream))
             // An empty body makes readLine return null, and assigning that to a String throws. The
             // catch then leaves "" as the result.

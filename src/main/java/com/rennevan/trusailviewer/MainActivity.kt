@@ -25,7 +25,12 @@ import app.graph.RaceFragment
 import app.graph.CorrelationFragment
 import app.graph.DataFragment
 import app.graph.PolarFragment
+import app.device.fetchLatestVersion
+import app.device.isInstalledFromPlayStore
 import app.device.lerpLong
+import app.device.loadTimePlaces
+import app.device.loadValueInfo
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import app.dialog.FragmentDialogFilters
 import app.dialog.RaceCutFragment
 import app.dialog.TimerSettingsFragment
@@ -96,6 +101,9 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch(Dispatchers.Default) {
             InitServices()()
         }
+        checkForUpdate()
+        loadValueInfo(viewModel, this)
+        loadTimePlaces(viewModel)
         // Panels: each panel's issue adds its fragment here.
         // Map, video and race panels: shown, the map drawing.
         mapFragment = MapsFragment()
@@ -107,6 +115,29 @@ class MainActivity : AppCompatActivity() {
         correlFragment = CorrelationFragment(); addPanel(getString(R.string.correl_tag), correlFragment)
         dataFragment = DataFragment.create(); addPanel(getString(R.string.data_tag), dataFragment)
         isInitialized = true
+    }
+
+    // A store install runs the Play update flow; any other asks the vendor's server for the latest version.
+    private fun checkForUpdate() {
+        if (isInstalledFromPlayStore(this)) {
+            val manager = AppUpdateManagerFactory.create(this)
+            manager.appUpdateInfo.addOnSuccessListener { UpdateInfoHandler(manager, this)(it) }
+        } else lifecycleScope.launch {
+            val latest = fetchLatestVersion()
+            if (isNewerVersion(latest, BuildConfig.VERSION_NAME)) showUpdateDialog(latest)
+        }
+    }
+
+    // Dotted version numbers compared part by part; an empty or unreadable one is never newer.
+    private fun isNewerVersion(version: String, current: String): Boolean {
+        val a = version.trim().split('.').map { it.toIntOrNull() ?: return false }
+        val b = current.split('.').map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x > y
+        }
+        return false
     }
 
     // ---- Panels ----

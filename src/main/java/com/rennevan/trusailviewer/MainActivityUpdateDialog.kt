@@ -2,6 +2,7 @@ package com.rennevan.trusailviewer
 
 import android.content.Intent
 import android.net.Uri
+import app.device.updatesBaseUrl
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
 
@@ -16,7 +17,7 @@ internal fun MainActivity.showUpdateDialog(newVersion: String): AlertDialog {
         .setPositiveButton("Yes") { _, _ ->
             val intent = Intent(
                 "android.intent.action.VIEW",
-                Uri.parse("https://updates.example/viewer.apk?_=${System.currentTimeMillis()}")
+                Uri.parse("${updatesBaseUrl}viewer.apk?_=${System.currentTimeMillis()}")
             )
             startActivity(intent)
         }
