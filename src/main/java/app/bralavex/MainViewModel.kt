@@ -1,12 +1,15 @@
 package app.bralavex
 
 import android.app.Application
+import android.location.Geocoder
 import androidx.lifecycle.AndroidViewModel
 import androidx.preference.PreferenceManager
 import app.filter.MemoryStats
+import app.filter.TimePlace
 import app.plan.PlanType
 import com.rennevan.trusailviewer.R
 import com.rennevan.trusailviewer.core.LogEvent
+import com.rennevan.trusailviewer.subtitles.VideoInfo
 import app.filter.FilterState
 import sail.filter.SailDataManager
 import sail.filter.ValInfo
@@ -15,7 +18,7 @@ import java.io.File
 /** The app's state: the logs opened together, the time range, events, folders, settings and licence state. */
 class MainViewModel(application: Application) : AndroidViewModel(application) {
     // The logs opened together; the panels reach them under several names.
-    val sailData = SailDataManager()
+    @get:JvmName("sailDataProperty") val sailData = SailDataManager()
     val sd get() = sailData
     val sailDataManager get() = sailData
     val dataManager get() = sailData
@@ -100,6 +103,23 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val mode get() = planType
     fun setPlanType(value: PlanType) { planType = value }
 
+    // ---- Files panel ----
+    fun getSailData() = sailData
+    // Selected logs that are neither demo logs nor unlocked by a time place (FilesFragment counts them);
+    // the selection limit applies to these.
+    var nonSampleCount = 0
+    val logCount get() = nonSampleCount
+    var maxLogCount = 10
+    // The time/place unlock list (OnlineHelpers.loadTimePlaces fills it from the server).
+    val timePlaces = ArrayList<TimePlace>()
+    fun setTimePlaces(list: ArrayList<TimePlace>) { timePlaces.clear(); timePlaces.addAll(list) }
+    fun timePlaces() = timePlaces
+    // The videos known to the app; a log that one overlaps is flagged in the file list.
+    val videoFilter = ArrayList<VideoInfo>()
+    // The display density, which the file list's scroll speed follows.
+    fun getScale() = getApplication<Application>().resources.displayMetrics.density
+    // Null where the platform has no geocoder.
+    fun getGeocoder(): Geocoder? = if (Geocoder.isPresent()) Geocoder(getApplication()) else null
 
     fun logException(title: String, e: Exception) = app.device.logException(this, title, e)
 }

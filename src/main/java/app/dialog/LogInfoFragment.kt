@@ -21,7 +21,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 
-import strings.hasValue
+import app.ui.hasValue
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import views.setVisibleIf
+import app.ui.setVisibleIf
 
 import java.io.File
 
@@ -140,14 +140,14 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
                 val logInRepo = viewModel.repository.getLogs().firstOrNull { it.logDesc.fileName == logDesc.fileName }
                 Log.d(TAG, "Edit Log: ${logInRepo?.logDesc?.fileName} - ${logDesc.fileName}")
                 return@async viewModel.repository.getLogs().firstOrNull { it.logDesc.fileName == logDesc.fileName }
-                    ?: readInternalFile(File(viewModel.getLogDirectory(), logDesc.fileName))
+                    ?: File(viewModel.getLogDirectory(), logDesc.fileName).readInternalFile()
             }.await()
             if(currentLog == null){
                 dismissAllowingStateLoss()
             }
             currentLog?.let { log ->
-                logDesc.sailPoints = log.sailPoints.size
-                logDesc.locPoints = log.locPoints.size
+                logDesc.sailPoints = log.getSailPoints().size
+                logDesc.locPoints = log.locations.size
                 val text = StringBuilder()
                 log.valInfos.values.forEach {valInfo ->
                     text.append("${valInfo.valueKey}\n")

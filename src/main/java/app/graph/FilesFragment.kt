@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import app.csv.CsvLogReader
+import app.csv.loadPreview
 import app.device.FileHelperKt.checkTimePlaces
 import app.device.LogFilesKt.deleteSelectedLogs
 import app.device.formatDate
@@ -345,7 +345,7 @@ private fun showDatePicker() {
     materialDatePicker.show(parentFragmentManager, "datepicker")
 }
 
-suspend fun addBralaVex(tsl: BralaVex) {
+suspend fun loadLog(tsl: BralaVex) {
     val fileDescription = tsl.resolvePath()
     tsl.logDescription.isNew = true
     val logDescription = tsl.logDescription
@@ -504,9 +504,9 @@ fun loadLogs() {
                     // load can stop this loop.
                     yield()
                     if(debugLogging)Log.d("FragmentFiles", "Opening BralaVex ${file.name}, skiplines: $skip")
-                    val bralaVex = CsvLogReader.loadPreview(file, skip)
-                    if (bralaVex.matchesVideoFilter(viewModel.videoFilter)) bralaVex.logDescription.hasVideo =
-                        true
+                    val bralaVex = loadPreview(file, skip)
+                    if (bralaVex.matchesVideoFilter(viewModel.videoFilter)) bralaVex.logDescription.setHasVideo(
+                        true)
 
                     //what about new timeplace availability?
                     val unlockedByPlace = checkTimePlaces(bralaVex.logDescription, viewModel.timePlaces)

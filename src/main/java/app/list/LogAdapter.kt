@@ -18,6 +18,7 @@ import app.device.scalePath
 import app.dialog.LogInfoFragment
 import app.filter.LogDescription
 import app.ui.showIf
+import java.time.ZoneId
 import java.util.Calendar
 import com.rennevan.trusailviewer.R
 
@@ -130,7 +131,7 @@ class LogAdapter(val logDescriptionList: ArrayList<LogDescription>,
 
         /* if it is the first of a day, display the time */
         if (logDescription.isFirstOfDay) {
-            holder.timeView.text = formatTime(logDescription.startTimeStamp)
+            holder.timeView.text = formatTime(logDescription.startTimeStamp, ZoneId.systemDefault())
             holder.timeView.visibility = View.VISIBLE
         } else {
             holder.timeView.visibility = View.GONE
@@ -140,7 +141,7 @@ class LogAdapter(val logDescriptionList: ArrayList<LogDescription>,
         val path = logDescription.path
         val context = holder.constraintLayout.context
         // Half of 150dp in pixels is the box the path is scaled into.
-        val size = dpToPx(context, 150)/2
+        val size = context.dpToPx(150)/2
         val scaledPath = scalePath(path, size, size)
 
         // Create a bitmap to draw the path
@@ -212,6 +213,8 @@ class LogAdapter(val logDescriptionList: ArrayList<LogDescription>,
     /**
      * inserts into the list a new log description
      */
+    fun getLogDescriptions() = logDescriptionList
+
     fun insertLog(index: Int, logDesc: LogDescription) {
         logDescriptionList.add(index, logDesc)
         markFirstOfDay()

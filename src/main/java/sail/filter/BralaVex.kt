@@ -1261,6 +1261,21 @@ class BralaVex {
         fun fileSourceName() = label
     }
 
+    // ---- Files panel ----
+    fun resolvePath() = buildPath()
+    val samples get() = sailPoints
+    val logDesc get() = metadata
+    /** True when one of the videos overlaps the log. */
+    fun matchesVideoFilter(videos: List<VideoInfo>) = getVideoInfos(videos).isNotEmpty()
+    fun getSecondaryPoints() = locationPoints
+    // Set while the once-calc of the opened log runs (runOnceCalc); opening waits for it.
+    var onceCalcRunning = false
+    fun isCalculating() = onceCalcRunning
+    // Time sync of an opened log against the logs already open: it is moved by the offset.
+    private var timeSync = false
+    fun setTimeSync(enabled: Boolean) { timeSync = enabled }
+    fun syncTime(offset: Long, reference: Long) = shiftTime(offset)
+
     companion object {
         private const val KNOT = 0.514444
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface ResultListener {
     /**
-     * Called with a batch of results; the list is raw, so elements need casting.
+     * Called with the log files chosen in the file list.
      */
-    public void onResults(List results);
+    public void onSailDataReceived(List<java.io.File> files);
 }

@@ -1047,6 +1047,12 @@ class SailDataManager {
 
     fun getLogs(): List<BralaVex> = logs
 
+    // ---- Files panel ----
+    val sailLogs get() = logs
+    val state get() = settings
+    // The once-per-opening calculation of the log set.
+    suspend fun calcOnce() = initialize()
+
     fun getEvents(): ArrayList<LogEvent> = events
 
     fun getSummaryLog(): BralaVex = summaryLog

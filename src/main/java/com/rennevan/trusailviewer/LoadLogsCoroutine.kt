@@ -99,8 +99,8 @@ internal suspend fun CoroutineScope.loadLogs(
                     if(activity.getViewModel().shouldRemoveClosePoints()) {
                         // Both the primary and the secondary point lists are thinned with the same
                         // argument.
-                        removeClosePoints(bralaVex.getPoints(), 1000)
-                        removeClosePoints(bralaVex.getSecondaryPoints(), 1000)
+                        bralaVex.getPoints().removeClosePoints(1000)
+                        bralaVex.getSecondaryPoints().removeClosePoints(1000)
                     }
                     logList.add(bralaVex)
 
@@ -127,13 +127,12 @@ internal suspend fun CoroutineScope.loadLogs(
 
     // let's send the new list to the viewmodel
     Log.d(TAG, "Adding ${logList.size} files to sd.loglist")
-    activity.getViewModel().getSailData().getLogs().clear()
-    activity.getViewModel().getSailData().getLogs().addAll(logList)
+    activity.getViewModel().getSailData().logs.clear()
+    activity.getViewModel().getSailData().logs.addAll(logList)
     Log.d(TAG, "Adding events to sd")
     val events = activity.getViewModel().getSailData().getEvents()
-    addEvents(
-        to = events,
-        from = activity.getViewModel().getAllEvents().filter { event ->
+    events.addEvents(
+        activity.getViewModel().getAllEvents().filter { event ->
             with(activity.getViewModel().getSailData()) {
                 with(event) {
                     // adds 24 hours events (for audio/video)

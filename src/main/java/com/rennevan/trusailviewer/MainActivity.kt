@@ -17,17 +17,21 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.bralavex.MainViewModel
 import app.device.lerpLong
+import app.graph.FilesFragment
 import app.ui.SnackbarHelper
 import app.ui.binding.ActivityMainBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.io.File
+import sail.filter.BralaVex
+import sail.filter.FilterResultListener
+import sail.filter.ResultListener
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class MainActivity : AppCompatActivity() {
+class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
     companion object {
         enum class ConflictPolicy { OFF, OVERWRITE_ALL, SKIP_ALL, CREATE_COPY_ALL }
     }
@@ -72,6 +76,8 @@ class MainActivity : AppCompatActivity() {
             InitServices()()
         }
         // Panels: each panel's issue adds its fragment here.
+        filesFragment = FilesFragment()
+        addPanel("files", filesFragment)
         isInitialized = true
     }
 
@@ -228,6 +234,52 @@ class MainActivity : AppCompatActivity() {
     fun reload(useInput: Boolean, debug: Boolean) = refreshViews(useInput, debug)
     fun refreshFromActivity() = refreshViews()
 
+    // ---- Files panel ----
+
+    lateinit var filesFragment: FilesFragment
+
+    // The per-log once-calc jobs launched when logs are opened.
+    private val audioList = ArrayList<Job>()
+    fun getAudioList(): MutableList<Job> = audioList
+
+    // The logs chosen in the file list are opened; logs no longer chosen are closed.
+    override fun onSailDataReceived(files: List<File>) {
+        binding.progressBar.visibility = View.VISIBLE
+        fileScope = lifecycleScope.launch(Dispatchers.IO) {
+            loadLogs(this@MainActivity, files.map { it.name }, ArrayList())
+        }
+    }
+
+    // The logs visible in the file list as it scrolls; nothing here follows them.
+    override fun onResult(result: ArrayList<*>) {
+    }
+
+    // The picker for log files to import.
+    // TRANSITIONAL: its result goes to importFromIntent (MainActivityIntentImport.kt) once the importer's members are in.
+    private val importLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
+    fun importLogs() {
+        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
+            addCategory(Intent.CATEGORY_OPENABLE)
+            type = "*/*"
+            putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+        }
+        importLauncher.launch(intent)
+    }
+
+    suspend fun hideLoadingView() = HideLoadingView(this)()
+    suspend fun enableFilesButton() = EnableFilesButton(this)()
+    suspend fun refreshViewState() = RefreshViewState(this)()
+
+    // The panels read the opened logs from the view model; they are brought up to date.
+    fun refreshFragments() = refreshViews(true)
+
+    // Nothing more is loaded after the logs; the once-calc jobs already run in the background.
+    fun loadInBackground() {
+    }
+
+    // A refresh asked for while logs were loading runs once they are in.
+    fun refreshAfterLoad() = refreshViews(true, true)
+
     // ---- Controls ----
 
     fun setControlsVisible(visible: Boolean) {
@@ -269,4 +321,9 @@ class MainActivity : AppCompatActivity() {
         }
         return true
     }
+}
+
+// TRANSITIONAL: the once-calc of a newly opened log (runOnceCalc, OnceCalc.kt) scales its SOG series by the polar
+// panel's scale; until the polar panel is in, the log's series are left as loaded.
+suspend fun processSogSeries(log: BralaVex, activity: MainActivity) {
 }

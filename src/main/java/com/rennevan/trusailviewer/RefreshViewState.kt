@@ -46,7 +46,7 @@ class RefreshViewState(private val activity: MainActivity) : suspend () -> Unit 
     val rm = vm.sd
     // Needs at least one log; first() throws on an empty list.
     val tz = java.util.TimeZone.getTimeZone(vm.sd.logs.first().logDescription.timeZoneId)
-    rm.setTimeZone(tz)
+    rm.timeZone = tz
 
     activity.binding.slider.setValue(vm.sd.getDeclinationValue())
 

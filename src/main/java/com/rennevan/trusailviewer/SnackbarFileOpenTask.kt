@@ -16,7 +16,7 @@ class SnackbarFileOpenTask(
         // main thread.
         Snackbar.make(
             activity.binding.root,
-            activity.getString(R.string.log_opened_message, log.header.name),
+            activity.getString(R.string.log_opened_message, log.header().name),
             Snackbar.LENGTH_SHORT
         ).show()
         activity.filesFragment.loadLog(log)
