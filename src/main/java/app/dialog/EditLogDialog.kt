@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.bralavex.MainViewModel
+import app.csv.loadPreview
 import app.filter.LogDescription
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.rennevan.trusailviewer.MainActivity
@@ -16,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sail.filter.BralaVex
+import java.io.File
 
 /**
  * Edits the description of the logs (title, team, comments: the parts a saved log keeps) and saves them. The fields
@@ -58,11 +60,12 @@ class EditLogDialog(private val logs: List<BralaVex>) : DialogFragment() {
         for (log in logs) for (field in changed) field.set(log.logDescription, field.edit.text.toString())
         val viewModel = ViewModelProvider(requireActivity())[MainViewModel::class.java]
         val activity = requireActivity() as MainActivity
-        // Saved into the logs folder under its file name, then shown in the file list in place of the old row.
+        // Saved into the logs folder under its file name; the file list's row is read again from the saved file.
         activity.lifecycleScope.launch(Dispatchers.IO) {
             for (log in logs) {
                 log.save(viewModel.logDirectory, log.logDescription.fileName)
-                withContext(Dispatchers.Main) { activity.filesFragment.loadLog(log) }
+                val preview = loadPreview(File(viewModel.logDirectory, log.logDescription.fileName), 0)
+                withContext(Dispatchers.Main) { activity.filesFragment.loadLog(preview) }
             }
         }
     }
