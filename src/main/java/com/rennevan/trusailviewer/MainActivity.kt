@@ -26,6 +26,7 @@ import app.graph.CorrelationFragment
 import app.graph.DataFragment
 import app.graph.PolarFragment
 import app.device.lerpLong
+import app.device.FileHelperKt
 import app.graph.FilesFragment
 import app.dialog.FragmentDialogFilters
 import app.dialog.RaceCutFragment
@@ -43,6 +44,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.io.File
+import java.io.IOException
 import sail.filter.FilterResultListener
 import sail.filter.ResultListener
 import java.text.SimpleDateFormat
@@ -100,6 +102,8 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
             InitServices()()
         }
         // Panels: each panel's issue adds its fragment here.
+        // An empty logs folder gets the demo logs, which the file list then shows.
+        try { FileHelperKt.copyDemoLogsIfEmpty(this, viewModel) } catch (e: IOException) { viewModel.logException("Demo logs not copied", e) }
         filesFragment = FilesFragment()
         addPanel("files", filesFragment)
         // Map, video and race panels: shown, the map drawing.

@@ -47,7 +47,7 @@ class FilesPanelTest {
     private fun start(vararg logs: Pair<String, BralaVex>): MainActivity {
         runBlocking { for ((name, log) in logs) log.save(logsDir, name) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { activity.filesFragment.adapter.itemCount == logs.size }
+        if (logs.isNotEmpty()) waitFor { activity.filesFragment.adapter.itemCount == logs.size }
         return activity
     }
 
@@ -81,6 +81,15 @@ class FilesPanelTest {
         val activity = start("2023-11-14_a.csv" to log(T0), "2023-11-15_b.csv" to log(T0 + 24 * hour))
         val names = activity.filesFragment.adapter.logDescriptionList.map { it.fileName }
         assertEquals(listOf("2023-11-15_b.csv", "2023-11-14_a.csv"), names)
+    }
+
+    @Test
+    fun anEmptyFolderGetsTheDemoLogsWhichDontCountAgainstTheLimit() {
+        val activity = start()
+        waitFor { activity.filesFragment.adapter.itemCount == 2 }
+        assertEquals(listOf("Demo Boat2.csv", "Demo Boat1.csv"), activity.filesFragment.adapter.logDescriptionList.map { it.fileName })
+        click(activity, 0)
+        assertEquals(0, activity.viewModel.logCount)
     }
 
     @Test
