@@ -105,7 +105,7 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
                     Log.d(TAG, "GeoCoder, address list size:${adresses.size}")
                     if(adresses.isNotEmpty()) {
                         updateAddress(adresses)
-                        binding.subtitleText.invalidate()
+                        binding.invalidateAll()
                     }
                 }
             } else {
@@ -123,7 +123,7 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
                         // The view is touched only on the main thread, while the lookup itself
                         // stays on IO.
                         withContext(Dispatchers.Main) {
-                            binding.subtitleText.invalidate()
+                            binding.invalidateAll()
                         }
                     }
                 } catch (e: Exception) {
@@ -143,7 +143,7 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
                     ?: File(viewModel.getLogDirectory(), logDesc.fileName).readInternalFile()
             }.await()
             if(currentLog == null){
-                dismissAllowingStateLoss()
+                withContext(Dispatchers.Main) { dismissAllowingStateLoss() }
             }
             currentLog?.let { log ->
                 logDesc.sailPoints = log.getSailPoints().size

@@ -167,8 +167,8 @@ class LogAdapter(val logDescriptionList: ArrayList<LogDescription>,
         /* clicking on an item will return the data to the caller */
         // Set click listener for the item view, this hippen when you click the log in the list
         holder.itemView.setOnClickListener {
-            // Position is captured at bind time.
-            listener.onItemClick(logDescription, position)
+            // The row's current position: rows below a removed one are not bound again.
+            listener.onItemClick(logDescription, holder.bindingAdapterPosition)
         }
 
         /* long clicking on an item will display the log info fragment  - the current LogAdapter is passed
