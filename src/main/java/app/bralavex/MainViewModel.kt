@@ -2,6 +2,7 @@ package app.bralavex
 
 import android.app.Application
 import android.content.res.Configuration
+import android.location.Geocoder
 import android.os.Build
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.AndroidViewModel
@@ -14,6 +15,7 @@ import app.filter.TimePlace
 import app.plan.PlanType
 import com.rennevan.trusailviewer.R
 import com.rennevan.trusailviewer.core.LogEvent
+import com.rennevan.trusailviewer.subtitles.VideoInfo
 import app.filter.FilterState
 import sail.filter.GeoPoint
 import sail.filter.SailDataManager
@@ -23,7 +25,7 @@ import java.io.File
 /** The app's state: the logs opened together, the time range, events, folders, settings and licence state. */
 class MainViewModel(application: Application) : AndroidViewModel(application) {
     // The logs opened together; the panels reach them under several names.
-    val sailData = SailDataManager()
+    @get:JvmName("sailDataProperty") val sailData = SailDataManager()
     val sd get() = sailData
     val sailDataManager get() = sailData
     val dataManager get() = sailData
@@ -92,11 +94,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private var defaultsLoaded = false
     fun isDefaultsLoaded() = defaultsLoaded
     fun setDefaultsLoaded(value: Boolean) { defaultsLoaded = value }
-
-    // The time/place unlocks the vendor's server lists.
-    @JvmField var timePlaces = ArrayList<TimePlace>()
-    fun timePlaces() = timePlaces
-    fun setTimePlaces(list: ArrayList<TimePlace>) { timePlaces = list }
 
     // Licence state: without a valid unlock key the plan is BASIC.
     private var deviceId = ""
@@ -246,6 +243,25 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     var showPartialManeuvers = false
     // The value names the logs have (a graph of any other is dropped).
     val unsavedItems get() = valueNames
+
+    // ---- Files panel ----
+    fun getSailData() = sailData
+    // Selected logs that are neither demo logs nor unlocked by a time place (logCount, analysis block);
+    // the selection limit applies to these.
+    var nonSampleCount
+        get() = logCount
+        set(value) { logCount = value }
+    var maxLogCount = 10
+    // The time/place unlock list (OnlineHelpers.loadTimePlaces fills it from the server).
+    @JvmField val timePlaces = ArrayList<TimePlace>()
+    fun setTimePlaces(list: ArrayList<TimePlace>) { timePlaces.clear(); timePlaces.addAll(list) }
+    fun timePlaces() = timePlaces
+    // The videos known to the app; a log that one overlaps is flagged in the file list.
+    val videoFilter = ArrayList<VideoInfo>()
+    // The display density, which the file list's scroll speed follows.
+    fun getScale() = getApplication<Application>().resources.displayMetrics.density
+    // Null where the platform has no geocoder.
+    fun getGeocoder(): Geocoder? = if (Geocoder.isPresent()) Geocoder(getApplication()) else null
 
     fun logException(title: String, e: Exception) = app.device.logException(this, title, e)
 

@@ -31,6 +31,8 @@ import app.device.lerpLong
 import app.device.loadTimePlaces
 import app.device.loadValueInfo
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import app.device.FileHelperKt
+import app.graph.FilesFragment
 import app.dialog.FragmentDialogFilters
 import app.dialog.RaceCutFragment
 import app.dialog.TimerSettingsFragment
@@ -47,11 +49,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.io.File
+import java.io.IOException
+import sail.filter.FilterResultListener
+import sail.filter.ResultListener
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class MainActivity : AppCompatActivity() {
+class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
     companion object {
         enum class ConflictPolicy { OFF, OVERWRITE_ALL, SKIP_ALL, CREATE_COPY_ALL }
     }
@@ -105,6 +110,10 @@ class MainActivity : AppCompatActivity() {
         loadValueInfo(viewModel, this)
         loadTimePlaces(viewModel)
         // Panels: each panel's issue adds its fragment here.
+        // An empty logs folder gets the demo logs, which the file list then shows.
+        try { FileHelperKt.copyDemoLogsIfEmpty(this, viewModel) } catch (e: IOException) { viewModel.logException("Demo logs not copied", e) }
+        filesFragment = FilesFragment()
+        addPanel("files", filesFragment)
         // Map, video and race panels: shown, the map drawing.
         mapFragment = MapsFragment()
         addPanel(getString(R.string.map_tag), mapFragment)
@@ -349,6 +358,52 @@ class MainActivity : AppCompatActivity() {
     fun reload(useInput: Boolean, debug: Boolean) = refreshViews(useInput, debug)
     fun refreshFromActivity() = refreshViews()
 
+    // ---- Files panel ----
+
+    lateinit var filesFragment: FilesFragment
+
+    // The per-log once-calc jobs launched when logs are opened.
+    private val audioList = ArrayList<Job>()
+    fun getAudioList(): MutableList<Job> = audioList
+
+    // The logs chosen in the file list are opened; logs no longer chosen are closed.
+    override fun onSailDataReceived(files: List<File>) {
+        binding.progressBar.visibility = View.VISIBLE
+        fileScope = lifecycleScope.launch(Dispatchers.IO) {
+            loadLogs(this@MainActivity, files.map { it.name }, ArrayList())
+        }
+    }
+
+    // The logs visible in the file list as it scrolls; nothing here follows them.
+    override fun onResult(result: ArrayList<*>) {
+    }
+
+    // The picker for log files to import.
+    // TRANSITIONAL: its result goes to importFromIntent (MainActivityIntentImport.kt) once the importer's members are in.
+    private val importLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
+    fun importLogs() {
+        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
+            addCategory(Intent.CATEGORY_OPENABLE)
+            type = "*/*"
+            putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+        }
+        importLauncher.launch(intent)
+    }
+
+    suspend fun hideLoadingView() = HideLoadingView(this)()
+    suspend fun enableFilesButton() = EnableFilesButton(this)()
+    suspend fun refreshViewState() = RefreshViewState(this)()
+
+    // The panels read the opened logs from the view model; they are brought up to date.
+    fun refreshFragments() = refreshViews(true)
+
+    // Nothing more is loaded after the logs; the once-calc jobs already run in the background.
+    fun loadInBackground() {
+    }
+
+    // A refresh asked for while logs were loading runs once they are in.
+    fun refreshAfterLoad() = refreshViews(true, true)
+
     // ---- Controls ----
 
     fun setControlsVisible(visible: Boolean) {
@@ -459,4 +514,9 @@ class MainActivity : AppCompatActivity() {
         }
         return true
     }
+}
+
+// TRANSITIONAL: the once-calc of a newly opened log (runOnceCalc, OnceCalc.kt) scales its SOG series by the polar
+// panel's scale; until the polar panel is in, the log's series are left as loaded.
+suspend fun processSogSeries(log: BralaVex, activity: MainActivity) {
 }
