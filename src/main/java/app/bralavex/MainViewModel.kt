@@ -11,6 +11,9 @@ import app.filter.FilterState
 import sail.filter.SailDataManager
 import sail.filter.ValInfo
 import java.io.File
+import app.device.loadManeuverTimings
+import app.device.loadManeuverTimingsList
+import com.rennevan.trusailviewer.core.ManeuverTimings
 
 /** The app's state: the logs opened together, the time range, events, folders, settings and licence state. */
 class MainViewModel(application: Application) : AndroidViewModel(application) {
@@ -100,6 +103,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val mode get() = planType
     fun setPlanType(value: PlanType) { planType = value }
 
+    // Manoeuvre panel and its timings dialog: the table's mean or median, rethrowing drawing
+    // errors, the timings read back from the preferences, the built-in timing sets and the user's
+    // named ones, and the auto-tack and manual switches.
+    var useMedian = false
+    var throwExceptions = false
+    init { sailData.timings = loadManeuverTimings(preferences) }
+    val savedTimings: List<ManeuverTimings> = listOf(ManeuverTimings())
+    val timings: ArrayList<ManeuverTimings> = loadManeuverTimingsList(preferences)
+    var autoTackEnabled = preferences.getBoolean(application.getString(R.string.autoTackEnabledSetting), false)
+    var manualEnabled = preferences.getBoolean(application.getString(R.string.manualEnabledSetting), false)
 
     fun logException(title: String, e: Exception) = app.device.logException(this, title, e)
 }

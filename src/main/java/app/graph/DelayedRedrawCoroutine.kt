@@ -7,5 +7,5 @@ internal suspend fun ManeuverFragment.delayedRedraw(
 ) {
     // Cancelling the coroutine during this delay skips updateGraph entirely.
     delay(delayMs)
-    updateGraph()
+    drawGraph()
 }

@@ -812,7 +812,7 @@ class BralaVex {
 
     // ---- Legs and manoeuvres ----
 
-    private val maneuvers = LinkedHashMap<Int, Maneuver>()
+    val maneuvers = LinkedHashMap<Int, Maneuver>()
     private val legChangeIndices = ArrayList<Int>()
     private val tackChangeIndices = ArrayList<Int>()
     private var startsOnStarboard = false
@@ -831,6 +831,26 @@ class BralaVex {
     fun getTackCount() = maneuvers.values.count { it.isTack }
     fun getGybeCount() = maneuvers.values.count { !it.isTack }
     fun getRoundingCount() = legChangeIndices.size
+
+    // ---- Manoeuvre panel ----
+    // The description under the panel's name; the paths the panel draws for this log (the
+    // manoeuvre tracks and their two averages, the value over the manoeuvre time and its typical
+    // curve); the point lookups it calls.
+    val logInfo get() = metadata
+    var trackPath = Path()
+    var overlayPath = Path()
+    var markerPath = Path()
+    var valuePath = Path()
+    var typicalValuePath = Path()
+    fun pointsFor(name: String) = getValuePoints(name)
+    @get:JvmName("secondaryPointList") val secondaryPoints get() = locationPoints
+    fun indexOfTime(points: List<SailPoint>, time: Long) = findIndex(points, time)
+    fun valueAt(name: String, index: Int, mode: PointMode) = getValuePoints(name)[index].getValue(name, mode)
+    /** Whether time lies in what the views show (calcFilter). */
+    fun isTimeIncluded(time: Long) = calcFilter.ranges.any { time >= it.startTime && time <= it.endTime }
+    fun isInRange(time: Long) = isTimeIncluded(time)
+    /** Points per second over the log (1 for fewer than two points). */
+    val sampleSpeed: Float get() = if (sailPoints.size < 2 || duration() <= 0) 1f else (sailPoints.size - 1) * 1000f / duration()
 
     private fun direction(point: SailPoint) = point.getValue("heading") ?: point.getCog()
 

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.bralavex.MainViewModel
 import app.device.lerpLong
+import app.graph.ManeuverFragment
 import app.ui.SnackbarHelper
 import app.ui.binding.ActivityMainBinding
 import kotlinx.coroutines.Dispatchers
@@ -61,6 +62,9 @@ class MainActivity : AppCompatActivity() {
     private var draggingTag: String? = null
     private var dragLast: PointF? = null
 
+    // Manoeuvre panel
+    lateinit var mansFragment: ManeuverFragment
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
@@ -72,6 +76,7 @@ class MainActivity : AppCompatActivity() {
             InitServices()()
         }
         // Panels: each panel's issue adds its fragment here.
+        mansFragment = ManeuverFragment(); addPanel(getString(R.string.mans_tag), mansFragment)
         isInitialized = true
     }
 
@@ -117,6 +122,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun updateControls() = syncToggleButtons()
+    // Manoeuvre panel: takes the panel tag's fragment off the main screen.
+    fun removeValue(tag: String) = hideFragment(tag)
     fun onPolarClosed() = syncToggleButtons()
     fun onHistogramClosed() = syncToggleButtons()
 
