@@ -14,7 +14,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
-import app.device.ManeuverTimingsStore
+import app.device.saveManeuverTimings
+import app.device.saveManeuverTimingsList
 import app.device.roundDouble
 import app.galrofen.NumberInputView
 import app.bralavex.MainViewModel
@@ -28,6 +29,9 @@ import com.rennevan.trusailviewer.R
 import com.rennevan.trusailviewer.core.ManeuverTimings
 import java.util.Calendar
 import java.util.TimeZone
+
+// The call form the dialog uses for app.device.roundDouble.
+private fun Double.roundDouble(decimalPlaces: Int) = roundDouble(this, decimalPlaces)
 
 /**
  * Edits a working copy of the timings. Nothing reaches the view model or preferences until
@@ -64,7 +68,7 @@ class ManeuverDialogFragment : DialogFragment() {
         
         // Persist the updated list
         val prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
-        ManeuverTimingsStore.saveManeuverTimingsList(prefs, viewModel.timings)
+        saveManeuverTimingsList(prefs, viewModel.timings)
     }
     
     /**
@@ -532,7 +536,7 @@ class ManeuverDialogFragment : DialogFragment() {
         // Save updated settings
         val prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
         // Only the working copy is persisted. The named list is saved separately.
-        ManeuverTimingsStore.saveManeuverTimings(prefs, tempManeuverTimings)
+        saveManeuverTimings(prefs, tempManeuverTimings)
         
         // Save Auto Tack Enabled setting
         viewModel.autoTackEnabled = binding.autoTackSwitch.isChecked
@@ -622,7 +626,7 @@ class ManeuverDialogFragment : DialogFragment() {
         viewModel.timings.add(newSave)
         
         val prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
-        ManeuverTimingsStore.saveManeuverTimingsList(prefs, viewModel.timings)
+        saveManeuverTimingsList(prefs, viewModel.timings)
     }
     
     private fun showLoadDialog() {

@@ -89,6 +89,10 @@ public abstract class ManeuverTimingsBinding extends ViewDataBinding {
     this.contentFrame = contentFrame;
   }
 
+  public ManeuverTimings getTimings() {
+    return mTimings;
+  }
+
   public abstract void setTimings(ManeuverTimings timings);
 
   public static ManeuverTimingsBinding inflate(LayoutInflater inflater) {

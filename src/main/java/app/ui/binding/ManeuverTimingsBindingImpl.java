@@ -100,6 +100,22 @@ public class ManeuverTimingsBindingImpl extends ManeuverTimingsBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 2 is the binding id of the timings variable
+        if (2 == variableId) {
+            setTimings((ManeuverTimings) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // this binding observes no fields
+        return false;
+    }
+
+    @Override
     public void setTimings(ManeuverTimings Timings) {
         this.mTimings = Timings;
         synchronized(this) {

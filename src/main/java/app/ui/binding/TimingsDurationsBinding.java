@@ -69,6 +69,11 @@ public abstract class TimingsDurationsBinding extends ViewDataBinding {
      * Implementations store the value, set a dirty bit and request a rebind. The views change on
      * the next binding pass, not during this call.
      */
+    public ManeuverTimings getTimings()
+    {
+        return timings;
+    }
+
     public abstract void setTimings(ManeuverTimings timings);
 
     public static TimingsDurationsBinding inflate(LayoutInflater inflater)
