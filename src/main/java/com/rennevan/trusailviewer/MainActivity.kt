@@ -1,6 +1,10 @@
 package com.rennevan.trusailviewer
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.PointF
 import android.os.Bundle
 import android.view.Menu
@@ -16,8 +20,22 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.bralavex.MainViewModel
+import app.graph.MapsFragment
+import app.graph.RaceFragment
+import app.graph.CorrelationFragment
+import app.graph.DataFragment
+import app.graph.PolarFragment
 import app.device.lerpLong
-import app.graph.ManeuverFragment
+import app.dialog.FragmentDialogFilters
+import app.dialog.RaceCutFragment
+import app.dialog.TimerSettingsFragment
+import app.ui.binding.CheckBoxPairBinding
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import sail.filter.BralaVex
+import android.media.AudioManager
+import android.media.ToneGenerator
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import app.ui.SnackbarHelper
 import app.ui.binding.ActivityMainBinding
 import kotlinx.coroutines.Dispatchers
@@ -62,13 +80,16 @@ class MainActivity : AppCompatActivity() {
     private var draggingTag: String? = null
     private var dragLast: PointF? = null
 
-    // Manoeuvre panel
-    lateinit var mansFragment: ManeuverFragment
+    // Map, video and race panels.
+    lateinit var mapFragment: MapsFragment
+    lateinit var raceFragment: RaceFragment
+    val isMapVisible get() = mapFragment.isMapVisible()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        binding.timeRangeSlider.setValues(0f, 100f)
         binding.timeRangeSlider.addOnChangeListener { _, _, fromUser -> if (fromUser) onTimeRangeChanged() }
         binding.panelArea.setOnTouchListener { _, event -> dragPanel(event) }
 
@@ -76,7 +97,15 @@ class MainActivity : AppCompatActivity() {
             InitServices()()
         }
         // Panels: each panel's issue adds its fragment here.
-        mansFragment = ManeuverFragment(); addPanel(getString(R.string.mans_tag), mansFragment)
+        // Map, video and race panels: shown, the map drawing.
+        mapFragment = MapsFragment()
+        addPanel(getString(R.string.map_tag), mapFragment)
+        mapFragment.setMapVisible(true)
+        raceFragment = RaceFragment()
+        addPanel(getString(R.string.race_tag), raceFragment)
+        polarFragment = PolarFragment.newInstance(); addPanel(getString(R.string.polar_tag), polarFragment)
+        correlFragment = CorrelationFragment(); addPanel(getString(R.string.correl_tag), correlFragment)
+        dataFragment = DataFragment.create(); addPanel(getString(R.string.data_tag), dataFragment)
         isInitialized = true
     }
 
@@ -104,6 +133,7 @@ class MainActivity : AppCompatActivity() {
             supportFragmentManager.beginTransaction().add(panelContainers.getValue(tag).id, fragment, tag).commitNow()
         }
         panelContainers[tag]?.let { bringViewToFront(it) }
+        activateAnalysisPanel(fragment)
         syncToggleButtons()
     }
 
@@ -176,6 +206,60 @@ class MainActivity : AppCompatActivity() {
         if (show) supportActionBar?.show() else supportActionBar?.hide()
     }
 
+    // ---- Analysis panels (polar, XY, correlation, data) ----
+
+    lateinit var polarFragment: PolarFragment
+    lateinit var correlFragment: CorrelationFragment
+    lateinit var dataFragment: DataFragment
+
+    // A panel shown takes updates again and, once its view stands, draws the opened logs.
+    private fun activateAnalysisPanel(fragment: Fragment) {
+        when (fragment) {
+            is PolarFragment -> fragment.updatesEnabled = true
+            is CorrelationFragment -> fragment.setActive(true)
+            is DataFragment -> fragment.setUpdatesEnabled(true)
+        }
+        if (fragment.view == null) return
+        when (fragment) {
+            is PolarFragment -> { fragment.setSailDataSet(); fragment.scheduleUpdate(0L, 262) }
+            is CorrelationFragment -> { fragment.refreshData(); fragment.scheduleUpdate(0L) }
+            is DataFragment -> { fragment.refreshSailData(); fragment.updateSailData(0L, false) }
+        }
+    }
+
+    // The open analysis panels take a new log set (the data columns, the polar's heading channel) and redraw.
+    fun refreshAnalysisPanels() {
+        for (fragment in panels.values) if (fragment.isAdded) activateAnalysisPanel(fragment)
+    }
+
+    // The data panel closes itself and hands over to the options menu.
+    fun showOverflowMenu() {
+        syncToggleButtons()
+        openOptionsMenu()
+    }
+
+    // A long press on the data panel's tag starts moving it, as the other panels' tags do.
+    fun showTagMenu(tag: String) = startDraggingView(tag)
+
+    // A picture of a panel as a PNG in the cache folder.
+    private fun viewPicture(view: View, name: String): File {
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File(cacheDir, "$name.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    // The polar's "email graph": its picture shared (mail or any other app).
+    fun emailGraph(view: View, name: String) = shareFile(name, "image/png", viewPicture(view, name))
+
+    // The data panel's "copy": its picture put on the clipboard.
+    fun copyViewPicture(view: View, name: String) {
+        val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", viewPicture(view, name))
+        (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newUri(contentResolver, name, uri))
+        showMessage(name)
+    }
+
     // ---- Time range ----
 
     // The slider's ends are the opened logs' time span.
@@ -225,6 +309,7 @@ class MainActivity : AppCompatActivity() {
     // The one refresh operation: recompute the opened logs over the range and redraw the panels.
     // TRANSITIONAL: runMainUpdate (MainActivityUpdateJob.kt) joins here once every panel it calls is in the build.
     fun updateFragments(loadedNewFile: Boolean, detailedWindGraph: Boolean, dontWriteDataBack: Boolean = false) {
+        if (loadedNewFile) refreshAnalysisPanels()
     }
 
     fun refreshViews(loadedNewFile: Boolean = false, detailedWindGraph: Boolean = false) = updateFragments(loadedNewFile, detailedWindGraph)
@@ -264,6 +349,70 @@ class MainActivity : AppCompatActivity() {
 
     fun setConflictPolicy(policy: ConflictPolicy) { conflictPolicy = policy }
 
+    // ---- dialogs ----
+
+    // The race cut starts at the logged race start of the first log, else at the start of the range.
+    private fun raceStartTime(): Long {
+        val start = viewModel.sd.logs.firstOrNull()?.description?.raceStartTime ?: 0L
+        return if (start != 0L && start != Long.MAX_VALUE) start else viewModel.rangeStart
+    }
+
+    // Lists the logs a race cut made; Save writes them into the logs folder beside the originals.
+    fun showSaveLogDialog(logs: ArrayList<BralaVex>) {
+        if (logs.isEmpty()) {
+            showMessage(getString(R.string.startInfoNotAvailable))
+            return
+        }
+        val names = logs.map { cutFileName(it) }
+        MaterialAlertDialogBuilder(this)
+            .setTitle("Save cut logs")
+            .setItems(names.toTypedArray(), null)
+            .setPositiveButton(R.string.ok) { _, _ ->
+                lifecycleScope.launch(Dispatchers.IO) {
+                    for (i in logs.indices) logs[i].save(viewModel.logsPath, names[i])
+                    withContext(Dispatchers.Main) { showMessage("Saved: " + names.joinToString()) }
+                }
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    private fun cutFileName(log: BralaVex): String {
+        val name = log.description.fileName.ifEmpty { log.description.name }.substringBeforeLast('.')
+        return "$name-cut.csv"
+    }
+
+    // The start line's perpetual timer: a countdown of the set time, started again at its end, that
+    // beeps every interval and longer at zero, while enabled.
+    private var perpetualTimer: Job? = null
+    fun applyTimerSettings() {
+        perpetualTimer?.cancel()
+        perpetualTimer = null
+        if (!viewModel.isPerpetualTimerEnabled()) return
+        perpetualTimer = lifecycleScope.launch {
+            val tone = ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME)
+            var left = viewModel.getPerpetualTimeMillis()
+            while (true) {
+                delay(viewModel.getIntervalMillis())
+                left -= viewModel.getIntervalMillis()
+                if (left <= 0) {
+                    left += viewModel.getPerpetualTimeMillis()
+                    tone.startTone(ToneGenerator.TONE_PROP_BEEP, 1000)
+                } else tone.startTone(ToneGenerator.TONE_PROP_BEEP, 200)
+            }
+        }
+    }
+
+    private fun showAlignLogsDialog() {
+        val box = CheckBoxPairBinding.inflate(layoutInflater)
+        MaterialAlertDialogBuilder(this)
+            .setTitle("Align logs")
+            .setView(box.root)
+            .setPositiveButton(R.string.ok) { _, _ -> lifecycleScope.launch(Dispatchers.Default) { alignLogs(box) } }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.main_menu, menu)
         return true
@@ -272,6 +421,11 @@ class MainActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_full_screen -> toggleFullScreen()
+            // dialogs
+            R.id.menu_filters -> FragmentDialogFilters().show(supportFragmentManager, "filters")
+            R.id.menu_cut_race -> RaceCutFragment(viewModel.sd, raceStartTime(), viewModel.rangeEnd).show(supportFragmentManager, "race_cut")
+            R.id.menu_align_logs -> showAlignLogsDialog()
+            R.id.menu_timer -> TimerSettingsFragment().show(supportFragmentManager, "timer")
             else -> return super.onOptionsItemSelected(item)
         }
         return true
