@@ -26,6 +26,7 @@ import app.graph.CorrelationFragment
 import app.graph.DataFragment
 import app.graph.PolarFragment
 import app.device.lerpLong
+import app.graph.ManeuverFragment
 import app.dialog.FragmentDialogFilters
 import app.dialog.RaceCutFragment
 import app.dialog.TimerSettingsFragment
@@ -85,6 +86,9 @@ class MainActivity : AppCompatActivity() {
     lateinit var raceFragment: RaceFragment
     val isMapVisible get() = mapFragment.isMapVisible()
 
+    // Manoeuvre panel
+    lateinit var mansFragment: ManeuverFragment
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
@@ -106,6 +110,7 @@ class MainActivity : AppCompatActivity() {
         polarFragment = PolarFragment.newInstance(); addPanel(getString(R.string.polar_tag), polarFragment)
         correlFragment = CorrelationFragment(); addPanel(getString(R.string.correl_tag), correlFragment)
         dataFragment = DataFragment.create(); addPanel(getString(R.string.data_tag), dataFragment)
+        mansFragment = ManeuverFragment(); addPanel(getString(R.string.mans_tag), mansFragment)
         isInitialized = true
     }
 
