@@ -895,5 +895,3 @@ class PolarFragment : Fragment(), View.OnClickListener {
     }
 }
 
-// A log's filter test: is the time inside the ranges its filters leave.
-internal fun BralaVex.isInRange(time: Long) = calcFilter.ranges.any { time >= it.startTime && time <= it.endTime }

@@ -33,6 +33,7 @@ import app.device.loadValueInfo
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import app.device.FileHelperKt
 import app.graph.FilesFragment
+import app.graph.ManeuverFragment
 import app.dialog.FragmentDialogFilters
 import app.dialog.RaceCutFragment
 import app.dialog.TimerSettingsFragment
@@ -95,6 +96,9 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
     lateinit var raceFragment: RaceFragment
     val isMapVisible get() = mapFragment.isMapVisible()
 
+    // Manoeuvre panel
+    lateinit var mansFragment: ManeuverFragment
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
@@ -123,6 +127,7 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         polarFragment = PolarFragment.newInstance(); addPanel(getString(R.string.polar_tag), polarFragment)
         correlFragment = CorrelationFragment(); addPanel(getString(R.string.correl_tag), correlFragment)
         dataFragment = DataFragment.create(); addPanel(getString(R.string.data_tag), dataFragment)
+        mansFragment = ManeuverFragment(); addPanel(getString(R.string.mans_tag), mansFragment)
         isInitialized = true
     }
 
@@ -192,6 +197,8 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
     }
 
     fun updateControls() = syncToggleButtons()
+    // Manoeuvre panel: takes the panel tag's fragment off the main screen.
+    fun removeValue(tag: String) = hideFragment(tag)
     fun onPolarClosed() = syncToggleButtons()
     fun onHistogramClosed() = syncToggleButtons()
 
