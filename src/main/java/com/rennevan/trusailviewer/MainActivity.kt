@@ -3,6 +3,12 @@ package com.rennevan.trusailviewer
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
+import android.net.Uri
+import androidx.activity.result.ActivityResult
+import androidx.appcompat.widget.SwitchCompat
+import app.csv.importBralaVex
+import app.device.UriLoader
+import kotlin.jvm.internal.Ref
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.PointF
@@ -129,6 +135,7 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         dataFragment = DataFragment.create(); addPanel(getString(R.string.data_tag), dataFragment)
         mansFragment = ManeuverFragment(); addPanel(getString(R.string.mans_tag), mansFragment)
         isInitialized = true
+        if (savedInstanceState == null) importSharedFiles(intent)
     }
 
     // A store install runs the Play update flow; any other asks the vendor's server for the latest version.
@@ -385,9 +392,10 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
     override fun onResult(result: ArrayList<*>) {
     }
 
-    // The picker for log files to import.
-    // TRANSITIONAL: its result goes to importFromIntent (MainActivityIntentImport.kt) once the importer's members are in.
-    private val importLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
+    // The picker for log files to import; what it returns is imported.
+    private val importLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        lifecycleScope.launch { importFromIntent(it) }
+    }
     fun importLogs() {
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
             addCategory(Intent.CATEGORY_OPENABLE)
@@ -395,6 +403,72 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
             putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
         }
         importLauncher.launch(intent)
+    }
+
+    // Files handed to the app (VIEW, SEND, SEND_MULTIPLE: the data or the clip items) are imported as picked ones are.
+    private fun importSharedFiles(intent: Intent) {
+        if (intent.action in listOf(Intent.ACTION_VIEW, Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE))
+            lifecycleScope.launch { importFromIntent(ActivityResult(RESULT_OK, intent)) }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        importSharedFiles(intent)
+    }
+
+    suspend fun handleClipData(clip: ClipData) = importClipItems(clip)
+
+    // A photo, audio or video becomes an event; a log file is read, saved into the logs folder (asking first when
+    // a log of that name is there), listed and opened. A file that can't be read gives its message.
+    suspend fun importUri(uri: Uri) {
+        val type = contentResolver.getType(uri) ?: ""
+        val media = withContext(Dispatchers.IO) {
+            when {
+                type.startsWith("image/") -> UriLoader.loadPhotoEvent(uri, contentResolver)
+                type.startsWith("audio/") -> UriLoader.loadAudioEvent(this@MainActivity, uri)
+                type.startsWith("video/") -> UriLoader.loadVideoEvent(this@MainActivity, uri)
+                else -> null
+            }
+        }
+        if (media != null) {
+            viewModel.allEvents.add(media)
+            return
+        }
+        val logs = try {
+            withContext(Dispatchers.IO) { importBralaVex(uri, contentResolver, viewModel) }
+        } catch (e: Exception) {
+            showMessage(e.message ?: e.toString())
+            throw e
+        }
+        for (log in logs) {
+            val file = File(viewModel.logsPath, log.info.fileName + ".csv")
+            when {
+                !file.exists() || conflictPolicy == ConflictPolicy.OVERWRITE_ALL -> loadBralaVex(log, true)
+                conflictPolicy == ConflictPolicy.CREATE_COPY_ALL -> loadBralaVex(log, false)
+                conflictPolicy == ConflictPolicy.OFF -> {
+                    val chosen = Ref.BooleanRef()
+                    saveLogTask(file, SwitchCompat(this).apply { setText(R.string.remember) }, log, chosen)
+                    while (!chosen.element) delay(50)
+                }
+            }
+        }
+    }
+
+    // Saves an imported log into the logs folder, over the one of that name or as a numbered copy, then lists and
+    // opens it.
+    fun loadBralaVex(log: BralaVex, overwrite: Boolean) {
+        var name = log.info.fileName
+        if (!overwrite) {
+            var n = 1
+            while (File(viewModel.logsPath, "$name ($n).csv").exists()) n++
+            name = "$name ($n)"
+        }
+        log.info.fileName = "$name.csv"
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { log.save(viewModel.logsPath, log.info.fileName) }
+            SnackbarFileOpenTask(this@MainActivity, log).runWith(this)
+            onSailDataReceived(viewModel.sailData.logs.map { File(it.info.fileName) } + File(log.info.fileName))
+        }
     }
 
     suspend fun hideLoadingView() = HideLoadingView(this)()

@@ -7,7 +7,7 @@ import app.device.FileHelperKt.logError
  * Items without a URI are skipped. A failed import is logged and does not stop the remaining
  * items.
  */
-private suspend fun MainActivity.importClipItems(clip: ClipData) {
+internal suspend fun MainActivity.importClipItems(clip: ClipData) {
     for (i in 0 until clip.itemCount) {
         val uri = clip.getItemAt(i).uri
         if (uri != null) {

@@ -10,7 +10,7 @@ import java.io.File
  * Each button sets the conflict policy and then sets running to true. If remember is checked, the
  * chosen policy applies to later conflicts; otherwise it is OFF.
  */
-private fun MainActivity.saveLogTask(
+internal fun MainActivity.saveLogTask(
     file: File,
     remember: SwitchCompat,
     newLog: BralaVex,
