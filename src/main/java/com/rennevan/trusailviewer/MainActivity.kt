@@ -27,6 +27,8 @@ import app.graph.DataFragment
 import app.graph.PolarFragment
 import app.device.fetchLatestVersion
 import app.device.isInstalledFromPlayStore
+import app.graph.GraphFragment
+import app.graph.HistogramFragment
 import app.device.lerpLong
 import app.device.loadTimePlaces
 import app.device.loadValueInfo
@@ -128,6 +130,12 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         correlFragment = CorrelationFragment(); addPanel(getString(R.string.correl_tag), correlFragment)
         dataFragment = DataFragment.create(); addPanel(getString(R.string.data_tag), dataFragment)
         mansFragment = ManeuverFragment(); addPanel(getString(R.string.mans_tag), mansFragment)
+        // Graph and histogram panels: shown, the graph taking updates.
+        graphFragment = GraphFragment()
+        addPanel(getString(R.string.graph_tag), graphFragment)
+        graphFragment.setActive(true)
+        histogramFragment = HistogramFragment()
+        addPanel(getString(R.string.hist_tag), histogramFragment)
         isInitialized = true
     }
 
@@ -250,6 +258,11 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         setControlsVisible(show)
         if (show) supportActionBar?.show() else supportActionBar?.hide()
     }
+
+    // ---- Graph and histogram panels ----
+
+    lateinit var graphFragment: GraphFragment
+    lateinit var histogramFragment: HistogramFragment
 
     // ---- Analysis panels (polar, XY, correlation, data) ----
 

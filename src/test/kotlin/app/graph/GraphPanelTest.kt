@@ -1,0 +1,145 @@
+package app.graph
+
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.ImageView
+import android.widget.TableLayout
+import android.widget.TableRow
+import android.widget.TextView
+import app.device.formatPointValueFloat
+import app.device.getOrCreateValueInfo
+import com.rennevan.trusailviewer.MainActivity
+import com.rennevan.trusailviewer.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowPopupMenu
+import sail.filter.BralaVex
+import sail.filter.ChartState
+import sail.filter.track
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class GraphPanelTest {
+    // 60 s north at 5 kn, then 60 s east at 7 kn.
+    private val log = track(Triple(0f, 60, 5f), Triple(90f, 60, 7f)).apply { info.color = 0xFF1E88E5.toInt() }
+
+    private fun open(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.viewModel.debugMode = true
+        activity.viewModel.sailData.logs.add(log)
+        activity.viewModel.rangeStart = log.getStartTime()
+        activity.viewModel.rangeEnd = log.getEndTime()
+        activity.graphFragment.updateSailData()
+        return activity
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!what()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun graph(activity: MainActivity) = activity.graphFragment.requireView().findViewById<ImageView>(R.id.singleGraphImageView)
+    // The log's row of statistics: value, then label/value pairs (average, median, min, max, mode, stdev, smoothing).
+    private fun stat(activity: MainActivity, cell: Int) = (activity.graphFragment.requireView().findViewById<TableLayout>(R.id.singleGraphTableLayout)
+        .getChildAt(0) as TableRow).getChildAt(cell) as TextView
+    private fun shown(value: Float, name: String) = formatPointValueFloat(value, getOrCreateValueInfo(name).decimalDigitsToShow, getOrCreateValueInfo(name).pointMode)
+    private fun average(log: BralaVex, name: String) = runBlocking { log.getSelectionAverage(name, log.getStartTime(), log.getEndTime(), ChartState()) }
+
+    @Test
+    fun drawsTheValueOverTheRangeWithItsStatistics() {
+        val activity = open()
+        activity.graphFragment.refreshDefaults(0L, false)
+        waitFor { stat(activity, 8).text.isNotEmpty() && stat(activity, 2).text.isNotEmpty() }
+        assertEquals(shown(5f, "sog"), stat(activity, 6).text.toString())
+        assertEquals(shown(7f, "sog"), stat(activity, 8).text.toString())
+        assertEquals(shown(average(log, "sog"), "sog"), stat(activity, 2).text.toString())
+        // The log's line is drawn in its colour into the graph's bitmap.
+        waitFor { (graph(activity).drawable as? BitmapDrawable)?.bitmap.let { it != null && pixels(it, log.info.color) > 0 } }
+    }
+
+    @Test
+    fun choosingAnotherValueRedraws() {
+        val activity = open()
+        activity.graphFragment.refreshDefaults(0L, false)
+        waitFor { stat(activity, 8).text.isNotEmpty() }
+        activity.graphFragment.requireView().findViewById<android.widget.Button>(R.id.graphValButton).performClick()
+        activity.supportFragmentManager.setFragmentResult("GRAPHONEVALUEVALKEY", Bundle().apply { putString("RETURN VALUE", "cog") })
+        waitFor { stat(activity, 8).text.toString() == shown(90f, "cog") }
+        assertEquals(shown(0f, "cog"), stat(activity, 6).text.toString())
+    }
+
+    @Test
+    fun markingStartMovesTheRange() {
+        val activity = open()
+        activity.loadTimeBounds()
+        // The range slider as it stands with a log open: both thumbs at the ends.
+        activity.binding.timeRangeSlider.setValues(0f, 100f)
+        activity.graphFragment.refreshDefaults(0L, false)
+        waitFor { stat(activity, 8).text.isNotEmpty() }
+        val image = graph(activity)
+        val x = image.width / 2f
+        val now = SystemClock.uptimeMillis()
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10f, 0))
+        image.performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_mark_start))
+        // Half way across the graph is half way through the log.
+        val half = (log.getStartTime() + log.getEndTime()) / 2
+        assertTrue(activity.binding.timeRangeSlider.values[0] > 0f)
+        assertEquals(half.toDouble(), activity.viewModel.rangeStart.toDouble(), 2000.0)
+    }
+
+    @Test
+    fun onBasicAValueOutsideTheFreeOnesIsMarkedProAndNotDrawn() {
+        val activity = open()
+        // One of the user's own logs is open (the files panel counts them).
+        activity.viewModel.logCount = 1
+        activity.graphFragment.requireView().findViewById<android.widget.Button>(R.id.graphValButton).performClick()
+        activity.supportFragmentManager.setFragmentResult("GRAPHONEVALUEVALKEY", Bundle().apply { putString("RETURN VALUE", "heading") })
+        val name = { activity.graphFragment.requireView().findViewById<TextView>(R.id.graphNameTextView).text.toString() }
+        waitFor { name() == "heading(Pro)" && stat(activity, 8).text.isNotEmpty() }
+        val bitmap = (graph(activity).drawable as BitmapDrawable).bitmap
+        assertEquals(0, pixels(bitmap, log.info.color))
+    }
+
+    @Test
+    fun graphModeIsSavedAndRestored() {
+        val prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+        open().graphFragment.requireView().findViewById<android.widget.Button>(R.id.actionButton).performClick()
+        assertEquals("TRU", prefs.getString("KEYMANEUVERSTATEGRAPH", null))
+        // A new panel starts from the saved mode: one more step gives the next.
+        open().graphFragment.requireView().findViewById<android.widget.Button>(R.id.actionButton).performClick()
+        assertEquals("WAVE", prefs.getString("KEYMANEUVERSTATEGRAPH", null))
+    }
+
+    @Test
+    fun smoothingCyclesThroughTheFixedLevels() {
+        val activity = open()
+        val smooth = activity.graphFragment.requireView().findViewById<android.widget.Button>(R.id.graphSmthButton)
+        smooth.performClick()
+        smooth.performClick()
+        val label = activity.graphFragment.requireView().findViewById<TextView>(R.id.avgTextView)
+        waitFor { label.text.toString() == "3s avg" && stat(activity, 14).text.toString() == "3s" }
+    }
+
+    private fun pixels(bitmap: Bitmap, color: Int): Int {
+        var n = 0
+        for (x in 0 until bitmap.width) for (y in 0 until bitmap.height) if (bitmap.getPixel(x, y) == color) n++
+        return n
+    }
+}
