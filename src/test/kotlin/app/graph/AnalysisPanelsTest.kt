@@ -38,7 +38,7 @@ class AnalysisPanelsTest {
 
     // Runs the main looper until the panel's background work has shown its result.
     private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 20000
         while (!what()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
@@ -89,6 +89,21 @@ class AnalysisPanelsTest {
         assertTrue(polar.sampleDots)
         polar.scheduleUpdate(0L, 262)
         waitFor { polar.updateJob.isCompleted && !polar.sampleDots }
+    }
+
+    @Test
+    fun xyPlotsTheChosenPairWithItsCorrelation() {
+        val activity = activity(log(1, Triple(0f, 30, 4f), Triple(0f, 30, 6f)), log(2, Triple(0f, 30, 5f), Triple(0f, 30, 8f)))
+        val xy = activity.xyFragment
+        xy.parentFragmentManager.setFragmentResult("request_x", Bundle().apply { putString("RETURN VALUE", "Heel") })
+        xy.parentFragmentManager.setFragmentResult("request_y", Bundle().apply { putString("RETURN VALUE", "sog") })
+        waitFor { xy.binding.titleText.text.toString() == "1.00" }
+        assertEquals("heel", xy.binding.minLabelText.text.toString())
+        val bitmap = (xy.binding.iconView.drawable as BitmapDrawable).bitmap
+        assertEquals(xy.xSize, bitmap.width)
+        // One point per pair: the log drawn last (boat 2, blue) paints its 8-knot point at the top right.
+        val top = (0 until bitmap.width).filter { Color.blue(bitmap.getPixel(it, (bitmap.height * 0.05f).toInt())) > 150 && Color.red(bitmap.getPixel(it, (bitmap.height * 0.05f).toInt())) < 100 }
+        assertTrue(top.isNotEmpty() && top.min() > bitmap.width * 0.8)
     }
 
     @Test

@@ -25,6 +25,7 @@ import app.graph.RaceFragment
 import app.graph.CorrelationFragment
 import app.graph.DataFragment
 import app.graph.PolarFragment
+import app.graph.XyFragment
 import app.device.fetchLatestVersion
 import app.device.isInstalledFromPlayStore
 import app.graph.GraphFragment
@@ -127,6 +128,7 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         raceFragment = RaceFragment()
         addPanel(getString(R.string.race_tag), raceFragment)
         polarFragment = PolarFragment.newInstance(); addPanel(getString(R.string.polar_tag), polarFragment)
+        xyFragment = XyFragment.create(); addPanel(getString(R.string.xy_tag), xyFragment)
         correlFragment = CorrelationFragment(); addPanel(getString(R.string.correl_tag), correlFragment)
         dataFragment = DataFragment.create(); addPanel(getString(R.string.data_tag), dataFragment)
         mansFragment = ManeuverFragment(); addPanel(getString(R.string.mans_tag), mansFragment)
@@ -267,6 +269,7 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
     // ---- Analysis panels (polar, XY, correlation, data) ----
 
     lateinit var polarFragment: PolarFragment
+    lateinit var xyFragment: XyFragment
     lateinit var correlFragment: CorrelationFragment
     lateinit var dataFragment: DataFragment
 
@@ -274,12 +277,14 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
     private fun activateAnalysisPanel(fragment: Fragment) {
         when (fragment) {
             is PolarFragment -> fragment.updatesEnabled = true
+            is XyFragment -> fragment.isActive = true
             is CorrelationFragment -> fragment.setActive(true)
             is DataFragment -> fragment.setUpdatesEnabled(true)
         }
         if (fragment.view == null) return
         when (fragment) {
             is PolarFragment -> { fragment.setSailDataSet(); fragment.scheduleUpdate(0L, 262) }
+            is XyFragment -> fragment.requestUpdateWithDefaults(0L, true)
             is CorrelationFragment -> { fragment.refreshData(); fragment.scheduleUpdate(0L) }
             is DataFragment -> { fragment.refreshSailData(); fragment.updateSailData(0L, false) }
         }
