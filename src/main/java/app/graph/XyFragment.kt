@@ -224,7 +224,9 @@ class XyFragment : Fragment() {
         if (!isActive) {
             return
         }
-        lifecycleScope.launch(Dispatchers.Default) {
+        // On the main thread, so two requests can't both pass the wait below and run two updates
+        // at once on the shared value lists; the update itself runs on Default.
+        lifecycleScope.launch {
             var count: Int = 0
             // Waits while the previous update is still cancelling, polling every updateDelay ms,
             // so a new job never starts beside one that is winding down.
@@ -241,7 +243,7 @@ class XyFragment : Fragment() {
             }
             // Only one chart update runs at a time: each request cancels and joins the previous
             // updateJob before starting this one, so the newest request wins.
-            updateJob = launch {
+            updateJob = launch(Dispatchers.Default) {
                 refreshBitmap(
                     updateMode,
                     delay,

@@ -30,6 +30,7 @@ import app.device.fetchLatestVersion
 import app.device.isInstalledFromPlayStore
 import app.graph.GraphFragment
 import app.graph.HistogramFragment
+import app.graph.VideoFragment
 import app.device.lerpLong
 import app.device.loadTimePlaces
 import app.device.loadValueInfo
@@ -96,6 +97,7 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
 
     // Map, video and race panels.
     lateinit var mapFragment: MapsFragment
+    lateinit var videoFragment: VideoFragment
     lateinit var raceFragment: RaceFragment
     val isMapVisible get() = mapFragment.isMapVisible()
 
@@ -121,10 +123,13 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         try { FileHelperKt.copyDemoLogsIfEmpty(this, viewModel) } catch (e: IOException) { viewModel.logException("Demo logs not copied", e) }
         filesFragment = FilesFragment()
         addPanel("files", filesFragment)
-        // Map, video and race panels: shown, the map drawing.
+        // Map, video and race panels: shown, with the map drawing and the video following the time.
         mapFragment = MapsFragment()
         addPanel(getString(R.string.map_tag), mapFragment)
         mapFragment.setMapVisible(true)
+        videoFragment = VideoFragment()
+        addPanel(getString(R.string.video_tag), videoFragment)
+        videoFragment.videoEnabled = true
         raceFragment = RaceFragment()
         addPanel(getString(R.string.race_tag), raceFragment)
         polarFragment = PolarFragment.newInstance(); addPanel(getString(R.string.polar_tag), polarFragment)
