@@ -31,6 +31,7 @@ import app.device.isInstalledFromPlayStore
 import app.graph.GraphFragment
 import app.graph.HistogramFragment
 import app.graph.VideoFragment
+import app.graph.PathFragment
 import app.device.lerpLong
 import app.device.loadTimePlaces
 import app.device.loadValueInfo
@@ -101,6 +102,9 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
     lateinit var raceFragment: RaceFragment
     val isMapVisible get() = mapFragment.isMapVisible()
 
+    // Path panel.
+    lateinit var pathFragment: PathFragment
+
     // Manoeuvre panel
     lateinit var mansFragment: ManeuverFragment
 
@@ -143,6 +147,9 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         graphFragment.setActive(true)
         histogramFragment = HistogramFragment()
         addPanel(getString(R.string.hist_tag), histogramFragment)
+        // Path panel.
+        pathFragment = PathFragment()
+        addPanel(getString(R.string.path_tag), pathFragment)
         isInitialized = true
     }
 

@@ -1,14 +1,3 @@
-// PENDING (not compiled): PathFragment joins the build only with the dialogs branch's EventsFragment,
-// EventEditFragment, ValueDialogFragment and NumberInputView. Then rename this file to PathPanelTest.kt and add
-// the path block to MainActivity:
-//     import app.graph.PathFragment
-//     // Path panel.                                         (fields, after isMapVisible)
-//     lateinit var pathFragment: PathFragment
-//     // Path panel.                                         (onCreate, before isInitialized = true)
-//     pathFragment = PathFragment()
-//     addPanel(getString(R.string.path_tag), pathFragment)
-// All four tests passed with the dialogs branch merged and the two EventsFragment/EventEditFragment calls
-// (PathFragment showPointMenu) commented out.
 package app.graph
 
 import android.graphics.Bitmap
