@@ -31,8 +31,13 @@ import app.graph.RaceFragment
 import app.graph.CorrelationFragment
 import app.graph.DataFragment
 import app.graph.PolarFragment
+import app.graph.XyFragment
 import app.device.fetchLatestVersion
 import app.device.isInstalledFromPlayStore
+import app.graph.GraphFragment
+import app.graph.HistogramFragment
+import app.graph.VideoFragment
+import app.graph.PathFragment
 import app.device.lerpLong
 import app.device.loadTimePlaces
 import app.device.loadValueInfo
@@ -99,8 +104,12 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
 
     // Map, video and race panels.
     lateinit var mapFragment: MapsFragment
+    lateinit var videoFragment: VideoFragment
     lateinit var raceFragment: RaceFragment
     val isMapVisible get() = mapFragment.isMapVisible()
+
+    // Path panel.
+    lateinit var pathFragment: PathFragment
 
     // Manoeuvre panel
     lateinit var mansFragment: ManeuverFragment
@@ -124,16 +133,29 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         try { FileHelperKt.copyDemoLogsIfEmpty(this, viewModel) } catch (e: IOException) { viewModel.logException("Demo logs not copied", e) }
         filesFragment = FilesFragment()
         addPanel("files", filesFragment)
-        // Map, video and race panels: shown, the map drawing.
+        // Map, video and race panels: shown, with the map drawing and the video following the time.
         mapFragment = MapsFragment()
         addPanel(getString(R.string.map_tag), mapFragment)
         mapFragment.setMapVisible(true)
+        videoFragment = VideoFragment()
+        addPanel(getString(R.string.video_tag), videoFragment)
+        videoFragment.videoEnabled = true
         raceFragment = RaceFragment()
         addPanel(getString(R.string.race_tag), raceFragment)
         polarFragment = PolarFragment.newInstance(); addPanel(getString(R.string.polar_tag), polarFragment)
+        xyFragment = XyFragment.create(); addPanel(getString(R.string.xy_tag), xyFragment)
         correlFragment = CorrelationFragment(); addPanel(getString(R.string.correl_tag), correlFragment)
         dataFragment = DataFragment.create(); addPanel(getString(R.string.data_tag), dataFragment)
         mansFragment = ManeuverFragment(); addPanel(getString(R.string.mans_tag), mansFragment)
+        // Graph and histogram panels: shown, the graph taking updates.
+        graphFragment = GraphFragment()
+        addPanel(getString(R.string.graph_tag), graphFragment)
+        graphFragment.setActive(true)
+        histogramFragment = HistogramFragment()
+        addPanel(getString(R.string.hist_tag), histogramFragment)
+        // Path panel.
+        pathFragment = PathFragment()
+        addPanel(getString(R.string.path_tag), pathFragment)
         isInitialized = true
         if (savedInstanceState == null) importSharedFiles(intent)
     }
@@ -258,9 +280,15 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         if (show) supportActionBar?.show() else supportActionBar?.hide()
     }
 
+    // ---- Graph and histogram panels ----
+
+    lateinit var graphFragment: GraphFragment
+    lateinit var histogramFragment: HistogramFragment
+
     // ---- Analysis panels (polar, XY, correlation, data) ----
 
     lateinit var polarFragment: PolarFragment
+    lateinit var xyFragment: XyFragment
     lateinit var correlFragment: CorrelationFragment
     lateinit var dataFragment: DataFragment
 
@@ -268,12 +296,14 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
     private fun activateAnalysisPanel(fragment: Fragment) {
         when (fragment) {
             is PolarFragment -> fragment.updatesEnabled = true
+            is XyFragment -> fragment.isActive = true
             is CorrelationFragment -> fragment.setActive(true)
             is DataFragment -> fragment.setUpdatesEnabled(true)
         }
         if (fragment.view == null) return
         when (fragment) {
             is PolarFragment -> { fragment.setSailDataSet(); fragment.scheduleUpdate(0L, 262) }
+            is XyFragment -> fragment.requestUpdateWithDefaults(0L, true)
             is CorrelationFragment -> { fragment.refreshData(); fragment.scheduleUpdate(0L) }
             is DataFragment -> { fragment.refreshSailData(); fragment.updateSailData(0L, false) }
         }
