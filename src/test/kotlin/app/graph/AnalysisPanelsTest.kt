@@ -131,7 +131,7 @@ class AnalysisPanelsTest {
         ValInfo.registry["heel"] = ValInfo("heel")
         val activity = activity(log(1, Triple(0f, 61, 5f)), log(2, Triple(90f, 61, 7f)))
         val data = activity.dataFragment
-        activity.updateFragments(true, false)
+        activity.refreshFragments()
         val table = data.requireView().findViewById<TableLayout>(R.id.table_layout)
         waitFor { table.childCount > 1 && table.cell("sog", 2).isNotEmpty() }
         assertEquals(5f, table.cell("sog", 1).toFloat(), 0.01f)

@@ -389,10 +389,11 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
     // ---- Refresh ----
 
     // The one refresh operation: recompute the opened logs over the range and redraw the panels.
-    // TRANSITIONAL: runMainUpdate (MainActivityUpdateJob.kt) joins here once every panel it calls is in the build.
     fun updateFragments(loadedNewFile: Boolean, detailedWindGraph: Boolean, dontWriteDataBack: Boolean = false) {
-        if (loadedNewFile) refreshAnalysisPanels()
+        lifecycleScope.launch { runMainUpdate(this, loadedNewFile, detailedWindGraph, dontWriteDataBack) }
     }
+
+    suspend fun recalculateFragmentsTask() = RecalculateFragmentsTask(this).runWith(lifecycleScope)
 
     fun refreshViews(loadedNewFile: Boolean = false, detailedWindGraph: Boolean = false) = updateFragments(loadedNewFile, detailedWindGraph)
     fun refresh() = refreshViews()
@@ -505,8 +506,8 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
     suspend fun enableFilesButton() = EnableFilesButton(this)()
     suspend fun refreshViewState() = RefreshViewState(this)()
 
-    // The panels read the opened logs from the view model; they are brought up to date.
-    fun refreshFragments() = refreshViews(true)
+    // The panels take the opened log set from the view model.
+    fun refreshFragments() = refreshAnalysisPanels()
 
     // Nothing more is loaded after the logs; the once-calc jobs already run in the background.
     fun loadInBackground() {

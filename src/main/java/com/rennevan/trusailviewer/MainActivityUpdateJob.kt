@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * A new file waits for fileScope to end before recalculating; otherwise the logs are smoothed and
  * all fragments are refreshed.
  */
-private suspend fun MainActivity.runMainUpdate(
+internal suspend fun MainActivity.runMainUpdate(
     scope: CoroutineScope,
     loadedNewFile: Boolean,
     detailedWindGraph: Boolean,
@@ -63,8 +63,8 @@ private suspend fun MainActivity.refreshAllFragments() {
     this.xyFragment.requestUpdateWithDefaults(200L, false)
     this.mansFragment.scheduleUpdate(200L)
     this.dataFragment.updateSailData(200L, false)
-    // The map is scheduled only while isMapVisible is false.
-    if (!this.isMapVisible) {
+    // The map is scheduled only while it is shown.
+    if (this.isMapVisible) {
         this.mapFragment.scheduleUpdate(200L)
     }
     this.raceFragment.scheduleUpdate(500L)

@@ -36,6 +36,6 @@ class RecalculateFragmentsTask(private val activity: MainActivity) {
         activity.raceFragment.scheduleUpdate(500)
         activity.correlFragment.scheduleUpdate(750)
         activity.videoFragment.refreshSuspend()
-        if (!activity.isMapVisible) activity.mapFragment.scheduleUpdate(1000)
+        if (activity.isMapVisible) activity.mapFragment.scheduleUpdate(1000)
     }
 }

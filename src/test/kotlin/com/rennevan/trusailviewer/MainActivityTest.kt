@@ -64,7 +64,11 @@ class MainActivityTest {
         waitFor { activity.viewModel.sailData.logs.any { it.info.fileName == "boat3.csv" } }
         assertTrue(File(activity.viewModel.logsPath, "boat3.csv").exists())
         assertTrue(activity.filesFragment.adapter.logDescriptionList.any { it.fileName == "boat3.csv" })
-        assertTrue(activity.viewModel.sailData.logs.single().getPoints().isNotEmpty())
+        val log = activity.viewModel.sailData.logs.single()
+        assertTrue(log.getPoints().isNotEmpty())
+        // The main screen takes the opened log's time span.
+        waitFor { activity.lastSwipeTime == log.getEndTime() }
+        assertEquals(log.getStartTime(), activity.lastTapTime)
     }
 
     @Test
