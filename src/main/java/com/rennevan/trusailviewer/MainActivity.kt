@@ -45,6 +45,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import app.device.FileHelperKt
 import app.graph.FilesFragment
 import app.graph.ManeuverFragment
+import app.dialog.EventsFragment
 import app.dialog.FragmentDialogFilters
 import app.dialog.RaceCutFragment
 import app.dialog.TimerSettingsFragment
@@ -156,6 +157,7 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         // Path panel.
         pathFragment = PathFragment()
         addPanel(getString(R.string.path_tag), pathFragment)
+        listenForUnlockKey()
         isInitialized = true
         if (savedInstanceState == null) importSharedFiles(intent)
     }
@@ -622,6 +624,8 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
             R.id.menu_cut_race -> RaceCutFragment(viewModel.sd, raceStartTime(), viewModel.rangeEnd).show(supportFragmentManager, "race_cut")
             R.id.menu_align_logs -> showAlignLogsDialog()
             R.id.menu_timer -> TimerSettingsFragment().show(supportFragmentManager, "timer")
+            R.id.menu_about -> showAboutDialog()
+            R.id.menu_all_events -> EventsFragment.newInstance(viewModel.allEvents).show(supportFragmentManager, "events")
             else -> return super.onOptionsItemSelected(item)
         }
         return true
