@@ -311,8 +311,8 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         }
     }
 
-    // The open analysis panels take a new log set (the data columns, the polar's heading channel) and redraw.
-    fun refreshAnalysisPanels() {
+    // The open panels take the opened log set (the data columns, the polar's heading channel) and redraw.
+    fun refreshFragments() {
         for (fragment in panels.values) if (fragment.isAdded) activateAnalysisPanel(fragment)
     }
 
@@ -508,8 +508,6 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
     suspend fun enableFilesButton() = EnableFilesButton(this)()
     suspend fun refreshViewState() = RefreshViewState(this)()
 
-    // The panels take the opened log set from the view model.
-    fun refreshFragments() = refreshAnalysisPanels()
 
     // Nothing more is loaded after the logs; the once-calc jobs already run in the background.
     fun loadInBackground() {
