@@ -70,7 +70,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val preferences = PreferenceManager.getDefaultSharedPreferences(application)
     private var quickMode = preferences.getBoolean(application.getString(R.string.quick_mode), false)
     fun isQuickMode() = quickMode
-    fun setQuickMode(value: Boolean) { quickMode = value }
+    fun setQuickMode(value: Boolean) { quickMode = value; sailData.setQuickMode(value) }
     private var modeLabel = ""
     fun setModeLabel(value: String) { modeLabel = value }
     private var loadingText = ""
@@ -154,6 +154,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private var otherFlag = preferences.getBoolean(application.getString(R.string.show_other_sets), false)
     fun isOtherFlag() = otherFlag
     fun setOtherFlag(value: Boolean) { otherFlag = value }
+    // The rest of what Settings saves, read back into the log set (defaults: the log set's own).
+    init {
+        sailData.setQuickMode(quickMode)
+        sailData.setWindEnabled(preferences.getBoolean(application.getString(R.string.display_wind), sailData.isWindEnabled))
+        sailData.setApparentWindEnabled(preferences.getBoolean(application.getString(R.string.display_app_wind), sailData.isApparentWindEnabled()))
+        sailData.setLeewayEnabled(preferences.getBoolean(application.getString(R.string.display_leeway), sailData.isLeewayEnabled()))
+        sailData.setPortOffset(preferences.getInt(application.getString(R.string.port_offset), sailData.getPortOffset()))
+        sailData.setStbdOffset(preferences.getInt(application.getString(R.string.stbd_offset), sailData.getStbdOffsetValue()))
+    }
     fun getDefaults(): Map<String, ValInfo> = valueInfos
     // Race cut: the "laps race" choice.
     val averageTitle = ObservableBoolean(false)

@@ -55,6 +55,7 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
 
     private fun onEditDialogDismissed(dialog: DialogInterface){
         Log.d(TAG, "Edit dialog dismissed")
+        refreshViews()
     }
 
     private fun onCloseClick(view: View){

@@ -207,6 +207,10 @@ public final class LogDescription {
       this.tws = tws;
    }
 
+   public final float getWindSpeed() {
+      return this.tws;
+   }
+
    public final String getSourceName() {
       return this.fileSource;
    }
@@ -677,6 +681,59 @@ public final class LogDescription {
 
    public final String formatDuration() {
       return StringHelperKt.formatDuration(this.duration, false, true);
+   }
+
+   // The log info screen (ReportDetailBinding) reads these, each a value above under its name.
+   public final int getSailCount() {
+      return this.sailPoints;
+   }
+
+   public final String getNumPoints() {
+      return String.valueOf(this.locPoints);
+   }
+
+   // The start in the log's own zone; in UTC while the zone is not known.
+   public final String getLogTimeLocal() {
+      return this.timeZoneId.isEmpty() ? this.formatStartTimeUtc() : this.formatStartTimeLocal();
+   }
+
+   public final String getStartingTime() {
+      return this.formatStartTimeUtc();
+   }
+
+   public final String getTimeTitle() {
+      return this.formatDuration();
+   }
+
+   // The file name is the log's identity: it is deleted, matched and saved by it.
+   public final String getId() {
+      return this.fileName;
+   }
+
+   // The place the zone is taken from, as the geocoder names it.
+   public final String getTimeZoneLabel() {
+      return this.country;
+   }
+
+   public final String getUnknownDevice() {
+      return this.device;
+   }
+
+   public final String getUnknownSocket() {
+      return this.fileSource;
+   }
+
+   // The true wind the log was saved with; a direction of 0 is never saved, so it means not set.
+   public final String getTrueWindNoCal() {
+      return this.twd == 0.0F ? "not set" : String.format(java.util.Locale.US, "%.0f° %.1f kn", this.twd, this.tws);
+   }
+
+   public final String getWarningTitle() {
+      return this.title;
+   }
+
+   public final String getWarning() {
+      return this.comments;
    }
 
    /**

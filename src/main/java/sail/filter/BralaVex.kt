@@ -1147,6 +1147,8 @@ class BralaVex {
     val description get() = metadata
     val logDescription get() = metadata
     fun getLogEntry() = metadata
+    // The wind the log was sailed in (its TWS): SettingsFragment sets every log's speed.
+    val windSettings get() = metadata
 
     private var highlighted = false
     fun isHighlighted() = highlighted

@@ -1202,6 +1202,13 @@ class SailDataManager {
 
     fun isApparentWindEnabled(): Boolean = apparentWindEnabled
 
+    val isWindEnabled get() = windEnabled
+
+    // Quick mode (Settings): the extended passes are skipped.
+    fun setQuickMode(value: Boolean) {
+        skipExtendedCalculations = value
+    }
+
     fun isLeewayEnabled(): Boolean = leewayEnabled
 
     private fun isTimeCovered(time: Long): Boolean {

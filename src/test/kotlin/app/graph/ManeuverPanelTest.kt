@@ -4,27 +4,46 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TableLayout
 import android.widget.TableRow
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import app.dialog.ManeuverDialogFragment
+import app.galrofen.NumberInputView
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import sail.filter.race
 
-/** The manoeuvre panel through MainActivity, on a made-up log with two tacks and a gybe. */
+/**
+ * The manoeuvre panel through MainActivity, on a made-up log with two tacks and a gybe.
+ * ManeuverPanelTest.kt with the timings test: it takes that file's place once the data-binding
+ * mapper (DataBinderMapperImpl, left out with ReportDetailBinding) compiles.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ManeuverPanelTest {
+
+    @Before
+    fun freshViewModelFactory() {
+        // The lifecycle library keeps the first test's Application in a static factory, which
+        // would hand it (and its preferences) to every later test's view model.
+        val instance = ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+        instance.isAccessible = true
+        instance.set(null, null)
+    }
 
     private fun start(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -92,5 +111,43 @@ class ManeuverPanelTest {
         val activity = start()
         activity.toggle("2")
         activity.toggle("1")
+    }
+
+    /** Pixels of the timing graph's column x in the highlighted (manoeuvre) band. */
+    private fun MainActivity.highlighted(x: Int): Int {
+        val graph = (panel(R.id.iconView) as ImageView).bitmap()
+        return (0 until graph.height).count { graph.getPixel(x, it) == -0x1112 }
+    }
+
+    private fun <T : View> View.find(type: Class<T>): T? {
+        if (type.isInstance(this)) return type.cast(this)
+        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).find(type)?.let { return it }
+        return null
+    }
+
+    @Test
+    fun timingsSavedInTheDialogComeBackAfterARestartAndMoveTheBands() {
+        val first = start()
+        first.toggle("2")
+        // sail-before 20 s of 60 s: the band starts at a third of the 600 px
+        assertTrue(first.highlighted(225) > 100)
+
+        first.panel(R.id.mansFirstImageButton).performClick()
+        idle()
+        val dialog = first.mansFragment.childFragmentManager.findFragmentByTag("Mans_tag") as ManeuverDialogFragment
+        dialog.requireView().rootView.findViewById<View>(R.id.tackSailBeforeView).performClick()
+        idle()
+        val input = ShadowDialog.getLatestDialog().window!!.decorView.find(NumberInputView::class.java)!!
+        input.text = "40"
+        input.okButton.performClick()
+        // the binding's resetButton (id gybeOptimalAngleReset) saves
+        dialog.requireView().findViewById<View>(R.id.gybeOptimalAngleReset).performClick()
+        idle()
+
+        val second = start()
+        assertEquals(40000L, second.viewModel.sailData.timings.tackSailMillisBefore)
+        second.toggle("2")
+        // 40 s of 80 s: the band now starts at 300 px
+        assertEquals(0, second.highlighted(225))
     }
 }

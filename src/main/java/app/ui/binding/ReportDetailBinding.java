@@ -122,6 +122,22 @@ public class ReportDetailBinding extends ContentBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 1 is the binding id of the view model variable
+        if (1 == variableId) {
+            setViewModel((LogDescription) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // this binding observes no fields
+        return false;
+    }
+
+    @Override
     public void setViewModel(@Nullable LogDescription ViewModel) {
         // The field is written before the flag is raised, so the rebind that follows reads the new
         // model.
@@ -196,7 +212,7 @@ public class ReportDetailBinding extends ContentBinding  {
                 warningTitle = viewModel.getWarningTitle();
                 startingTime = viewModel.getStartingTime();
                 timeTitle = viewModel.getTimeTitle();
-                duration = viewModel.getDuration();
+                duration = (int) (viewModel.getDuration() / 1000);
                 numPoints = viewModel.getNumPoints();
                 logTimeLocal = viewModel.getLogTimeLocal();
                 sailCount = viewModel.getSailCount();

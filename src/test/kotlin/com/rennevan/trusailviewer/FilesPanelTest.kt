@@ -11,6 +11,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.EditLogDialog
+import app.dialog.LogInfoFragment
+import app.ui.binding.ContentBinding
+import androidx.databinding.DataBindingUtil
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -161,5 +164,36 @@ class FilesPanelTest {
         waitFor { activity.filesFragment.adapter.itemCount == 3 }
         assertEquals(listOf("2023-11-16_c.csv", "2023-11-15_b.csv", "2023-11-14_a.csv"), activity.filesFragment.adapter.logDescriptionList.map { it.fileName })
         assertTrue(activity.filesFragment.adapter.logDescriptionList[1].isNew)
+    }
+    @Test
+    fun longPressShowsTheLogsInfoWhichShowsAnEditAndDeletes() {
+        val saved = log(T0).apply { logDescription.twd = 200f; logDescription.tws = 12f }
+        val activity = start("2023-11-14_a.csv" to saved)
+        row(activity, 0).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val info = activity.supportFragmentManager.findFragmentByTag("TAG") as LogInfoFragment
+        val binding = DataBindingUtil.getBinding<ContentBinding>(info.requireView())!!
+        waitFor { binding.tertiaryButton.isEnabled }
+        assertEquals("File: 2023-11-14_a.csv", binding.subtitleText.text.toString())
+        assertEquals("Location points: 600", binding.txtNumPoints.text.toString())
+        assertEquals("(599 s)", binding.txtTime.text.toString())
+        assertEquals("True wind: 200° 12.0 kn", binding.txtWarningTueWindNoCal.text.toString())
+
+        binding.tertiaryButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val edit = latestDialog() as AlertDialog
+        val title = generateSequence(listOf<View>(edit.window!!.decorView)) { views -> views.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<EditText>().first()
+        title.setText("Morning race")
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Morning race", binding.txtWarningTitle.text.toString())
+
+        binding.secondaryButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(File(logsDir, "2023-11-14_a.csv").exists())
+        assertEquals(0, activity.filesFragment.adapter.itemCount)
     }
 }
