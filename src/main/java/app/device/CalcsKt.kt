@@ -233,6 +233,9 @@ fun rotatePoint(
     return GeoPoint(rotatedY, rotatedX)
 }
 
+fun rotatePoint(originLon: Double, originLat: Double, pivotLon: Double, pivotLat: Double, angle: Float) =
+    rotatePoint(originLon, originLat, pivotLon, pivotLat, angle.toDouble())
+
 /**
  * Rotate a screen point around a pivot (angle in degrees)
  */

@@ -444,8 +444,8 @@ class StartLineFragment : DialogFragment() {
         val real_size_x = width - pad
         // Bitmap height is 2*pad plus the pins' rotated latitude span drawn at the same scale as
         // the longitude span. For width 800 (pad 40, real_size_x 760) and w_lat/w_lon = 0.5, the
-        // height is 80 + 380 = 460 px. w_lon must be non-zero for a finite height.
-        val round = pad * 2 + w_lat / w_lon * real_size_x
+        // height is 80 + 380 = 460 px. With no span across (both ends at 0,0), just 2*pad.
+        val round = pad * 2 + ((w_lat / w_lon * real_size_x).takeIf { it.isFinite() } ?: 0.0)
         val bitmap =
             Bitmap.createBitmap(width, round.toInt(), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)

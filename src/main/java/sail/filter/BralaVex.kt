@@ -1064,6 +1064,37 @@ class BralaVex {
         return point
     }
 
+    /** The log's figures at a start, filled by updateForLine (the start line dialog). */
+    class StartEntry {
+        /** The point at the gun; null when the log doesn't cover it. */
+        var point: SailPoint? = null
+        /** Metres from the line, positive on the prestart side (as "dts"). */
+        var distToLine = 0f
+        /** How far along the line from the port end to the starboard end, 0..1 on the line. */
+        var posAtStart = 0f
+        var biasUsed = 0f
+        /** "dtl" at the gun and maxTime after it. */
+        var dtlGun = 0f
+        var dtlAfter = 0f
+        /** Milliseconds from the gun to the first point on or over the line (maxTime when none). */
+        var lineTime = 0L
+    }
+    val entry = StartEntry()
+
+    /** Fills entry for the start at time on the line from stbdLoc to portLoc, looking maxTime on. */
+    fun updateForLine(time: Long, stbdLoc: GeoPoint, portLoc: GeoPoint, maxTime: Long) {
+        val point = if (time in getStartTime()..getEndTime()) getPointAtTime(locationPoints, time, true) else null
+        entry.point = point
+        if (point == null) return
+        entry.distToLine = point.sideOfLine(stbdLoc, portLoc)
+        entry.posAtStart = point.getProjection(portLoc, stbdLoc) / portLoc.distanceTo(stbdLoc).toFloat()
+        entry.dtlGun = point.getValue("dtl") ?: 0f
+        entry.dtlAfter = getPointAtTime(sailPoints, time + maxTime, true)?.getValue("dtl") ?: 0f
+        val over = locationPoints.subList(locationPoints.indexOf(point), locationPoints.size)
+            .takeWhile { it.time <= time + maxTime }.firstOrNull { it.sideOfLine(stbdLoc, portLoc) <= 0f }
+        entry.lineTime = (over?.time ?: (time + maxTime)) - time
+    }
+
     /**
      * How far along the course the point is (metres): the upwind or downwind length of the legs
      * before its own, plus the way made on its own leg.
@@ -1289,6 +1320,9 @@ class BralaVex {
     @get:JvmName("detailsProperty") val details get() = metadata
     fun getBoat() = metadata
     fun style() = metadata
+    /** The colour and the name a log's row and marks are drawn with (start line dialog). */
+    class LineStyle(val color: Int, val timeSeconds: String)
+    val lineStyle get() = LineStyle(metadata.color, metadata.name)
     fun legs() = legs
     @get:JvmName("startIndexProperty") val startIndex get() = selectionStart
     @get:JvmName("endIndexProperty") val endIndex get() = selectionEnd

@@ -21,6 +21,7 @@ data class GeoPoint(val latitude: Double = 0.0, val longitude: Double = 0.0) {
 
     // path panel: the longitude scale here, and this point with its longitude scaled.
     fun getSpan() = lonScaleFactor()
+    val scale get() = lonScaleFactor()
     fun withSpan(scale: Double) = GeoPoint(latitude, longitude * scale)
 
     fun isZero() = latitude == 0.0 && longitude == 0.0

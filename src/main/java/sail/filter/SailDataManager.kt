@@ -43,7 +43,7 @@ class SailDataManager {
     private var magneticField = GeomagneticField(0f, 0f, 0f, 0L)
     private var windDirection = 0f
     private var windSpeed = 10f
-    private var origin = GeoPoint()
+    internal var origin = GeoPoint()
     private var debug = true
     var timeZone: TimeZone = TimeZone.getTimeZone("UTC")
     var sourceName = ""

@@ -48,6 +48,7 @@ import app.graph.ManeuverFragment
 import app.dialog.EventsFragment
 import app.dialog.FragmentDialogFilters
 import app.dialog.RaceCutFragment
+import app.dialog.StartLineFragment
 import app.dialog.TimerSettingsFragment
 import app.ui.binding.CheckBoxPairBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -624,6 +625,7 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
             R.id.menu_timer -> TimerSettingsFragment().show(supportFragmentManager, "timer")
             R.id.menu_about -> showAboutDialog()
             R.id.menu_all_events -> EventsFragment.newInstance(viewModel.allEvents).show(supportFragmentManager, "events")
+            R.id.menu_start_line -> StartLineFragment().show(supportFragmentManager, "start_line")
             else -> return super.onOptionsItemSelected(item)
         }
         return true
