@@ -2,6 +2,7 @@ package app.dialog
 
 import android.widget.LinearLayout
 import com.google.android.material.snackbar.Snackbar
+import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
 
 /**
@@ -21,6 +22,7 @@ internal final class AverageSnackbarCoroutine {
     fun invokeSuspend() {
         // 101 selects the average label, anything else the median label
         val m = if (this.mode == 101) this.fragment.getString(R.string.average_short) else this.fragment.getString(R.string.median_short)
+        (this.fragment.activity as MainActivity).refresh()
         val linearLayout: LinearLayout = this.fragment.binding.root
         // Argument order must match the averaged_last placeholders: value name, method label,
         // count.

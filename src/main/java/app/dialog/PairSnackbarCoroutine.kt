@@ -2,6 +2,7 @@ package app.dialog
 
 import android.widget.LinearLayout
 import com.google.android.material.snackbar.Snackbar
+import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
 
 /**
@@ -15,6 +16,7 @@ internal final class PairSnackbarCoroutine {
     }
 
     fun invokeSuspend() {
+        (this.fragment.activity as MainActivity).refresh()
         val linearLayout: LinearLayout = this.fragment.binding.root
         val string = this.fragment.getString(R.string.paired_last, this.fragment.valueName)
         // A duration of 1000 is milliseconds, so one second on screen.

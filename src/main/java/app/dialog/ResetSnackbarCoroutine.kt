@@ -2,6 +2,7 @@ package app.dialog
 
 import android.widget.LinearLayout
 import com.google.android.material.snackbar.Snackbar
+import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
 
 internal final class ResetSnackbarCoroutine {
@@ -12,6 +13,7 @@ internal final class ResetSnackbarCoroutine {
     }
 
     fun invokeSuspend() {
+        (this.fragment.activity as MainActivity).refresh()
         val linearLayout: LinearLayout = this.fragment.binding.root
         // edit_restored takes only the value name; 1000 is a duration in milliseconds.
         val string = this.fragment.getString(R.string.edit_restored, this.fragment.valueName)

@@ -24,6 +24,7 @@ import androidx.core.view.iterator
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.dialog.MultipleValuesDialog
+import app.dialog.ValueEditFragment
 import app.filter.ColumnItem
 import app.model.DataMode
 import app.plan.PlanType as ViewMode
@@ -261,6 +262,11 @@ class DataFragment : Fragment() {
                     true
                 }
 
+                R.id.menu_value_edit -> {
+                    ValueEditFragment.newInstance(v.tag.toString()).show(parentFragmentManager, "value_edit")
+                    true
+                }
+
                 R.id.menu_data_strike -> {
                     val log = tempLogList[columnIndex]
                     log.setStruck(!log.isStruck())
@@ -307,6 +313,7 @@ class DataFragment : Fragment() {
                     popupMenu.menu.findItem(R.id.menu_show_absolute_value).isVisible = false
                     popupMenu.menu.findItem(R.id.menu_show_diff_value).isVisible = false
                     popupMenu.menu.findItem(R.id.menu_value_info).isVisible = false
+                    popupMenu.menu.findItem(R.id.menu_value_edit).isVisible = false
                 } else {
                     if (v.tag != null && v.tag is String) {
                         // The menu title drops every '!' and upper-cases the first letter, e.g.

@@ -33,6 +33,7 @@ import app.device.ValueInfoLoader
 import app.filter.LogDescription
 import java.io.File
 import java.util.HashMap
+import java.util.IdentityHashMap
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 
@@ -407,6 +408,56 @@ class BralaVex {
         valueInfos.remove(key)
     }
 
+    // ---- Value edits (the value-edit dialog) ----
+    // The logged value of every point an edit changed, kept the first time it changes (null where
+    // the point had none): resetValue puts them back.
+    private val loggedValues = HashMap<String, IdentityHashMap<SailPoint, Float?>>()
+
+    private fun editValue(point: SailPoint, name: String, value: Float) {
+        val logged = loggedValues.getOrPut(name) { IdentityHashMap() }
+        if (!logged.containsKey(point)) logged[point] = point.getValue(name)
+        point.setValue(name, value)
+    }
+
+    /** Registers the edited value and drops its range trees, smoothed series and kept figures. */
+    private fun valueEdited(name: String) {
+        registerValue(name)
+        for (kind in listOf("max", "min", "avg", "avgIndex", "smooth")) cache.remove("$kind/$name")
+        valueInfos[name]?.getDetails()?.getHistory()?.clear()
+    }
+
+    /**
+     * The mean (mode 101, ValueEditFragment.AVERAGE) or else the median of the last count points
+     * holding the value, written into each of them (average) or into the last one only.
+     */
+    fun averageLast(name: String, count: Int, mode: Int, average: Boolean) {
+        val points = getValuePoints(name).filter { it.getValue(name) != null }.takeLast(count)
+        if (points.isEmpty()) return
+        val values = points.map { it.getValue(name)!!.toDouble() }.toDoubleArray()
+        val figure = (if (mode == 101) values.average() else Percentile().evaluate(values, 50.0)).toFloat()
+        for (point in if (average) points else points.takeLast(1)) editValue(point, name, figure)
+        valueEdited(name)
+    }
+
+    /** Every point holding source gets the value set to it (average only picks the message's word). */
+    fun copyFrom(name: String, source: String, average: Boolean) {
+        for (point in sailPoints) point.getValue(source)?.let { editValue(point, name, it) }
+        valueEdited(name)
+    }
+
+    /** Sets the value on the point at index of getPoints, or on the point nearest time when index is outside them. */
+    fun setValue(name: String, value: Double, time: Long, index: Int) {
+        val point = sailPoints.getOrNull(index) ?: getPointAtTime(sailPoints, time, true) ?: return
+        editValue(point, name, value.toFloat())
+        valueEdited(name)
+    }
+
+    /** Puts back the logged values the edits changed, dropping the value where a point had none. */
+    fun resetValue(name: String) {
+        loggedValues.remove(name)?.forEach { (point, value) -> if (value == null) point.removeValue(name) else point.setValue(name, value) }
+        valueEdited(name)
+    }
+
     /**
      * The index of the first point at or after time (binary search, the list in time order),
      * clamped to the last point; 0 for an empty list.
@@ -468,6 +519,8 @@ class BralaVex {
 
     /** The index of the first point at or after time, clamped to the last point. */
     fun findIndex(points: List<SailPoint>, time: Long) = points.indexOfTime(time)
+    /** The index (in getPoints) of the range end, the last point at or before it (updateLogRanges). */
+    fun findIndex(name: String) = selectionEnd
 
     /** The index of the last point at time or before (before it when inclusive is false), at least 0. */
     fun findEndIndex(points: List<SailPoint>, time: Long, inclusive: Boolean): Int {
