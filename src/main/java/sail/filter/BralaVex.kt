@@ -33,6 +33,7 @@ import app.device.ValueInfoLoader
 import app.filter.LogDescription
 import java.io.File
 import java.util.HashMap
+import java.util.IdentityHashMap
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 
@@ -407,6 +408,56 @@ class BralaVex {
         valueInfos.remove(key)
     }
 
+    // ---- Value edits (the value-edit dialog) ----
+    // The logged value of every point an edit changed, kept the first time it changes (null where
+    // the point had none): resetValue puts them back.
+    private val loggedValues = HashMap<String, IdentityHashMap<SailPoint, Float?>>()
+
+    private fun editValue(point: SailPoint, name: String, value: Float) {
+        val logged = loggedValues.getOrPut(name) { IdentityHashMap() }
+        if (!logged.containsKey(point)) logged[point] = point.getValue(name)
+        point.setValue(name, value)
+    }
+
+    /** Registers the edited value and drops its range trees, smoothed series and kept figures. */
+    private fun valueEdited(name: String) {
+        registerValue(name)
+        for (kind in listOf("max", "min", "avg", "avgIndex", "smooth")) cache.remove("$kind/$name")
+        valueInfos[name]?.getDetails()?.getHistory()?.clear()
+    }
+
+    /**
+     * The mean (mode 101, ValueEditFragment.AVERAGE) or else the median of the last count points
+     * holding the value, written into each of them (average) or into the last one only.
+     */
+    fun averageLast(name: String, count: Int, mode: Int, average: Boolean) {
+        val points = getValuePoints(name).filter { it.getValue(name) != null }.takeLast(count)
+        if (points.isEmpty()) return
+        val values = points.map { it.getValue(name)!!.toDouble() }.toDoubleArray()
+        val figure = (if (mode == 101) values.average() else Percentile().evaluate(values, 50.0)).toFloat()
+        for (point in if (average) points else points.takeLast(1)) editValue(point, name, figure)
+        valueEdited(name)
+    }
+
+    /** Every point holding source gets the value set to it (average only picks the message's word). */
+    fun copyFrom(name: String, source: String, average: Boolean) {
+        for (point in sailPoints) point.getValue(source)?.let { editValue(point, name, it) }
+        valueEdited(name)
+    }
+
+    /** Sets the value on the point at index of getPoints, or on the point nearest time when index is outside them. */
+    fun setValue(name: String, value: Double, time: Long, index: Int) {
+        val point = sailPoints.getOrNull(index) ?: getPointAtTime(sailPoints, time, true) ?: return
+        editValue(point, name, value.toFloat())
+        valueEdited(name)
+    }
+
+    /** Puts back the logged values the edits changed, dropping the value where a point had none. */
+    fun resetValue(name: String) {
+        loggedValues.remove(name)?.forEach { (point, value) -> if (value == null) point.removeValue(name) else point.setValue(name, value) }
+        valueEdited(name)
+    }
+
     /**
      * The index of the first point at or after time (binary search, the list in time order),
      * clamped to the last point; 0 for an empty list.
@@ -468,6 +519,8 @@ class BralaVex {
 
     /** The index of the first point at or after time, clamped to the last point. */
     fun findIndex(points: List<SailPoint>, time: Long) = points.indexOfTime(time)
+    /** The index (in getPoints) of the range end, the last point at or before it (updateLogRanges). */
+    fun findIndex(name: String) = selectionEnd
 
     /** The index of the last point at time or before (before it when inclusive is false), at least 0. */
     fun findEndIndex(points: List<SailPoint>, time: Long, inclusive: Boolean): Int {
@@ -1064,6 +1117,37 @@ class BralaVex {
         return point
     }
 
+    /** The log's figures at a start, filled by updateForLine (the start line dialog). */
+    class StartEntry {
+        /** The point at the gun; null when the log doesn't cover it. */
+        var point: SailPoint? = null
+        /** Metres from the line, positive on the prestart side (as "dts"). */
+        var distToLine = 0f
+        /** How far along the line from the port end to the starboard end, 0..1 on the line. */
+        var posAtStart = 0f
+        var biasUsed = 0f
+        /** "dtl" at the gun and maxTime after it. */
+        var dtlGun = 0f
+        var dtlAfter = 0f
+        /** Milliseconds from the gun to the first point on or over the line (maxTime when none). */
+        var lineTime = 0L
+    }
+    val entry = StartEntry()
+
+    /** Fills entry for the start at time on the line from stbdLoc to portLoc, looking maxTime on. */
+    fun updateForLine(time: Long, stbdLoc: GeoPoint, portLoc: GeoPoint, maxTime: Long) {
+        val point = if (time in getStartTime()..getEndTime()) getPointAtTime(locationPoints, time, true) else null
+        entry.point = point
+        if (point == null) return
+        entry.distToLine = point.sideOfLine(stbdLoc, portLoc)
+        entry.posAtStart = point.getProjection(portLoc, stbdLoc) / portLoc.distanceTo(stbdLoc).toFloat()
+        entry.dtlGun = point.getValue("dtl") ?: 0f
+        entry.dtlAfter = getPointAtTime(sailPoints, time + maxTime, true)?.getValue("dtl") ?: 0f
+        val over = locationPoints.subList(locationPoints.indexOf(point), locationPoints.size)
+            .takeWhile { it.time <= time + maxTime }.firstOrNull { it.sideOfLine(stbdLoc, portLoc) <= 0f }
+        entry.lineTime = (over?.time ?: (time + maxTime)) - time
+    }
+
     /**
      * How far along the course the point is (metres): the upwind or downwind length of the legs
      * before its own, plus the way made on its own leg.
@@ -1291,6 +1375,9 @@ class BralaVex {
     @get:JvmName("detailsProperty") val details get() = metadata
     fun getBoat() = metadata
     fun style() = metadata
+    /** The colour and the name a log's row and marks are drawn with (start line dialog). */
+    class LineStyle(val color: Int, val timeSeconds: String)
+    val lineStyle get() = LineStyle(metadata.color, metadata.name)
     fun legs() = legs
     @get:JvmName("startIndexProperty") val startIndex get() = selectionStart
     @get:JvmName("endIndexProperty") val endIndex get() = selectionEnd

@@ -49,6 +49,7 @@ import app.dialog.EventsFragment
 import app.dialog.FragmentDialogFilters
 import app.dialog.RaceCutFragment
 import app.dialog.SettingsFragment
+import app.dialog.StartLineFragment
 import app.dialog.TimerSettingsFragment
 import app.ui.binding.CheckBoxPairBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -626,6 +627,7 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
             R.id.menu_about -> showAboutDialog()
             R.id.menu_all_events -> EventsFragment.newInstance(viewModel.allEvents).show(supportFragmentManager, "events")
             R.id.menu_settings -> SettingsFragment().show(supportFragmentManager, "settings")
+            R.id.menu_start_line -> StartLineFragment().show(supportFragmentManager, "start_line")
             else -> return super.onOptionsItemSelected(item)
         }
         return true
