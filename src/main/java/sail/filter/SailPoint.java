@@ -480,7 +480,7 @@ implements Cloneable {
         // Both positions must be set; a null position throws.
         Intrinsics.checkNotNull((Object)this.position);
         Intrinsics.checkNotNull((Object)sp.position);
-        return this.position.bearingTo(sp.position);
+        return this.position.distanceTo(sp.position);
     }
 
     public final double getStraightDistanceTo(SailPoint sp) {
