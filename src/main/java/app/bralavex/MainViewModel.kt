@@ -212,6 +212,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val pendingCount get() = logCount
     // The data panel counts manoeuvres found with these timings.
     val maneuverFilter get() = sailData.timings
+    // The data panel's sort (LoadLogs, its comparators and tasks): the log set, the range, the manoeuvre timings.
+    @get:JvmName("settingsProperty") val settings get() = sailData
+    fun start() = rangeStart
+    fun end() = rangeEnd
+    fun zoom() = maneuverFilter
+    val zone get() = maneuverFilter
     // The value pickers (dialogs block above) under the names the panels use. They offer every value the logs
     // have (valueNames), so the names a panel passes in are those already.
     fun setAvailableValues(values: List<String>) = Unit

@@ -350,6 +350,10 @@ internal fun closerAngle(current: Int, target: Int): Int {
     }
 }
 
+// The same, called on current.
+@JvmName("closerAngleOf")
+internal fun Int.closerAngle(target: Int) = closerAngle(this, target)
+
 /**
  * Example: range 7 with 10 bins gives fraction 0.7, scaled to 7 with exponent -1. 7 counts down to
  * 5, the nearest digit in {0,1,2,5}, so the step is 0.5. A range of 0 is treated as 0.2.

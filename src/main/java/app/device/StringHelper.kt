@@ -98,6 +98,9 @@ fun formatFloat(value: Float, digits: Int): String
     return String.format("%.${digits}f", value)
 }
 
+// A course in degrees with the given decimals (the data panel's "!Course" cell).
+fun Number.formatCourse(digits: Int) = formatDouble(toDouble(), digits)
+
 fun formatDate(timeMilli: Long, delimiter: String = "-"): String
 {
     val dtStart = LocalDateTime.ofInstant(Instant.ofEpochMilli(timeMilli), ZoneId.systemDefault())

@@ -5,4 +5,5 @@ package app.filter
  */
 data class ColumnItem(val value: String, val seconds: Int = 0) {
     fun getValueName() = value
+    val name get() = value
 }

@@ -52,13 +52,19 @@ import sail.filter.SailPoint
 import sail.filter.ValInfo
 import java.util.WeakHashMap
 import kotlin.math.abs
+import kotlin.math.atan2
+import kotlin.math.ceil
+import kotlin.math.cos
+import kotlin.math.sin
+import app.device.findBestOffset
+import app.filter.LogDescription
 import java.util.concurrent.CancellationException
 import kotlin.math.roundToInt
 
 class DataFragment : Fragment() {
 
     private lateinit var textViewColumnsList: MutableList<MutableList<TextView>>
-    private lateinit var viewModel: MainViewModel
+    lateinit var viewModel: MainViewModel
     private lateinit var buttonsTimeOutHandler: Handler
     private lateinit var buttonsTimeOutRunnable: Runnable
     private var lastTouchTime: Long = 0
@@ -66,7 +72,7 @@ class DataFragment : Fragment() {
     private lateinit var extraList: MutableList<MutableList<String>>
     private lateinit var mScaleGestureDetector: ScaleGestureDetector
     private var debugEnabled = false
-    private lateinit var tempLogList: List<BralaVex>
+    lateinit var tempLogList: MutableList<BralaVex>
     private lateinit var referenceLog: BralaVex
     private var selectedTag: String = ""
     private var showAbsolute = true
@@ -246,8 +252,9 @@ class DataFragment : Fragment() {
                 }
 
                 R.id.menu_clear_diff_value -> {
-                    // This only clears the selected tag and does not trigger a refresh.
+                    // The logs go back to their order.
                     selectedTag = ""
+                    updateSailData()
                     true
                 }
 
@@ -526,6 +533,11 @@ class DataFragment : Fragment() {
             withContext(Dispatchers.Default) {
                 // A wind direction change only rebuilds the values flagged as depending on it.
                 if (windDirChange) recalcAllTrees(onlyWind = true)
+                // The logs in their order, sorted by the chosen column (loadLogs); the columns follow.
+                val order = tempLogList.toList()
+                tempLogList = viewModel.dataManager.logs.toMutableList()
+                if (selectedTag.isNotEmpty()) loadLogs(this@DataFragment, false)
+                if (tempLogList != order) withContext(Dispatchers.Main) { setLayout() }
                 extraList.clear()
                 for (bralaVex in tempLogList) {
                     val texts = ArrayList<String>()
@@ -629,6 +641,22 @@ class DataFragment : Fragment() {
         // The columns follow the new log set.
         setLayout()
     }
+
+    // LoadLogs and its comparators and tasks read the panel through these.
+    fun getViewModelStatic() = viewModel
+    fun isDebug() = debugEnabled
+    val stringColumnsList get() = extraList
+    fun getDataMode() = dataMode
+    fun getSelectedValues() = selectedValuesList
+    fun getSelectedTag() = selectedTag
+    fun isShowAbsolute() = showAbsolute
+    suspend fun getTimeTextStatic(log: BralaVex) = getTimeText(log)
+    suspend fun getValueTextStatic(log: BralaVex) = getValueText(log)
+    suspend fun getUpdistTextStatic(log: BralaVex) = getUpdistText(log)
+    fun formatValueStatic(log: BralaVex) = formatValueText(log)
+    suspend fun getValueInfoTextStatic(log: BralaVex, info: ValInfo?) = getValueInfoText(log, info)
+    suspend fun recalcTreesStatic(onlyWind: Boolean) = recalcAllTrees(onlyWind)
+    suspend fun updateDataAsync(windDirChange: Boolean) = updateData(windDirChange)
 
     private suspend fun recalcAllTrees(onlyWind: Boolean = false) {
         for (valueName in selectedValuesList.map { it.value }) {
@@ -970,6 +998,33 @@ private fun BralaVex.calcPortStbdDiff(name: String, start: Long, end: Long, mode
     val port = calcTackSeriesValue(name, start, end, mode, true) ?: return null
     val stbd = calcTackSeriesValue(name, start, end, mode, false) ?: return null
     return port - stbd
+}
+
+// The sort keys of the columns (LoadLogs' comparators and tasks): the sums the cells show.
+internal fun BralaVex.measure(start: Long, end: Long) = calcValue(start, end)
+internal fun BralaVex.startTime(start: Long, end: Long) = calcTime(start, end)
+internal fun BralaVex.length(start: Long, end: Long, timings: ManeuverTimings) = calcCount(start, end, timings)
+internal fun BralaVex.getManoeuvreCount(start: Long, end: Long, timings: ManeuverTimings) = calcCount(start, end, timings)
+internal fun BralaVex.scale(windDirection: Float, start: Long, end: Long) = calcSpeed(windDirection, start, end)
+internal fun BralaVex.shift(name: String, start: Long, end: Long, mode: PointMode) = calcSeriesValue(name, start, end, mode)
+
+// The log as LoadLogs reads it: its description (id: the sail number), its values' infos, its dominant direction
+// (as SailDataManager.getDominantDirection finds it for all logs) and its mean course, over start..end.
+internal val BralaVex.boat get() = metadata
+internal val LogDescription.id: String get() = sailNumber ?: ""
+internal val BralaVex.values get() = valueInfos
+internal suspend fun BralaVex.getSwd(start: Long, end: Long): Int {
+    val maxSpeed = if (hasValue("sog")) ceil(maxSeriesValueOf("sog", 0L, Long.MAX_VALUE, PointMode.NORMAL)).toInt() else 0
+    if (maxSpeed <= 0) return 0
+    val bandSize = maxSpeed / 10 + 1
+    val histogram = Array((maxSpeed + 1) / bandSize) { IntArray(360) }
+    addToHistogram(maxSpeed, histogram, findIndex(getSailPoints(), start), findIndex(getSailPoints(), end), bandSize)
+    return histogram.findBestOffset(histogram.size)
+}
+internal fun BralaVex.getCourse(start: Long, end: Long): Float {
+    val courses = pointPairs(start, end, null).mapNotNull { (a, _) -> a.getCog() }.map { Math.toRadians(it.toDouble()) }
+    val mean = Math.toDegrees(atan2(courses.sumOf { sin(it) }, courses.sumOf { cos(it) })).toFloat()
+    return (mean + 360f) % 360f
 }
 
 // Struck logs, with the count they were struck at, while the app runs.

@@ -720,7 +720,7 @@ class GraphFragment : Fragment() {
             if (columns.isEmpty()) columns.add("sog")
             columns.forEach { addGraph(it) }
             CoroutineScope(Dispatchers.Default).launch {
-                reloadAfterSuspend()
+                refreshTask()
             }
         }
     }

@@ -4,9 +4,9 @@ import android.util.Log
 import mode.PointMode
 import sail.filter.BralaVex
 import sail.filter.ValInfo
-import app.util.closerAngle
-import app.util.formatCourse
-import app.util.formatValueName
+import app.device.closerAngle
+import app.device.formatCourse
+import app.device.formatValueName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt

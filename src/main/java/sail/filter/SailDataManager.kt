@@ -1101,6 +1101,8 @@ class SailDataManager {
         set(value) { windDirection = value }
 
     fun getDeclinationValue() = windDirection
+    // The wind direction as the data panel's "!SWD" cell and its up-distance sort read it.
+    val scale get() = windDirection
 
     fun setDeclination(value: Float) { windDirection = value }
 
@@ -1214,6 +1216,8 @@ class SailDataManager {
         }
         return false
     }
+
+    fun isValueKnown(valueName: String) = hasValue(valueName)
 
     fun hasValue(valueName: String): Boolean {
         for (log in logs) {

@@ -1,0 +1,79 @@
+package app.graph
+
+import android.os.Looper
+import android.view.MenuItem
+import android.widget.ListView
+import android.widget.TableLayout
+import android.widget.TableRow
+import android.widget.TextView
+import com.rennevan.trusailviewer.MainActivity
+import com.rennevan.trusailviewer.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import sail.filter.track
+
+/** The data panel's sort by a column, through its cell menu, on three made-up logs of known distances. */
+@RunWith(RobolectricTestRunner::class)
+class DataSortTest {
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!what()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private val MainActivity.table get() = dataFragment.requireView().findViewById<TableLayout>(R.id.table_layout)
+
+    // The log names along the header row and their "!Dist" cells, left to right.
+    private fun MainActivity.columns(): List<String> {
+        val rows = (0 until table.childCount).map { table.getChildAt(it) as TableRow }
+        val dist = rows.first { it.getChildAt(0).tag == "!Dist" }
+        return (1 until rows[0].childCount).map { "${(rows[0].getChildAt(it) as TextView).text}:${(dist.getChildAt(it) as TextView).text}" }
+    }
+
+    // Long-presses the "!Dist" label and picks the item from the menu shown.
+    private fun MainActivity.pick(id: Int): MenuItem {
+        val rows = (0 until table.childCount).map { table.getChildAt(it) as TableRow }
+        rows.first { it.getChildAt(0).tag == "!Dist" }.getChildAt(0).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = shadowOf(application).latestPopupWindow.contentView as ListView
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == id }
+        list.performItemClick(null, position, 0)
+        return list.adapter.getItem(position) as MenuItem
+    }
+
+    @Test
+    fun showSortsTheLogsByTheColumnDifferenceDescendingClearGoesBack() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        // 60 s at 5, 3 and 7 knots: 154, 93 and 216 m.
+        activity.viewModel.sailData.logs.addAll(listOf(track(Triple(0f, 61, 5f), boat = 1), track(Triple(0f, 61, 3f), boat = 2), track(Triple(0f, 61, 7f), boat = 3)))
+        // The user's own logs on BASIC: the sort items are Pro and do nothing.
+        activity.viewModel.logCount = 3
+        activity.refreshFragments()
+        val asLoaded = listOf("Boat 1:154", "Boat 2:93", "Boat 3:216")
+        waitFor { activity.columns() == asLoaded }
+        assertFalse(activity.pick(R.id.menu_show_absolute_value).isEnabled)
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(asLoaded, activity.columns())
+        // Demo logs only: every item is open.
+        activity.viewModel.logCount = 0
+        activity.refreshFragments()
+        assertTrue(activity.pick(R.id.menu_show_absolute_value).isEnabled)
+        waitFor { activity.columns() == listOf("Boat 2:93", "Boat 1:154", "Boat 3:216") }
+        activity.pick(R.id.menu_show_diff_value)
+        waitFor { activity.columns() == listOf("Boat 3:216", "Boat 1:154", "Boat 2:93") }
+        activity.pick(R.id.menu_clear_diff_value)
+        waitFor { activity.columns() == asLoaded }
+    }
+}
