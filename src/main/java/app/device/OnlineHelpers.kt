@@ -26,6 +26,8 @@ val timeZoneApiUrl: String get() = System.getProperty("timezone.url") ?: "https:
 
 
 fun loadValueInfo(viewModel: MainViewModel, context: Context){
+    // The value defaults (stored, else the assets' CSV) fill the registry at start; the download below adds to them.
+    loadValueInfoDefaults(context, viewModel)
     CoroutineScope(Dispatchers.IO).launch {
         try {
             withContext(Dispatchers.IO){
@@ -41,6 +43,8 @@ fun loadValueInfo(viewModel: MainViewModel, context: Context){
 
                 // The merged map is persisted, not just the downloaded part.
                 saveValueInfoMap(context,context.getString(R.string.pref_default_values_gson), viewModel.valueInfoMap())
+                // The new defaults reach the registry too.
+                loadValueInfoDefaults(context, viewModel)
 
                 mainValuelist.close()
             }

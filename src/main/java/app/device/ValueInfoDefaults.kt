@@ -11,6 +11,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.lang.reflect.Type
 import kotlin.reflect.full.memberProperties
+import kotlin.reflect.jvm.isAccessible
 import com.rennevan.trusailviewer.R
 
 // The part of ValueInfoLoader.kt that needs the view model: loading the value-info defaults.
@@ -41,6 +42,8 @@ fun loadValueInfoDefaults(context: Context, viewModel: MainViewModel) {
     // in any entry discards the whole saved map.
     valueInfoHashMap.values.forEach { valInfo ->
         ValInfo::class.memberProperties.forEach {
+            // ValInfo is a Java class: its properties are its private fields.
+            it.isAccessible = true
             if (it.get(valInfo) == null) deleteValueInfoPrefs = true
         }
     }

@@ -981,7 +981,10 @@ class BralaVex {
         val start = sailPoints.indexOfTime(centerPoint.time - before)
         val end = sailPoints.indexOfTime(centerPoint.time + after)
         val window = sailPoints.subList(start, end + 1)
-        val preVmg = meanVmg(sailPoints[start].time - sailBefore, sailPoints[start].time)
+        // VMG made good along the leg: towards the wind in a tack, away from it in a gybe (the points' vmg is negative
+        // downwind), as the manoeuvre panel averages it.
+        val sign = if (isTack) 1f else -1f
+        val preVmg = sign * meanVmg(sailPoints[start].time - sailBefore, sailPoints[start].time)
         val upwindDistance = sailPoints[end].updistabs - sailPoints[start].updistabs
         val seconds = (sailPoints[end].time - sailPoints[start].time) / 1000f
         return Maneuver(
@@ -989,8 +992,8 @@ class BralaVex {
             (sailPoints[maxOf(center - 1, 0)].getAtw() ?: 0f) > 0f,
             centerPoint.time - before < getStartTime() || centerPoint.time + after > getEndTime(),
             preVmg,
-            meanVmg(sailPoints[start].time, sailPoints[end].time),
-            meanVmg(sailPoints[end].time, sailPoints[end].time + sailAfter),
+            sign * meanVmg(sailPoints[start].time, sailPoints[end].time),
+            sign * meanVmg(sailPoints[end].time, sailPoints[end].time + sailAfter),
             window.mapNotNull { it.getSog() }.minOrNull() ?: 0f,
             upwindDistance,
             (direction(sailPoints[start]) ?: 0f).angleDelta(direction(sailPoints[end]) ?: 0f),

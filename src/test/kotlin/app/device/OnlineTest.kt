@@ -71,8 +71,9 @@ class OnlineTest {
         val vm = MainViewModel(RuntimeEnvironment.getApplication())
         vm.valueInfos["sog"] = sail.filter.ValInfo("sog").apply { units = "m/s" }
         loadValueInfo(vm, RuntimeEnvironment.getApplication())
-        assertTrue(waitFor(20000) { vm.valueInfos["sog"]?.units == "kn" })
-        assertEquals(3, vm.valueInfos["sog"]!!.decimalDigitsToSave)
+        assertTrue(waitFor(20000) { vm.valueInfos["sog"]?.decimalDigitsToSave == 3 })
+        assertEquals("kn", vm.valueInfos["sog"]!!.units)
+        assertTrue(waitFor(5000) { sail.filter.ValInfo.registry["sog"]?.decimalDigitsToSave == 3 })
     }
 
     @Test

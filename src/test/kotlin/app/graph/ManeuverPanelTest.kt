@@ -19,17 +19,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import sail.filter.BralaVex
 import sail.filter.race
+import sail.filter.track
 
 /** The manoeuvre panel through MainActivity, on a made-up log with two tacks and a gybe. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ManeuverPanelTest {
 
-    private fun start(): MainActivity {
+    private fun start(log: BralaVex = race()): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val sd = activity.viewModel.sailData
-        sd.logs.add(race())
+        sd.logs.add(log)
         sd.setWindDirection(0f)
         runBlocking {
             sd.initialize()
@@ -92,5 +94,19 @@ class ManeuverPanelTest {
         val activity = start()
         activity.toggle("2")
         activity.toggle("1")
+    }
+
+    @Test
+    fun averagesAGybesLossAndVmg() {
+        // Downwind at 8 knots 30 degrees off the wind (VMG 6.93), gybing at 240 s and sailing 6 s at 4 knots.
+        val activity = start(track(Triple(150f, 240, 8f), Triple(210f, 6, 4f), Triple(210f, 234, 8f)))
+        activity.toggle("-")
+        activity.toggle("1")
+        val table = activity.panel(R.id.mansValueView) as TableLayout
+        fun cell(row: Int) = ((table.getChildAt(row) as TableRow).getChildAt(1) as TextView).text.toString()
+        assertEquals("6.93", cell(3))
+        assertTrue(cell(2), cell(2).removeSuffix("m").toFloat() > 5f)
+        assertTrue(cell(4), cell(4).toFloat() in 3f..6.93f)
+        assertEquals("6.93", cell(5))
     }
 }

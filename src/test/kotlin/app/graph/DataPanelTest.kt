@@ -16,11 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import sail.filter.BralaVex
+import sail.filter.ValInfo
 import sail.filter.track
 
-/** The data panel's sort by a column, through its cell menu, on three made-up logs of known distances. */
+/** The data panel through MainActivity on made-up logs: its cells, and the sort by a column through its cell menu. */
 @RunWith(RobolectricTestRunner::class)
-class DataSortTest {
+class DataPanelTest {
 
     private fun waitFor(what: () -> Boolean) {
         val end = System.currentTimeMillis() + 20000
@@ -31,9 +33,32 @@ class DataSortTest {
         }
     }
 
+    private fun start(vararg logs: BralaVex): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        activity.viewModel.sailData.logs.addAll(logs)
+        return activity
+    }
+
     private val MainActivity.table get() = dataFragment.requireView().findViewById<TableLayout>(R.id.table_layout)
 
     // The log names along the header row and their "!Dist" cells, left to right.
+    private fun MainActivity.cell(row: String, column: Int): String {
+        val rows = (0 until table.childCount).map { table.getChildAt(it) as TableRow }
+        return rows.firstOrNull { it.getChildAt(0).tag == row }?.let { (it.getChildAt(column) as TextView).text.toString() } ?: ""
+    }
+
+    @Test
+    fun showsEachLogsDistanceAndAverageSpeed() {
+        // 120 s at 5 knots (309 m) and 60 s at 8 knots (247 m); the value infos are the app's own.
+        ValInfo.registry.clear()
+        val activity = start(track(Triple(0f, 121, 5f), boat = 1), track(Triple(90f, 61, 8f), boat = 2))
+        activity.refreshFragments()
+        waitFor { activity.cell("sog", 2).isNotEmpty() && activity.cell("!Dist", 2).isNotEmpty() }
+        assertEquals(listOf("309", "247"), listOf(activity.cell("!Dist", 1), activity.cell("!Dist", 2)))
+        assertEquals(listOf("5.00", "8.00"), listOf(activity.cell("sog", 1), activity.cell("sog", 2)))
+    }
+
     private fun MainActivity.columns(): List<String> {
         val rows = (0 until table.childCount).map { table.getChildAt(it) as TableRow }
         val dist = rows.first { it.getChildAt(0).tag == "!Dist" }
@@ -53,10 +78,8 @@ class DataSortTest {
 
     @Test
     fun showSortsTheLogsByTheColumnDifferenceDescendingClearGoesBack() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         // 60 s at 5, 3 and 7 knots: 154, 93 and 216 m.
-        activity.viewModel.sailData.logs.addAll(listOf(track(Triple(0f, 61, 5f), boat = 1), track(Triple(0f, 61, 3f), boat = 2), track(Triple(0f, 61, 7f), boat = 3)))
+        val activity = start(track(Triple(0f, 61, 5f), boat = 1), track(Triple(0f, 61, 3f), boat = 2), track(Triple(0f, 61, 7f), boat = 3))
         // The user's own logs on BASIC: the sort items are Pro and do nothing.
         activity.viewModel.logCount = 3
         activity.refreshFragments()
