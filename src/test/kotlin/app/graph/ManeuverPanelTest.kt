@@ -25,13 +25,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import sail.filter.BralaVex
 import sail.filter.race
+import sail.filter.track
 
-/**
- * The manoeuvre panel through MainActivity, on a made-up log with two tacks and a gybe.
- * ManeuverPanelTest.kt with the timings test: it takes that file's place once the data-binding
- * mapper (DataBinderMapperImpl, left out with ReportDetailBinding) compiles.
- */
+/** The manoeuvre panel through MainActivity, on a made-up log with two tacks and a gybe. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ManeuverPanelTest {
@@ -45,10 +43,10 @@ class ManeuverPanelTest {
         instance.set(null, null)
     }
 
-    private fun start(): MainActivity {
+    private fun start(log: BralaVex = race()): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val sd = activity.viewModel.sailData
-        sd.logs.add(race())
+        sd.logs.add(log)
         sd.setWindDirection(0f)
         runBlocking {
             sd.initialize()
@@ -149,5 +147,17 @@ class ManeuverPanelTest {
         second.toggle("2")
         // 40 s of 80 s: the band now starts at 300 px
         assertEquals(0, second.highlighted(225))
+    @Test
+    fun averagesAGybesLossAndVmg() {
+        // Downwind at 8 knots 30 degrees off the wind (VMG 6.93), gybing at 240 s and sailing 6 s at 4 knots.
+        val activity = start(track(Triple(150f, 240, 8f), Triple(210f, 6, 4f), Triple(210f, 234, 8f)))
+        activity.toggle("-")
+        activity.toggle("1")
+        val table = activity.panel(R.id.mansValueView) as TableLayout
+        fun cell(row: Int) = ((table.getChildAt(row) as TableRow).getChildAt(1) as TextView).text.toString()
+        assertEquals("6.93", cell(3))
+        assertTrue(cell(2), cell(2).removeSuffix("m").toFloat() > 5f)
+        assertTrue(cell(4), cell(4).toFloat() in 3f..6.93f)
+        assertEquals("6.93", cell(5))
     }
 }
