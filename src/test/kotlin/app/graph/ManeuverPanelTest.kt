@@ -147,6 +147,8 @@ class ManeuverPanelTest {
         second.toggle("2")
         // 40 s of 80 s: the band now starts at 300 px
         assertEquals(0, second.highlighted(225))
+    }
+
     @Test
     fun averagesAGybesLossAndVmg() {
         // Downwind at 8 knots 30 degrees off the wind (VMG 6.93), gybing at 240 s and sailing 6 s at 4 knots.
