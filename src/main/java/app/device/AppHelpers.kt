@@ -200,3 +200,8 @@ fun isInstalledFromPlayStore(context: Context): Boolean {
 
 fun Context.isSmallScreen(): Boolean =
     (resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE
+
+/** The helpers the app calls through an object (ApplyDeviceId). */
+object AppHelpers {
+    fun getPlanType(orderNumber: Long): PlanType = app.device.getPlanType(orderNumber)
+}

@@ -30,6 +30,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import app.ui.setVisibleIf
+import app.device.formatExchangeMessage
+import androidx.lifecycle.lifecycleScope
+import com.rennevan.trusailviewer.MainActivity
+import com.rennevan.trusailviewer.R
+import com.rennevan.trusailviewer.ReloadVideoInfo
 
 import java.io.File
 
@@ -83,12 +88,28 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
     }
     private fun onCancelDelete(dialog: DialogInterface, which: Int){}
 
+    // The opened log other than this one: it takes over this log's race setup.
+    private fun receivingLog() = viewModel.repository.getLogs().firstOrNull { it.logDesc.fileName != logDesc.fileName }
+
+    // "Copy data": the differences are shown first; on OK the opened log takes them over and the panels update.
+    private fun onExchangeClick(view: View) {
+        val giving = currentLog ?: return
+        val receiving = receivingLog() ?: return
+        val activity = requireActivity() as MainActivity
+        MaterialAlertDialogBuilder(activity)
+            .setMessage(formatExchangeMessage(activity, receiving, giving))
+            .setPositiveButton(R.string.ok) { _, _ -> activity.lifecycleScope.launch { ReloadVideoInfo(activity, receiving, giving)() } }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.actionButton.setOnClickListener{ onCloseClick(it) }
         binding.secondaryButton.setOnClickListener{ onDeleteClick(it) }
         binding.unlockedByTextView.setVisibleIf(!logDesc.unlockedByTimePlace.hasValue())
         binding.tertiaryButton.setOnClickListener(editClickListener)
+        view.findViewById<View>(R.id.exchangeButton).setOnClickListener { onExchangeClick(it) }
 
         if(logDesc.title.hasValue()){
             binding.noteText.text = logDesc.name
@@ -154,6 +175,7 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
                 }
                 withContext(Dispatchers.Main){
                     binding.tertiaryButton.isEnabled = true
+                    view.findViewById<View>(R.id.exchangeButton).setVisibleIf(receivingLog() != null)
                     binding.versionText.text = text.toString()
                     // valueText is hidden when every sail point has a matching location point, for
                     // example 120 and 120.

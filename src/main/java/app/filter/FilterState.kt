@@ -40,6 +40,9 @@ class FilterState(
 
     private val logTag = "FilterState"
 
+    // The leg the views are restricted to (-1: none).
+    val legIndex get() = filterLegNo
+
     fun describe() : String {
         val df = StringBuilder()
         df.append("Filters:\n")

@@ -283,6 +283,10 @@ public final class LogDescription {
       return this.overlapGroup;
    }
 
+   public final String logName() {
+      return this.name;
+   }
+
    public final String getName() {
       return this.name;
    }

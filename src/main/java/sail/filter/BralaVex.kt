@@ -1357,12 +1357,46 @@ class BralaVex {
     fun matchesVideoFilter(videos: List<VideoInfo>) = getVideoInfos(videos).isNotEmpty()
     fun getSecondaryPoints() = locationPoints
     // Set while the once-calc of the opened log runs (runOnceCalc); opening waits for it.
-    var onceCalcRunning = false
+    private var onceCalcRunning = false
     fun isCalculating() = onceCalcRunning
     // Time sync of an opened log against the logs already open: it is moved by the offset.
     private var timeSync = false
     fun setTimeSync(enabled: Boolean) { timeSync = enabled }
     fun syncTime(offset: Long, reference: Long) = shiftTime(offset)
+    // ---- Once-calc of an opened log (runOnceCalc) ----
+    private var onceCalcDone = false
+    fun isOnceCalcRunning() = onceCalcRunning
+    fun setOnceCalcRunning(running: Boolean) { onceCalcRunning = running }
+    fun isOnceCalcDone() = onceCalcDone
+    fun setOnceCalcDone(done: Boolean) { onceCalcDone = done }
+    // The points are read when the log is opened (loadFromFile): nothing more to read.
+    fun loadData() {}
+    // The filter settings the log is opened under.
+    private var filterSettings: app.filter.FilterState? = null
+    fun setSettings(settings: app.filter.FilterState) { filterSettings = settings }
+    suspend fun calcValue(name: String) = runValueJob(name)
+    /** The value's series times scale into its chart state (NaN where a point lacks the value). */
+    fun calcValueScaled(name: String, scale: Float) {
+        val points = getValuePoints(name)
+        valueInfos[name]?.details?.scaledValues = FloatArray(points.size) { (points[it].getValue(name) ?: Float.NaN) * scale }
+    }
+    fun valInfos() = valueInfos
+    fun logInfo() = metadata
+    // The filter the views show.
+    var filter: LogFilter
+        get() = calcFilter
+        set(value) { calcFilter = value }
+
+    /** Takes over other's race setup: what compareWith lists (race type, race start, start line ends, TWD, TWS). */
+    fun updateFrom(other: BralaVex) {
+        val theirs = other.metadata
+        metadata.raceType = theirs.raceType
+        metadata.raceStartTime = theirs.raceStartTime
+        metadata.portStartLoc = theirs.portStartLoc
+        metadata.stbdStartLoc = theirs.stbdStartLoc
+        metadata.twd = theirs.twd
+        metadata.tws = theirs.tws
+    }
 
     companion object {
         private const val KNOT = 0.514444

@@ -187,6 +187,10 @@ public final class ChartState {
         return this.boxedValues;
     }
 
+    public final void setData(Float[] boxedValues) {
+        setBoxedValues(boxedValues);
+    }
+
     public final void setBoxedValues(Float[] boxedValues) {
         Intrinsics.checkNotNullParameter((Object)boxedValues, "<set-?>");
         this.boxedValues = boxedValues;

@@ -405,6 +405,8 @@ class SailDataManager {
         return result
     }
 
+    suspend fun buildWindHistogram(startTime: Long, endTime: Long) = getDominantDirection(startTime, endTime)
+
     // Histogram of headings per speed band over the window; returns the most frequent direction
     suspend fun getDominantDirection(startTime: Long, endTime: Long): Int = coroutineScope {
         // Band size comes from the highest "sog" of any log over all time. Example: a max of 25
@@ -1314,3 +1316,6 @@ class SailDataManager {
     suspend fun getMinValue(name: String, startTime: Long, endTime: Long, mode: ValueMode) = minValue(name, startTime, endTime, mode)
     suspend fun getValues(name: String, startTime: Long, endTime: Long, mode: ValueMode) = collectValues(name, startTime, endTime, mode)
 }
+
+// The filter settings, for callers outside the class.
+val SailDataManager.settings get() = getSettings()

@@ -135,6 +135,10 @@ public final class ValInfo {
     public final boolean isNeedsRecalcWithWindChange() {
         return needsRecalcWithWindChange;
     }
+    public final ChartState series() {
+        return this.details;
+    }
+
     public final ChartState getDetails() {
         return details;
     }

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import sail.filter.LogFilter
+import sail.filter.settings
 import kotlin.math.max
 import kotlin.math.min
 

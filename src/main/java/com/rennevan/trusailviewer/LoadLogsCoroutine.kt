@@ -197,7 +197,7 @@ internal suspend fun CoroutineScope.loadLogs(
         yield()
         // Each job is launched in this scope and kept in the activity's list, so all logs are
         // processed concurrently.
-        activity.getAudioList().add(launch { processSogSeries(log, activity) })
+        activity.getAudioList().add(launch { runOnceCalc(log, activity) })
     }
 
     withContext(Dispatchers.Main) {

@@ -13,6 +13,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.PointF
 import android.os.Bundle
+import android.provider.Settings
+import com.google.android.material.slider.RangeSlider
+import com.google.android.material.slider.Slider
+import d1.b_2
 import android.view.Menu
 import android.view.MenuItem
 import android.view.MotionEvent
@@ -121,6 +125,19 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         setContentView(binding.root)
         binding.timeRangeSlider.setValues(0f, 100f)
         binding.timeRangeSlider.addOnChangeListener { _, _, fromUser -> if (fromUser) onTimeRangeChanged() }
+        // Letting go of the range slider recalculates over the new range and redraws the panels.
+        binding.timeRangeSlider.addOnSliderTouchListener(object : RangeSlider.OnSliderTouchListener {
+            override fun onStartTrackingTouch(slider: RangeSlider) {}
+            override fun onStopTrackingTouch(slider: RangeSlider) {
+                lifecycleScope.launch(Dispatchers.Default) { ChartUpdateTask(this@MainActivity).runWith(this) }
+            }
+        })
+        // The wind slider's value is the wind direction; letting go of it recalculates and redraws the panels.
+        binding.slider.addOnChangeListener { _, value, _ -> viewModel.sailData.setDeclination(value) }
+        binding.slider.addOnSliderTouchListener(object : Slider.OnSliderTouchListener {
+            override fun onStartTrackingTouch(slider: Slider) {}
+            override fun onStopTrackingTouch(slider: Slider) = updateViews(true)
+        })
         binding.panelArea.setOnTouchListener { _, event -> dragPanel(event) }
 
         lifecycleScope.launch(Dispatchers.Default) {
@@ -157,6 +174,8 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         // Path panel.
         pathFragment = PathFragment()
         addPanel(getString(R.string.path_tag), pathFragment)
+        // The device's id for the licence check; skipped while the device gives none.
+        Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)?.takeIf { it.isNotEmpty() }?.let { ApplyDeviceId(this)(b_2(it)) }
         listenForUnlockKey()
         isInitialized = true
         if (savedInstanceState == null) importSharedFiles(intent)
@@ -399,6 +418,7 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
 
     fun refreshViews(loadedNewFile: Boolean = false, detailedWindGraph: Boolean = false) = updateFragments(loadedNewFile, detailedWindGraph)
     fun refresh() = refreshViews()
+    fun updateViews(loadedNewFile: Boolean, detailedWindGraph: Boolean = false) = refreshViews(loadedNewFile, detailedWindGraph)
     fun refreshUi(loadedNewFile: Boolean = false, detailedWindGraph: Boolean = false) = refreshViews(loadedNewFile, detailedWindGraph)
     fun refreshUI(replaceSlots: Boolean) = refreshViews(replaceSlots)
     fun refreshDisplay(loadedNewFile: Boolean, detailedWindGraph: Boolean) = refreshViews(loadedNewFile, detailedWindGraph)
@@ -628,9 +648,4 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         }
         return true
     }
-}
-
-// TRANSITIONAL: the once-calc of a newly opened log (runOnceCalc, OnceCalc.kt) scales its SOG series by the polar
-// panel's scale; until the polar panel is in, the log's series are left as loaded.
-suspend fun processSogSeries(log: BralaVex, activity: MainActivity) {
 }

@@ -4,6 +4,10 @@ import android.util.Log
 import android.view.View
 import app.device.lerpLong
 import app.device.percentOf
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 
 /**
  * Refreshes view state after loading: sets up progress bar, time range, slider values, and fragment
@@ -49,6 +53,10 @@ class RefreshViewState(private val activity: MainActivity) : suspend () -> Unit 
     rm.timeZone = tz
 
     activity.binding.slider.setValue(vm.sd.getDeclinationValue())
+    // When no opened log gives a wind direction, the wind found from the logs moves the slider.
+    if (vm.sd.logs.all { it.logDescription.twd == 0f }) activity.lifecycleScope.launch {
+      SliderSyncTask(activity, async(Dispatchers.Default) { LoadDataTask(activity).runWith(this) as Int }).runWith(this)
+    }
 
     if (activity.isInitialized) {
       Log.d("MainActivity", "setfilters")
