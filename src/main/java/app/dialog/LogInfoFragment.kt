@@ -91,14 +91,18 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
     // The opened log other than this one: it takes over this log's race setup.
     private fun receivingLog() = viewModel.repository.getLogs().firstOrNull { it.logDesc.fileName != logDesc.fileName }
 
-    // "Copy data": the differences are shown first; on OK the opened log takes them over and the panels update.
+    // "Copy data": the differences are shown first; on OK the opened log takes them over and the panels update. The
+    // wind slider takes the wind direction too: each recalculation writes the slider's direction into the opened logs.
     private fun onExchangeClick(view: View) {
         val giving = currentLog ?: return
         val receiving = receivingLog() ?: return
         val activity = requireActivity() as MainActivity
         MaterialAlertDialogBuilder(activity)
             .setMessage(formatExchangeMessage(activity, receiving, giving))
-            .setPositiveButton(R.string.ok) { _, _ -> activity.lifecycleScope.launch { ReloadVideoInfo(activity, receiving, giving)() } }
+            .setPositiveButton(R.string.ok) { _, _ ->
+                activity.binding.slider.value = giving.logDesc.twd
+                activity.lifecycleScope.launch { ReloadVideoInfo(activity, receiving, giving)() }
+            }
             .setNegativeButton(R.string.cancel, null)
             .show()
     }
