@@ -287,6 +287,10 @@ public final class LogDescription {
       return this.overlapGroup;
    }
 
+   public final String logName() {
+      return this.name;
+   }
+
    public final String getName() {
       return this.name;
    }
