@@ -197,6 +197,8 @@ public abstract class FileHelperKt {
         if (uri == null) {
             return "";
         }
+        // A file URI has no provider to ask; its name is the file's.
+        if ("file".equals(uri.getScheme())) return new File(uri.getPath()).getName();
         try (Cursor cursor = contentResolver.query(uri, null, null, null, null)) {
             // A null cursor also falls through to "".
             if (cursor != null) {

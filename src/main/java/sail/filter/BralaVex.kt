@@ -8,6 +8,7 @@ import app.bradetec.queryMaxRange
 import app.bradetec.queryMinRange
 import app.bradetec.queryWeighted
 import app.device.angleDelta
+import app.device.TimeZoneFinder
 import app.device.formatFloat
 import app.device.segmentTime
 import app.filter.TimeRange
@@ -558,6 +559,7 @@ class BralaVex {
         metadata.setSailPoints(sailPoints.size)
         metadata.setLocPoints(locationPoints.size)
         getFirstLocation()?.let { metadata.setStartLoc(it) }
+        metadata.setTimeZoneId(TimeZoneFinder.timeZoneAt(metadata.startLoc).id)
     }
     fun update() = updateStats()
     fun refresh() = updateStats()

@@ -40,13 +40,13 @@ class RefreshViewState(private val activity: MainActivity) : suspend () -> Unit 
     activity.setControlsVisible(true)
     activity.setEnabledState(true)
     activity.loadInBackground()
-    activity.refreshTimeDisplay()
 
     vm.setModeLabel(if (vm.isQuickMode()) "Quick Mode" else "")
     val rm = vm.sd
     // Needs at least one log; first() throws on an empty list.
     val tz = java.util.TimeZone.getTimeZone(vm.sd.logs.first().logDescription.timeZoneId)
     rm.timeZone = tz
+    activity.refreshTimeDisplay()
 
     activity.binding.slider.setValue(vm.sd.getDeclinationValue())
 

@@ -1,5 +1,7 @@
 package com.rennevan.trusailviewer
 
+import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -12,16 +14,20 @@ import app.plan.PlanType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.junit.rules.TemporaryFolder
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    @get:Rule val folder = TemporaryFolder()
+
     @Before
     fun setUp() {
         // The view-model factory is a static singleton holding the first test's Application.
@@ -29,14 +35,18 @@ class MainActivityTest {
         Robolectric.setupContentProvider(ImportTest.Names::class.java, "import.test")
     }
 
-    // Starts the app with a file of the test samples handed to it by a VIEW intent.
-    private fun startWith(name: String): MainActivity {
+    // A file of the test samples as a picker's provider hands it over.
+    private fun sample(name: String): Uri {
         val uri = Uri.parse("content://import.test/$name")
         shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) {
             javaClass.getResource("/import/$name")!!.openStream()
         }
-        return Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
+        return uri
     }
+
+    // Starts the app with a file of the test samples handed to it by a VIEW intent.
+    private fun startWith(name: String): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, sample(name))).setup().get()
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
@@ -76,5 +86,29 @@ class MainActivityTest {
         val activity = startWith("mystery.csv")
         waitFor { texts(activity.window.decorView).any { it.contains("No Timestamp value in CSV file") } }
         assertTrue(activity.viewModel.sailData.logs.isEmpty())
+    }
+
+    @Test
+    fun pickedLogsAndAFileOpenedFromAFilesAppAreListedByNameWithTheirLocalStartAndOpened() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        activity.importLogs()
+        val picked = ClipData.newRawUri("", sample("boat4.csv")).apply { addItem(ClipData.Item(sample("boat3.gpx"))) }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().apply { clipData = picked })
+        waitFor { activity.viewModel.sailData.logs.size == 2 }
+        // 2023-05-01 12:00 UTC at 43.5 N 16.4 E is 14:00 in Zagreb, on the main screen and in the list.
+        waitFor { activity.binding.timeText.text.startsWith("2023-05-01 14:00:00") }
+        val file = folder.newFile("evening.csv").apply { writeText("timestamp,latitude,longitude\n1682942400000,43.5,16.4\n1682942460000,43.501,16.4\n") }
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
+        waitFor { activity.viewModel.sailData.logs.size == 3 }
+        val names = listOf("boat3.csv", "boat4.csv", "evening.csv")
+        assertEquals(names, activity.viewModel.sailData.logs.map { it.info.fileName }.sorted())
+        val list = activity.filesFragment.binding.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 3000)
+        for (name in names) {
+            val row = activity.filesFragment.adapter.logDescriptionList.indexOfFirst { it.fileName == name }
+            assertTrue(texts(list.findViewHolderForAdapterPosition(row)!!.itemView).any { it.startsWith("14:00:00") })
+        }
     }
 }
