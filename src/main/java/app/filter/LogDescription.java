@@ -207,8 +207,9 @@ public final class LogDescription {
       this.tws = tws;
    }
 
+   // The source name the boat choices set (SailDataManager.sourceName) is the log's file name.
    public final String getSourceName() {
-      return this.fileSource;
+      return this.fileName;
    }
 
    public final String getFormat() {

@@ -136,10 +136,11 @@ class LogJobsTest {
 
     @Test
     fun raceCutFromTheStart() {
-        val a = race(6f, boat = 1).apply { getDetails().setFileSource("A") }
-        val b = race(5f, boat = 2).apply { getDetails().setFileSource("B") }
+        val a = race(6f, boat = 1).apply { getDetails().setFileName("A.csv") }
+        val b = race(5f, boat = 2).apply { getDetails().setFileName("B.csv") }
         val sd = manager(a, b)
-        sd.sourceName = "A"
+        // the boat chosen in the race cut dialog, by its file name
+        sd.sourceName = "A.csv"
         sd.wind()
         val cut = runBlocking { sd.cutRaceLogs(T0 + 60000, T0 + 400000, StartMode.ENDPOSITION, 30000) }
         assertEquals(2, cut.size)
