@@ -488,10 +488,6 @@ public abstract class FileHelperKt {
         Object result;
         Intrinsics.checkNotNullParameter(eventsList, "eventsList");
         Intrinsics.checkNotNullParameter(file, "file");
-        // An empty list returns false without touching the file.
-        if (eventsList.isEmpty()) {
-            return false;
-        }
         // removeDuplicates runs on the caller's own list before it is serialized.
         EventHelper.INSTANCE.removeDuplicates(eventsList);
         String json = new Gson().toJson(eventsList);

@@ -64,13 +64,14 @@ class EventsTest {
         assertEquals(listOf("Top", "Keep"), activity.viewModel.allEvents.map { it.eventText })
         assertTrue(saved.readText().contains("Top"))
 
-        TableRowBinding2.bind(list.eventsTableLayout.getChildAt(0)).eventCheckbox.isChecked = true
+        // deleting the last events leaves none in events.json
+        for (row in 0..1) TableRowBinding2.bind(list.eventsTableLayout.getChildAt(row)).eventCheckbox.isChecked = true
         list.menuButton.performClick()
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals(listOf("Keep"), activity.viewModel.allEvents.map { it.eventText })
-        assertFalse(saved.readText().contains("Top"))
+        assertEquals(listOf<String>(), activity.viewModel.allEvents.map { it.eventText })
+        assertFalse(saved.readText().contains("Keep"))
     }
 
     @Test
