@@ -197,6 +197,8 @@ public abstract class FileHelperKt {
         if (uri == null) {
             return "";
         }
+        // A file URI has no provider to ask; its name is the file's.
+        if ("file".equals(uri.getScheme())) return new File(uri.getPath()).getName();
         try (Cursor cursor = contentResolver.query(uri, null, null, null, null)) {
             // A null cursor also falls through to "".
             if (cursor != null) {
@@ -486,10 +488,6 @@ public abstract class FileHelperKt {
         Object result;
         Intrinsics.checkNotNullParameter(eventsList, "eventsList");
         Intrinsics.checkNotNullParameter(file, "file");
-        // An empty list returns false without touching the file.
-        if (eventsList.isEmpty()) {
-            return false;
-        }
         // removeDuplicates runs on the caller's own list before it is serialized.
         EventHelper.INSTANCE.removeDuplicates(eventsList);
         String json = new Gson().toJson(eventsList);

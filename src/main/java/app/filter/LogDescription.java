@@ -211,8 +211,9 @@ public final class LogDescription {
       return this.tws;
    }
 
+   // The source name the boat choices set (SailDataManager.sourceName) is the log's file name.
    public final String getSourceName() {
-      return this.fileSource;
+      return this.fileName;
    }
 
    public final String getFormat() {
