@@ -830,7 +830,10 @@ class PathFragment : Fragment() {
                 markerPaint.strokeWidth = selectedIndex.toFloat()
                 if (log.isHighlighted()) markerPaint.strokeWidth = selectedIndex * 1.5f
                 if (isDebugEnabled) Log.d("FragmentPath", "Drawing Path on Canvas")
+                // The track is a line, not a filled shape; the loss labels drawn later fill their text.
+                markerPaint.style = Paint.Style.STROKE
                 canvas.drawPath(log.storedPath(), markerPaint)
+                markerPaint.style = Paint.Style.FILL
                 ensureActive()
                 if (fastpathdrawstate == 0) {
                     // The mask keeps the RGB bits and leaves at most 0x40 of the alpha, so an
@@ -3060,6 +3063,8 @@ class PathFragment : Fragment() {
     private suspend fun rotatePoints(step: Int, isRotated: Boolean) = withContext(scope) {
         val startTime = System.currentTimeMillis()
         val origin = viewModel.track.getOrigin()
+        // A degree of longitude is cos(latitude) of a degree of latitude: east-west keeps its true length.
+        centerDistance = origin.cosLatitude
         val logs = viewModel.getState().getLogs()
         logs.forEach {
             it.setMinX(Double.MAX_VALUE); it.setMaxX(-Double.MAX_VALUE)

@@ -29,7 +29,7 @@ class LegendAdapter(val legendItems: List<LegendItem>) : RecyclerView.Adapter<Le
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = legendItems[position]
         holder.textView.setBackgroundColor(item.color)
-        holder.textView.text = item.lowerLimit?.takeIf { !usePercentLabels }?.let { "${item.percent}%  >= %.1f".format(it) } ?: "${item.percent}%"
+        holder.textView.text = item.lowerLimit?.takeIf { !usePercentLabels }?.let { "${item.percent}%%  >= %.1f".format(it) } ?: "${item.percent}%"
     }
 
     override fun getItemCount() = legendItems.size

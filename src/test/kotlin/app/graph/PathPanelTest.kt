@@ -3,12 +3,15 @@ package app.graph
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
 import android.view.MotionEvent
 import android.widget.PopupMenu
 import app.plan.PlanType
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -88,6 +91,48 @@ class PathPanelTest {
         assertTrue(hits(activity, bitmap, red, 0) >= 11)
         assertTrue(hits(activity, bitmap, blue, 2) >= 11)
         assertTrue(hits(activity, bitmap, red, 2) <= 1)
+    }
+
+    @Test
+    fun aStraightTrackIsALineInItsColour() {
+        val red = 0xFFFF0000.toInt()
+        val log = track(Triple(45f, 120, 6f)).apply { info.boatColor = red }
+        val activity = activity(log)
+        val bitmap = draw(activity)
+        // Every 10th point has a pixel of the log's own colour (the line, not its faint ghost) within 1 px.
+        val onLine = log.points.filterIndexed { i, _ -> i % 10 == 5 }.count { point ->
+            val p = activity.pathFragment.projectPoint(point.position)
+            (-1..1).any { dx -> (-1..1).any { dy -> bitmap.getPixel(p.x.toInt() + dx, p.y.toInt() + dy) == red } }
+        }
+        assertTrue(onLine >= 11)
+    }
+
+    @Test
+    fun eastWestAndNorthSouthKeepTheirLengths() {
+        // A made-up square's two sides: 120 s east, then 120 s north, at the same speed (45 N).
+        val log = track(Triple(90f, 120, 6f), Triple(0f, 120, 6f))
+        val activity = activity(log)
+        // As opening the log does: the view turns about the first log's first position.
+        runBlocking { activity.viewModel.sailData.calcOnce() }
+        draw(activity)
+        val (a, b, c) = listOf(0, 120, 239).map { activity.pathFragment.projectPoint(log.points[it].position) }
+        val eastWest = Math.hypot((b.x - a.x).toDouble(), (b.y - a.y).toDouble())
+        val northSouth = Math.hypot((c.x - b.x).toDouble(), (c.y - b.y).toDouble())
+        assertEquals(1.0, eastWest / northSouth, 0.02)
+    }
+
+    @Test
+    fun colouringAllLogsShowsEachBandsLowerLimit() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit().putString("COLORVALUE", "sog").commit()
+        val activity = activity(track(Triple(45f, 120, 6f), boat = 1), track(Triple(150f, 120, 8f), boat = 2))
+        draw(activity)
+        // First press: each log by its own bands; second: all logs together, the legend giving each band's limit.
+        activity.pathFragment.binding.modeButton.performClick()
+        draw(activity) { activity.pathFragment.binding.modeButton.performClick() }
+        val list = activity.pathFragment.binding.pathLegendLayout.pathLegendList
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 400, 2000)
+        assertEquals("10%  >= 6.0", (list.getChildAt(0) as TextView).text.toString())
     }
 
     @Test
