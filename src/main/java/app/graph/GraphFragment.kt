@@ -969,6 +969,9 @@ class GraphFragment : Fragment() {
         finishPaint.color = resources.getColor(R.color.chartLine, null)
         finishPaint.style = Paint.Style.STROKE
 
+        // The graph lines are strokes, not filled areas.
+        mpxPathPaint.style = Paint.Style.STROKE
+
         // textSize and graphHeight must be set before this runs; the paints copy them only once.
         graphPaint.textSize = textSize
         graphPaint.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)

@@ -34,15 +34,17 @@ class GraphPanelTest {
     // 60 s north at 5 kn, then 60 s east at 7 kn.
     private val log = track(Triple(0f, 60, 5f), Triple(90f, 60, 7f)).apply { info.color = 0xFF1E88E5.toInt() }
 
-    private fun open(): MainActivity {
+    private fun open(log: BralaVex = this.log, handOver: (MainActivity) -> Unit = { it.graphFragment.updateSailData() }): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.viewModel.debugMode = true
         activity.viewModel.sailData.logs.add(log)
         activity.viewModel.rangeStart = log.getStartTime()
         activity.viewModel.rangeEnd = log.getEndTime()
-        activity.graphFragment.updateSailData()
+        handOver(activity)
         return activity
     }
+
+    private fun drawn(activity: MainActivity, color: Int) = (graph(activity).drawable as? BitmapDrawable)?.bitmap?.let { pixels(it, color) } ?: 0
 
     private fun waitFor(what: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -70,6 +72,28 @@ class GraphPanelTest {
         assertEquals(shown(average(log, "sog"), "sog"), stat(activity, 2).text.toString())
         // The log's line is drawn in its colour into the graph's bitmap.
         waitFor { (graph(activity).drawable as? BitmapDrawable)?.bitmap.let { it != null && pixels(it, log.info.color) > 0 } }
+    }
+
+    @Test
+    fun aConstantValueIsDrawnAsALine() {
+        val steady = track(Triple(0f, 120, 5f)).apply { info.color = 0xFF1E88E5.toInt() }
+        val activity = open(steady)
+        activity.graphFragment.refreshDefaults(0L, false)
+        waitFor { stat(activity, 8).text.isNotEmpty() }
+        // A level line across the graph: at least one pixel of the log's colour in most columns.
+        waitFor { drawn(activity, steady.info.color) > graph(activity).drawable.intrinsicWidth / 2 }
+    }
+
+    @Test
+    fun theOpenedLogsAreShownAndShownAgainAfterTogglingOffAndOn() {
+        // The log set handed to the panels as opening logs does, not through updateSailData.
+        val activity = open { it.refreshFragments() }
+        waitFor { stat(activity, 8).text.isNotEmpty() && drawn(activity, log.info.color) > 0 }
+        val bar = activity.binding.panelToggles
+        val toggle = (0 until bar.childCount).map { bar.getChildAt(it) as android.widget.ToggleButton }.first { it.textOn == "graph" }
+        toggle.performClick()
+        toggle.performClick()
+        waitFor { stat(activity, 8).text.toString() == shown(7f, "sog") && drawn(activity, log.info.color) > 0 }
     }
 
     @Test

@@ -51,6 +51,33 @@ class HistogramPanelTest {
         assertEquals(0, height(bitmap, 150))
     }
 
+    @Test
+    fun toggledOffAndOnItDrawsAgain() {
+        val log = track(Triple(0f, 30, 4f), Triple(0f, 60, 6f), Triple(0f, 30, 8f)).apply { info.color = blue }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.viewModel.sailData.logs.add(log)
+        activity.viewModel.rangeStart = log.getStartTime()
+        activity.viewModel.rangeEnd = log.getEndTime()
+        activity.supportFragmentManager.setFragmentResult("request_distribution",
+            Bundle().apply { putString("RETURN VALUE", "SOG"); putBoolean(DistributionDialog.getColorizeKey(), false) })
+        val drawn = { (activity.histogramFragment.requireView().findViewById<ImageView>(R.id.histogramImage).drawable as? BitmapDrawable)?.bitmap?.let { height(it, 285) } ?: 0 }
+        waitFor { drawn() > 0 }
+        val bar = activity.binding.panelToggles
+        val toggle = (0 until bar.childCount).map { bar.getChildAt(it) as android.widget.ToggleButton }.first { it.textOn == "histogram" }
+        toggle.performClick()
+        toggle.performClick()
+        waitFor { drawn() == 300 }
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!what()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
     // The bar's height in pixels of the log's colour in column x.
     private fun height(bitmap: Bitmap, x: Int) = (0 until bitmap.height).count { bitmap.getPixel(x, it) == blue }
 }

@@ -95,6 +95,20 @@ class MapVideoRaceTest {
     }
 
     @Test
+    fun openingLogsMovesTheCameraToThem() {
+        val a = track(Triple(45f, 120, 6f), boat = 1)
+        val b = track(Triple(150f, 90, 3f), boat = 2)
+        val activity = activity(a, b)
+        val map = map(activity)
+        activity.refreshFragments()
+        val camera = { GoogleMap::class.java.getDeclaredField("cameraTarget").run { isAccessible = true; get(map) as LatLng } }
+        val data = activity.viewModel.sailData
+        idleUntil { camera().latitude != 0.0 }
+        assertEquals((data.getMinLatitude() + data.getMaxLatitude()) / 2, camera().latitude, 1e-9)
+        assertEquals((data.getMinLongitude() + data.getMaxLongitude()) / 2, camera().longitude, 1e-9)
+    }
+
+    @Test
     fun mapDrawsOnlyTheRangeAndNothingOnceClosed() {
         val log = track(Triple(45f, 300, 6f))
         val activity = activity(log)

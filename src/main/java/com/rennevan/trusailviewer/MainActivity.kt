@@ -308,12 +308,17 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
             is XyFragment -> fragment.requestUpdateWithDefaults(0L, true)
             is CorrelationFragment -> { fragment.refreshData(); fragment.scheduleUpdate(0L) }
             is DataFragment -> { fragment.refreshSailData(); fragment.updateSailData(0L, false) }
+            // The graph's statistics take a row per opened log; graph and histogram draw again when shown anew.
+            is GraphFragment -> { fragment.updateSailData(); fragment.refreshDefaults(0L, true) }
+            is HistogramFragment -> fragment.restartUpdate(0L)
         }
     }
 
     // The open panels take the opened log set (the data columns, the polar's heading channel) and redraw.
     fun refreshFragments() {
         for (fragment in panels.values) if (fragment.isAdded) activateAnalysisPanel(fragment)
+        // The map's camera goes to the opened logs.
+        if (mapFragment.isAdded) mapFragment.updateCircles()
     }
 
     // The data panel closes itself and hands over to the options menu.
