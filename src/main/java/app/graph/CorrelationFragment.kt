@@ -156,11 +156,11 @@ class CorrelationFragment : Fragment() {
         try {
             val gson = Gson()
             val valueArray = gson.fromJson(lastSelectValuesJson, Array<String>::class.java).toList()
-            val valueList = valueArray as ArrayList<String>
+            val valueList = ArrayList(valueArray)
             if (valueList.isNotEmpty()) {
                 lastValues.addAll(valueList)
                 // Duplicates are dropped and the first occurrence keeps its place.
-                lastValues = lastValues.distinct() as ArrayList<String>
+                lastValues = ArrayList(lastValues.distinct())
                 Log.d("FragmentCorrelation", "Last Values List loaded, " + lastValues.toString())
                 return
             }
@@ -260,7 +260,7 @@ class CorrelationFragment : Fragment() {
         viewModel.setColumnItems(ArrayList(selectedValuesArrayList.map { ColumnItem(it, 0) }))
         // The preselected keys are always the fixed defaultValueKeys, whatever is currently shown.
         viewModel.setSelectedValueKeys(defaultValueKeys)
-        viewModel.setIgnoredValues(resources.getStringArray(R.array.ignoredValuesXY).toList() as ArrayList<String>)
+        viewModel.setIgnoredValues(ArrayList(resources.getStringArray(R.array.ignoredValuesXY).toList()))
         viewModel.setAvailableValues(viewModel.sailData.getAllValueNames())
         dialog.show(parentFragmentManager, "MultipleCorrel")
         return true
@@ -499,6 +499,8 @@ class CorrelationFragment : Fragment() {
 
 
         val defaultValuesList = resources.getStringArray(R.array.default_values_correl).toList()
+        // The panel shown again starts from the defaults once, not from a second copy of them.
+        defaultValues.clear()
         defaultValues.addAll(ArrayList(defaultValuesList))
         loadLastValues()
 

@@ -119,6 +119,30 @@ class AnalysisPanelsTest {
     }
 
     @Test
+    fun correlationKeepsItsValuesWhenShownAgain() {
+        val activity = activity(log(1, Triple(0f, 30, 4f), Triple(0f, 30, 6f)))
+        activity.refreshFragments()
+        val table = { activity.correlFragment.requireView().findViewById<TableLayout>(R.id.table_layout) }
+        val bar = activity.binding.panelToggles
+        val toggle = (0 until bar.childCount).map { bar.getChildAt(it) as android.widget.ToggleButton }.first { it.textOn == "correlation" }
+        fun reopen() { toggle.performClick(); toggle.performClick(); repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        // The defaults the log has (sog, heel), once each after reopening: a header and two rows.
+        reopen()
+        waitFor { table().childCount > 1 }
+        assertEquals(3, table().childCount)
+        // The chooser opens; its choice of one value is what the panel shows when opened again.
+        activity.correlFragment.requireView().findViewById<android.view.View>(R.id.action_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("MultipleCorrel") != null)
+        activity.viewModel.returnValues = arrayListOf(ColumnItem("heel"))
+        activity.supportFragmentManager.setFragmentResult("MultipleCorrel", Bundle())
+        reopen()
+        waitFor { table().childCount > 1 }
+        assertEquals("heel", (table().getChildAt(1) as TableRow).getChildAt(0).let { (it as TextView).text.toString().ifEmpty { it.tag.toString() } })
+        assertEquals(2, table().childCount)
+    }
+
+    @Test
     fun correlationIsPearsonsR() {
         val r = Correlation().correlate(floatArrayOf(1f, 2f, 3f, 4f, 5f), floatArrayOf(2f, 4f, 5f, 4f, 5f))
         assertEquals(0.7746, r, 0.0001)
