@@ -127,11 +127,16 @@ class PathPanelTest {
         val activity = activity(track(Triple(45f, 120, 6f), boat = 1), track(Triple(150f, 120, 8f), boat = 2))
         draw(activity)
         // First press: each log by its own bands; second: all logs together, the legend giving each band's limit.
-        activity.pathFragment.binding.modeButton.performClick()
-        draw(activity) { activity.pathFragment.binding.modeButton.performClick() }
+        repeat(2) { draw(activity) { activity.pathFragment.binding.modeButton.performClick() } }
         val list = activity.pathFragment.binding.pathLegendLayout.pathLegendList
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 400, 2000)
+        val end = System.currentTimeMillis() + 15000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 400, 2000)
+            val first = (list.getChildAt(0) as? TextView)?.text.toString()
+            Thread.sleep(20)
+        } while (first != "10%  >= 6.0" && System.currentTimeMillis() < end)
         assertEquals("10%  >= 6.0", (list.getChildAt(0) as TextView).text.toString())
     }
 
