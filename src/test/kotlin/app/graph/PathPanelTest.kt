@@ -3,13 +3,12 @@ package app.graph
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
-import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
 import android.view.MotionEvent
 import android.widget.PopupMenu
+import app.list.LegendAdapter
 import app.plan.PlanType
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -129,15 +128,14 @@ class PathPanelTest {
         // First press: each log by its own bands; second: all logs together, the legend giving each band's limit.
         repeat(2) { draw(activity) { activity.pathFragment.binding.modeButton.performClick() } }
         val list = activity.pathFragment.binding.pathLegendLayout.pathLegendList
+        // The first band's row as the legend shows it once its limits are in.
+        fun firstRow() = (list.adapter as LegendAdapter).run { onCreateViewHolder(list, 0).also { onBindViewHolder(it, 0) }.textView.text.toString() }
         val end = System.currentTimeMillis() + 15000
-        do {
+        while (firstRow() != "10%  >= 6.0" && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 400, 2000)
-            val first = (list.getChildAt(0) as? TextView)?.text.toString()
             Thread.sleep(20)
-        } while (first != "10%  >= 6.0" && System.currentTimeMillis() < end)
-        assertEquals("10%  >= 6.0", (list.getChildAt(0) as TextView).text.toString())
+        }
+        assertEquals("10%  >= 6.0", firstRow())
     }
 
     @Test
