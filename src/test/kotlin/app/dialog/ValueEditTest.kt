@@ -36,9 +36,10 @@ class ValueEditTest {
 
     /** A 61 s log with "heel" 10 on every point but the last three: 0, 0, 30; its data panel shown. */
     private fun open(): Triple<MainActivity, BralaVex, TableLayout> {
-        ValInfo.registry["heel"] = ValInfo("heel")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         repeat(25) { idle(); Thread.sleep(20) }
+        // set after the start has loaded the value defaults, which would replace it
+        ValInfo.registry["heel"] = ValInfo("heel")
         val log = track(Triple(0f, 61, 5f))
         for (point in log.getPoints()) point.setValue("heel", 10f)
         log.getPoints().takeLast(3).zip(listOf(0f, 0f, 30f)).forEach { (point, value) -> point.setValue("heel", value) }
