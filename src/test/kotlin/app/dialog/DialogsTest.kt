@@ -1,5 +1,6 @@
 package app.dialog
 
+import app.waitFor
 import android.app.AlertDialog as FrameworkAlertDialog
 import android.content.DialogInterface
 import android.os.Looper
@@ -45,12 +46,6 @@ class DialogsTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    // Work done off the main thread reports back on it; waits for that until done() holds.
-    private fun waitFor(done: () -> Boolean) {
-        repeat(500) { idle(); if (done()) return; Thread.sleep(20) }
-        throw AssertionError("timed out")
-    }
 
     private fun MainActivity.open(menuId: Int, tag: String): DialogFragment {
         onOptionsItemSelected(RoboMenuItem(menuId))

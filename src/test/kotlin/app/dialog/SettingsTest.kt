@@ -1,5 +1,6 @@
 package app.dialog
 
+import app.waitFor
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -42,12 +43,6 @@ class SettingsTest {
         sd.setWindDirection(0f)
         runBlocking { sd.initialize(); sd.calculateWindValues(0.0, sd.timings, sd.startLine) }
         return activity
-    }
-
-    // The recalculation after a save runs off the main thread; waits until done() holds.
-    private fun waitFor(done: () -> Boolean) {
-        repeat(500) { idle(); if (done()) return; Thread.sleep(20) }
-        throw AssertionError("timed out")
     }
 
     private fun MainActivity.openSettings(): View {

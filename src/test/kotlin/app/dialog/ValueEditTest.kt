@@ -1,5 +1,6 @@
 package app.dialog
 
+import app.waitFor
 import android.os.Looper
 import android.widget.TableLayout
 import android.widget.TableRow
@@ -23,16 +24,6 @@ import sail.filter.track
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ValueEditTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!what()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            idle()
-            Thread.sleep(20)
-        }
-        idle()
-    }
 
     /** A 61 s log with "heel" 10 on every point but the last three: 0, 0, 30; its data panel shown. */
     private fun open(): Triple<MainActivity, BralaVex, TableLayout> {

@@ -1,5 +1,6 @@
 package app.graph
 
+import app.waitFor
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -34,17 +35,6 @@ class AnalysisPanelsTest {
         repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         activity.viewModel.sailData.logs.addAll(logs)
         return activity
-    }
-
-    // Runs the main looper until the panel's background work has shown its result.
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!what()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     // A log at 1 Hz with the given knots on each leg and "heel" = 2 x speed + 1.

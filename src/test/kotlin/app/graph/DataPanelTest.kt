@@ -1,5 +1,6 @@
 package app.graph
 
+import app.waitFor
 import android.os.Looper
 import android.view.MenuItem
 import android.widget.ListView
@@ -23,15 +24,6 @@ import sail.filter.track
 /** The data panel through MainActivity on made-up logs: its cells, and the sort by a column through its cell menu. */
 @RunWith(RobolectricTestRunner::class)
 class DataPanelTest {
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!what()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun start(vararg logs: BralaVex): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

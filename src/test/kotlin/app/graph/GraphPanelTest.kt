@@ -1,5 +1,6 @@
 package app.graph
 
+import app.waitFor
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -45,15 +46,6 @@ class GraphPanelTest {
     }
 
     private fun drawn(activity: MainActivity, color: Int) = (graph(activity).drawable as? BitmapDrawable)?.bitmap?.let { pixels(it, color) } ?: 0
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun graph(activity: MainActivity) = activity.graphFragment.requireView().findViewById<ImageView>(R.id.singleGraphImageView)
     // The log's row of statistics: value, then label/value pairs (average, median, min, max, mode, stdev, smoothing).

@@ -1,5 +1,6 @@
 package app.graph
 
+import app.waitFor
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -67,15 +68,6 @@ class HistogramPanelTest {
         toggle.performClick()
         toggle.performClick()
         waitFor { drawn() == 300 }
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     // The bar's height in pixels of the log's colour in column x.

@@ -1,5 +1,6 @@
 package app.graph
 
+import app.waitFor
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
@@ -56,15 +57,6 @@ class ManeuverPanelTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(400) {
-            idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun MainActivity.panel(id: Int): View = mansFragment.requireView().findViewById(id)
 

@@ -1,5 +1,6 @@
 package com.rennevan.trusailviewer
 
+import app.waitFor
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Looper
@@ -52,16 +53,6 @@ class FilesPanelTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         if (logs.isNotEmpty()) waitFor { activity.filesFragment.adapter.itemCount == logs.size }
         return activity
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun row(activity: MainActivity, position: Int): View {

@@ -1,5 +1,6 @@
 package com.rennevan.trusailviewer
 
+import app.waitFor
 import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
@@ -47,15 +48,6 @@ class MainActivityTest {
     // Starts the app with a file of the test samples handed to it by a VIEW intent.
     private fun startWith(name: String): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, sample(name))).setup().get()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -1,5 +1,6 @@
 package com.rennevan.trusailviewer
 
+import app.waitFor
 import android.content.DialogInterface
 import android.os.Looper
 import android.os.SystemClock
@@ -40,15 +41,6 @@ class MainScreenJobsTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            idle()
-            Thread.sleep(10)
-        }
-    }
 
     // Saves the logs into the logs folder, starts the app and opens the first, as choosing it in the file list does.
     private fun open(vararg logs: Pair<String, BralaVex>): MainActivity {
