@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.waitFor
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +35,7 @@ class StartApp {
         }
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        if (intent.data != null) waitFor("the log to open") { activity.viewModel.sailData.logs.isNotEmpty() }
         val panels = activity.supportFragmentManager.fragments.filter { it.isAdded }.map { it.tag }
         println("Panels shown: $panels")
         printTexts(activity.window.decorView, "")
