@@ -1,6 +1,7 @@
 package app.dialog
 
 import app.waitFor
+import app.startCalculated
 import android.app.AlertDialog as FrameworkAlertDialog
 import android.content.DialogInterface
 import android.os.Looper
@@ -35,11 +36,7 @@ import java.io.File
 class DialogsTest {
 
     private fun start(vararg logs: BralaVex): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val sd = activity.viewModel.sailData
-        sd.logs.addAll(logs)
-        sd.setWindDirection(0f)
-        runBlocking { sd.initialize(); sd.calculateWindValues(0.0, sd.timings, sd.startLine) }
+        val activity = startCalculated(*logs)
         activity.viewModel.rangeStart = T0
         activity.viewModel.rangeEnd = T0 + 600000
         return activity

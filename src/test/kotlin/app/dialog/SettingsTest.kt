@@ -1,6 +1,7 @@
 package app.dialog
 
 import app.waitFor
+import app.startCalculated
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -36,14 +37,7 @@ class SettingsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun start(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val sd = activity.viewModel.sailData
-        sd.logs.add(race())
-        sd.setWindDirection(0f)
-        runBlocking { sd.initialize(); sd.calculateWindValues(0.0, sd.timings, sd.startLine) }
-        return activity
-    }
+    private fun start(): MainActivity = startCalculated(race())
 
     private fun MainActivity.openSettings(): View {
         onOptionsItemSelected(RoboMenuItem(R.id.menu_settings))

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.TableLayout
 import app.device.formatDuration
+import app.startCalculated
 import app.ui.binding.EightTextRowBinding
 import app.ui.binding.ImageTableBinding
 import app.ui.binding.SevenTextRowBinding
@@ -57,7 +58,6 @@ class StartLineTest {
 
     @Test
     fun eachLogsStartFromTheLogsSortedByLineTime() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // Two boats sailing north at 6 kn from the same place, boat 2 10 s after boat 1; the line runs
         // east-west half way between boat 1's points at 29 s and 30 s, the gun at 20 s: boat 1 reaches
         // it 10 s after the gun, boat 2 20 s after.
@@ -69,13 +69,7 @@ class StartLineTest {
             setPortStartLoc(GeoPoint(lat, 6.999))
             setStbdStartLoc(GeoPoint(lat, 7.001))
         }
-        val sd = activity.viewModel.sailData
-        sd.logs.addAll(boats)
-        sd.setWindDirection(0f)
-        runBlocking {
-            sd.initialize()
-            sd.calculateWindValues(0.0, sd.timings, sd.startLine)
-        }
+        val activity = startCalculated(*boats.toTypedArray())
         val dialog = open(activity)
         assertNotNull((dialog.imageView.drawable as BitmapDrawable).bitmap)
         val header = SevenTextRowBinding.bind(dialog.tableLayout.getChildAt(0))

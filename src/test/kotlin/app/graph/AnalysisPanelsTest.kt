@@ -1,6 +1,7 @@
 package app.graph
 
 import app.waitFor
+import app.startThenAdd
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -29,13 +30,7 @@ import sail.filter.track
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AnalysisPanelsTest {
 
-    private fun activity(vararg logs: BralaVex): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // The panels' first passes, with no log open, end before the logs come in.
-        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        activity.viewModel.sailData.logs.addAll(logs)
-        return activity
-    }
+    private fun activity(vararg logs: BralaVex): MainActivity = startThenAdd(*logs)
 
     // A log at 1 Hz with the given knots on each leg and "heel" = 2 x speed + 1.
     private fun log(boat: Int, vararg legs: Triple<Float, Int, Float>) = track(*legs, boat = boat).apply {

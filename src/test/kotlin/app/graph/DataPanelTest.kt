@@ -1,6 +1,7 @@
 package app.graph
 
 import app.waitFor
+import app.startThenAdd
 import android.os.Looper
 import android.view.MenuItem
 import android.widget.ListView
@@ -25,12 +26,7 @@ import sail.filter.track
 @RunWith(RobolectricTestRunner::class)
 class DataPanelTest {
 
-    private fun start(vararg logs: BralaVex): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        activity.viewModel.sailData.logs.addAll(logs)
-        return activity
-    }
+    private fun start(vararg logs: BralaVex): MainActivity = startThenAdd(*logs)
 
     private val MainActivity.table get() = dataFragment.requireView().findViewById<TableLayout>(R.id.table_layout)
 

@@ -1,6 +1,7 @@
 package app.graph
 
 import app.waitFor
+import app.startCalculated
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
@@ -44,17 +45,7 @@ class ManeuverPanelTest {
         instance.set(null, null)
     }
 
-    private fun start(log: BralaVex = race()): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val sd = activity.viewModel.sailData
-        sd.logs.add(log)
-        sd.setWindDirection(0f)
-        runBlocking {
-            sd.initialize()
-            sd.calculateWindValues(0.0, sd.timings, sd.startLine)
-        }
-        return activity
-    }
+    private fun start(log: BralaVex = race()): MainActivity = startCalculated(log)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
