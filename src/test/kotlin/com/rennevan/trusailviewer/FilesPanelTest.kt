@@ -90,9 +90,8 @@ class FilesPanelTest {
     fun choosingALogOpensIt() {
         val activity = start("2023-11-14_a.csv" to log(T0), "2023-11-15_b.csv" to log(T0 + 24 * hour))
         click(activity, 1)
-        waitFor { activity.viewModel.sailData.logs.size == 1 }
+        waitFor { activity.viewModel.sailData.logs.size == 1 && activity.filesFragment.binding.imageButtonTwo.isEnabled }
         assertEquals("2023-11-14_a.csv", activity.viewModel.sailData.logs[0].logDescription.fileName)
-        assertTrue(activity.filesFragment.binding.imageButtonTwo.isEnabled)
     }
 
     @Test
@@ -177,7 +176,7 @@ class FilesPanelTest {
             .flatten().filterIsInstance<EditText>().first()
         title.setText("Morning race")
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { activity.filesFragment.adapter.logDescriptionList[0].title == "Morning race" }
         assertEquals("Morning race", binding.txtWarningTitle.text.toString())
 
         binding.secondaryButton.performClick()
