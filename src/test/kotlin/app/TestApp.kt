@@ -18,11 +18,12 @@ fun waitFor(what: String = "", condition: () -> Boolean) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** MainActivity started with the logs in its log set, the wind from 0°, and the set's calculation run on them. */
+/** MainActivity started with the logs in its log set and their span as the range, the wind from 0°, and the set's calculation run on them. */
 fun startCalculated(vararg logs: BralaVex): MainActivity {
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     val sd = activity.viewModel.sailData
     sd.logs.addAll(logs)
+    activity.takeRangeOfLogs()
     sd.setWindDirection(0f)
     runBlocking { sd.initialize(); sd.calculateWindValues(0.0, sd.timings, sd.startLine) }
     return activity
@@ -33,5 +34,12 @@ fun startThenAdd(vararg logs: BralaVex): MainActivity {
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     activity.viewModel.sailData.logs.addAll(logs)
+    activity.takeRangeOfLogs()
     return activity
+}
+
+// The range opened logs give (RefreshViewState): their whole span.
+fun MainActivity.takeRangeOfLogs() {
+    viewModel.rangeStart = viewModel.sailData.getEarliestStart()
+    viewModel.rangeEnd = viewModel.sailData.getLatestEndTime()
 }

@@ -37,9 +37,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val session get() = sailData
     val sailLogs get() = sailData.logs
 
-    // The chosen time range, in epoch milliseconds.
+    // The chosen time range, in epoch milliseconds: empty until opened logs give it (RefreshViewState). The graph's
+    // time grid steps from its start to its end, so an open end would never finish.
     @JvmField var rangeStart = 0L
-    @JvmField var rangeEnd = Long.MAX_VALUE
+    @JvmField var rangeEnd = 0L
     fun getRangeStart() = rangeStart
     fun setRangeStart(value: Long) { rangeStart = value }
     fun getRangeEnd() = rangeEnd

@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
@@ -72,8 +73,10 @@ class DialogsTest {
         cut.binding.thirdButton.performClick()
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // Both are saved when the message names them.
+        waitFor { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.startsWith("Saved: ") == true }
         val saved = File(activity.viewModel.logsPath, "Boat 2-cut.csv")
-        waitFor { saved.exists() && File(activity.viewModel.logsPath, "Boat 1-cut.csv").exists() }
+        assertTrue(File(activity.viewModel.logsPath, "Boat 1-cut.csv").exists())
         val log = BralaVex.loadFromFile(saved)!!
         assertEquals(T0 + 60000 to T0 + 400000, log.getStartTime() to log.getEndTime())
     }

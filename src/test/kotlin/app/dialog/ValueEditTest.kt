@@ -1,5 +1,6 @@
 package app.dialog
 
+import app.takeRangeOfLogs
 import app.waitFor
 import android.os.Looper
 import android.widget.TableLayout
@@ -36,6 +37,7 @@ class ValueEditTest {
         log.getPoints().takeLast(3).zip(listOf(0f, 0f, 30f)).forEach { (point, value) -> point.setValue("heel", value) }
         log.registerValue("heel")
         activity.viewModel.sailData.logs.add(log)
+        activity.takeRangeOfLogs()
         activity.refreshFragments()
         val table = activity.dataFragment.requireView().findViewById<TableLayout>(R.id.table_layout)
         waitFor { heelCell(table)?.text?.isNotEmpty() == true }

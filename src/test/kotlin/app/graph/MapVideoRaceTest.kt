@@ -1,6 +1,7 @@
 package app.graph
 
 import android.net.Uri
+import app.takeRangeOfLogs
 import android.os.Looper
 import android.widget.TableRow
 import android.widget.TextView
@@ -39,6 +40,7 @@ class MapVideoRaceTest {
     private fun activity(vararg logs: BralaVex): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.viewModel.sailData.logs.addAll(logs)
+        activity.takeRangeOfLogs()
         return activity
     }
 
