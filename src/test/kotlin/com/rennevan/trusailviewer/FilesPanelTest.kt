@@ -70,6 +70,11 @@ class FilesPanelTest {
 
     private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
+    // The first text field in the dialog's window (the edit dialog's title).
+    private fun firstEditText(dialog: Dialog): EditText =
+        generateSequence(listOf<View>(dialog.window!!.decorView)) { views -> views.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<EditText>().first()
+
     @Test
     fun twoLogsAreListedNewestFirst() {
         val activity = start("2023-11-14_a.csv" to log(T0), "2023-11-15_b.csv" to log(T0 + 24 * hour))
@@ -125,8 +130,7 @@ class FilesPanelTest {
         EditLogDialog(listOf(opened)).show(activity.supportFragmentManager, "edit")
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = latestDialog() as AlertDialog
-        val title = generateSequence(listOf<View>(dialog.window!!.decorView)) { views -> views.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null } }
-            .flatten().filterIsInstance<EditText>().first()
+        val title = firstEditText(dialog)
         title.setText("Morning race")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { activity.filesFragment.adapter.logDescriptionList[0].title == "Morning race" }
@@ -172,8 +176,7 @@ class FilesPanelTest {
         binding.tertiaryButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val edit = latestDialog() as AlertDialog
-        val title = generateSequence(listOf<View>(edit.window!!.decorView)) { views -> views.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null } }
-            .flatten().filterIsInstance<EditText>().first()
+        val title = firstEditText(edit)
         title.setText("Morning race")
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { activity.filesFragment.adapter.logDescriptionList[0].title == "Morning race" }
