@@ -34,6 +34,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val dataManager get() = sailData
     @get:JvmName("repositoryProperty") val repository get() = sailData
     fun getRepository() = sailData
+    fun repository() = sailData
     val session get() = sailData
     val sailLogs get() = sailData.logs
 

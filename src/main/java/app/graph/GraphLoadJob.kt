@@ -87,7 +87,7 @@ internal class GraphLoadJob(
                         // Skip samples that fall on the same pixel column as the last drawn one
                         if (x.roundToInt() != lastX.roundToInt()) {
                             // The smoothed series (calculateSmoothTree) when the card smooths
-                            val tree = log.getCache()["smooth/${card.valueName}"] as? FloatArray
+                            val tree = log.smoothedSeries(card.valueName, card.position)
                             val y: Float?
                             if (card.position == 0 || tree == null || firstIdx >= tree.size) {
                                 y = series[firstIdx].getValue(valueName, pointMode)

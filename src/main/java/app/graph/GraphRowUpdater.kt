@@ -55,7 +55,7 @@ internal suspend fun CoroutineScope.graphRowUpdater(
 
     launch {
         val requestName = if (singleGraph.isExpanded) "_${itemName}360" else itemName
-        val value = bralaVex.maxSeriesValueOf(
+        val value = bralaVex.maxSeriesValueOf(singleGraph.position,
             requestName, graph.viewModel.startTime, graph.viewModel.endTime, unit)
         val valueStr = formatPointValueFloat(if (singleGraph.isExpanded) value % 360 else value, precision, unit)
         withContext(Dispatchers.Main) { rowView.maxValue.setText(valueStr) }
@@ -63,7 +63,7 @@ internal suspend fun CoroutineScope.graphRowUpdater(
 
     launch {
         val requestName = if (singleGraph.isExpanded) "_${itemName}360" else itemName
-        val minValue = bralaVex.minSeriesValueOf(
+        val minValue = bralaVex.minSeriesValueOf(singleGraph.position,
             requestName, graph.viewModel.startTime, graph.viewModel.endTime, unit)
         val minStr = formatPointValueFloat(if (singleGraph.isExpanded) minValue % 360 else minValue, precision, unit)
         withContext(Dispatchers.Main) { updateThirdLabel(rowView, minStr) }

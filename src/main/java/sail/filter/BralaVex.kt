@@ -760,7 +760,7 @@ class BralaVex {
 
     /**
      * Smooths the value with a moving mean over level seconds around each point (level 0 leaves
-     * it as it is); min/maxSeriesValueOf read the smoothed series.
+     * it as it is), kept per level; min/maxSeriesValueOf read the series of the level they are given.
      */
     suspend fun calculateSmoothTree(name: String, level: Int) {
         val points = getValuePoints(name)
@@ -782,19 +782,25 @@ class BralaVex {
             }
             smoothed[i] = if (count > 0) (sum / count).toFloat() else Float.NaN
         }
-        cache["smooth/$name"] = smoothed
+        cache["smooth/$name"] = (cache["smooth/$name"] as? Map<*, *>).orEmpty() + (level to smoothed)
     }
 
-    private fun seriesValues(name: String, start: Long, end: Long, mode: PointMode): List<Float> {
+    /** The value smoothed over level seconds (calculateSmoothTree); null while that level is not built. */
+    fun smoothedSeries(name: String, level: Int) = (cache["smooth/$name"] as? Map<*, *>)?.get(level) as? FloatArray
+
+    private fun seriesValues(name: String, start: Long, end: Long, mode: PointMode, level: Int): List<Float> {
         val points = getValuePoints(name)
         if (points.isEmpty()) return emptyList()
-        val smoothed = cache["smooth/$name"] as? FloatArray
+        val smoothed = smoothedSeries(name, level)
         return (findIndex(points, start)..findEndIndex(points, end, true)).mapNotNull {
             if (smoothed != null && smoothed.size == points.size) smoothed[it].takeIf { v -> !v.isNaN() } else points[it].getValue(name, mode)
         }
     }
-    suspend fun maxSeriesValueOf(name: String, start: Long, end: Long, mode: PointMode) = seriesValues(name, start, end, mode).maxOrNull() ?: -Float.MAX_VALUE
-    suspend fun minSeriesValueOf(name: String, start: Long, end: Long, mode: PointMode) = seriesValues(name, start, end, mode).minOrNull() ?: Float.MAX_VALUE
+    suspend fun maxSeriesValueOf(name: String, start: Long, end: Long, mode: PointMode) = maxSeriesValueOf(0, name, start, end, mode)
+    suspend fun minSeriesValueOf(name: String, start: Long, end: Long, mode: PointMode) = minSeriesValueOf(0, name, start, end, mode)
+    // A graph row's, over the series it draws: the values at level 0, their level-second mean above.
+    suspend fun maxSeriesValueOf(level: Int, name: String, start: Long, end: Long, mode: PointMode) = seriesValues(name, start, end, mode, level).maxOrNull() ?: -Float.MAX_VALUE
+    suspend fun minSeriesValueOf(level: Int, name: String, start: Long, end: Long, mode: PointMode) = seriesValues(name, start, end, mode, level).minOrNull() ?: Float.MAX_VALUE
 
     /** The duration-weighted mean of the value from start to end; null when no point there has it. */
     suspend fun getLogAverage(name: String, start: Long, end: Long, details: ChartState): Float? {

@@ -153,6 +153,30 @@ class GraphPanelTest {
         waitFor { label.text.toString() == "3s avg" && stat(activity, 14).text.toString() == "3s" }
     }
 
+    @Test
+    fun minAndMaxAreThoseOfTheSeriesTheRowDraws() {
+        val activity = open()
+        // Marked over the last 5 kn half minute and the first 7 kn point.
+        activity.viewModel.rangeStart = log.getStartTime() + 30_000
+        activity.viewModel.rangeEnd = log.getStartTime() + 60_000
+        val view = activity.graphFragment.requireView()
+        val smooth = view.findViewById<android.widget.Button>(R.id.graphSmthButton)
+        smooth.performClick()
+        // Choosing the value again builds its smoothed series at every level.
+        view.findViewById<android.widget.Button>(R.id.graphValButton).performClick()
+        activity.supportFragmentManager.setFragmentResult("GRAPHONEVALUEVALKEY", Bundle().apply { putString("RETURN VALUE", "sog") })
+        waitFor { log.smoothedSeries("sog", 60) != null && stat(activity, 14).text.toString() == "0s" }
+        val minMax = { then: () -> Unit ->
+            stat(activity, 6).text = ""; stat(activity, 8).text = ""
+            then()
+            waitFor { stat(activity, 6).text.isNotEmpty() && stat(activity, 8).text.isNotEmpty() }
+            stat(activity, 6).text.toString() to stat(activity, 8).text.toString()
+        }
+        assertEquals(shown(5f, "sog") to shown(7f, "sog"), minMax { activity.graphFragment.refreshDefaults(0L, false) })
+        // At 3 s the last point's mean takes in the 5 kn point before it.
+        assertEquals(shown(5f, "sog") to shown(19f / 3, "sog"), minMax { smooth.performClick() })
+    }
+
     private fun pixels(bitmap: Bitmap, color: Int): Int {
         var n = 0
         for (x in 0 until bitmap.width) for (y in 0 until bitmap.height) if (bitmap.getPixel(x, y) == color) n++

@@ -82,8 +82,8 @@ class LogJobsTest {
             assertEquals(8f, log.maxValueOf("sog", T0, T0 + 600000, mode.PointMode.NORMAL), 0f)
             assertEquals(6f, log.maxValueOf("sog", T0, T0 + 359000, mode.PointMode.NORMAL), 0f)
             log.calculateSmoothTree("sog", 20)
-            assertEquals(6f, log.minSeriesValueOf("sog", T0, T0 + 600000, mode.PointMode.NORMAL), 0f)
-            assertEquals(7.05f, log.minSeriesValueOf("sog", T0 + 360000, T0 + 360000, mode.PointMode.NORMAL), 0.01f)
+            assertEquals(6f, log.minSeriesValueOf(20, "sog", T0, T0 + 600000, mode.PointMode.NORMAL), 0f)
+            assertEquals(7.05f, log.minSeriesValueOf(20, "sog", T0 + 360000, T0 + 360000, mode.PointMode.NORMAL), 0.01f)
             assertEquals(6.8f, log.getLogAverage("sog", T0, T0 + 599000, ChartState())!!, 0.01f)
         }
     }
