@@ -13,6 +13,7 @@ import app.device.parseCyclopsTime
 import app.device.parseTimestampToMillis
 import app.device.replaceMissingName
 import app.device.FileHelperKt.stripExtension
+import app.device.FileHelperKt.getBaseFileName
 import app.device.valuesToList
 import app.bralavex.MainViewModel
 import app.bralavex.NumberParser
@@ -236,6 +237,8 @@ suspend fun openLog(
             val bralaVex = BufferedReader(InputStreamReader(inputStream)).use { reader ->
                 readLogFromCsv(reader, mainViewModel)
             }
+            // The name is the document's display name without its extension, as the other importers set it.
+            bralaVex.description.name = getBaseFileName(uri, contentResolver)
             if (bralaVex.points.isEmpty()) null else bralaVex
         }
     }

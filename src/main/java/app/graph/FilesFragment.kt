@@ -194,7 +194,6 @@ private fun setupClickListeners() {
 }
 
 override fun onDestroyView() {
-    sailDataListener = null
     super.onDestroyView()
 
 }
@@ -259,8 +258,7 @@ fun notifyFilesChanged(fileNames: List<File>) {
         viewModel.session.state.reset()
     }
     viewModel.nonSampleCount = countNonSampleLogs()
-    // The listener is set in onAttach and cleared in onDestroyView. Calling this outside that span
-    // throws a NullPointerException.
+    // The listener is set in onAttach and kept while the panel is closed: an import opens its logs here then too.
     sailDataListener!!.onSailDataReceived(fileNames)
 }
 

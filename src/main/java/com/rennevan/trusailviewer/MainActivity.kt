@@ -514,8 +514,8 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         }
     }
 
-    // Saves an imported log into the logs folder, over the one of that name or as a numbered copy, then lists and
-    // opens it.
+    // Saves an imported log into the logs folder, over the one of that name or as a numbered copy, then lists it
+    // marked as a tap marks a row, and opens the marked rows as a tap does (so the user's logs are counted).
     fun loadBralaVex(log: BralaVex, overwrite: Boolean) {
         var name = log.info.fileName
         if (!overwrite) {
@@ -526,8 +526,9 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         log.info.fileName = "$name.csv"
         lifecycleScope.launch {
             withContext(Dispatchers.IO) { log.save(viewModel.logsPath, log.info.fileName) }
+            log.logDescription.isSelected = true
             SnackbarFileOpenTask(this@MainActivity, log).runWith(this)
-            onSailDataReceived(viewModel.sailData.logs.map { File(it.info.fileName) } + File(log.info.fileName))
+            filesFragment.notifyFilesChanged(filesFragment.adapter.logDescriptionList.filter { it.isSelected }.map { File(it.fileName) })
         }
     }
 

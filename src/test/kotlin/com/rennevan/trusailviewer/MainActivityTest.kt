@@ -53,6 +53,22 @@ class MainActivityTest {
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.text?.toString())
 
+    // The file list measured and laid out, so its rows have views.
+    private fun laidOutList(activity: MainActivity) = activity.filesFragment.binding.recyclerView.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 3000)
+    }
+
+    // A two-point log in the app's own CSV format.
+    private fun appLog(name: String) = folder.newFile(name).apply { writeText("timestamp,latitude,longitude\n1682942400000,43.5,16.4\n1682942460000,43.501,16.4\n") }
+
+    // The files picked in the import picker, handed back to the app.
+    private fun pick(activity: MainActivity, first: Uri, second: Uri) {
+        activity.importLogs()
+        val picked = ClipData.newRawUri("", first).apply { addItem(ClipData.Item(second)) }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().apply { clipData = picked })
+    }
+
     @Test
     fun startsOnTheBasicPlanWithoutAKey() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -84,23 +100,34 @@ class MainActivityTest {
     fun pickedLogsAndAFileOpenedFromAFilesAppAreListedByNameWithTheirLocalStartAndOpened() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
-        activity.importLogs()
-        val picked = ClipData.newRawUri("", sample("boat4.csv")).apply { addItem(ClipData.Item(sample("boat3.gpx"))) }
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().apply { clipData = picked })
+        pick(activity, sample("boat4.csv"), sample("boat3.gpx"))
         waitFor { activity.viewModel.sailData.logs.size == 2 }
         // 2023-05-01 12:00 UTC at 43.5 N 16.4 E is 14:00 in Zagreb, on the main screen and in the list.
         waitFor { activity.binding.timeText.text.startsWith("2023-05-01 14:00:00") }
-        val file = folder.newFile("evening.csv").apply { writeText("timestamp,latitude,longitude\n1682942400000,43.5,16.4\n1682942460000,43.501,16.4\n") }
+        val file = appLog("evening.csv")
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
         waitFor { activity.viewModel.sailData.logs.size == 3 }
         val names = listOf("boat3.csv", "boat4.csv", "evening.csv")
         assertEquals(names, activity.viewModel.sailData.logs.map { it.info.fileName }.sorted())
-        val list = activity.filesFragment.binding.recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 3000)
+        val list = laidOutList(activity)
         for (name in names) {
             val row = activity.filesFragment.adapter.logDescriptionList.indexOfFirst { it.fileName == name }
             assertTrue(texts(list.findViewHolderForAdapterPosition(row)!!.itemView).any { it.startsWith("14:00:00") })
         }
+    }
+
+    @Test
+    fun twoAppLogsImportedAtOnceAreOpenedMarkedCountedAndNamedAndATapClosesOne() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val rows = activity.filesFragment.adapter.logDescriptionList
+        waitFor("the demo logs listed") { rows.size == 2 }
+        val (a, b) = listOf("a", "b").map { Uri.fromFile(appLog("$it.csv")) }
+        pick(activity, a, b)
+        waitFor("both open and marked") { activity.viewModel.sailData.logs.size == 2 && rows.count { it.isSelected } == 2 }
+        assertEquals(2, activity.viewModel.logCount)
+        assertTrue(texts(activity.window.decorView).any { it == "Opened a" || it == "Opened b" })
+        laidOutList(activity).findViewHolderForAdapterPosition(rows.indexOfFirst { it.fileName == "a.csv" })!!.itemView.performClick()
+        waitFor("a closed") { activity.viewModel.sailData.logs.map { it.info.fileName } == listOf("b.csv") }
+        assertEquals(1, activity.viewModel.logCount)
     }
 }
