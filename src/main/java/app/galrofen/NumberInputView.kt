@@ -9,7 +9,7 @@ import app.ui.binding.KeypadBinding
 
 /**
  * The number pad the dialogs show in an AlertDialog: digits, and the extra keys holdKeys enables
- * (bit 1 '.', bit 2 '-', bit 4 ':'); text holds at most maxLength characters and maxDigits digits.
+ * (bit 1 '-', bit 2 '.', bit 4 ':', bit 8 ' '); text holds at most maxLength characters and maxDigits digits.
  * okButton / cancelButton are wired by the caller.
  */
 class NumberInputView(
@@ -55,10 +55,10 @@ class NumberInputView(
     }
 
     private fun allowed(c: Char) = when (c) {
-        '.' -> holdKeys and 1 != 0
-        '-' -> holdKeys and 2 != 0
+        '-' -> holdKeys and 1 != 0
+        '.' -> holdKeys and 2 != 0
         ':' -> holdKeys and 4 != 0
-        ' ' -> false
+        ' ' -> holdKeys and 8 != 0
         else -> true
     }
 

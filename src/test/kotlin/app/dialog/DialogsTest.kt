@@ -5,7 +5,6 @@ import app.startCalculated
 import android.app.AlertDialog as FrameworkAlertDialog
 import android.content.DialogInterface
 import android.os.Looper
-import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
@@ -14,11 +13,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
 import app.filter.ColumnItem
-import app.galrofen.NumberInputView
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -124,12 +123,19 @@ class DialogsTest {
     }
 
     @Test
-    fun numberInputKeepsItsLimits() {
-        val activity = start()
-        val input = NumberInputView(activity, holdKeys = 1, maxLength = 4)
-        for (c in "1.2-345") input.type(c)
-        assertEquals("1.23", input.text)
-        input.handleKey(KeyEvent.KEYCODE_DEL, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
-        assertEquals("1.2", input.text)
+    fun numberPadTypesADecimalTrueWindSpeedWithinItsLimits() {
+        val settings = start().open(R.id.menu_settings, "settings").requireView()
+        settings.findViewById<View>(R.id.settingsLabelTwelve).performClick()
+        idle()
+        val pad = ShadowDialog.getLatestDialog()
+        fun key(id: Int) = pad.findViewById<View>(id)
+        assertFalse(key(R.id.key_button_12).isEnabled) // '-'
+        // "12-.50000": '-' is refused, and the sixth character is the last
+        for (id in listOf(R.id.key_button_1, R.id.key_button_2, R.id.key_button_12, R.id.key_button_10, R.id.key_button_5,
+                R.id.key_button_11, R.id.key_button_11, R.id.key_button_11, R.id.key_button_11)) key(id).performClick()
+        assertEquals("12.500", pad.findViewById<TextView>(R.id.result_text).text.toString())
+        key(R.id.backspace_button).performClick()
+        key(R.id.equals_button).performClick()
+        assertEquals("12.5", settings.findViewById<TextView>(R.id.settingsLabelTwelve).text.toString())
     }
 }
