@@ -7,6 +7,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.TableLayout
+import android.widget.TableRow
+import android.widget.TextView
 import app.device.formatDuration
 import app.startCalculated
 import app.ui.binding.EightTextRowBinding
@@ -57,7 +59,7 @@ class StartLineTest {
     }
 
     @Test
-    fun eachLogsStartFromTheLogsSortedByLineTime() {
+    fun eachLogsStartFromTheLogsSortedByDistanceToLine() {
         // Two boats sailing north at 6 kn from the same place, boat 2 10 s after boat 1; the line runs
         // east-west half way between boat 1's points at 29 s and 30 s, the gun at 20 s: boat 1 reaches
         // it 10 s after the gun, boat 2 20 s after.
@@ -70,22 +72,24 @@ class StartLineTest {
             setStbdStartLoc(GeoPoint(lat, 7.001))
         }
         val activity = startCalculated(*boats.toTypedArray())
+        // boat 2's distance to the leader: its point's index (10 m at the gun, 119 m at the last)
+        for ((i, point) in boats[1].getPoints().withIndex()) point.setValue("dtl", i.toFloat())
         val dialog = open(activity)
         assertNotNull((dialog.imageView.drawable as BitmapDrawable).bitmap)
-        val header = SevenTextRowBinding.bind(dialog.tableLayout.getChildAt(0))
-        assertEquals(activity.getString(R.string.start_line_time), header.text6.text)
+        val header = dialog.tableLayout.getChildAt(0) as TableRow
         val rows = dialog.tableLayout.rows().associateBy { it.text1.text.toString() }
+        /** Each header's text with the boat's figure in the cell under it. */
+        fun under(boat: String) = (1 until header.childCount).associate { (header.getChildAt(it) as TextView).text.toString() to (rows.getValue(boat).root.getChildAt(it) as TextView).text.toString() }
         fun lineTime(ms: Long) = activity.getString(R.string.stringWithColon, formatDuration(ms, true))
-        assertEquals(lineTime(10000), rows.getValue("Boat 1").text7.text)
-        assertEquals(lineTime(20000), rows.getValue("Boat 2").text7.text)
+        assertEquals(lineTime(10000), under("Boat 1")["Line time"])
         // 9.5 s and 19.5 s short of the line at 3.09 m/s, both half way along it
-        assertEquals("29 m", rows.getValue("Boat 1").text5.text)
-        assertEquals("60 m", rows.getValue("Boat 2").text5.text)
-        assertEquals("50 %", rows.getValue("Boat 2").text6.text)
+        assertEquals("29 m", under("Boat 1")["To line"])
+        assertEquals(mapOf("End ${formatDuration(activity.viewModel.maxTime, true)}" to "119 m", "DTL gun" to "10 m", "Bias" to "0 m",
+            "To line" to "60 m", "Start position" to "50 %", "Line time" to lineTime(20000)), under("Boat 2"))
 
-        // long press on the line time column: ascending puts boat 1 first, descending boat 2
+        // long press on the to line column (line time, the last but one, lies past the dialog's width): ascending puts boat 1 first, descending boat 2
         for ((item, first) in listOf(R.id.asc to "Boat 1", R.id.desc to "Boat 2")) {
-            longPress(SevenTextRowBinding.bind(dialog.tableLayout.getChildAt(0)).text6)
+            longPress(SevenTextRowBinding.bind(dialog.tableLayout.getChildAt(0)).text5)
             clickPopupItem(item)
             assertEquals(first, dialog.tableLayout.rows().first().text1.text)
         }
