@@ -93,7 +93,7 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
     private fun receivingLog() = viewModel.repository.getLogs().firstOrNull { it.logDesc.fileName != logDesc.fileName }
 
     // "Copy data": the differences are shown first; on OK the opened log takes them over and the panels update. The
-    // wind slider takes the wind direction too: each recalculation writes the slider's direction into the opened logs.
+    // wind slider takes a wind direction taken over too: each recalculation writes the slider's direction into the opened logs.
     private fun onExchangeClick(view: View) {
         val giving = currentLog ?: return
         val receiving = receivingLog() ?: return
@@ -101,7 +101,7 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
         MaterialAlertDialogBuilder(activity)
             .setMessage(formatExchangeMessage(activity, receiving, giving))
             .setPositiveButton(R.string.ok) { _, _ ->
-                activity.binding.slider.value = giving.logDesc.twd
+                if (receiving.logDesc.twd == 0f && giving.logDesc.twd != 0f) activity.binding.slider.value = giving.logDesc.twd
                 activity.lifecycleScope.launch { ReloadVideoInfo(activity, receiving, giving)() }
             }
             .setNegativeButton(R.string.cancel, null)

@@ -1250,16 +1250,19 @@ class BralaVex {
     /** The team, when set. */
     fun getGroups(): Collection<String> = listOf(metadata.teamName).filter { it.isNotBlank() }
 
-    /** The race setup items in which other differs from this log: what taking over its data would change. */
+    private fun LogDescription.hasRaceStart() = raceStartTime != Long.MAX_VALUE && raceStartTime != 0L
+    private fun LogDescription.hasStartLine() = !portStartLoc.isZero() && !stbdStartLoc.isZero()
+
+    /** The race setup items this log lacks (race type NONE, no race start, no start line, wind 0) and other gives otherwise: what taking over its data would change. */
     fun compareWith(other: BralaVex): List<String> {
         val differences = ArrayList<String>()
         val mine = metadata
         val theirs = other.metadata
-        if (mine.raceType != theirs.raceType) differences.add("Race type: ${theirs.raceType.label}")
-        if (mine.raceStartTime != theirs.raceStartTime) differences.add("Race start time")
-        if (mine.portStartLoc != theirs.portStartLoc || mine.stbdStartLoc != theirs.stbdStartLoc) differences.add("Start line")
-        if (mine.twd != theirs.twd) differences.add("Wind direction: ${theirs.twd}")
-        if (mine.tws != theirs.tws) differences.add("Wind speed: ${theirs.tws}")
+        if (mine.raceType == RaceType.NONE && mine.raceType != theirs.raceType) differences.add("Race type: ${theirs.raceType.label}")
+        if (!mine.hasRaceStart() && mine.raceStartTime != theirs.raceStartTime) differences.add("Race start time")
+        if (!mine.hasStartLine() && (mine.portStartLoc != theirs.portStartLoc || mine.stbdStartLoc != theirs.stbdStartLoc)) differences.add("Start line")
+        if (mine.twd == 0f && mine.twd != theirs.twd) differences.add("Wind direction: ${theirs.twd}")
+        if (mine.tws == 0f && mine.tws != theirs.tws) differences.add("Wind speed: ${theirs.tws}")
         return differences
     }
 
@@ -1481,15 +1484,17 @@ class BralaVex {
         get() = calcFilter
         set(value) { calcFilter = value }
 
-    /** Takes over other's race setup: what compareWith lists (race type, race start, start line ends, TWD, TWS). */
+    /** Takes over from other the race setup this log lacks: what compareWith lists (race type, race start, start line ends, TWD, TWS). */
     fun updateFrom(other: BralaVex) {
         val theirs = other.metadata
-        metadata.raceType = theirs.raceType
-        metadata.raceStartTime = theirs.raceStartTime
-        metadata.portStartLoc = theirs.portStartLoc
-        metadata.stbdStartLoc = theirs.stbdStartLoc
-        metadata.twd = theirs.twd
-        metadata.tws = theirs.tws
+        if (metadata.raceType == RaceType.NONE) metadata.raceType = theirs.raceType
+        if (!metadata.hasRaceStart()) metadata.raceStartTime = theirs.raceStartTime
+        if (!metadata.hasStartLine()) {
+            metadata.portStartLoc = theirs.portStartLoc
+            metadata.stbdStartLoc = theirs.stbdStartLoc
+        }
+        if (metadata.twd == 0f) metadata.twd = theirs.twd
+        if (metadata.tws == 0f) metadata.tws = theirs.tws
     }
 
     companion object {

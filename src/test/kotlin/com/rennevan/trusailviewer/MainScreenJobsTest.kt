@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import race.RaceType
 import sail.filter.BralaVex
 import sail.filter.T0
 import sail.filter.track
@@ -103,9 +104,10 @@ class MainScreenJobsTest {
     }
 
     @Test
-    fun copyDataAsksFirstThenTheOpenedLogTakesOverTheOtherLogsSetup() {
-        val other = track(Triple(45f, 60, 6f), start = T0 + 3_600_000, boat = 2).apply { logDescription.twd = 200f; logDescription.tws = 12f }
-        val activity = open("2023-11-14_a.csv" to track(Triple(45f, 60, 6f)), "2023-11-14_b.csv" to other)
+    fun copyDataAsksFirstThenTheOpenedLogTakesOverWhatItLacksOfTheOtherLogsSetup() {
+        val other = track(Triple(45f, 60, 6f), start = T0 + 3_600_000, boat = 2).apply { logDescription.twd = 200f; logDescription.tws = 12f; logDescription.raceType = RaceType.WINDWARDLEEWARD }
+        // The opened log has a wind speed of its own, but no wind direction and no race type.
+        val activity = open("2023-11-14_a.csv" to track(Triple(45f, 60, 6f)).apply { logDescription.tws = 8f }, "2023-11-14_b.csv" to other)
         // A long press on the other log's row shows its info.
         val list: RecyclerView = activity.filesFragment.binding.recyclerView
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
@@ -119,14 +121,15 @@ class MainScreenJobsTest {
         idle()
         val prompt = ShadowDialog.getLatestDialog() as AlertDialog
         val message = prompt.findViewById<TextView>(android.R.id.message)!!.text.toString()
-        assertTrue(message, message.startsWith("Copy data from ") && message.contains("-Wind direction: 200.0\n"))
+        assertTrue(message, message.startsWith("Copy data from ") && message.contains("-Wind direction: 200.0\n") && !message.contains("Wind speed"))
         val opened = activity.viewModel.sailData.logs[0]
         assertEquals(0f, opened.logDescription.twd)
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("the takeover") { opened.logDescription.tws == 12f && activity.binding.slider.visibility == View.VISIBLE }
+        waitFor("the takeover") { opened.logDescription.raceType == RaceType.WINDWARDLEEWARD && activity.binding.slider.visibility == View.VISIBLE }
         // The recalculation after it keeps the wind direction taken over.
         repeat(50) { idle(); Thread.sleep(20) }
         assertEquals(200f, opened.logDescription.twd)
         assertEquals(200f, activity.binding.slider.value)
+        assertEquals(8f, opened.logDescription.tws)
     }
 }
