@@ -1,7 +1,7 @@
 // A small replacement, for runs and tests here, of the servers the app reads online (it can't reach them from
 // this machine): the vendor's update server (lastversion.txt, sailviewervalues.csv, timeplaces.json) and the
 // time-zone web API. Point the app at it with the system properties updates.url and timezone.url.
-// Start:  mvn -q exec:java -Dexec.mainClass=server.ReplacementServer -Dexec.args="<port> [version] [values.csv]"
+// Start:  mvn -q compile exec:java -Dexec.mainClass=server.ReplacementServer -Dexec.arguments=<port>[,version[,values.csv]]
 package server;
 
 import app.device.TimeZoneFinder;
