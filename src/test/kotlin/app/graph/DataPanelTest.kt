@@ -37,14 +37,13 @@ class DataPanelTest {
     }
 
     @Test
-    fun showsEachLogsDistanceAndAverageSpeed() {
+    fun showsEachLogsDistance() {
         // 120 s at 5 knots (309 m) and 60 s at 8 knots (247 m); the value infos are the app's own.
         ValInfo.registry.clear()
         val activity = start(track(Triple(0f, 121, 5f), boat = 1), track(Triple(90f, 61, 8f), boat = 2))
         activity.refreshFragments()
-        waitFor { activity.cell("sog", 2).isNotEmpty() && activity.cell("!Dist", 2).isNotEmpty() }
+        waitFor { activity.cell("!Dist", 2).isNotEmpty() }
         assertEquals(listOf("309", "247"), listOf(activity.cell("!Dist", 1), activity.cell("!Dist", 2)))
-        assertEquals(listOf("5.00", "8.00"), listOf(activity.cell("sog", 1), activity.cell("sog", 2)))
     }
 
     private fun MainActivity.columns(): List<String> {

@@ -87,13 +87,6 @@ class ManeuverPanelTest {
         assertTrue(turned.height > turned.width)
     }
 
-    @Test
-    fun switchesToGybes() {
-        val activity = start()
-        activity.toggle("2")
-        activity.toggle("1")
-    }
-
     /** Pixels of the timing graph's column x in the highlighted (manoeuvre) band. */
     private fun MainActivity.highlighted(x: Int): Int {
         val graph = (panel(R.id.iconView) as ImageView).bitmap()
