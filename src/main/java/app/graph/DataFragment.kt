@@ -50,14 +50,13 @@ import kotlinx.coroutines.withContext
 import sail.filter.BralaVex
 import com.rennevan.trusailviewer.core.ManeuverTimings
 import sail.filter.SailPoint
+import sail.filter.SailDataManager
 import sail.filter.ValInfo
 import java.util.WeakHashMap
 import kotlin.math.abs
 import kotlin.math.atan2
-import kotlin.math.ceil
 import kotlin.math.cos
 import kotlin.math.sin
-import app.device.findBestOffset
 import app.filter.LogDescription
 import java.util.concurrent.CancellationException
 import kotlin.math.roundToInt
@@ -460,7 +459,7 @@ class DataFragment : Fragment() {
 
         // A label row is kept only when some log has the value or the name starts with "!". Names
         // with "!" are computed here, not read from a log.
-        selectedValuesList.map { it.value }.forEach { value ->
+        selectedValuesList.map { it.name }.forEach { value ->
             if (viewModel.dataManager.logs.any { it.hasValue(value) } || (value.startsWith(
                     "!"
                 ))
@@ -493,7 +492,7 @@ class DataFragment : Fragment() {
             textView.text = bralaVex.info.name
             // The same rows as the label column: values no log has are left out.
             for (value in selectedValuesList.filter { isShown(it.value) }) {
-                column += TextView(activity).apply { tag = value.value }
+                column += TextView(activity).apply { tag = value.name }
             }
             for (textViewParameter in column) {
                 textViewParameter.id = View.generateViewId()
@@ -540,34 +539,22 @@ class DataFragment : Fragment() {
             withContext(Dispatchers.Default) {
                 // A wind direction change only rebuilds the values flagged as depending on it.
                 if (windDirChange) recalcAllTrees(onlyWind = true)
-                // The logs in their order, sorted by the chosen column (loadLogs); the columns follow.
+                // The logs in their order, sorted by the chosen column, and their texts: loadLogs' table (row 0 the
+                // headings, then a row per log: its id, then its texts). The columns follow the logs, the rows the
+                // values shown (those some log has, which the opened logs' calculation adds to).
                 val order = tempLogList.toList()
                 tempLogList = viewModel.dataManager.logs.toMutableList()
-                if (selectedTag.isNotEmpty()) loadLogs(this@DataFragment, false)
-                if (tempLogList != order) withContext(Dispatchers.Main) { setLayout() }
-                extraList.clear()
-                for (bralaVex in tempLogList) {
-                    val texts = ArrayList<String>()
-                    for (valueName in selectedValuesList.map { it.value }.filter { isShown(it) }) {
-                        texts += when (valueName) {
-                            "!Time" -> getTimeText(bralaVex)
-                            "!Dist" -> getValueText(bralaVex)
-                            "!Updist" -> getUpdistText(bralaVex)
-                            "!Mans" -> formatValueText(bralaVex)
-                            else -> getValueInfoText(bralaVex, ValInfo.registry[valueName])
-                        }
-                    }
-                    extraList.add(texts)
-                }
+                loadLogs(this@DataFragment, false)
+                if (tempLogList != order || extraList[0].size != textViewColumnsList.firstOrNull()?.size) withContext(Dispatchers.Main) { setLayout() }
             }
 
             // Show the computed texts; column 0 holds the value names
             withContext(Dispatchers.Main) {
-                for ((logIndex, texts) in extraList.withIndex()) {
+                for ((logIndex, texts) in extraList.drop(1).withIndex()) {
                     // Column 0 of the table holds the value names, so log N of extraList fills
                     // table column N + 1. getOrNull skips a log whose column is not built yet.
                     val column = textViewColumnsList.getOrNull(logIndex + 1) ?: continue
-                    for ((valueIndex, text) in texts.withIndex()) {
+                    for ((valueIndex, text) in texts.drop(1).withIndex()) {
                         // Row 0 of each column is the header cell, so the text for selected value
                         // K goes into row K + 1.
                         column.getOrNull(valueIndex + 1)?.text = text
@@ -666,7 +653,7 @@ class DataFragment : Fragment() {
     suspend fun updateDataAsync(windDirChange: Boolean) = updateData(windDirChange)
 
     private suspend fun recalcAllTrees(onlyWind: Boolean = false) {
-        for (valueName in selectedValuesList.map { it.value }) {
+        for (valueName in selectedValuesList.map { it.name }) {
             if (onlyWind) {
                 val valInfo = ValInfo.registry[valueName]
                 // In wind-only mode, names with no registry entry or no wind dependency are
@@ -927,7 +914,7 @@ class DataFragment : Fragment() {
                 lastValuesList.addAll(listLastValues)
                 // distinct() drops repeated entries as judged by ColumnItem equality.
                 lastValuesList = ArrayList(lastValuesList.distinct())
-                Log.d(TAG, "Last Values List loaded, ${lastValuesList.map { it.value }}")
+                Log.d(TAG, "Last Values List loaded, ${lastValuesList.map { it.name }}")
                 return
             }
         } catch (e: Exception) {
@@ -988,16 +975,21 @@ private fun BralaVex.maneuversIn(start: Long, end: Long) = getManeuverHashMap().
 private fun BralaVex.calcCount(start: Long, end: Long, timings: ManeuverTimings) = maneuversIn(start, end).size
 private fun BralaVex.calcDouble(start: Long, end: Long, timings: ManeuverTimings) = maneuversIn(start, end).sumOf { it.loss.toDouble() }.toFloat()
 
-// The duration-weighted mean of a value, on one tack or both; null where the log has none.
+// The duration-weighted mean of a value, on one tack or both; null where the log has none. An angle (is360Degrees)
+// is averaged as an angle, 0..360: the direction of its unit vectors' sum (sum holds the cosines, sines the sines).
 private fun BralaVex.calcTackSeriesValue(name: String, start: Long, end: Long, mode: PointMode, port: Boolean?): Float? {
+    val angle = ValInfo.registry[name]?.is360Degrees == true
     var sum = 0.0
+    var sines = 0.0
     var duration = 0L
     for ((a, b) in pointPairs(start, end, port)) {
         val value = a.getValue(name, mode) ?: continue
         if (value.isNaN()) continue
-        sum += value * (b.time - a.time)
+        sum += (if (angle) cos(Math.toRadians(value.toDouble())) else value.toDouble()) * (b.time - a.time)
+        sines += sin(Math.toRadians(value.toDouble())) * (b.time - a.time)
         duration += b.time - a.time
     }
+    if (angle && duration > 0) return ((Math.toDegrees(atan2(sines, sum)) + 360) % 360).toFloat()
     return if (duration > 0) (sum / duration).toFloat() else null
 }
 private fun BralaVex.calcSeriesValue(name: String, start: Long, end: Long, mode: PointMode) = calcTackSeriesValue(name, start, end, mode, null)
@@ -1016,23 +1008,12 @@ internal fun BralaVex.scale(windDirection: Float, start: Long, end: Long) = calc
 internal fun BralaVex.shift(name: String, start: Long, end: Long, mode: PointMode) = calcSeriesValue(name, start, end, mode)
 
 // The log as LoadLogs reads it: its description (id: the sail number), its values' infos, its dominant direction
-// (as SailDataManager.getDominantDirection finds it for all logs) and its mean course, over start..end.
+// (SailDataManager.getDominantDirection over this log alone) and its mean course, over start..end.
 internal val BralaVex.boat get() = metadata
 internal val LogDescription.id: String get() = sailNumber ?: ""
 internal val BralaVex.values get() = valueInfos
-internal suspend fun BralaVex.getSwd(start: Long, end: Long): Int {
-    val maxSpeed = if (hasValue("sog")) ceil(maxSeriesValueOf("sog", 0L, Long.MAX_VALUE, PointMode.NORMAL)).toInt() else 0
-    if (maxSpeed <= 0) return 0
-    val bandSize = maxSpeed / 10 + 1
-    val histogram = Array((maxSpeed + 1) / bandSize) { IntArray(360) }
-    addToHistogram(maxSpeed, histogram, findIndex(getSailPoints(), start), findIndex(getSailPoints(), end), bandSize)
-    return histogram.findBestOffset(histogram.size)
-}
-internal fun BralaVex.getCourse(start: Long, end: Long): Float {
-    val courses = pointPairs(start, end, null).mapNotNull { (a, _) -> a.getCog() }.map { Math.toRadians(it.toDouble()) }
-    val mean = Math.toDegrees(atan2(courses.sumOf { sin(it) }, courses.sumOf { cos(it) })).toFloat()
-    return (mean + 360f) % 360f
-}
+internal suspend fun BralaVex.getSwd(start: Long, end: Long) = SailDataManager().also { it.logs.add(this) }.getDominantDirection(start, end)
+internal fun BralaVex.getCourse(start: Long, end: Long) = calcSeriesValue("cog", start, end, PointMode.NORMAL) ?: 0f
 
 // Struck logs, with the count they were struck at, while the app runs.
 private val struckLogs = WeakHashMap<BralaVex, Int>()

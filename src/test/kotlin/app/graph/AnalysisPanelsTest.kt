@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 import sail.filter.BralaVex
 import sail.filter.ValInfo
 import sail.filter.track
+import kotlinx.coroutines.runBlocking
 
 /** The polar, XY, correlation and data panels, driven through MainActivity on made-up logs. */
 @RunWith(RobolectricTestRunner::class)
@@ -138,14 +139,27 @@ class AnalysisPanelsTest {
     fun dataTableShowsEachLogsAveragesAndTime() {
         ValInfo.registry["sog"] = ValInfo("sog")
         ValInfo.registry["heel"] = ValInfo("heel")
-        val activity = activity(log(1, Triple(0f, 61, 5f)), log(2, Triple(90f, 61, 7f)))
+        // Log 2 heads 330° then 60° for 30 s each: its mean course is 15° (195° as a plain mean of degrees).
+        val activity = activity(log(1, Triple(0f, 61, 5f)), log(2, Triple(330f, 30, 7f), Triple(60f, 31, 7f)))
         val data = activity.dataFragment
         activity.refreshFragments()
+        activity.viewModel.returnValues = ArrayList(listOf("sog", "vmg", "atw", "heel", "cog", "!Time").map { ColumnItem(it) })
+        activity.supportFragmentManager.setFragmentResult("datarequestkey", Bundle())
+        shadowOf(Looper.getMainLooper()).idle()
+        // The rows are built before the opened logs' calculation (wind from 0°) adds vmg and atw.
+        val sd = activity.viewModel.sailData
+        sd.setWindDirection(0f)
+        runBlocking { sd.initialize(); sd.calculateWindValues(0.0, sd.timings, sd.startLine) }
+        data.updateSailData()
         val table = data.requireView().findViewById<TableLayout>(R.id.table_layout)
-        waitFor { table.childCount > 1 && table.cell("sog", 2).isNotEmpty() }
+        waitFor { runCatching { table.cell("vmg", 2) }.getOrDefault("").isNotEmpty() }
         assertEquals(5f, table.cell("sog", 1).toFloat(), 0.01f)
         assertEquals(7f, table.cell("sog", 2).toFloat(), 0.01f)
         assertEquals(15f, table.cell("heel", 2).toFloat(), 0.01f)
+        // vmg 7 x (cos 30° + cos 60°) / 2, atw (30° - 60°) / 2.
+        assertEquals(listOf("5.00", "4.78"), listOf(table.cell("vmg", 1), table.cell("vmg", 2)))
+        assertEquals(listOf("0", "-15"), listOf(table.cell("atw", 1), table.cell("atw", 2)))
+        assertEquals(listOf("0", "15"), listOf(table.cell("cog", 1), table.cell("cog", 2)))
         assertTrue(table.cell("!Time", 1).contains("1:00"))
     }
 

@@ -87,4 +87,17 @@ class DataPanelTest {
         activity.pick(R.id.menu_clear_diff_value)
         waitFor { activity.columns() == asLoaded }
     }
+
+    @Test
+    fun showsEachLogsDominantDirectionAndMeanCourse() {
+        // Tacks of 30 s either side of 90° and of 15° (across north), the wind from 90°.
+        val activity = start(track(Triple(45f, 30, 5.5f), Triple(135f, 31, 5.5f), boat = 1), track(Triple(330f, 30, 5.5f), Triple(60f, 31, 5.5f), boat = 2))
+        activity.viewModel.sailData.setWindDirection(90f)
+        activity.refreshFragments()
+        activity.viewModel.returnValues = arrayListOf(app.filter.ColumnItem("!SWD"), app.filter.ColumnItem("!Course"))
+        activity.supportFragmentManager.setFragmentResult("datarequestkey", android.os.Bundle())
+        waitFor { activity.cell("!Course", 2).isNotEmpty() }
+        assertEquals(listOf("90", "15"), listOf(activity.cell("!SWD", 1), activity.cell("!SWD", 2)))
+        assertEquals(listOf("90.00", "15.00"), listOf(activity.cell("!Course", 1), activity.cell("!Course", 2)))
+    }
 }
