@@ -1161,17 +1161,18 @@ class BralaVex {
 
     /**
      * How far along the course the point is (metres): the upwind or downwind length of the legs
-     * before its own, plus the way made on its own leg.
+     * before its own, plus the way made on its own leg, each from the leg's common start
+     * (startUpdistAbs) or, where that is null, from the point's own leg start.
      */
     private fun courseProgress(point: SailPoint): Float {
         val legIndex = point.getLeg().roundToInt()
         var total = 0f
         for (i in 0 until minOf(legIndex, legs.size)) {
             val leg = legs[i]
-            if (leg.legType == LegType.UPWIND || leg.legType == LegType.DOWNWIND) total += abs(sailPoints[leg.endIndex].updistabs - sailPoints[leg.startIndex].updistabs)
+            if (leg.legType == LegType.UPWIND || leg.legType == LegType.DOWNWIND) total += abs(sailPoints[leg.endIndex].updistabs - (leg.startUpdistAbs ?: sailPoints[leg.startIndex].updistabs))
         }
         val leg = legs.getOrNull(legIndex) ?: return total
-        val legStart = sailPoints[leg.startIndex].updistabs
+        val legStart = leg.startUpdistAbs ?: sailPoints[leg.startIndex].updistabs
         return total + when (leg.legType) {
             LegType.UPWIND -> point.updistabs - legStart
             LegType.DOWNWIND -> legStart - point.updistabs

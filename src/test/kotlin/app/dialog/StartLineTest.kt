@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 import java.time.Duration
+import kotlin.math.roundToInt
 import race.RaceType
 import sail.filter.GeoPoint
 import sail.filter.T0
@@ -63,7 +64,7 @@ class StartLineTest {
         // Two boats sailing north at 6 kn from the same place, boat 2 10 s after boat 1; the line runs
         // east-west half way between boat 1's points at 29 s and 30 s, the gun at 20 s: boat 1 reaches
         // it 10 s after the gun, boat 2 20 s after.
-        val boats = listOf(track(Triple(0f, 120, 6f), boat = 1), track(Triple(0f, 120, 6f), start = T0 + 10000, boat = 2))
+        val boats = listOf(track(Triple(0f, 130, 6f), boat = 1), track(Triple(0f, 120, 6f), start = T0 + 10000, boat = 2))
         val lat = boats[0].getPoints().let { (it[29].position!!.latitude + it[30].position!!.latitude) / 2 }
         for (boat in boats) boat.getDetails().apply {
             setRaceType(RaceType.WINDWARDLEEWARD)
@@ -72,8 +73,6 @@ class StartLineTest {
             setStbdStartLoc(GeoPoint(lat, 7.001))
         }
         val activity = startCalculated(*boats.toTypedArray())
-        // boat 2's distance to the leader: its point's index (10 m at the gun, 119 m at the last)
-        for ((i, point) in boats[1].getPoints().withIndex()) point.setValue("dtl", i.toFloat())
         val dialog = open(activity)
         assertNotNull((dialog.imageView.drawable as BitmapDrawable).bitmap)
         val header = dialog.tableLayout.getChildAt(0) as TableRow
@@ -84,7 +83,10 @@ class StartLineTest {
         assertEquals(lineTime(10000), under("Boat 1")["Line time"])
         // 9.5 s and 19.5 s short of the line at 3.09 m/s, both half way along it
         assertEquals("29 m", under("Boat 1")["To line"])
-        assertEquals(mapOf("End ${formatDuration(activity.viewModel.maxTime, true)}" to "119 m", "DTL gun" to "10 m", "Bias" to "0 m",
+        assertEquals("0 m", under("Boat 1")["DTL gun"])
+        // boat 2 is 10 s of way (30.9 m) behind along the wind from 0°, at the gun and at its last point (boat 1 sails on to it)
+        val behind = "${boats[1].getPoints()[10].position!!.getSignedDistance(boats[0].getPoints()[20].position!!, 0f).roundToInt()} m"
+        assertEquals(mapOf("End ${formatDuration(activity.viewModel.maxTime, true)}" to behind, "DTL gun" to behind, "Bias" to "0 m",
             "To line" to "60 m", "Start position" to "50 %", "Line time" to lineTime(20000)), under("Boat 2"))
 
         // long press on the to line column (line time, the last but one, lies past the dialog's width): ascending puts boat 1 first, descending boat 2
