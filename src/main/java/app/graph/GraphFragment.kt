@@ -904,7 +904,7 @@ class GraphFragment : Fragment() {
                 ValInfo.registry[chart.valueName]?.let { showValueInfo(requireContext(), it) }
             }
             chart.leftButton = view.graphSmthButton
-            chart.leftButton.setOnClickListener { cycleSmoothing(chart); refreshDefaults(mode = 4) }
+            chart.leftButton.setOnClickListener { cycleSmoothing(chart); CoroutineScope(Dispatchers.Default).launch { smoothRow(chart); refreshDefaults(mode = 4) } }
             // Values that cannot be smoothed start hidden, with position 0.
             if (!info.isSmoothable) { chart.isVisible = false; chart.position = 0 }
             chart.imageButton = view.singleGraphCloseButton
@@ -1194,7 +1194,7 @@ class GraphFragment : Fragment() {
                         val name360 = "_$name" + "360"
                         viewModel.sailDataManager.launchValueJob(name360)
                     }
-                }
+                } else if (value.isSmoothable) smoothRow(it)
             }
             // Build set of names we want to keep
             val validNames = graphArrayList.map { it.getValueName() }.toSet()

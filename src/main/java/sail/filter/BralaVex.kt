@@ -35,6 +35,7 @@ import app.filter.LogDescription
 import java.io.File
 import java.util.HashMap
 import java.util.IdentityHashMap
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 
@@ -712,7 +713,7 @@ class BralaVex {
 
     // Range trees and smoothed series of the values, built by runValueJob and calculateSmoothTree
     // and dropped when the values change.
-    private val cache = HashMap<String, Any>()
+    private val cache = ConcurrentHashMap<String, Any>()
     fun getCache(): MutableMap<String, Any> = cache
 
     /**
@@ -915,14 +916,17 @@ class BralaVex {
 
     private fun direction(point: SailPoint) = point.getValue("heading") ?: point.getCog()
 
+    // The values SailDataManager.calculateWindValues gives: they change with the wind.
+    private val windValues = setOf("atw", "vmg", "updistabs", "leg", "upwindleg", "aws", "awa", "leeway", "dts", "vmc", "updistrel", "rank", "dtl", "ttl")
+
     /**
      * Starts a wind calculation from the description's wind direction: drops the legs, manoeuvres
-     * and range trees of the last one and gives each point with a heading or course its angle to
-     * the true wind "atw" (positive with the wind from starboard) and its "vmg" (knots, negative
-     * going downwind).
+     * and range trees of the last one and the smoothed series of windValues, and gives each point
+     * with a heading or course its angle to the true wind "atw" (positive with the wind from
+     * starboard) and its "vmg" (knots, negative going downwind).
      */
     fun prepareWindCalculation() {
-        cache.clear()
+        cache.keys.retainAll { it.startsWith("smooth/") && it.removePrefix("smooth/") !in windValues }
         legs.clear()
         maneuvers.clear()
         legChangeIndices.clear()

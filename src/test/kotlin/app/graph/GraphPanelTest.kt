@@ -1,8 +1,10 @@
 package app.graph
 
 import app.waitFor
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -22,12 +24,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowPopupMenu
 import sail.filter.BralaVex
 import sail.filter.ChartState
 import sail.filter.track
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -155,26 +159,29 @@ class GraphPanelTest {
 
     @Test
     fun minAndMaxAreThoseOfTheSeriesTheRowDraws() {
-        val activity = open()
+        // The log imported as a user does, opened from a files app.
+        val dir = RuntimeEnvironment.getApplication().cacheDir
+        runBlocking { log.save(dir, "a.csv") }
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(File(dir, "a.csv")))).setup().get()
+        waitFor("the import") { activity.lastSwipeTime == log.getEndTime() && stat(activity, 8).text.isNotEmpty() }
         // Marked over the last 5 kn half minute and the first 7 kn point.
         activity.viewModel.rangeStart = log.getStartTime() + 30_000
         activity.viewModel.rangeEnd = log.getStartTime() + 60_000
-        val view = activity.graphFragment.requireView()
-        val smooth = view.findViewById<android.widget.Button>(R.id.graphSmthButton)
-        smooth.performClick()
-        // Choosing the value again builds its smoothed series at every level.
-        view.findViewById<android.widget.Button>(R.id.graphValButton).performClick()
-        activity.supportFragmentManager.setFragmentResult("GRAPHONEVALUEVALKEY", Bundle().apply { putString("RETURN VALUE", "sog") })
-        waitFor { log.smoothedSeries("sog", 60) != null && stat(activity, 14).text.toString() == "0s" }
+        val smooth = activity.graphFragment.requireView().findViewById<android.widget.Button>(R.id.graphSmthButton)
         val minMax = { then: () -> Unit ->
             stat(activity, 6).text = ""; stat(activity, 8).text = ""
             then()
             waitFor { stat(activity, 6).text.isNotEmpty() && stat(activity, 8).text.isNotEmpty() }
             stat(activity, 6).text.toString() to stat(activity, 8).text.toString()
         }
-        assertEquals(shown(5f, "sog") to shown(7f, "sog"), minMax { activity.graphFragment.refreshDefaults(0L, false) })
+        assertEquals(shown(5f, "sog") to shown(7f, "sog"), minMax { smooth.performClick() })
         // At 3 s the last point's mean takes in the 5 kn point before it.
         assertEquals(shown(5f, "sog") to shown(19f / 3, "sog"), minMax { smooth.performClick() })
+        // The wind slider moved and let go: still the 3 s mean; then at 5 s the mean takes in the two 5 kn points before it.
+        val wind = activity.binding.slider
+        val (x, y, now) = Triple(wind.trackSidePadding + wind.trackWidth / 2f, wind.height / 2f, SystemClock.uptimeMillis())
+        assertEquals(shown(5f, "sog") to shown(19f / 3, "sog"), minMax { for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) wind.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0)) })
+        assertEquals(shown(5f, "sog") to shown(31f / 5, "sog"), minMax { smooth.performClick() })
     }
 
     private fun pixels(bitmap: Bitmap, color: Int): Int {
