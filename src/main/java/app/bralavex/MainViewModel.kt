@@ -132,14 +132,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     var textScale = 700f
     val logSession get() = sailData
     val filteredEvents get() = sailData.events
-    // The hand-off to the values dialog: the chosen values, those not offered, and whose they are.
+    // The hand-off to the values dialog: the chosen values, those not offered, and whose they are. Every picker
+    // hands those not offered, which drops the names the last one added (windValues).
     var selectedValues = ArrayList<ColumnItem>()
     var ignoredValues = ArrayList<String>()
+        set(value) { field = value; windValues.clear() }
     var sessionKey = ""
 
     // dialogs
     // Filters, value pickers and value edit: the value names offered, the free ones, those left out, and the chosen.
-    val valueNames: ArrayList<String> get() = sailData.getAllValueNames()
+    val valueNames: ArrayList<String> get() = sailData.getAllValueNames().apply { addAll(windValues) }
     var nonProValues = ArrayList<String>()
     var freeValueLimit = 0
     val selectedValueNames = ArrayList<String>()
@@ -230,7 +232,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun zoom() = maneuverFilter
     val zone get() = maneuverFilter
     // The value pickers (dialogs block above) under the names the panels use. They offer every value the logs
-    // have (valueNames), so the names a panel passes in are those already.
+    // have and the names a panel adds with setWindValues (valueNames), so the names a panel passes in are those.
     fun setAvailableValues(values: List<String>) = Unit
     val pendingSelection get() = valueNames
     fun setSelectedValueKeys(values: ArrayList<String>) { nonProValues = values }

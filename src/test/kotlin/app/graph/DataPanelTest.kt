@@ -4,10 +4,12 @@ import app.waitFor
 import app.startThenAdd
 import android.os.Looper
 import android.view.MenuItem
+import android.view.View
 import android.widget.ListView
 import android.widget.TableLayout
 import android.widget.TableRow
 import android.widget.TextView
+import app.dialog.MultipleValuesDialog
 import com.rennevan.trusailviewer.MainActivity
 import com.rennevan.trusailviewer.R
 import org.junit.Assert.assertEquals
@@ -93,10 +95,22 @@ class DataPanelTest {
         val activity = start(track(Triple(45f, 30, 5.5f), Triple(135f, 31, 5.5f), boat = 1), track(Triple(330f, 30, 5.5f), Triple(60f, 31, 5.5f), boat = 2))
         activity.viewModel.sailData.setWindDirection(90f)
         activity.refreshFragments()
-        activity.viewModel.returnValues = arrayListOf(app.filter.ColumnItem("!SWD"), app.filter.ColumnItem("!Course"))
-        activity.supportFragmentManager.setFragmentResult("datarequestkey", android.os.Bundle())
-        waitFor { activity.cell("!Course", 2).isNotEmpty() }
+        waitFor { activity.cell("!Dist", 2).isNotEmpty() }
+        // Through the panel's value picker: !Dist unticked, !SWD and !Course ticked; then !Dist ticked again.
+        activity.tick("!Dist", "!SWD", "!Course")
+        waitFor { activity.cell("!Course", 2).isNotEmpty() && activity.cell("!Dist", 1).isEmpty() }
         assertEquals(listOf("90", "15"), listOf(activity.cell("!SWD", 1), activity.cell("!SWD", 2)))
         assertEquals(listOf("90.00", "15.00"), listOf(activity.cell("!Course", 1), activity.cell("!Course", 2)))
+        activity.tick("!Dist")
+        waitFor { activity.cell("!Dist", 2).isNotEmpty() }
+    }
+
+    // Opens the panel's value picker, clicks the boxes of the names and closes it with its OK button.
+    private fun MainActivity.tick(vararg names: String) {
+        dataFragment.requireView().findViewById<View>(R.id.action_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = supportFragmentManager.findFragmentByTag("datarequestkey") as MultipleValuesDialog
+        names.forEach { name -> picker.checkBoxes.first { it.tag == name }.performClick() }
+        picker.requireView().findViewById<View>(R.id.second_button).performClick()
     }
 }
