@@ -125,7 +125,8 @@ class MainActivityTest {
         pick(activity, a, b)
         waitFor("both open and marked") { activity.viewModel.sailData.logs.size == 2 && rows.count { it.isSelected } == 2 }
         assertEquals(2, activity.viewModel.logCount)
-        assertTrue(texts(activity.window.decorView).any { it == "Opened a" || it == "Opened b" })
+        // The second message takes the first one's place once that one is hidden.
+        waitFor("the message naming a log") { texts(activity.window.decorView).any { it == "Opened a" || it == "Opened b" } }
         laidOutList(activity).findViewHolderForAdapterPosition(rows.indexOfFirst { it.fileName == "a.csv" })!!.itemView.performClick()
         waitFor("a closed") { activity.viewModel.sailData.logs.map { it.info.fileName } == listOf("b.csv") }
         assertEquals(1, activity.viewModel.logCount)
