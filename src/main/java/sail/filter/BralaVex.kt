@@ -783,7 +783,7 @@ class BralaVex {
             }
             smoothed[i] = if (count > 0) (sum / count).toFloat() else Float.NaN
         }
-        cache["smooth/$name"] = (cache["smooth/$name"] as? Map<*, *>).orEmpty() + (level to smoothed)
+        cache.compute("smooth/$name") { _, levels -> (levels as? Map<*, *>).orEmpty() + (level to smoothed) }
     }
 
     /** The value smoothed over level seconds (calculateSmoothTree); null while that level is not built. */
