@@ -1739,6 +1739,7 @@ class GraphFragment : Fragment() {
                 for (c in graphArrayList) {
                     if (c.isVisible && pos != c.position) {
                         c.position = pos
+                        smoothRow(c)
                     }
                 }
 

@@ -159,14 +159,15 @@ class GraphPanelTest {
 
     @Test
     fun minAndMaxAreThoseOfTheSeriesTheRowDraws() {
-        // The log imported as a user does, opened from a files app.
+        // The log imported as a user does, opened from a files app: 180 s at 5 kn, then 60 s at 7 kn.
+        val log = track(Triple(0f, 180, 5f), Triple(90f, 60, 7f))
         val dir = RuntimeEnvironment.getApplication().cacheDir
         runBlocking { log.save(dir, "a.csv") }
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(File(dir, "a.csv")))).setup().get()
         waitFor("the import") { activity.lastSwipeTime == log.getEndTime() && stat(activity, 8).text.isNotEmpty() }
         // Marked over the last 5 kn half minute and the first 7 kn point.
-        activity.viewModel.rangeStart = log.getStartTime() + 30_000
-        activity.viewModel.rangeEnd = log.getStartTime() + 60_000
+        activity.viewModel.rangeStart = log.getStartTime() + 150_000
+        activity.viewModel.rangeEnd = log.getStartTime() + 180_000
         val smooth = activity.graphFragment.requireView().findViewById<android.widget.Button>(R.id.graphSmthButton)
         val minMax = { then: () -> Unit ->
             stat(activity, 6).text = ""; stat(activity, 8).text = ""
@@ -182,6 +183,13 @@ class GraphPanelTest {
         val (x, y, now) = Triple(wind.trackSidePadding + wind.trackWidth / 2f, wind.height / 2f, SystemClock.uptimeMillis())
         assertEquals(shown(5f, "sog") to shown(19f / 3, "sog"), minMax { for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) wind.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0)) })
         assertEquals(shown(5f, "sog") to shown(31f / 5, "sog"), minMax { smooth.performClick() })
+        // On to 60 s, the wind moved again (the logs keep only the 60 s series), then past 60 s back to automatic
+        // smoothing: over the first 180 s (703 ms a pixel of the 256 px graph) that is the 3 s mean.
+        repeat(3) { minMax { smooth.performClick() } }
+        minMax { for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) wind.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x + 30, y, 0)) }
+        activity.viewModel.rangeStart = log.getStartTime()
+        assertEquals(shown(5f, "sog") to shown(19f / 3, "sog"), minMax { smooth.performClick() })
+        assertEquals("3s (Auto)", stat(activity, 14).text.toString())
     }
 
     private fun pixels(bitmap: Bitmap, color: Int): Int {
