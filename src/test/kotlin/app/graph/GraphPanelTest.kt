@@ -181,12 +181,13 @@ class GraphPanelTest {
         // The wind slider moved and let go: still the 3 s mean; then at 5 s the mean takes in the two 5 kn points before it.
         val wind = activity.binding.slider
         val (x, y, now) = Triple(wind.trackSidePadding + wind.trackWidth / 2f, wind.height / 2f, SystemClock.uptimeMillis())
-        assertEquals(shown(5f, "sog") to shown(19f / 3, "sog"), minMax { for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) wind.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0)) })
+        val moveWind = { at: Float -> for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) wind.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at, y, 0)) }
+        assertEquals(shown(5f, "sog") to shown(19f / 3, "sog"), minMax { moveWind(x) })
         assertEquals(shown(5f, "sog") to shown(31f / 5, "sog"), minMax { smooth.performClick() })
         // On to 60 s, the wind moved again (the logs keep only the 60 s series), then past 60 s back to automatic
         // smoothing: over the first 180 s (703 ms a pixel of the 256 px graph) that is the 3 s mean.
         repeat(3) { minMax { smooth.performClick() } }
-        minMax { for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) wind.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x + 30, y, 0)) }
+        minMax { moveWind(x + 30) }
         activity.viewModel.rangeStart = log.getStartTime()
         assertEquals(shown(5f, "sog") to shown(19f / 3, "sog"), minMax { smooth.performClick() })
         assertEquals("3s (Auto)", stat(activity, 14).text.toString())
