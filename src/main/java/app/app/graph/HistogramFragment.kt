@@ -40,6 +40,8 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import sail.filter.ValInfo
 import app.device.scaleStep as binSize
@@ -95,6 +97,7 @@ class HistogramFragment : Fragment() {
      * A bare placeholder Job so the first restartUpdate has something to cancel and join.
      */
     private var updateJob: Job = Job()
+    private val updateMutex = Mutex()
     var histogramVisible = false
 
     private var lastTouchTime:Long = 0
@@ -304,36 +307,38 @@ class HistogramFragment : Fragment() {
             // Nothing is drawn while histogramVisible is false; the bitmap is only produced for a
             // shown histogram.
             if (!histogramVisible) return@launch
-            var counter = 0
-            // Waits while the previous job is cancelling but not yet finished. After
-            // cancelAndJoin, the second loop also waits until it is completed. Only then is a new
-            // job started, so two updates never draw or assign updateJob at the same time.
-            while (updateJob.isCancelled && !updateJob.isCompleted && !updateJob.isActive) {
-                counter++
-                Log.w("FragmentHistogram", "updateJob is canceled, but not completed $counter times.")
+            updateMutex.withLock {
+                var counter = 0
+                // Waits while the previous job is cancelling but not yet finished. After
+                // cancelAndJoin, the second loop also waits until it is completed. Only then is a new
+                // job started, so two updates never draw or assign updateJob at the same time.
+                while (updateJob.isCancelled && !updateJob.isCompleted && !updateJob.isActive) {
+                    counter++
+                    Log.w("FragmentHistogram", "updateJob is canceled, but not completed $counter times.")
 
-                delay(pollDelay)
-            }
-            updateJob.cancelAndJoin()
-            counter = 0
-            while (updateJob.isActive || !updateJob.isCompleted) {
-                counter++
-                Log.w("FragmentHistogram", "updateJob not completed or still active $counter times, mode $mode")
-                delay(pollDelay)
-            }
-            // Launched inside the outer lifecycleScope coroutine, so it is cancelled with the
-            // fragment's lifecycle as well as by the next restartUpdate.
-            updateJob = launch {
-                // RESIZE_MODE first shows an empty bitmap of the new size at once, then draws the
-                // full chart after the delay.
-                if (mode == UpdateMode.RESIZE_MODE) {
-                    updateBitmapSuspend(false, UpdateMode.RESIZE_MODE)
+                    delay(pollDelay)
                 }
-                // The delay debounces repeated calls: a newer restartUpdate cancels this job
-                // before it draws. The fast flag is passed on as resizeTree.
-                delay(delayMillis)
-                if (debug) Log.d("FragmentHistogram", "Update Bitmap Histogram Launching.")
-                updateBitmapSuspend(fast, UpdateMode.NORMAL_MODE)
+                updateJob.cancelAndJoin()
+                counter = 0
+                while (updateJob.isActive || !updateJob.isCompleted) {
+                    counter++
+                    Log.w("FragmentHistogram", "updateJob not completed or still active $counter times, mode $mode")
+                    delay(pollDelay)
+                }
+                // Launched inside the outer lifecycleScope coroutine, so it is cancelled with the
+                // fragment's lifecycle as well as by the next restartUpdate.
+                updateJob = launch {
+                    // RESIZE_MODE first shows an empty bitmap of the new size at once, then draws the
+                    // full chart after the delay.
+                    if (mode == UpdateMode.RESIZE_MODE) {
+                        updateBitmapSuspend(false, UpdateMode.RESIZE_MODE)
+                    }
+                    // The delay debounces repeated calls: a newer restartUpdate cancels this job
+                    // before it draws. The fast flag is passed on as resizeTree.
+                    delay(delayMillis)
+                    if (debug) Log.d("FragmentHistogram", "Update Bitmap Histogram Launching.")
+                    updateBitmapSuspend(fast, UpdateMode.NORMAL_MODE)
+                }
             }
         }
     }
@@ -534,7 +539,7 @@ class HistogramFragment : Fragment() {
                         // Covers the negative ticks above minValue, going down from zero.
                         while (tickValue > minValue) {
                             val x = ((tickValue - minValue) / rangeD * (columns - 1)).toFloat() * columnWidth
-                            drawLine(x, histogramHeight / 2.0f, x, histogramHeight * 0.4f, paint)
+                            drawLine(x, histogramHeight.toFloat(), x, histogramHeight * 0.4f, paint)
                             paint.textSize = 20f
                             drawText(roundTo(tickValue, 2).toString(), x, histogramHeight * 0.4f, paint)
                             tickValue -= tick
