@@ -105,6 +105,7 @@ suspend fun readAirMarLog(reader: Reader): BralaVex? {
         valueNames.forEach { log.addValueName(it) }
         log
     } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
         e.printStackTrace()
         Log.d(fileTag, "Exception ${e.stackTrace}")
         null
@@ -121,7 +122,7 @@ suspend fun importAirMarFile(
         return null
     }
 
-    val log = readAirMarLog(InputStreamReader(inputStream as InputStream))
+    val log = InputStreamReader(inputStream as InputStream).use { readAirMarLog(it) }
 
     if (log != null)
         contentResolver.query(uri, null, null, null, null)?.use { cursor ->
