@@ -67,10 +67,10 @@ suspend fun readCyclopsLog(reader: Reader): BralaVex? {
         valueNames[0] = "timestamp"
 
         while (r.hasNext()) {
-            // A row with more than three cells beyond the header has its first three values joined
+            // A row with three or more cells beyond the header has its first three values joined
             // pairwise with "."; other rows are used unchanged.
             val row = r.next().let { row: Array<String> ->
-                row.takeIf { row.size - valueNames.size > 3 }
+                row.takeIf { row.size - valueNames.size >= 3 }
                     ?.let {
                         mergeSplitColumns(it)
                     } ?: row
@@ -103,6 +103,7 @@ suspend fun readCyclopsLog(reader: Reader): BralaVex? {
         log.update()
         log
     } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
         null
     }
 }
@@ -117,7 +118,7 @@ suspend fun importCyclopsFile(
         ?: return null
 
     Log.d(fileTag,"Getting bralavex of uri $uri")
-    val log = readCyclopsLog(InputStreamReader(inputStream))
+    val log = inputStream.use { readCyclopsLog(InputStreamReader(it)) }
         ?: return null
 
     Log.d(fileTag,"Got bralavex from Cyclops of ${log.points.size} points")
