@@ -33,7 +33,7 @@ object NumberParser {
     @JvmStatic fun parseValue(text: CharSequence?) = parse(text)
     @JvmStatic fun parseNumber(text: CharSequence?) = parse(text)
     @JvmStatic fun parseFloat(text: CharSequence?) = parse(text)?.toFloat()
-    @JvmStatic fun parseInt(text: CharSequence?) = parse(text)?.roundToInt()
+    @JvmStatic fun parseInt(text: CharSequence?) = parse(text)?.takeUnless { it.isNaN() }?.roundToInt()
 
     /** At most digits decimals, without trailing zeros: (12.50, 6) gives "12.5", (3, 6) gives "3". */
     @JvmStatic
