@@ -16,6 +16,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex
 import sail.filter.SailPoint
@@ -137,6 +138,7 @@ suspend fun readLogRows(reader: Reader): BralaVex? {
         bralaVex.refresh()
         return bralaVex
     } catch(e: Exception) {
+        if (e is CancellationException) throw e
         // Any failure while reading or parsing gives null rather than a partial log.
         e.printStackTrace()
         Log.e(TAG, "Exception ${e.stackTraceToString()}")
@@ -161,7 +163,7 @@ suspend fun importFromUri(contentResolver: ContentResolver, uri: Uri): BralaVex?
         return null
     }
     val reader = InputStreamReader(inputStream)
-    val bralaVex = readLogRows(reader) ?: return null
+    val bralaVex = reader.use { readLogRows(it) } ?: return null
     val cursor = contentResolver.query(uri, null, null, null, null)
     cursor?.use {
         val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
