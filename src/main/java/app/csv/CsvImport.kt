@@ -3,6 +3,7 @@ package app.csv
 import android.content.ContentResolver
 import android.net.Uri
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.yield
 import csv.CsvReader.readRows as readCsvRows
 import app.device.DateParseKt.matchDateFormatIndex
@@ -51,6 +52,7 @@ suspend fun parseSamples(reader: Reader): BralaVex {
 
     while (csvReader.hasNext()) {
         val rawValues = csvReader.next()
+        if (rawValues.size <= 1 || timestampUid >= rawValues.size) continue
         val timeString = rawValues[timestampUid]
 
         // The date format is detected once, from the first data row, and reused for every later
@@ -97,7 +99,7 @@ suspend fun parseSamples(reader: Reader): BralaVex {
 
 suspend fun importUri(resolver: ContentResolver, uri: Uri): BralaVex? {
     var bralaVex: BralaVex? = null
-    // Any failure while opening or parsing ends in null.
+    // Any failure while opening or parsing, other than cancellation, ends in null.
     runCatching {
         resolver.openInputStream(uri)?.use { input ->
             InputStreamReader(input).use { reader ->
@@ -107,6 +109,9 @@ suspend fun importUri(resolver: ContentResolver, uri: Uri): BralaVex? {
             // A file that parsed but holds no points also yields null.
             return if (f?.points()?.isEmpty() == true) null else f
         }
+    }.onFailure { e ->
+        if (e is CancellationException) throw e
+        Log.e("HerculesBG.kt", "Import failed", e)
     }
     return null
 }
