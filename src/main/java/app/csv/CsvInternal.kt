@@ -70,8 +70,8 @@ private suspend fun BufferedReader.readLinesLoop(): BralaVex? {
     withContext(kotlinx.coroutines.Dispatchers.IO) {
 
         // Skip comments
-        this@readLinesLoop.mark(5000)
         while (true) {
+            this@readLinesLoop.mark(5000)
             val line = this@readLinesLoop.readLine()
             if (line.startsWith("#")) {
                 lineNo++
@@ -87,14 +87,16 @@ private suspend fun BufferedReader.readLinesLoop(): BralaVex? {
         try {
             // Begin processing
             val begin = System.currentTimeMillis()
-            // reset() rewinds to the first line, so the counted comment lines must be skipped
-            // again here.
-            val reader = CsvReader.skipLines(lineNo).read(this@readLinesLoop)
+            // reset() rewinds to the first non-comment line, so no lines need to be skipped
+            // here.
+            val reader = CsvReader.skipLines(0).read(this@readLinesLoop)
 
             if (reader.hasNext()) {
                 // The first non-comment row is the header; its normalized names key every point.
                 fullValueNamesArray = reader.next()
                 pureValueNamesArray = fullValueNamesArray.normalizeNames()
+                var nonames = 1
+                pureValueNamesArray = pureValueNamesArray.map { if (it.isBlank()) "noname${nonames++}" else it }.toTypedArray()
             }
 
             if (!finished) {
@@ -139,7 +141,7 @@ private suspend fun BufferedReader.readLinesLoop(): BralaVex? {
                     valueInfos.setUnits(descr)
                 }
 
-                measPoints.valueInfoMap()[mes] = valueInfos
+                measPoints.valueInfoMap()[basicName] = valueInfos
             }
 
             measPoints.prepareValues()
