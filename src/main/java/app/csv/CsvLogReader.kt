@@ -21,6 +21,7 @@ import sail.filter.GeoPoint
 import sail.filter.BralaVex
 import sail.filter.SailPoint
 import org.simpleflatmapper.csv.CsvParser
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
@@ -203,8 +204,9 @@ suspend fun readLogFromCsv(
         )
         // Subtracting the offset turns local clock times into UTC; e.g. an offset of 3,600,000 ms
         // moves every point one hour earlier.
-        if (timeZone.rawOffset != 0) {
-            bralaVex.shiftTime(-timeZone.rawOffset.toLong())
+        val zoneOffset = timeZone.getOffset(bralaVex.points.first().time)
+        if (zoneOffset != 0) {
+            bralaVex.shiftTime(-zoneOffset.toLong())
         }
     }
 
@@ -247,6 +249,7 @@ suspend fun openLog(
     // trace in the message. Null is returned only when no input stream could be opened.
     val e = result.exceptionOrNull()
     if (e != null) {
+        if (e is CancellationException) throw e
         Log.e("CSVOpen.kt", "Error opening log " + e.stackTraceToString())
         mainViewModel?.let { logErrorText(it, "Error opening log " + e.stackTraceToString()) }
         throw Exception("Error opening log " + e.stackTraceToString())
