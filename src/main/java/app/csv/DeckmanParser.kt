@@ -166,6 +166,7 @@ object DeckmanParser {
             log.description.setFileSource(BralaVex.Format.DECKMAN.value())
 
             log.postProcess()
+            if (log.points.isEmpty()) return log
             val size = log.points.size
             val l = log.points[0].time
             val d1 = log.points[0].position
@@ -186,7 +187,7 @@ object DeckmanParser {
 
         // Decoded with the platform default charset.
         val reader = InputStreamReader(inputStream)
-        val log = readDeckman(reader) ?: return null
+        val log = reader.use { readDeckman(it) } ?: return null
 
         Log.d(TAG, "Got bralavex from Deckman of ${log.points.size} points")
         resolver.query(uri, null, null, null, null)?.use { cursor ->
