@@ -49,7 +49,7 @@ object EasyWindParser {
             val valueNamesArray: Array<String> = csvIter.next()
 
             // If the coroutine is cancelled, yield throws here and the catch below turns that into
-            // a null result.
+            // a rethrow rather than a null result.
             yield()
 
             // Revamp names
@@ -73,6 +73,7 @@ object EasyWindParser {
 
                 // Rows with fewer than two fields are skipped.
                 if (iternext.size < 2) continue
+                if (iternext.size <= dateIdx) continue
 
                 // convert date
                 val tstr = iternext[dateIdx]
@@ -129,6 +130,7 @@ object EasyWindParser {
 
             return log
         } catch(e:Exception) {e.printStackTrace()
+            if (e is kotlinx.coroutines.CancellationException) throw e
             Log.e(TAG, "Exception ${e.stackTraceToString()}")
             return null}
     }
@@ -145,7 +147,7 @@ object EasyWindParser {
         }
         Log.d(TAG, "Parsing EasyWind")
         val reader = InputStreamReader(inStream)
-        val record = readEasyWind(reader) ?: return null
+        val record = reader.use { readEasyWind(it) } ?: return null
 
         resolver.query(uri, null, null, null, null)?.use { cursor ->
             val iName =
