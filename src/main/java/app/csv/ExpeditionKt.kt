@@ -11,6 +11,7 @@ import app.device.normalizeNames
 import app.device.parseValues
 import com.rennevan.trusailviewer.core.LogEvent
 import events.EventType
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
@@ -30,7 +31,7 @@ suspend fun loadExpeditionLog(
     val stream = resolver.openInputStream(uri) ?: return arrayListOf()
     Log.d("Expedition.kt", "Getting bralavex of uri $uri")
     val reader = InputStreamReader(stream)
-    val sailLogs = parseExpeditionLog(reader, events)
+    val sailLogs = reader.use { parseExpeditionLog(it, events) }
     Log.d("Expedition.kt", "Got saillogs from Expedition of ${sailLogs.size} logs")
     return sailLogs
 }
@@ -292,6 +293,8 @@ suspend fun parseExpeditionLog(
                 "Expedition.kt", "Exception: ${e.stackTraceToString()}"
             )
             error = true
+            boatLogs.clear()
+            if (e is CancellationException) throw e
         }
     }//end withContext lambda
     Log.d("Expedition.kt","returning list of ${boatLogs.size} logs")
