@@ -17,6 +17,8 @@ import java.io.InputStreamReader
 import java.io.Reader
 import java.time.LocalDateTime
 import java.time.ZoneId
+import java.time.ZoneOffset
+import kotlinx.coroutines.CancellationException
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
 
@@ -33,9 +35,9 @@ fun parseFaroTime(dateString: String, timeString: String): Long {
     val dateTime = dateString + timeString
     val fmt = DateTimeFormatter.ofPattern("yyyyMMddHHmmss.SSS")
     try {
-        // The fields are read as wall-clock time in the device's default zone.
+        // The fields are read as UTC time.
         return LocalDateTime.parse(dateTime, fmt).atZone(
-            ZoneId.systemDefault()).toInstant().toEpochMilli()
+            ZoneOffset.UTC).toInstant().toEpochMilli()
     }
     catch(ex:DateTimeParseException){
         // An unparseable time gives 0, and the line is still imported with that time.
@@ -137,6 +139,8 @@ suspend fun readFaro(reader:Reader): BralaVex? {
         log.description.fileSource = BralaVex.Format.FARO.label()
         valueNames.forEach { log.addValueName(it) }
         return log
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex:Exception) {
         // Any failure while parsing makes the whole import return null.
         Log.e("Faro.kt", "Faro Exception: " + ex.stackTraceToString())
@@ -155,7 +159,7 @@ suspend fun importFaro(resolver: ContentResolver, uri: Uri): BralaVex? {
     } catch (ex: Throwable) {
         return null
     }
-    val log = readFaro(InputStreamReader(inputStream)) ?: return null
+    val log = InputStreamReader(inputStream).use { readFaro(it) } ?: return null
     val cursor:Cursor? = resolver.query(uri, null, null, null, null)
     cursor?.use {
         val nameIndex: Int = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
