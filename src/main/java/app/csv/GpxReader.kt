@@ -6,6 +6,7 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
 import app.device.FileHelperKt.parseBoatIndex
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.yield
 import sail.filter.GeoPoint
 import sail.filter.BralaVex
@@ -125,6 +126,8 @@ suspend fun readGpx(stream: InputStream): BralaVex? {
         log.finish()
         log.validate()
         log
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex: Exception) {
         null
     }
@@ -139,7 +142,7 @@ suspend fun importGpx(resolver: ContentResolver, uri: Uri): BralaVex? {
     Log.d("GPXOpen", "Importing GPX File $uri")
     // A null stream from the resolver ends the import with null.
     val inStream = resolver.openInputStream(uri) ?: return null
-    val importedLog = readGpx(inStream) ?: return null
+    val importedLog = inStream.use { readGpx(it) } ?: return null
     Log.d("GPXOpen", "Got bralavex from Gpx of ${importedLog.points.size} points")
     val cursor:Cursor? = resolver.query(uri, null, null, null, null)
     cursor?.use {
