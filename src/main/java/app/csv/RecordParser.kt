@@ -7,6 +7,7 @@ import app.device.DateParseKt.matchDateFormatIndex
 import app.device.normalizeQuotedNames
 import app.device.DateParseKt.parseEpochMillis
 import csv.CsvReader
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex
 import sail.filter.SailPoint
@@ -42,6 +43,7 @@ object RecordParser {
         var firstLine = true
         while (records.hasNext()) {
             val values = records.next()
+            if (timeIndex >= values.size) continue
             var timestamp = values[timeIndex]
             if (firstLine) {
                 // The date format is detected from the first data row only and reused for every
@@ -95,7 +97,7 @@ object RecordParser {
                 if (records?.points()?.isEmpty() == true) return null
                 return records
             }
-        }
+        }.onFailure { if (it is CancellationException) throw it }
         return null
     }
 }
