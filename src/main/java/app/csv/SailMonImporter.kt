@@ -11,6 +11,7 @@ import events.EventType
 import com.rennevan.trusailviewer.core.LogEvent
 import csv.CsvReader
 import kotlinx.coroutines.yield
+import kotlinx.coroutines.CancellationException
 import java.io.InputStreamReader
 import java.io.Reader
 
@@ -82,5 +83,7 @@ suspend fun importSailMonFromUri(resolver: ContentResolver, uri: Uri, events: Ar
     return try {
         // Returns 0 if the stream cannot be opened.
         resolver.openInputStream(uri)?.use { InputStreamReader(it).use { r -> parseSailMonRows(r, events, baseName) } } ?: 0
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Throwable) { 0 }
 }
