@@ -10,6 +10,7 @@ import app.device.DateParseKt.parseEpochMillis
 import app.bralavex.NumberParser
 import csv.CsvReader
 import kotlinx.coroutines.yield
+import kotlin.coroutines.cancellation.CancellationException
 import sail.filter.BralaVex
 import sail.filter.SailPoint
 import java.io.InputStreamReader
@@ -70,13 +71,15 @@ object VakarosImporter {
             if (!valueNames.contains("sog")) session.fillSog()
             if (!valueNames.contains("cog")) session.deriveCog()
             session.filteredPoints.firstOrNull()?.let { firstPoint ->
-                val offset = TimeZoneFinder.timeZoneAt(firstPoint.position).run { rawOffset + dstSavings }
+                val offset = TimeZoneFinder.timeZoneAt(firstPoint.position).getOffset(firstPoint.time)
                 if (offset != 0) {
                     session.shiftTime(-offset.toLong())
                     Log.d(TAG, "Offset: $offset")
                 }
             }
             session
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             null
         }
@@ -91,7 +94,7 @@ object VakarosImporter {
                     readVakarosSession(reader)
                 }?.takeIf { it.points.isNotEmpty() }
             }
-        }
+        }.onFailure { if (it is CancellationException) throw it }
         return null
     }
 }
