@@ -7,6 +7,7 @@ import android.util.Log
 import app.device.normalizeQuotedNames
 import app.device.FileHelperKt.parseBoatIndex
 import csv.CsvReader
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex
 import sail.filter.SailPoint
@@ -59,6 +60,8 @@ object VelocitekImporter {
             session.description.fileSource = BralaVex.Format.VELOCITEK.label()
             for (n in valueNames) session.addValueName(n)
             return session
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             return null
         }
