@@ -229,7 +229,7 @@ suspend fun importVkxFromUri(
     // parsed log.
     val stream = contentResolver.openInputStream(uri) ?: return null
     val name = getDisplayName(uri, contentResolver)
-    val bralaVex = importVkx(stream,events,name)?: return null
+    val bralaVex = stream.use { importVkx(it,events,name) }?: return null
     val sentence = contentResolver.query(uri, null, null, null, null)
     sentence?.use { cursor ->
         val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
