@@ -38,8 +38,8 @@ suspend fun importVtk(stream: InputStream, events : ArrayList<LogEvent>?, eventN
 
     // Each record is a two-byte length followed by a serialized message
     while (i < fileData.size) {
-        // A single trailing byte makes readShort throw. This call is outside any try, so that
-        // exception leaves this function.
+        // A single trailing byte cannot hold a length, so the loop stops before reading it.
+        if (i + 1 >= fileData.size) break
         val length = readShort(fileData, i).toInt()
         i+=2
         // If a length runs past the end or the bytes fail to parse, the loop ends. Records already
@@ -120,7 +120,7 @@ suspend fun importVtkFromUri(
     Log.d("VtkImport.kt", "Importing VTK File " + uri)
     val stream = contentResolver.openInputStream(uri) ?: return null
 
-    val bralaVex = importVtk(stream, events, eventName) ?: return null
+    val bralaVex = stream.use { importVtk(it, events, eventName) } ?: return null
     val sentence = contentResolver.query(uri, null, null, null, null)
     sentence?.use { cursor ->
         val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
