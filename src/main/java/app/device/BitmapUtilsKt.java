@@ -62,7 +62,11 @@ public abstract class BitmapUtilsKt {
         Intrinsics.checkNotNullParameter(fileName, "fileName");
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 75, byteArrayOutputStream);
-        return Uri.parse(MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, fileName, (String) null));
+        String inserted = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, fileName, (String) null);
+        if (inserted == null) {
+            return null;
+        }
+        return Uri.parse(inserted);
     }
 
     /**
