@@ -376,7 +376,7 @@ public abstract class FileHelperKt {
                     sb.append("Display Name: " + string + "\n");
                     sb.append("File Name: " + getDisplayName(uri, contentResolver) + "\n");
                     sb.append("Size: " + size + " bytes\n");
-                    sb.append("Type: " + contentResolver.getType(uri));
+                    sb.append("Type: " + contentResolver.getType(uri) + "\n");
                     sb.append("Uri: " + uri + "\n");
                 }
             }
@@ -450,16 +450,15 @@ public abstract class FileHelperKt {
             for (File file : files) {
                 Intrinsics.checkNotNullExpressionValue(file, "file");
                 String json = FilesKt.readText(file, Charsets.UTF_8);
-                // Every file except events.json is removed once read
-                if (!Intrinsics.areEqual(file.getName(), "events.json")) {
-                    // Deletion runs before parsing. A file whose JSON fails to parse is already
-                    // gone, and the catch below then returns an empty list, dropping events read
-                    // from earlier files.
-                    file.delete();
-                }
                 LogEvent[] events = gson.fromJson(json, LogEvent[].class);
                 Intrinsics.checkNotNullExpressionValue(events, "gson.fromJson(json, Array<LogEvent>::class.java)");
                 CollectionsKt.addAll(arrayList, ArraysKt.asList((Object[]) events));
+            }
+            // Every file except events.json is removed once read
+            for (File file : files) {
+                if (!Intrinsics.areEqual(file.getName(), "events.json")) {
+                    file.delete();
+                }
             }
             return arrayList;
         } catch (Exception ignored) {
