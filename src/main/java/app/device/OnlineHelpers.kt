@@ -32,21 +32,22 @@ fun loadValueInfo(viewModel: MainViewModel, context: Context){
         try {
             withContext(Dispatchers.IO){
                 val mainValuelist = openUrlStream(updatesBaseUrl + "sailviewervalues.csv")
-                val newValueInfoList = readValueInfoCsv(mainValuelist)
+                mainValuelist.use {
+                    val newValueInfoList = readValueInfoCsv(mainValuelist)
 
-                // Downloaded entries overwrite entries with the same key; other existing entries
-                // stay.
-                for(entry in newValueInfoList)
-                {
-                    viewModel.valueInfoMap().put(entry.key,entry.value)
+                    // Downloaded entries overwrite entries with the same key; other existing entries
+                    // stay.
+                    for(entry in newValueInfoList)
+                    {
+                        viewModel.valueInfoMap().put(entry.key,entry.value)
+                    }
+
+                    // The merged map is persisted, not just the downloaded part.
+                    saveValueInfoMap(context,context.getString(R.string.pref_default_values_gson), viewModel.valueInfoMap())
+                    // The new defaults reach the registry too.
+                    loadValueInfoDefaults(context, viewModel)
+
                 }
-
-                // The merged map is persisted, not just the downloaded part.
-                saveValueInfoMap(context,context.getString(R.string.pref_default_values_gson), viewModel.valueInfoMap())
-                // The new defaults reach the registry too.
-                loadValueInfoDefaults(context, viewModel)
-
-                mainValuelist.close()
             }
 
         } catch (e: Exception){
@@ -102,8 +103,10 @@ fun fetchTimeZone(lat: Double, lng: Double, time: Long): MyTimeZone? {
         val bufferedReader = BufferedReader(InputStreamReader(myConn.getInputStream()))
         var inputStr: String?
 
-        while (bufferedReader.readLine().also { inputStr = it } != null)
-            responseStrBuilder.append(inputStr)
+        bufferedReader.use {
+            while (bufferedReader.readLine().also { inputStr = it } != null)
+                responseStrBuilder.append(inputStr)
+        }
         bufferedReader.close()
 
         val jsonObjString = responseStrBuilder.toString()
@@ -147,7 +150,7 @@ suspend fun fetchLatestVersion(): String{
             val myBr = BufferedReader(InputStreamReader(myinputstream))
             // An empty body makes readLine return null, and assigning that to a String throws. The
             // catch then leaves "" as the result.
-            lastVersion = myBr.readLine()
+            lastVersion = myBr.use { it.readLine() }
             myinputstream.close()
         }
     } catch (e: Exception) {
