@@ -59,15 +59,15 @@ fun formatDuration(timeMilli: Long, showSign: Boolean = false, showZeroHours: Bo
     val dtStart = LocalDateTime.ofInstant(Instant.ofEpochMilli(abs(timeMilli)), ZoneId.of("UTC"))
     var duration: String = if (dtStart.monthValue > 1)
     {
-        dtStart.format(DateTimeFormatter.ofPattern("MM 'months'"))
+        String.format(Locale.ROOT, "%02d months", dtStart.monthValue - 1)
     }
     else if (dtStart.dayOfMonth > 3)
     {
-        dtStart.format(DateTimeFormatter.ofPattern("dd 'days'"))
+        String.format(Locale.ROOT, "%02d days", dtStart.dayOfMonth - 1)
     }
     else if (abs(timeMilli) >= 24*60*60*1000)
     {
-        dtStart.format(DateTimeFormatter.ofPattern("dd'd' HH:mm:ss"))
+        String.format(Locale.ROOT, "%02dd ", dtStart.dayOfMonth - 1) + dtStart.format(DateTimeFormatter.ofPattern("HH:mm:ss"))
     }
     else if (abs(timeMilli) >= 3600*1000)
     {
@@ -384,7 +384,7 @@ fun parseCoordinate(locationString: String): Double
     sign = if (locationString.contains("W") || locationString.contains("S")) -1 else 1
     sign = if (locationString.last() == '-') -1 else sign
     val degreesString = locationString.replace("N", "").replace("E", "").replace("W", "").replace("S", "")
-    var degrees = degreesString.toDoubleOrNull()
+    var degrees = degreesString.toDoubleOrNull()?.times(sign)
     if (degrees == null) // degrees could not be parsed directly, we try the option that this is in degrees -- minutes -- seconds format
     {
         val d = degreesString.substringBefore('°')
