@@ -52,9 +52,13 @@ public abstract class UriLoader {
             long startTimeStamp = parsed != null ? parsed.longValue() : 0L;
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(context, uri);
-            String durationStr = retriever.extractMetadata(9);
-            retriever.release();
+            String durationStr;
+            try {
+                retriever.setDataSource(context, uri);
+                durationStr = retriever.extractMetadata(9);
+            } finally {
+                retriever.release();
+            }
 
             Long durationNullable = durationStr != null ? StringsKt.toLongOrNull(durationStr) : null;
             if (durationNullable == null) {
@@ -165,6 +169,7 @@ public abstract class UriLoader {
             Intrinsics.checkNotNullExpressionValue(contentResolver, "contentResolver");
             String displayName = FileHelperKt.getDisplayName(uri, contentResolver);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
             retriever.setDataSource(context, uri);
 
             String metaDate = retriever.extractMetadata(5);
@@ -201,7 +206,6 @@ public abstract class UriLoader {
                                     : (endTimeStamp.longValue() - duration);
 
                             String takenDate = retriever.extractMetadata(23);
-                            retriever.release();
 
                             LogEvent newEvent = new LogEvent(0.0, 0.0, startTimeStamp, startTimeStamp + duration, 0, "", "", "", "", 0.0f, Color.BLACK, EventType.VIDEO);
                             newEvent.setValue(toBeFixed ? 1.0f : -1.0f);
@@ -226,6 +230,9 @@ public abstract class UriLoader {
                 return logEvent;
             } else {
                 return null;
+            }
+            } finally {
+                retriever.release();
             }
         } catch (Exception e) {
             Log.e("UriLoader.kt", "Error loading video file: " + ExceptionsKt.stackTraceToString(e));
