@@ -91,8 +91,8 @@ public abstract class ValueInfoDialog {
                 return string;
             }
             case "aws": {
-                String string = context.getString(R.string.desc_awa);
-                Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.desc_awa)");
+                String string = context.getString(R.string.desc_aws);
+                Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.desc_aws)");
                 return string;
             }
             case "!SWD": {
