@@ -271,7 +271,7 @@ class EventsFragment : DialogFragment() {
         val eventToScrollTo = logEvents.firstOrNull { it == event } ?: return
 
         Log.d("FragmentDialogEvents", "Found event, highlighting and scrolling is $scrollTo")
-        val eventToScrollToIndex = logEvents.indexOf(eventToScrollTo)
+        val eventToScrollToIndex = logEvents.sortedBy { it.startTimeStamp }.indexOf(eventToScrollTo)
 
         // Highlight the scrolled to event
         val eventTableRow = binding.eventsTableLayout.getChildAt(eventToScrollToIndex)  as TableRow
