@@ -156,6 +156,7 @@ class FragmentDialogFilters : DialogFragment(),
             withContext(
                 Dispatchers.Main
             ) {
+                if (!isAdded) return@withContext
                 (requireActivity() as MainActivity).refreshViews(true, true)
                 dismiss()
             }
