@@ -92,6 +92,10 @@ class ManeuverDialogFragment : DialogFragment() {
         // Rebind UI with updated values
         binding.timings = tempManeuverTimings
         tackBinding.timings = tempManeuverTimings
+        binding.tackSailBeforeText.text =
+            tempManeuverTimings.tackMinVmg
+                .roundDouble(1)
+                .toString()
         
         // Ensure UI updates properly
         binding.executePendingBindings()
@@ -203,11 +207,13 @@ class ManeuverDialogFragment : DialogFragment() {
                         secondsLong
                 }
                 
+                R.id.gybeSailAfterView,
                 R.id.gybeSailAfterText -> {
                     tempManeuverTimings.gybeSailMillisAfter =
                         secondsLong
                 }
                 
+                R.id.gybeSailBeforeView,
                 R.id.gybeSailBeforeText -> {
                     tempManeuverTimings.gybeSailMillisBefore =
                         secondsLong
@@ -256,10 +262,12 @@ class ManeuverDialogFragment : DialogFragment() {
                     duration = tempManeuverTimings.tackMillisBefore
                 }
                 
+                R.id.gybeSailAfterView,
                 R.id.gybeSailAfterText -> {
                     duration = tempManeuverTimings.gybeSailMillisAfter
                 }
                 
+                R.id.gybeSailBeforeView,
                 R.id.gybeSailBeforeText -> {
                     duration = tempManeuverTimings.gybeSailMillisBefore
                 }
