@@ -137,8 +137,8 @@ class MultipleValuesDialog : DialogFragment(), View.OnClickListener, View.OnLong
         nonProValuesList = viewModel.nonProValues
         nonProValuesList.removeIf { it.contains("_") }
         removeIgnoredValues(viewModel.ignoredValues)
-        alreadySelectedValuesList = viewModel.selectedValues
-        sortedSelectedValuesList = viewModel.selectedValues
+        alreadySelectedValuesList = ArrayList(viewModel.selectedValues)
+        sortedSelectedValuesList = alreadySelectedValuesList
         title = getString(R.string.select_values)
     }
 
@@ -183,7 +183,7 @@ class MultipleValuesDialog : DialogFragment(), View.OnClickListener, View.OnLong
 
                     newCheckBox.text = newText
                     newCheckBox.tag = valuesList[i]
-                    newCheckBox.textSize = requireContext().resources.getDimension(R.dimen.textSizeLarge)
+                    newCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireContext().resources.getDimension(R.dimen.textSizeLarge))
                     if (newCheckBox.isEnabled) {
                         val selectedValuesListString = alreadySelectedValuesList.map { it.value }
                         if (selectedValuesListString.contains(valuesList[i])) {
