@@ -3,6 +3,7 @@ package app.dialog
 import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -70,7 +71,7 @@ open class ValueDialogFragment  : DialogFragment() , View.OnClickListener, View.
 					val button = Button(requireContext())
 					button.text = formatValueName(valuesList[index]).take(15)
 					button.id = View.generateViewId()
-					button.textSize = resources.getDimension(R.dimen.smaltextsize)
+					button.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.smaltextsize))
 					button.width = viewModel.screenWidth / 8
 					button.setSingleLine()
 					// The tag keeps the full name, which is returned on click, while the shown
@@ -84,7 +85,7 @@ open class ValueDialogFragment  : DialogFragment() , View.OnClickListener, View.
 					textView.setTextColor(Color.BLACK)
 					textView.setPadding(10, 0, 0, 0)
 					textView.text = getTitle(valuesList[index], requireContext())
-					textView.textSize = (resources.getDimension(R.dimen.smallesttextsize)).toFloat()
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (resources.getDimension(R.dimen.smallesttextsize)).toFloat())
 					row2.addView(textView)
 
 					index++
