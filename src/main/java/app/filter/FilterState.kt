@@ -456,15 +456,14 @@ class FilterState(
                 }
 
             // calcFilter starts as rangeFilter intersected with valueFilter. The ALLLOGS branches
-            // below replace it rather than narrowing it further. When both modes are ALLLOGS, the
-            // lower-than assignment runs last and wins.
+            // below narrow it further, so every enabled bound is kept.
             log.calcFilter = intersectFilters(log.rangeFilter, log.valueFilter)
-            // Only an enabled bound in ALLLOGS mode replaces it.
+            // Only an enabled bound in ALLLOGS mode narrows it.
             if (isHigherThanFilter && higherThanMode == FilterMode.ALLLOGS)
-                log.calcFilter = intersectFilters(log.logFilter, log.minFilter)
+                log.calcFilter = intersectFilters(log.calcFilter, log.minFilter)
 
             if (isLowerThanFilter && lowerThanMode == FilterMode.ALLLOGS)
-                log.calcFilter = intersectFilters(log.logFilter, log.maxFilter)
+                log.calcFilter = intersectFilters(log.calcFilter, log.maxFilter)
         }
     }
 
