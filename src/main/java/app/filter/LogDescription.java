@@ -622,13 +622,13 @@ public final class LogDescription {
    /**
     * Builds a multi-line summary. The first line is the local start time and the second is the
     * duration; each optional part follows on its own line. ZoneId.of throws DateTimeException when
-    * timeZoneId is not a valid zone id, and the empty default is not valid, so timeZoneId must be
-    * set before this is called.
+    * a non-empty timeZoneId is not a valid zone id; while timeZoneId is empty the start is shown
+    * in UTC.
     */
    public final String toDescription() {
       StringBuilder sb = new StringBuilder();
       long start = this.startTimeStamp;
-      ZoneId zone = ZoneId.of(this.timeZoneId);
+      ZoneId zone = this.timeZoneId.isEmpty() ? ZoneId.of("UTC") : ZoneId.of(this.timeZoneId);
       Intrinsics.checkNotNullExpressionValue(zone, "of(timeZoneId)");
       sb.append(StringHelperKt.formatTime(start, zone) + "\n" + StringHelperKt.formatDuration(this.duration, false, true));
       // Only an exactly empty teamName falls back to the boat number. A team name made of spaces
