@@ -38,6 +38,8 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import sail.filter.BralaVex
 import sail.filter.ValInfo
@@ -55,6 +57,7 @@ class CorrelationFragment : Fragment() {
      * Job with no children completes as soon as it is cancelled.
      */
     private var updateJob: Job = Job()
+    private val updateMutex = Mutex()
     private var updateInterval = 50L
     private var selectedValues = ArrayList<String>()
     private var lastValues = ArrayList<String>()
@@ -126,17 +129,17 @@ class CorrelationFragment : Fragment() {
     private fun zoomOut(view: View) {
         // Each step scales the text by 10%, for example 30 → 27.27 → 24.79.
         textSize /= 1.1f
-        applyTextSize(textSize)
         if(textSize < minTextSize)
             textSize = minTextSize
+        applyTextSize(textSize)
         lastTouchTime = System.currentTimeMillis() // 🔹 Timeout zurücksetzen
     }
 
     private fun zoomIn(view: View) {
         textSize *= 1.1f
-        applyTextSize(textSize)
         if(textSize > maxTextSize)
             textSize = maxTextSize
+        applyTextSize(textSize)
         lastTouchTime = System.currentTimeMillis() // 🔹 Timeout zurücksetzen
 
     }
@@ -277,7 +280,7 @@ class CorrelationFragment : Fragment() {
         selectedValues = ArrayList(selectedValueList)
         val error = StringBuilder()
         correlTable.clear()
-        CoroutineScope(Dispatchers.Default).launch {
+        withContext(Dispatchers.Default) {
 
             selectedValues.forEach { vNameX ->
                 val resultList = ArrayList<Double>()
@@ -313,7 +316,7 @@ class CorrelationFragment : Fragment() {
             }
             // The table views are touched only on the main thread once all pairs are computed.
             withContext(Dispatchers.Main) {
-                updateTableColors()
+                if (isAdded) updateTableColors()
             }
         }
     }
@@ -459,24 +462,26 @@ class CorrelationFragment : Fragment() {
     fun scheduleUpdate(ts: Long = 0L) {
         if (!active) return
         CoroutineScope(Dispatchers.Default).launch {
-            // Polls every updateInterval ms while the old job is cancelled but has not yet
-            // finished.
-            while (updateJob.isCancelled && !updateJob.isCompleted && !updateJob.isActive) {
-                Log.w("FragmentCorrelation","updateJob is canceled, but not completed")
-                delay(updateInterval)
-            }
-            updateJob.cancelAndJoin()
+            updateMutex.withLock {
+                // Polls every updateInterval ms while the old job is cancelled but has not yet
+                // finished.
+                while (updateJob.isCancelled && !updateJob.isCompleted && !updateJob.isActive) {
+                    Log.w("FragmentCorrelation","updateJob is canceled, but not completed")
+                    delay(updateInterval)
+                }
+                updateJob.cancelAndJoin()
 
-            while (updateJob.isActive || !updateJob.isCompleted) {
-                Log.w("FragmentCorrelation","updateJob not completed or still active")
-                delay(updateInterval)
-            }
+                while (updateJob.isActive || !updateJob.isCompleted) {
+                    Log.w("FragmentCorrelation","updateJob not completed or still active")
+                    delay(updateInterval)
+                }
 
-            // The delay lets a quick later call cancel this job before any work starts, which
-            // gives a debounce of ts ms.
-            updateJob = launch {
-                delay(ts)
-                updateSelectedValues()
+                // The delay lets a quick later call cancel this job before any work starts, which
+                // gives a debounce of ts ms.
+                updateJob = launch {
+                    delay(ts)
+                    updateSelectedValues()
+                }
             }
         }
 
@@ -572,6 +577,9 @@ class CorrelationFragment : Fragment() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
             // Pinch zoom scales continuously by the gesture factor and is capped at maxTextSize.
             textSize *= detector.scaleFactor
+
+            if(textSize < minTextSize)
+                textSize = minTextSize
 
             if(textSize > maxTextSize)
                 textSize = maxTextSize
