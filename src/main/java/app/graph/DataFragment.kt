@@ -46,6 +46,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import sail.filter.BralaVex
 import com.rennevan.trusailviewer.core.ManeuverTimings
@@ -77,6 +79,7 @@ class DataFragment : Fragment() {
     private var selectedTag: String = ""
     private var showAbsolute = true
     private var updateJob: Job = Job()
+    private val updateMutex = Mutex()
     private var updatesEnabled = true
     private var updateIntervalMs = 50L
     private var dataMode = DataMode.NORMAL
@@ -160,8 +163,8 @@ class DataFragment : Fragment() {
         // Each press scales by 1.1, e.g. 30 becomes about 27.3. The lower bound is applied to the
         // stored size.
         textSize /= 1.1f
-        updateTextSize(textSize)
         if (textSize < minTextSize) textSize = minTextSize
+        updateTextSize(textSize)
         lastTouchTime = System.currentTimeMillis()
     }
 
@@ -297,13 +300,14 @@ class DataFragment : Fragment() {
         for (list in textViewColumnsList) {
             if (list.contains(v)) {
                 val listIndex = textViewColumnsList.indexOf(list)
-                if (listIndex < 1)
+                if (listIndex < 1) {
                     popupMenu.menu.findItem(R.id.menu_set_reference).isVisible = false
-                else
+                    popupMenu.menu.findItem(R.id.menu_data_strike).isVisible = false
+                } else {
                     columnIndex = listIndex - 1
-
-                popupMenu.menu.findItem(R.id.menu_data_strike)
-                    .setTitle(if (tempLogList[columnIndex].isStruck()) R.string.menu_unstrike else R.string.menu_not_struck)
+                    popupMenu.menu.findItem(R.id.menu_data_strike)
+                        .setTitle(if (tempLogList[columnIndex].isStruck()) R.string.menu_unstrike else R.string.menu_not_struck)
+                }
 
                 val translation =
                     (activity as MainActivity).getViewTranslation(resources.getString(R.string.data_tag))
@@ -350,7 +354,7 @@ class DataFragment : Fragment() {
             }
         }
         popupMenu.show()
-        false
+        true
     }
 
     private val dataTagLongClickListener = View.OnLongClickListener {
@@ -577,6 +581,13 @@ class DataFragment : Fragment() {
         super.onStart()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Started again after onPause removed it.
+        buttonsTimeOutHandler.removeCallbacks(buttonsTimeOutRunnable)
+        buttonsTimeOutHandler.post(buttonsTimeOutRunnable)
+    }
+
     fun setUpdatesEnabled(updatesEnabled: Boolean) {
         this.updatesEnabled = updatesEnabled
     }
@@ -594,26 +605,28 @@ class DataFragment : Fragment() {
         if (!updatesEnabled) return
 
         CoroutineScope(Dispatchers.Default).launch {
-            // Waits out a job that was cancelled but has not finished unwinding, polling every
-            // updateIntervalMs (50 ms).
-            while (updateJob.isCancelled && !updateJob.isCompleted && !updateJob.isActive) {
-                Log.w(TAG, "updateJob is canceled, but not completed")
-                delay(updateIntervalMs)
-            }
+            updateMutex.withLock {
+                // Waits out a job that was cancelled but has not finished unwinding, polling every
+                // updateIntervalMs (50 ms).
+                while (updateJob.isCancelled && !updateJob.isCompleted && !updateJob.isActive) {
+                    Log.w(TAG, "updateJob is canceled, but not completed")
+                    delay(updateIntervalMs)
+                }
 
-            // Cancel the previous update job and wait for it to finish
-            updateJob.cancelAndJoin()
+                // Cancel the previous update job and wait for it to finish
+                updateJob.cancelAndJoin()
 
-            // Ensure no job is active before proceeding
-            while (updateJob.isActive || !updateJob.isCompleted) {
-                Log.w(TAG, "updateJob not completed or still active")
-                delay(updateIntervalMs)
-            }
+                // Ensure no job is active before proceeding
+                while (updateJob.isActive || !updateJob.isCompleted) {
+                    Log.w(TAG, "updateJob not completed or still active")
+                    delay(updateIntervalMs)
+                }
 
-            // Start a new update job
-            updateJob = launch {
-                delay(delayMs)
-                updateData(windDirChange)
+                // Start a new update job
+                updateJob = launch {
+                    delay(delayMs)
+                    updateData(windDirChange)
+                }
             }
         }
     }
@@ -845,9 +858,11 @@ class DataFragment : Fragment() {
                     val value = bralaVex.calcSeriesValue(valueName, index0, index1, pointMode)
                     value.formatPointValueFloat(decimalDigitsToShow, pointMode)
                 } else {
-                    val value = bralaVex.calcSeriesValue(valueName, index0, index1, pointMode)!!
-                    val refValue = referenceLog.calcSeriesValue(valueName, index0, index1, pointMode)!!
-                    (value - refValue).roundTo(decimalDigitsToShow).formatSignedFloat()
+                    val value = bralaVex.calcSeriesValue(valueName, index0, index1, pointMode)
+                    val refValue = referenceLog.calcSeriesValue(valueName, index0, index1, pointMode)
+                    if (value == null || refValue == null) (null as Float?).formatPointValueFloat(decimalDigitsToShow, pointMode)
+                    else
+                        (value - refValue).roundTo(decimalDigitsToShow).formatSignedFloat()
                 }
             }
 
