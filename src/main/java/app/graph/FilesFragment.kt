@@ -177,6 +177,7 @@ setupClickListeners()
 adapter = LogAdapter(logDescriptionArrayList, itemClickListener)
 binding.recyclerView.adapter = adapter
 binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+binding.recyclerView.addOnScrollListener(recyclerScrollListener)
 
 loadLogs()
 
@@ -195,6 +196,7 @@ private fun setupClickListeners() {
 
 override fun onDestroyView() {
     super.onDestroyView()
+    logFlow?.cancel()
 
 }
 
@@ -382,7 +384,9 @@ suspend fun loadLog(tsl: BralaVex) {
     }
 
     // Steps back from the one-late stop. The clamp covers the case where nothing passed the test.
-    position--
+    // A loop that ran off the end with every listed name above the new one has no late stop.
+    if (position < adapter.logDescriptionList.size || existingFileName.compareTo(logDescription.fileName) < 0)
+        position--
     if (position < 0) position = 0
 
     withContext(Dispatchers.Main) {
@@ -452,16 +456,17 @@ private suspend fun addPreview(bralaVex: BralaVex){
 
 
 fun loadLogs() {
-    // The count is taken before clearing so the removal notice covers every old row.
-    val itemCount = adapter.logDescriptionList.size
-    adapter.logDescriptionList.clear()
-    adapter.notifyItemRangeRemoved(0, itemCount)
     if(debugLogging)Log.d("FragmentFiles", "loadLogs")
-    CoroutineScope(Dispatchers.Main).launch {
+    val previousFlow = logFlow
+    logFlow = CoroutineScope(Dispatchers.Main).launch {
         // Waits for the previous load to stop before starting a new one, so two loads never add
         // previews to the same list at once.
-        logFlow?.cancelAndJoin()
-        logFlow = launch(Dispatchers.IO) {
+        previousFlow?.cancelAndJoin()
+        // The count is taken before clearing so the removal notice covers every old row.
+        val itemCount = adapter.logDescriptionList.size
+        adapter.logDescriptionList.clear()
+        adapter.notifyItemRangeRemoved(0, itemCount)
+        launch(Dispatchers.IO) {
             if(debugLogging)Log.d("FragmentFiles", "Job launched")
 
             // listFiles returns null when the directory cannot be read, and in that case nothing
@@ -473,8 +478,6 @@ fun loadLogs() {
             // log.
             dirFiles.sortWith(Comparator { a, b -> -(a.name.compareTo(b.name)) })
             if(debugLogging)Log.d("FragmentFiles", "Sorted files")
-
-            binding.recyclerView.addOnScrollListener(recyclerScrollListener)
 
             if(debugLogging)Log.d("FragmentFiles", "Files to consider:" + dirFiles.size)
             val time = System.nanoTime()
