@@ -52,6 +52,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import sail.filter.ValInfo
 import kotlin.math.abs
 import kotlin.math.round
@@ -154,6 +156,7 @@ class GraphFragment : Fragment() {
     private lateinit var scaleDetector: ScaleGestureDetector
 
     private var chart: Job = Job()
+    private val refreshLock = Mutex()
 
 
     private var buttonsShown = true;
@@ -268,7 +271,7 @@ class GraphFragment : Fragment() {
         // A new card starts at the value's default smoothing time.
         chartCardView.setPosition(valueInfo.defaultSmoothingTime)
 
-        graphArrayList.add(chartCardView)
+        graphArrayList = ArrayList(graphArrayList).apply { add(chartCardView) }
     }
 
     private fun showOneValueDialog(singleGraph: ChartCard) {
@@ -322,6 +325,8 @@ class GraphFragment : Fragment() {
                 // Respond to positive button press
                 if (graphsOptionsDialogBinding.lossCheck.isChecked) {
                     graphMode = GraphMode.LOSS
+                } else if (graphMode == GraphMode.LOSS) {
+                    graphMode = graphMode.next()
                 }
 
                 isPanning = graphsOptionsDialogBinding.panCheck.isChecked
@@ -621,26 +626,28 @@ class GraphFragment : Fragment() {
         // Calls before initialization are ignored, not queued.
         if (!isInitialized) return
         CoroutineScope(Dispatchers.Default).launch {
-            // While a previous update is still running on loaded data, allow labelStep + 5 rows;
-            // otherwise just 2.
-            if (!chart.isCompleted && isRefreshing) labelStep += 5 else labelStep = 2
-            var count = 0
-            // Spin while the previous job is cancelling but not yet completed, warning once per
-            // 1000 polls, before joining it.
-            while (chart.isCompleted == false && chart.isCancelled && chart.isActive == false) {
-                if (++count % 1000 == 0) Log.w(DEBUG_TAG, "updateJob is canceled, but not completed")
-                delay(creationTime)
+            refreshLock.withLock {
+                // While a previous update is still running on loaded data, allow labelStep + 5 rows;
+                // otherwise just 2.
+                if (!chart.isCompleted && isRefreshing) labelStep += 5 else labelStep = 2
+                var count = 0
+                // Spin while the previous job is cancelling but not yet completed, warning once per
+                // 1000 polls, before joining it.
+                while (chart.isCompleted == false && chart.isCancelled && chart.isActive == false) {
+                    if (++count % 1000 == 0) Log.w(DEBUG_TAG, "updateJob is canceled, but not completed")
+                    delay(creationTime)
+                }
+                chart.cancelAndJoin()
+                // A new job starts only once the old one is neither active nor incomplete, so two
+                // updates never draw at once.
+                while (chart.isActive || chart.isCompleted == false) {
+                    Log.w(DEBUG_TAG, "updateJob not completed or still active")
+                    delay(creationTime)
+                }
+                // Launched inside this coroutine, so the new job is a child of the starter coroutine
+                // rather than of a fresh scope.
+                chart = launch { ModeToggleJob(mode, this@GraphFragment, redraw, time).runOn(this) }
             }
-            chart.cancelAndJoin()
-            // A new job starts only once the old one is neither active nor incomplete, so two
-            // updates never draw at once.
-            while (chart.isActive || chart.isCompleted == false) {
-                Log.w(DEBUG_TAG, "updateJob not completed or still active")
-                delay(creationTime)
-            }
-            // Launched inside this coroutine, so the new job is a child of the starter coroutine
-            // rather than of a fresh scope.
-            chart = launch { ModeToggleJob(mode, this@GraphFragment, redraw, time).runOn(this) }
         }
     }
 
@@ -714,7 +721,7 @@ class GraphFragment : Fragment() {
 
         setFragmentResultListener("graphrequestkey") { _, _ ->
             val columns: MutableList<String> = viewModel.returnValues.map { it.value }.toMutableList()
-            graphArrayList.clear()
+            graphArrayList = ArrayList()
             // If every column is filtered out, fall back to "sog" so at least one graph remains.
             columns.removeAll(UnsavedItemFilter(this@GraphFragment))
             if (columns.isEmpty()) columns.add("sog")
@@ -1137,7 +1144,7 @@ class GraphFragment : Fragment() {
     private fun removeGraph(singleGraph: ChartCard) {
         // The last remaining graph is never removed, so at least one always stays.
         if (graphArrayList.size > 1){
-            graphArrayList.remove(singleGraph)
+            graphArrayList = ArrayList(graphArrayList).apply { remove(singleGraph) }
             CoroutineScope(Dispatchers.Default).launch {
                 recalcAll()
                 refreshDefaults(mode = 4)
@@ -1736,7 +1743,8 @@ class GraphFragment : Fragment() {
                 val f = (viewModel.endTime - viewModel.startTime) / graphWidth
                 val pos: Int = mpxLabelStepForScale(f.toInt())
 
-                for (c in graphArrayList) {
+                val graphs = graphArrayList
+                for (c in graphs) {
                     if (c.isVisible && pos != c.position) {
                         c.position = pos
                         smoothRow(c)
@@ -1744,8 +1752,8 @@ class GraphFragment : Fragment() {
                 }
 
                 var valueNameCounter = 0
-                while (valueNameCounter < graphArrayList.size) {
-                    val c = graphArrayList[valueNameCounter]
+                while (valueNameCounter < graphs.size) {
+                    val c = graphs[valueNameCounter]
                     val valueName = c.valueName
                     val v = getOrCreateValueInfo(valueName)
                     if (v.is360Degrees) {
@@ -1855,7 +1863,7 @@ class GraphFragment : Fragment() {
                         // labels.
                         if (!restricted) {
                             if (c.valueName == "swd") {
-                                // The item stays in tempData for every graph later in this loop.
+                                // The item is taken out of tempData again once this graph is drawn.
                                 tempData.add(viewModel.sailData.getSummaryLog())
                             }
                             mpxDrawPaths(canvas, matrix, tempData)
@@ -1870,6 +1878,7 @@ class GraphFragment : Fragment() {
                                     canvas.drawText(item.info.name, item.labelPosition.x, item.labelPosition.y, textPaint)
                                 }
                             }
+                            if (c.valueName == "swd") tempData.removeAt(tempData.size - 1)
                         }
                     }
                     valueNameCounter++
@@ -1879,6 +1888,7 @@ class GraphFragment : Fragment() {
                 // Runs only after every graph in graphArrayList has a finished bitmap.
                 fillViews()
                 if (debugLogging) Log.d(DEBUG_TAG, "Graph in ms: ${System.currentTimeMillis() - startTime}, Skip: $skipPoints")
+                activeInstances--
             } catch (e: Exception) {
                 activeInstances--
                 if (e !is CancellationException) {
@@ -1892,7 +1902,6 @@ class GraphFragment : Fragment() {
                     if (debugLogging) Log.d(DEBUG_TAG, "Update Bitmap Graph Cancelled")
                 }
             }
-            activeInstances--
         }
         if (debugLogging) Log.d(DEBUG_TAG, "Update Bitmap Graph Ends,skipPoints:$skipPoints")
     }
