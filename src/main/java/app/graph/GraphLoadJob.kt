@@ -59,7 +59,7 @@ internal class GraphLoadJob(
                 // Drawing needs at least one index after the first valued sample. If there is
                 // none, both paths stay empty but are still stored.
                 if (prevY != null && firstIdx < endIdx) {
-                    val prevTime = series[firstIdx].time
+                    val prevTime = series[firstIdx - 1].time
                     val first = (prevTime - vm.startTime) * fragment.lineSpacing
                     var lastX = first
                     var lastMoveX = first
