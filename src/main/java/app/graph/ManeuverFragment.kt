@@ -48,6 +48,8 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 import kotlin.math.abs
@@ -87,6 +89,7 @@ class ManeuverFragment : Fragment() {
     private var valueKey = "vmg"
     private var tackSelected: Boolean = false
     private var updateJob: Job = Job()
+    private val updateMutex = Mutex()
     private var scaleDetector: ScaleGestureDetector? = null
     private var drawJob: Job? = null
     private var millisBefore: Long = 0
@@ -481,21 +484,23 @@ class ManeuverFragment : Fragment() {
     fun scheduleUpdate(delayMs: Long = 0) {
         if(!panelOpen) return
         CoroutineScope(Dispatchers.Default).launch {
-            // This polls every updateDelayMs (50 ms) until the cancelled job settles.
-            while (updateJob.isCancelled && !updateJob.isCompleted && !updateJob.isActive) {
-                Log.w("FragmentManeuvers", "updateJob is canceled, but not completed")
-                delay(updateDelayMs)
-            }
-            updateJob.cancelAndJoin()
-            while (updateJob.isActive || !updateJob.isCompleted) {
-                Log.w("FragmentManeuvers", "updateJob not completed or still active")
-                delay(updateDelayMs)
-            }
-            // The draw is launched as a child of this coroutine, so cancelling updateJob cancels
-            // drawGraph as well.
-            updateJob = launch {
-                delay(delayMs)
-                drawGraph()
+            updateMutex.withLock {
+                // This polls every updateDelayMs (50 ms) until the cancelled job settles.
+                while (updateJob.isCancelled && !updateJob.isCompleted && !updateJob.isActive) {
+                    Log.w("FragmentManeuvers", "updateJob is canceled, but not completed")
+                    delay(updateDelayMs)
+                }
+                updateJob.cancelAndJoin()
+                while (updateJob.isActive || !updateJob.isCompleted) {
+                    Log.w("FragmentManeuvers", "updateJob not completed or still active")
+                    delay(updateDelayMs)
+                }
+                // The draw is launched as a child of this coroutine, so cancelling updateJob cancels
+                // drawGraph as well.
+                updateJob = launch {
+                    delay(delayMs)
+                    drawGraph()
+                }
             }
         }
     }
