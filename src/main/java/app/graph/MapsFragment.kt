@@ -31,6 +31,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 import kotlin.math.cos
@@ -57,6 +59,7 @@ class MapsFragment : Fragment(), OnMapReadyCallback,
     private var mapTypeIndex = 0
     private val updateDelay: Long = 10L
     private var updateJob: Job = Job()
+    private val updateMutex = Mutex()
 
     private var maxSize = 1600
     private var minSize = 100
@@ -370,7 +373,7 @@ class MapsFragment : Fragment(), OnMapReadyCallback,
         // Each call cancels any pending draw, so calls closer together than `delay` collapse into
         // one draw by the last call. The first Job() is a bare active job; cancelling it completes
         // it at once because it has no children.
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Default).launch { updateMutex.withLock {
 
             // Waits while a cancelled job has not yet finished, polling every updateDelay ms.
             while ( updateJob.isCancelled ) {
@@ -400,7 +403,7 @@ class MapsFragment : Fragment(), OnMapReadyCallback,
                 Log.w(cname, "updateJob not completed or still active")
                 delay(updateDelay)
             }
-        }
+        } }
 
     }
 
