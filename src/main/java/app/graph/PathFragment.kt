@@ -6,6 +6,7 @@ import android.graphics.Path
 import android.graphics.PointF
 import android.os.Handler
 import android.util.Log
+import android.util.TypedValue
 import android.view.GestureDetector
 import android.view.ScaleGestureDetector
 import android.view.View
@@ -103,6 +104,8 @@ import app.device.dpToPx
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlin.jvm.internal.Ref
 
 // Fragment that draws the sail path graph.
@@ -751,7 +754,7 @@ class PathFragment : Fragment() {
                     var skipped = 0
                     var totalCount = 0
                     var skippingStart = false
-                    while (i < last) {
+                    while (i <= last) {
                         val current = log.points()[i]
                         if (current.isActive) {
                             totalCount++
@@ -1571,6 +1574,8 @@ class PathFragment : Fragment() {
         if (debugEnabled) { Log.d("FragmentPath", "Path starts, skipPoints $skip, fastMode:${fastMode}")}
         try {
             withContext(scope) {
+                rotatePoints(skip, windChange)
+                resetView()
                 // Pixels per meter, first from the view's diagonal, then refined near the boat position
                 val origin = pixelToGeoPoint(0.0, 0.0)
                 // Uses a square of side viewHeight, so with viewHeight 1000 the diagonal is about
@@ -1608,9 +1613,7 @@ class PathFragment : Fragment() {
                 // Points are rotated before anything is drawn, and the grid goes first. Each later
                 // layer paints over the earlier ones, so reordering these calls changes what is
                 // visible.
-                rotatePoints(skip, windChange)
                 drawGrid(pathCanvas)
-                resetView()
 
                 // Layers
                 if (layoutSettings != ColoringMode.NONE && fastMode == DrawMode.NORMAL_MODE) { drawPercentilePaths(pathCanvas, valueLabel) } else { drawAllPaths(pathCanvas) }
@@ -2160,9 +2163,9 @@ class PathFragment : Fragment() {
                 )
 
                 if (isLabelsEnabled()) {
-                    // An unknown key ends the whole pass, so later logs in the list are left
-                    // without a name as well.
-                    val valInfo = ValInfo.registry[selectedKey] ?: return@coroutineScope
+                    // An unknown key skips the value line for this log; later logs still get
+                    // their names.
+                    val valInfo = ValInfo.registry[selectedKey] ?: continue
                     val value = bralaVex.computeValue(
                         bralaVex.getPoints(),
                         selectedKey,
@@ -2652,7 +2655,7 @@ class PathFragment : Fragment() {
         super.onPause()
     }
     fun getTableVisible(): Boolean {
-        return dragging
+        return isDragging
     }
     override fun onResume() {
         // Posted on every resume, which restarts the button timeout cycle after each pause.
@@ -2784,7 +2787,7 @@ class PathFragment : Fragment() {
                 for (row1 in binding.tableLayout.children) {
                     for (textView in (row1 as TableRow).children) {
                         // Set the text size when inflating layout or programmatically
-                        (textView as TextView).setTextSize(resources.getDimension(R.dimen.text_size_xsmall))
+                        (textView as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_size_xsmall))
                     }
                 }
                 // Storing references to the TextViews for updating them later
@@ -2885,26 +2888,28 @@ class PathFragment : Fragment() {
                 setStep(if (totalSeconds >= 0 && totalSeconds <= 30*60*1000) 1 else if (totalSeconds >= 30*60*1000 && totalSeconds <= 60*60*1000) 2 else if (totalSeconds >= 60*60*1000 && totalSeconds <= 120*60*1000) 5 else 10)
             }
 
-            while (
-                updateJob.isCancelled && !(updateJob.isCompleted || updateJob.isActive)) {
-                Log.w("FragmentPath", "updateJob is canceled, but not completed")
-                delay(refreshIntervalMs)
-            }
-            // Cancel updateJob and wait until it has finished
-            updateJob.cancelAndJoin()
-            // Retry until updateJob is done, then start a new one
-            while (true) {
-                if (!updateJob.isActive && updateJob.isCompleted) {
-                    // Launched as a child of this coroutine, so it runs inside the same scope
-                    // built on job.
-                    updateJob = launch {
-                        ModeSwitchCoroutine(nodesPseconds, this@PathFragment, isMinute, timewindowlookback).invoke(this)
-                    }
-                    break
-                }
-                else {
-                    Log.w("FragmentPath", "updateJob not completed or still active")
+            updateMutex.withLock {
+                while (
+                    updateJob.isCancelled && !(updateJob.isCompleted || updateJob.isActive)) {
+                    Log.w("FragmentPath", "updateJob is canceled, but not completed")
                     delay(refreshIntervalMs)
+                }
+                // Cancel updateJob and wait until it has finished
+                updateJob.cancelAndJoin()
+                // Retry until updateJob is done, then start a new one
+                while (true) {
+                    if (!updateJob.isActive && updateJob.isCompleted) {
+                        // Launched as a child of this coroutine, so it runs inside the same scope
+                        // built on job.
+                        updateJob = launch {
+                            ModeSwitchCoroutine(nodesPseconds, this@PathFragment, isMinute, timewindowlookback).invoke(this)
+                        }
+                        break
+                    }
+                    else {
+                        Log.w("FragmentPath", "updateJob not completed or still active")
+                        delay(refreshIntervalMs)
+                    }
                 }
             }
         }
@@ -3023,6 +3028,7 @@ class PathFragment : Fragment() {
     internal var pendingRedraw = false
     private fun setPendingRedraw(value: Boolean) { pendingRedraw = value }
     private var updateJob: Job = Job().apply { complete() }
+    private val updateMutex = Mutex()
     private var suppressClick = false
     private val dragStartX get() = leftInset
     private val dragStartY get() = offsetY
