@@ -35,6 +35,8 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.device.cosDegrees
 import app.device.sinDegrees
@@ -164,6 +166,7 @@ class PolarFragment : Fragment(), View.OnClickListener {
     internal lateinit var binding: SliderLayoutBinding
 
     var updateJob: Job = Job()
+    private val updateMutex = Mutex()
 
     // Данные от MainActivity
     internal lateinit var viewModel: MainViewModel
@@ -314,6 +317,7 @@ class PolarFragment : Fragment(), View.OnClickListener {
         popupMenu.setOnMenuItemClickListener { item ->
             onPopupItemSelected(item)
         }
+        popupMenu.setOnDismissListener { rootView.removeView(anchorView) }
         val inflater = popupMenu.menuInflater
         inflater.inflate(R.menu.menu_chart_long_click, popupMenu.menu)
         popupMenu.show()
@@ -783,6 +787,7 @@ class PolarFragment : Fragment(), View.OnClickListener {
                 val mainActivity=activity as MainActivity
                 // Makes later scheduleUpdate calls return without starting a pass.
                 updatesEnabled=false
+                updateJob.cancel()
                 mainActivity.onPolarClosed()
 
                 needsLineRedraw = true // indicate need for redraw of lines
@@ -857,39 +862,41 @@ class PolarFragment : Fragment(), View.OnClickListener {
             } else {
                 keepEvery = 1
             }
-            var waitCount = 0
-            // Polls every pollDelay ms while a cancelled job is still winding down, before joining
-            // it.
-            while (updateJob.isCancelled && !updateJob.isCompleted && !updateJob.isActive) {
-                waitCount++
-                delay(pollDelay)
-            }
-
-            updateJob.cancelAndJoin()
-
-            var delayCount = 0
-            while (true) {
-                if (!updateJob.isActive && updateJob.isCompleted) {
-                    // The new job is a child of this coroutine, so return@launch ends the loop but
-                    // this coroutine lives until the job finishes. A job is launched only after
-                    // the previous one has completed.
-                    updateJob = launch {
-                        delay(period)
-                        isDrawing = true
-                        // The resize pass shows a blank frame of the new size. redraw is then
-                        // forced, so the following pass rebuilds the dots at that size. Flag 2
-                        // gives the fast pass, flag 4 the full pass after it.
-                        switchMode(resize, mode, redraw, pollDelay)
-                        isDrawing = false
-                    }
-                    return@launch
+            updateMutex.withLock {
+                var waitCount = 0
+                // Polls every pollDelay ms while a cancelled job is still winding down, before joining
+                // it.
+                while (updateJob.isCancelled && !updateJob.isCompleted && !updateJob.isActive) {
+                    waitCount++
+                    delay(pollDelay)
                 }
-                delayCount++
-                Log.w(
-                    "FragmentPolar",
-                    "updateJob not completed or still active $delayCount times, mode $mode"
-                )
-                delay(pollDelay)
+
+                updateJob.cancelAndJoin()
+
+                var delayCount = 0
+                while (true) {
+                    if (!updateJob.isActive && updateJob.isCompleted) {
+                        // The new job is a child of this coroutine, so return@launch ends the loop but
+                        // this coroutine lives until the job finishes. A job is launched only after
+                        // the previous one has completed.
+                        updateJob = launch {
+                            delay(period)
+                            isDrawing = true
+                            // The resize pass shows a blank frame of the new size. redraw is then
+                            // forced, so the following pass rebuilds the dots at that size. Flag 2
+                            // gives the fast pass, flag 4 the full pass after it.
+                            switchMode(resize, mode, redraw, pollDelay)
+                            isDrawing = false
+                        }
+                        return@launch
+                    }
+                    delayCount++
+                    Log.w(
+                        "FragmentPolar",
+                        "updateJob not completed or still active $delayCount times, mode $mode"
+                    )
+                    delay(pollDelay)
+                }
             }
         }
     }
