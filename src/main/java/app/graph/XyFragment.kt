@@ -428,7 +428,7 @@ class XyFragment : Fragment() {
                                 // 40 + 64 = 104, 5000 give 80, and 10000 give 56. The result is
                                 // shifted into the alpha byte.
                                 val alphaX = (64 - (24 * (logXValues.size / 5000.0)))
-                                val transparencyVal = (40 + alphaX).toInt() shl 24
+                                val transparencyVal = (40 + alphaX).coerceAtLeast(0.0).toInt() shl 24
                                 transparencyVal
                             }
                         if (!isFixedTransparency) {
@@ -769,6 +769,7 @@ class XyFragment : Fragment() {
 
         val popupMenu: PopupMenu = PopupMenu(requireContext(), fakeAnchorView, Gravity.CENTER)
         popupMenu.setOnMenuItemClickListener(::onPopupMenuItemClick)
+        popupMenu.setOnDismissListener { rootLayout.removeView(fakeAnchorView) }
         popupMenu.menuInflater.inflate(R.menu.screenshot_menu, popupMenu.menu)
         popupMenu.show()
 
