@@ -210,6 +210,7 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
 
     // Gives a panel its container and toggle, and shows it.
     private fun addPanel(tag: String, fragment: Fragment) {
+        supportFragmentManager.findFragmentByTag(tag)?.let { supportFragmentManager.beginTransaction().remove(it).commitNow() }
         val container = FrameLayout(this).apply { id = View.generateViewId() }
         binding.panelArea.addView(container, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         panelContainers[tag] = container
@@ -616,13 +617,17 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         perpetualTimer = lifecycleScope.launch {
             val tone = ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME)
             var left = viewModel.getPerpetualTimeMillis()
-            while (true) {
-                delay(viewModel.getIntervalMillis())
-                left -= viewModel.getIntervalMillis()
-                if (left <= 0) {
-                    left += viewModel.getPerpetualTimeMillis()
-                    tone.startTone(ToneGenerator.TONE_PROP_BEEP, 1000)
-                } else tone.startTone(ToneGenerator.TONE_PROP_BEEP, 200)
+            try {
+                while (true) {
+                    delay(viewModel.getIntervalMillis())
+                    left -= viewModel.getIntervalMillis()
+                    if (left <= 0) {
+                        left += viewModel.getPerpetualTimeMillis()
+                        tone.startTone(ToneGenerator.TONE_PROP_BEEP, 1000)
+                    } else tone.startTone(ToneGenerator.TONE_PROP_BEEP, 200)
+                }
+            } finally {
+                tone.release()
             }
         }
     }
