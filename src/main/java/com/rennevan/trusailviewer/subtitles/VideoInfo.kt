@@ -44,8 +44,8 @@ data class VideoInfo (
                     cursor.getString(nameColumnIndex)
                 }
             } ?: ""
+            val retriever = MediaMetadataRetriever()
             try {
-                val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(context, uri)
                 val date = retriever.extractMetadata(METADATA_KEY_DATE)
                 Log.d("VideoInfo", "Metadata key date: $date")
@@ -68,9 +68,10 @@ data class VideoInfo (
                 // non-numeric duration throws and returns null.
                 info.dur = durationStr?.toLong() ?: 0
 
-                retriever.release()
             } catch (e: Exception) {
                 return null
+            } finally {
+                retriever.release()
             }
 
             return info
