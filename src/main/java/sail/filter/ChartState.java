@@ -183,6 +183,10 @@ public final class ChartState {
         return this.drawAxis;
     }
 
+    public final void setDrawAxis(boolean drawAxis) {
+        this.drawAxis = drawAxis;
+    }
+
     public final Float[] getBoxedValues() {
         return this.boxedValues;
     }
