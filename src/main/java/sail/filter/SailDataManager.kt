@@ -911,14 +911,14 @@ class SailDataManager {
     }
 
     /**
-     * Returns before the "swd" series is filled. The fill runs on Dispatchers.Default in a scope
-     * no caller holds, while the value is registered at once. The half window is
+     * Returns after the "swd" series is filled. The fill blocks the calling thread before the
+     * value is registered. The half window is
      * getSpanSeconds()/2 in whole seconds, so 151 gives 75000 ms.
      */
     fun calculateSwd(onlyNearWind: Boolean) {
         if (logs.isEmpty()) return
         logs.first()
-        CoroutineScope(Dispatchers.Default).launch {
+        runBlocking {
             fillSwdRange(getSmoothingSeconds() * 1000L, 1000L * (getSpanSeconds() / 2), onlyNearWind)
         }
         summaryLog.registerValue("swd")
@@ -1022,7 +1022,7 @@ class SailDataManager {
 
     /**
      * Writes the pin end into every log even when setStartLine ignores the line. The blocking
-     * apply means the logs carry the line on return, besides the background pass that setStartLine
+     * apply means the logs carry the line on return, besides the pass that setStartLine
      * starts.
      */
     fun setLogEvent(logEvent: LogEvent) {
@@ -1177,7 +1177,7 @@ class SailDataManager {
     /**
      * Ignored when either end is zero or startTime is 0. Uses the current wind direction, so set
      * that first. Each log gets its own copies of the ends. Applying the line to the logs runs in
-     * the background and may finish after this returns.
+     * the calling thread and finishes before this returns.
      */
     fun setStartLine(startTime: Long, portLoc: GeoPoint, stbdLoc: GeoPoint) {
         if (debug) Log.d("SailData", "Setting start line")
@@ -1187,7 +1187,7 @@ class SailDataManager {
                 log.getDetails().setPortStartLoc(GeoPoint(startLine.getPortLoc().lat, startLine.getPortLoc().lon))
                 log.getDetails().setStbdStartLoc(GeoPoint(startLine.getStbdLoc().lat, startLine.getStbdLoc().lon))
             }
-            CoroutineScope(Dispatchers.Default).launch {
+            runBlocking {
                 applyStartLineToLogs()
             }
         }
