@@ -526,8 +526,8 @@ implements Cloneable {
             return 0.0f;
         }
         // Any ratio with magnitude above 1, including an infinite one from an aws of 0, becomes 1,
-        // giving 0°, so acos stays defined.
-        float clamped = Math.abs(ratio) > 1.0f ? 1.0f : ratio;
+        // or -1 by its sign, giving 0° or 180°, so acos stays defined.
+        float clamped = Math.abs(ratio) > 1.0f ? Math.signum(ratio) : ratio;
         float angle = (float)Math.toDegrees((float)Math.acos((double)clamped));
         if (Float.isNaN(angle)) {
             return 0.0f;
