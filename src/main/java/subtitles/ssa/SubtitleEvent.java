@@ -72,11 +72,13 @@ public final class SubtitleEvent
     Intrinsics.checkNotNullExpressionValue(partial, "b.append(startHour).toString()");
     StringsKt.padStart(partial, 2, '0');
     b.append(":");
+    if (startMinute < 10) b.append('0');
     b.append(startMinute);
     partial = b.toString();
     Intrinsics.checkNotNullExpressionValue(partial, "b.append(startMinute).toString()");
     StringsKt.padStart(partial, 2, '0');
     b.append(":");
+    if (startSecond < 10) b.append('0');
     b.append(startSecond);
     partial = b.toString();
     Intrinsics.checkNotNullExpressionValue(partial, "b.append(startSecond).toString()");
@@ -95,11 +97,13 @@ public final class SubtitleEvent
     Intrinsics.checkNotNullExpressionValue(partial, "b.append(endHour).toString()");
     StringsKt.padStart(partial, 2, '0');
     b.append(":");
+    if (endMinute < 10) b.append('0');
     b.append(endMinute);
     partial = b.toString();
     Intrinsics.checkNotNullExpressionValue(partial, "b.append(endMinute).toString()");
     StringsKt.padStart(partial, 2, '0');
     b.append(":");
+    if (endSecond < 10) b.append('0');
     b.append(endSecond);
     partial = b.toString();
     Intrinsics.checkNotNullExpressionValue(partial, "b.append(endSecond).toString()");
