@@ -5,6 +5,7 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
 import app.device.FileHelperKt.parseBoatIndex
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex as SailLog
 import sail.filter.SailPoint as SailLogEntry
@@ -101,6 +102,8 @@ suspend fun readRecords(reader: Reader): SailLog? {
         }
 
         return track
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         return null
     }
@@ -114,7 +117,7 @@ suspend fun loadFromUri(resolver: ContentResolver, uri: Uri): SailLog? {
         return null
     }
     val reader = InputStreamReader(inputStream)
-    val result: SailLog = readRecords(reader) ?: return null
+    val result: SailLog = reader.use { readRecords(it) } ?: return null
 
     // Extract information from Njord filename
     // RAW_13_2023_10_13_10_49_15.txt
