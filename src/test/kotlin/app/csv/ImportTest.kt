@@ -260,4 +260,29 @@ class ImportTest {
         val e = assertThrows(Exception::class.java) { import("mystery.csv") }
         assertTrue(e.message, e.message!!.contains("No Timestamp value in CSV file"))
     }
+
+    @Test
+    fun cyclopsJoinsValuesSplitAtTheirDecimalComma() {
+        made["split.csv"] = "Timestamp(UTC),latitude,longitude,sog\n2023-05-01 12:00:00.0,43,5,16,4,5,0\n".toByteArray()
+        one("split.csv").assertTrack(listOf(T), "sog" to 5f)
+    }
+
+    @Test
+    fun herculesBgSkipsATruncatedLastRow() {
+        made["cut.csv"] = "Lat,Lon,Date/Time (UTC),Speed Over Ground kn\n43.5,16.4,2023-05-01 12:00:00.000,5.5\n43.5001\n".toByteArray()
+        one("cut.csv").assertTrack(listOf(T), "sog" to 5.5f)
+    }
+
+    @Test
+    fun easyWindSkipsATruncatedLastRow() {
+        made["Boat6-cut.csv"] = "latitude_mean,longitude_mean,timestamp,rol_max\n43.5,16.4,2023-05-01 12:00:00,10\n43.5001,16.4\n".toByteArray()
+        one("Boat6-cut.csv").assertTrack(listOf(local(12, 0, 0)), "rol_max" to 10f)
+    }
+
+    @Test
+    fun twelveHourTimesTakeTheSummerOffsetOfThePlace() {
+        made["pm.csv"] = "timestamp,latitude,longitude\n2023-05-01 12:00:00.0 pm,43.5,16.4\n".toByteArray()
+        // Split, Croatia: UTC+2 in May
+        one("pm.csv").assertTrack(listOf(local(12, 0, 0) - 7_200_000))
+    }
 }
