@@ -87,6 +87,19 @@ class ImportTest {
     }
 
     @Test
+    fun vakarosWinterLogShiftedByTheWinterOffset() {
+        made["winter.csv"] = "timestamp,latitude,longitude,sog_kts\n2023-01-10T13:00:00.000,43.5,16.4,5.5\n2023-01-10T13:00:01.000,43.5001,16.4,5.6\n".toByteArray()
+        // Split, Croatia: UTC+1 in January, so 2023-01-10 12:00 UTC
+        one("winter.csv").assertTrack(listOf(T - 111 * 86_400_000L, T - 111 * 86_400_000L + 1000), "sog" to 5.5f)
+    }
+
+    @Test
+    fun sailMonSkipsACutOffRow() {
+        made["cut.csv"] = "latitude,longitude,time,\"SOG - Speed over ground\"\n43.5,16.4,2023-05-01T14:00:00+02:00,5.0\n43.5001,16.4,2023-05-01T14:00:01+02:00,5.1\n43.5002,16\n".toByteArray()
+        one("cut.csv").assertTrack(listOf(T, T + 1000), "sog-speedoverground" to 5f)
+    }
+
+    @Test
     fun nmea() = with(one("boat2.nma")) {
         assertTrack(listOf(T + 1000, T + 2000), "winddir" to 270f, "windspeed" to 10f, "windmag" to 268f, "sog" to 5f, "heading" to 45f)
         assertEquals(43.501, points[1].position!!.latitude, 1e-6)
@@ -235,7 +248,7 @@ class ImportTest {
     fun velocitek() = one("velocitek.csv").assertTrack(listOf(T, T + 1000), "sog" to 5.5f, "heading" to 88f)
 
     @Test
-    fun faroReadsEveryRow() = one("faro.csv").assertTrack(listOf(local(12, 0, 0), local(12, 0, 1), local(12, 0, 2)), "heel" to 5f)
+    fun faroReadsEveryRow() = one("faro.csv").assertTrack(listOf(T, T + 1000, T + 2000), "heel" to 5f)
 
     @Test
     fun njord() = with(one("RAW_13_2023.txt")) {

@@ -171,7 +171,7 @@ class LogJobsTest {
         val dialogue = file.readLines().filter { it.startsWith("Dialogue:") }
         assertEquals(1, dialogue.count { it.contains("Values") })
         assertEquals(30, dialogue.count { it.contains(",Boat1,") && it.endsWith("Boat 1\\N6.00\\N") })
-        assertEquals(listOf("Dialogue: Marked=0,0:0:20.00,0:0:23.00,Events,TruSailData,0,0,0,,Tack"), dialogue.filter { it.contains(",Events,") })
+        assertEquals(listOf("Dialogue: Marked=0,0:00:20.00,0:00:23.00,Events,TruSailData,0,0,0,,Tack"), dialogue.filter { it.contains(",Events,") })
         assertTrue(dialogue.last().endsWith("subs: SailViewer app"))
     }
 }
