@@ -49,6 +49,15 @@ class MediaInfoTest {
     }
 
     @Test
+    fun anUnreadableEventFileDeletesNone() {
+        val dir = Files.createTempDirectory("events").toFile()
+        FileHelperKt.saveEvents(arrayListOf(LogEvent(43.5, 16.4, t)), dir.resolve("a.json"))
+        dir.resolve("b.json").writeText("")
+        FileHelperKt.loadEventsFromFolder(dir)
+        assertEquals(setOf("a.json", "b.json"), dir.list()!!.toSet())
+    }
+
+    @Test
     fun assetsGiveValueDefaultsAndDemoLogs() {
         val app = RuntimeEnvironment.getApplication()
         val vm = MainViewModel(app)
