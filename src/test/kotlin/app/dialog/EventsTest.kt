@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import app.device.parseCoordinate
 import app.ui.binding.FormBinding
 import app.ui.binding.ScrollTableBinding
 import app.ui.binding.TableRowBinding2
@@ -84,4 +85,7 @@ class EventsTest {
         assertEquals(listOf("Gun", "Top mark"), activity.viewModel.allEvents.map { it.eventText })
         assertEquals(2, list.eventsTableLayout.childCount)
     }
+
+    @Test
+    fun aSouthernCoordinateTypedInIsNegative() = assertEquals(-12.5, parseCoordinate("12.5S"), 0.0)
 }
