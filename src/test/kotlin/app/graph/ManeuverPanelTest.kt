@@ -109,17 +109,22 @@ class ManeuverPanelTest {
         first.panel(R.id.mansFirstImageButton).performClick()
         idle()
         val dialog = first.mansFragment.childFragmentManager.findFragmentByTag("Mans_tag") as ManeuverDialogFragment
-        dialog.requireView().rootView.findViewById<View>(R.id.tackSailBeforeView).performClick()
-        idle()
-        val input = ShadowDialog.getLatestDialog().window!!.decorView.find(NumberInputView::class.java)!!
-        input.text = "40"
-        input.okButton.performClick()
+        val enter = { field: Int, seconds: String ->
+            dialog.requireView().rootView.findViewById<View>(field).performClick()
+            idle()
+            val input = ShadowDialog.getLatestDialog().window!!.decorView.find(NumberInputView::class.java)!!
+            input.text = seconds
+            input.okButton.performClick()
+        }
+        enter(R.id.tackSailBeforeView, "40")
+        enter(R.id.gybeSailBeforeView, "30")
         // the binding's resetButton (id gybeOptimalAngleReset) saves
         dialog.requireView().findViewById<View>(R.id.gybeOptimalAngleReset).performClick()
         idle()
 
         val second = start()
         assertEquals(40000L, second.viewModel.sailData.timings.tackSailMillisBefore)
+        assertEquals(30000L, second.viewModel.sailData.timings.gybeSailMillisBefore)
         second.toggle("2")
         // 40 s of 80 s: the band now starts at 300 px
         assertEquals(0, second.highlighted(225))
