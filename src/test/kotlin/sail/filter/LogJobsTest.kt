@@ -114,6 +114,18 @@ class LogJobsTest {
     }
 
     @Test
+    fun anAllLogsBoundKeepsTheOtherLogsBound() {
+        val log = race()
+        // the only log, so the highest of all logs throughout
+        for (point in log.getPoints()) point.setValue("sogrank", 1f)
+        val sd = manager(log)
+        sd.wind()
+        sd.getSettings().apply { reset(); isHigherThanFilter = true; higherThanMode = app.filter.FilterMode.ALLLOGS; isLowerThanFilter = true; lowerThanMode = app.filter.FilterMode.VALUE; lowerThanValue = 7f }
+        runBlocking { sd.applyFilters(true, T0, T0 + 600000) }
+        assertEquals(listOf(0L to 360L), log.calcFilter.ranges.map { (maxOf(it.startTime, T0) - T0) / 1000 to (minOf(it.endTime, log.getEndTime()) - T0) / 1000 })
+    }
+
+    @Test
     fun alignedLogsAreRanked() {
         val leader = race(6f, boat = 1)
         val second = race(5f, start = T0 + 7000, boat = 1)
