@@ -90,6 +90,15 @@ class DataPanelTest {
     }
 
     @Test
+    fun theLabelColumnsMenuOffersNoStrike() {
+        val activity = start(track(Triple(0f, 61, 5f), boat = 1))
+        activity.refreshFragments()
+        waitFor { activity.cell("!Dist", 1).isNotEmpty() }
+        // The label column belongs to no log: its menu offers no strike item to pick.
+        assertTrue(runCatching { activity.pick(R.id.menu_data_strike) }.isFailure)
+    }
+
+    @Test
     fun showsEachLogsDominantDirectionAndMeanCourse() {
         // Tacks of 30 s either side of 90° and of 15° (across north), the wind from 90°.
         val activity = start(track(Triple(45f, 30, 5.5f), Triple(135f, 31, 5.5f), boat = 1), track(Triple(330f, 30, 5.5f), Triple(60f, 31, 5.5f), boat = 2))

@@ -159,6 +159,15 @@ class FilesPanelTest {
         assertEquals(listOf("2023-11-16_c.csv", "2023-11-15_b.csv", "2023-11-14_a.csv"), activity.filesFragment.adapter.logDescriptionList.map { it.fileName })
         assertTrue(activity.filesFragment.adapter.logDescriptionList[1].isNew)
     }
+
+    @Test
+    fun anOpenedLogOlderThanAllIsAddedLast() {
+        val activity = start("2023-11-15_b.csv" to log(T0 + 24 * hour), "2023-11-16_c.csv" to log(T0 + 48 * hour))
+        val added = log(T0).apply { logDescription.fileName = "2023-11-14_a.csv" }
+        activity.lifecycleScope.launch { activity.filesFragment.loadLog(added) }
+        waitFor { activity.filesFragment.adapter.itemCount == 3 }
+        assertEquals(listOf("2023-11-16_c.csv", "2023-11-15_b.csv", "2023-11-14_a.csv"), activity.filesFragment.adapter.logDescriptionList.map { it.fileName })
+    }
     @Test
     fun longPressShowsTheLogsInfoWhichShowsAnEditAndDeletes() {
         val saved = log(T0).apply { logDescription.twd = 200f; logDescription.tws = 12f }
