@@ -92,6 +92,18 @@ class LogRulesTest {
     }
 
     @Test
+    fun apparentWindFromAstern() {
+        // running dead downwind at 6 knots in 10 knots, the instrument reading 3.9 knots apparent:
+        // the apparent wind comes from astern, 180 degrees, not from ahead
+        val run = track(Triple(180f, 60, 6f))
+        run.wind()
+        val point = run.getPoints()[30]
+        point.setValue("aws", 3.9f)
+        run.calculateAwa(10f)
+        assertEquals(180f, point.getValue("awa")!!, 1f)
+    }
+
+    @Test
     fun roundingFilterBranches() {
         val log = race().apply { wind() }
         log.getLegs()[1].startUpdistAbs = log.getPoints()[360].updistabs
