@@ -107,6 +107,19 @@ class PathPanelTest {
     }
 
     @Test
+    fun theTrackReachesTheLastPointOfTheRange() {
+        val red = 0xFFFF0000.toInt()
+        // 121 points; the last, at the range's end, lies 300 m on from the one before it.
+        val log = track(Triple(45f, 119, 6f), Triple(135f, 1, 600f), Triple(135f, 1, 6f)).apply { info.boatColor = red }
+        val activity = activity(log)
+        val bitmap = draw(activity)
+        val (a, b) = listOf(119, 120).map { activity.pathFragment.projectPoint(log.points[it].position) }
+        val x = ((a.x + b.x) / 2).toInt()
+        val y = ((a.y + b.y) / 2).toInt()
+        assertTrue((-1..1).any { dx -> (-1..1).any { dy -> bitmap.getPixel(x + dx, y + dy) == red } })
+    }
+
+    @Test
     fun eastWestAndNorthSouthKeepTheirLengths() {
         // A made-up square's two sides: 120 s east, then 120 s north, at the same speed (45 N).
         val log = track(Triple(90f, 120, 6f), Triple(0f, 120, 6f))

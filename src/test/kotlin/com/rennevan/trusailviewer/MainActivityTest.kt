@@ -77,6 +77,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun turningTheScreenKeepsOnePanelOfEachKind() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tags = controller.get().supportFragmentManager.fragments.map { it.tag }
+        assertEquals(tags.distinct(), tags)
+        assertTrue(controller.get().pathFragment.isAdded)
+    }
+
+    @Test
     fun aLogHandedByAViewIntentIsImportedSavedListedAndOpened() {
         val activity = startWith("boat3.gpx")
         waitFor { activity.viewModel.sailData.logs.any { it.info.fileName == "boat3.csv" } }
