@@ -6,6 +6,7 @@ import android.util.Log
 import app.device.normalizeQuotedNames
 import app.bralavex.NumberParser
 import csv.CsvReader
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex
 import sail.filter.SailPoint
@@ -20,7 +21,7 @@ object Ac40SimLoader {
    * Returns null when the stream can't be opened, reading fails, or no points were read.
    */
   suspend fun readUriRecords(cr: ContentResolver, uri: Uri): BralaVex? {
-    // Any exception, including one from parseRows, is swallowed here, and the method then returns
+    // Any exception but cancellation, including one from parseRows, is swallowed, and the method returns
     // null.
     runCatching {
       cr.openInputStream(uri)?.use { ins ->
@@ -28,7 +29,7 @@ object Ac40SimLoader {
         if (log.points.isEmpty()) return null
         return log
       }
-    }
+    }.onFailure { if (it is CancellationException) throw it }
     return null
   }
 

@@ -8,6 +8,7 @@ import app.device.normalizeQuotedNames
 import app.device.DateParseKt.parseEpochMillis
 import app.bralavex.NumberParser
 import csv.CsvReader
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex
 import sail.filter.SailPoint
@@ -96,6 +97,8 @@ suspend fun importSailGpRows(reader: Reader): BralaVex? =
         if (!valueNames.contains("sog")) bralaVex.fillMissingSog()
         if (!valueNames.contains("cog")) bralaVex.computeCog()
         bralaVex
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) { null }
 
 /**

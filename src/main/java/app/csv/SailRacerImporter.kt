@@ -6,6 +6,7 @@ import android.provider.OpenableColumns
 import android.util.Log
 import app.device.normalizeQuotedNames
 import app.device.FileHelperKt.parseBoatIndex
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.yield
 import sail.filter.BralaVex
 import sail.filter.SailPoint
@@ -130,6 +131,8 @@ suspend fun readSession(reader: Reader): BralaVex? {
             session.registerValueName(name)
 
         session
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         null
     }
