@@ -44,7 +44,8 @@ suspend fun parseSailMonRows(reader: Reader, events: ArrayList<LogEvent>?, baseN
 
     while (rows.hasNext()) {
         val split = rows.next()
-        // There is no length check, so a short row throws and ends the whole parse.
+        // A short row, such as a cut-off last line, is skipped.
+        if (split.size <= maxOf(idxTs, idxLat, idxLon, idxTyp, idxVal)) continue
         val ts = split[idxTs]
         if (!headerDetermined) {
             // The date format is matched on the first row only and reused for every later row.
