@@ -52,7 +52,7 @@ suspend fun parseSamples(reader: Reader): BralaVex {
 
     while (csvReader.hasNext()) {
         val rawValues = csvReader.next()
-        if (rawValues.size <= 1 || timestampUid >= rawValues.size) continue
+        if (timestampUid >= rawValues.size) continue
         val timeString = rawValues[timestampUid]
 
         // The date format is detected once, from the first data row, and reused for every later
