@@ -14,6 +14,7 @@ import android.graphics.Canvas
 import android.graphics.PointF
 import android.os.Bundle
 import android.provider.Settings
+import com.google.android.material.color.MaterialColors
 import com.google.android.material.slider.RangeSlider
 import com.google.android.material.slider.Slider
 import d1.b_2
@@ -179,6 +180,8 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
         // The device's id for the licence check; skipped while the device gives none.
         Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)?.takeIf { it.isNotEmpty() }?.let { ApplyDeviceId(this)(b_2(it)) }
         listenForUnlockKey()
+        // The file list, where logs are opened and imported, starts in front.
+        panelContainers["files"]?.let { bringViewToFront(it) }
         isInitialized = true
         if (savedInstanceState == null) importSharedFiles(intent)
     }
@@ -211,7 +214,11 @@ class MainActivity : AppCompatActivity(), ResultListener, FilterResultListener {
     // Gives a panel its container and toggle, and shows it.
     private fun addPanel(tag: String, fragment: Fragment) {
         supportFragmentManager.findFragmentByTag(tag)?.let { supportFragmentManager.beginTransaction().remove(it).commitNow() }
-        val container = FrameLayout(this).apply { id = View.generateViewId() }
+        // Opaque, so the panel in front hides the ones behind it.
+        val container = FrameLayout(this).apply {
+            id = View.generateViewId()
+            setBackgroundColor(MaterialColors.getColor(this, android.R.attr.colorBackground))
+        }
         binding.panelArea.addView(container, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         panelContainers[tag] = container
         panels[tag] = fragment
