@@ -1316,7 +1316,7 @@ class GraphFragment : Fragment() {
         viewModel.selectedValues = ArrayList(currentGraphs)
 
         viewModel.nonProValues = filterSlots
-        viewModel.setIgnoredValues(resources.getStringArray(R.array.ignoredValuesGraph).toList() as ArrayList<String>)
+        viewModel.setIgnoredValues(resources.getStringArray(R.array.ignoredValuesGraph).toList())
         viewModel.setAvailableValues(viewModel.sailData.getAllValueNames())
 
         mvd.show(parentFragmentManager, "graphrequestkey")

@@ -104,6 +104,14 @@ class GraphPanelTest {
     }
 
     @Test
+    fun theValuesButtonOffersTheGraphsValues() {
+        val activity = open()
+        activity.graphFragment.requireView().findViewById<android.widget.Button>(R.id.graphValuesButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("graphrequestkey") is app.dialog.MultipleValuesDialog)
+    }
+
+    @Test
     fun markingStartMovesTheRange() {
         val activity = open()
         activity.loadTimeBounds()
