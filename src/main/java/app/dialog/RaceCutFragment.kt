@@ -117,6 +117,7 @@ class RaceCutFragment(
 				R.id.first_radioButton -> StartMode.STARTLINECROSS
 				R.id.second_radioButton -> StartMode.ENDPOSITION
 				R.id.fourth_radioButton -> StartMode.STARTPOSITION
+				R.id.third_radioButton -> StartMode.STARTPOSITION
 				else -> StartMode.ENDPOSITION
 			}
 			// runBlocking holds the click thread until the cut finishes and the save dialog has

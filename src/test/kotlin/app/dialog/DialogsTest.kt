@@ -81,6 +81,25 @@ class DialogsTest {
     }
 
     @Test
+    fun raceCutFromTheStartPositionOptionEndsWhereTheBoatPassesItsStartAgain() {
+        val log = race()
+        val activity = start(log)
+        activity.viewModel.rangeStart = T0 + 60000
+        activity.viewModel.rangeEnd = T0 + 400000
+        val cut = activity.open(R.id.menu_cut_race, "race_cut") as RaceCutFragment
+        cut.binding.thirdRadio.isChecked = true
+        cut.binding.thirdButton.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.startsWith("Saved: ") == true }
+        // not at the end time (400 s, as the end position cut), but on the run, back at its point at the start
+        val saved = BralaVex.loadFromFile(File(activity.viewModel.logsPath, "Boat 1-cut.csv"))!!
+        val end = log.getPointAtTime(log.getPoints(), saved.getEndTime(), true)!!
+        assertEquals(1f, end.getLeg(), 0f)
+        assertEquals(log.getPoints()[60].updistabs, end.updistabs, 4f)
+    }
+
+    @Test
     fun valuePickersReturnTheChosenValues() {
         val activity = start(race())
         val fm = activity.supportFragmentManager
