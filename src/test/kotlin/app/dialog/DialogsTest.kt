@@ -62,18 +62,22 @@ class DialogsTest {
         assertEquals(listOf(0L to 120L, 240L to 480L), ranges)
     }
 
-    @Test
-    fun raceCutSavesTrimmedLogs() {
-        val activity = start(race(boat = 1), race(5f, boat = 2))
+    // The race cut dialog over 60 s to 400 s, its options set by choose, cut and saved; the cut logs are saved when the message names them.
+    private fun cutRace(activity: MainActivity, choose: (RaceCutFragment) -> Unit) {
         activity.viewModel.rangeStart = T0 + 60000
         activity.viewModel.rangeEnd = T0 + 400000
         val cut = activity.open(R.id.menu_cut_race, "race_cut") as RaceCutFragment
-        cut.binding.lapsRaceCheckbox.isChecked = true
+        choose(cut)
         cut.binding.thirdButton.performClick()
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        // Both are saved when the message names them.
         waitFor { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.startsWith("Saved: ") == true }
+    }
+
+    @Test
+    fun raceCutSavesTrimmedLogs() {
+        val activity = start(race(boat = 1), race(5f, boat = 2))
+        cutRace(activity) { it.binding.lapsRaceCheckbox.isChecked = true }
         val saved = File(activity.viewModel.logsPath, "Boat 2-cut.csv")
         assertTrue(File(activity.viewModel.logsPath, "Boat 1-cut.csv").exists())
         val log = BralaVex.loadFromFile(saved)!!
@@ -84,14 +88,7 @@ class DialogsTest {
     fun raceCutFromTheStartPositionOptionEndsWhereTheBoatPassesItsStartAgain() {
         val log = race()
         val activity = start(log)
-        activity.viewModel.rangeStart = T0 + 60000
-        activity.viewModel.rangeEnd = T0 + 400000
-        val cut = activity.open(R.id.menu_cut_race, "race_cut") as RaceCutFragment
-        cut.binding.thirdRadio.isChecked = true
-        cut.binding.thirdButton.performClick()
-        idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.startsWith("Saved: ") == true }
+        cutRace(activity) { it.binding.thirdRadio.isChecked = true }
         // not at the end time (400 s, as the end position cut), but on the run, back at its point at the start
         val saved = BralaVex.loadFromFile(File(activity.viewModel.logsPath, "Boat 1-cut.csv"))!!
         val end = log.getPointAtTime(log.getPoints(), saved.getEndTime(), true)!!
