@@ -171,7 +171,8 @@ class GraphPanelTest {
         val log = track(Triple(0f, 180, 5f), Triple(90f, 60, 7f))
         val dir = RuntimeEnvironment.getApplication().cacheDir
         runBlocking { log.save(dir, "a.csv") }
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(File(dir, "a.csv")))).setup().get()
+        val started = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(File(dir, "a.csv")))).setup()
+        val activity = started.get()
         waitFor("the import") { activity.lastSwipeTime == log.getEndTime() && stat(activity, 8).text.isNotEmpty() }
         // Marked over the last 5 kn half minute and the first 7 kn point.
         activity.viewModel.rangeStart = log.getStartTime() + 150_000
@@ -199,6 +200,8 @@ class GraphPanelTest {
         activity.viewModel.rangeStart = log.getStartTime()
         assertEquals(shown(5f, "sog") to shown(19f / 3, "sog"), minMax { smooth.performClick() })
         assertEquals("3s (Auto)", stat(activity, 14).text.toString())
+        // Closed, so no frame of its touched slider (whose value label follows every layout) is left for the next test's start.
+        started.pause().stop().destroy()
     }
 
     private fun pixels(bitmap: Bitmap, color: Int): Int {

@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import race.RaceType
@@ -44,9 +46,18 @@ class MainScreenJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     // Saves the logs into the logs folder, starts the app and opens the first, as choosing it in the file list does.
+    // The activity open() started; closed after each test, so no frame of a touched slider (whose value label
+    // follows every layout) is left for the next test's start.
+    private var started: ActivityController<MainActivity>? = null
+
+    @After
+    fun close() {
+        started?.pause()?.stop()?.destroy()
+    }
+
     private fun open(vararg logs: Pair<String, BralaVex>): MainActivity {
         runBlocking { for ((name, log) in logs) log.save(logsDir, name) }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { started = it }.get()
         waitFor("the file list") { activity.filesFragment.adapter.itemCount == logs.size }
         activity.onSailDataReceived(listOf(File(logs[0].first)))
         waitFor("the opened log") { activity.viewModel.sailData.logs.size == 1 && activity.binding.slider.isEnabled }
