@@ -6,9 +6,9 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import android.widget.ToggleButton
 import androidx.lifecycle.ViewModelProvider
+import app.dialog.windows
 import app.waitFor
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,9 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
-import org.robolectric.annotation.GraphicsMode
 
 /**
  * The walk from the start on a phone of 360 by 740 dp, by touch: the file list, a log opened from it, each panel
@@ -71,10 +71,6 @@ class PhoneScreenTest {
         }
         assertTrue(problems.joinToString("\n"), problems.isEmpty())
     }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun windows(): List<View> = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
-        .get(WindowManagerGlobal.getInstance()) as List<View>
 
     private fun View.findViewsWithText(text: String): List<View> =
         ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT or View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
