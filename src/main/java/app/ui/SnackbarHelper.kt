@@ -15,5 +15,17 @@ object SnackbarHelper {
     }
 
     @JvmStatic
-    fun showSnackbar(view: View, text: String, duration: Int) = Snackbar.make(view, text, duration).show()
+    fun showSnackbar(view: View, text: String, duration: Int) = held(Snackbar.make(view, text, duration)).show()
+
+    // The library's queue holds each bar only weakly: the last one shown is held here till it is dismissed, so a
+    // message waiting behind the one that is up is not collected before it shows.
+    private var waiting: Snackbar? = null
+
+    fun held(bar: Snackbar): Snackbar {
+        waiting = bar
+        bar.addCallback(object : Snackbar.Callback() {
+            override fun onDismissed(dismissed: Snackbar?, event: Int) { if (waiting === dismissed) waiting = null }
+        })
+        return bar
+    }
 }

@@ -1,5 +1,6 @@
 package com.rennevan.trusailviewer
 
+import app.ui.SnackbarHelper
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.CoroutineScope
 import sail.filter.BralaVex
@@ -14,10 +15,12 @@ class SnackbarFileOpenTask(
     suspend fun runWith(scope: CoroutineScope) {
         // This touches views directly and never switches dispatcher, so callers must run it on the
         // main thread.
-        Snackbar.make(
-            activity.binding.root,
-            activity.getString(R.string.log_opened_message, log.header().name),
-            Snackbar.LENGTH_SHORT
+        SnackbarHelper.held(
+            Snackbar.make(
+                activity.binding.root,
+                activity.getString(R.string.log_opened_message, log.header().name),
+                Snackbar.LENGTH_SHORT
+            )
         ).show()
         activity.filesFragment.loadLog(log)
     }

@@ -106,6 +106,17 @@ class MainActivityTest {
         assertTrue(activity.viewModel.sailData.logs.isEmpty())
     }
 
+    // The messages' queue holds each bar only weakly: one waiting behind the bar that is up outlives a collection.
+    @Test
+    fun aMessageShownWhileAnotherIsUpFollowsIt() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.showMessage("first")
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.showMessage("second")
+        System.gc()
+        waitFor("the second message") { texts(activity.window.decorView).contains("second") }
+    }
+
     @Test
     fun pickedLogsAndAFileOpenedFromAFilesAppAreListedByNameWithTheirLocalStartAndOpened() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
