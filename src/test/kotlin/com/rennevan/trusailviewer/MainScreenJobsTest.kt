@@ -45,7 +45,6 @@ class MainScreenJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    // Saves the logs into the logs folder, starts the app and opens the first, as choosing it in the file list does.
     // The activity open() started; closed after each test, so no frame of a touched slider (whose value label
     // follows every layout) is left for the next test's start.
     private var started: ActivityController<MainActivity>? = null
@@ -55,6 +54,7 @@ class MainScreenJobsTest {
         started?.pause()?.stop()?.destroy()
     }
 
+    // Saves the logs into the logs folder, starts the app and opens the first, as choosing it in the file list does.
     private fun open(vararg logs: Pair<String, BralaVex>): MainActivity {
         runBlocking { for ((name, log) in logs) log.save(logsDir, name) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { started = it }.get()

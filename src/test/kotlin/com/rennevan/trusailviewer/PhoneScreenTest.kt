@@ -104,12 +104,13 @@ class PhoneScreenTest {
             val name = describe(control)
             val at = IntArray(2).also { control.getLocationInWindow(it) }
             val (x, y) = centre(control)
+            val reached = hit(root, x, y)
             when {
                 control.width == 0 || control.height == 0 -> problems += "$screen: $name is ${control.width}x${control.height} px"
                 at[0] < 0 || at[1] < 0 || at[0] + control.width > minOf(root.width, screenWidth) || at[1] + control.height > minOf(root.height, screenHeight) ->
                     problems += "$screen: $name at ${at[0]},${at[1]} (${control.width}x${control.height}) is off the screen"
-                hit(root, x, y).let { it !== control && !isInside(it, control) } ->
-                    problems += "$screen: a touch on $name reaches ${hit(root, x, y)?.let { describe(it) }}"
+                reached !== control && !isInside(reached, control) ->
+                    problems += "$screen: a touch on $name reaches ${reached?.let { describe(it) }}"
             }
         }
         return problems
