@@ -22,9 +22,9 @@ suspend fun runOnceCalc(
                 "Launching log ${bralaVex.logInfo().logName()} once calc"
             )
         }
+        bralaVex.setOnceCalcRunning(true)
         // Give other coroutines a chance to run before the calculation starts
         yield()
-        bralaVex.setOnceCalcRunning(true)
         bralaVex.loadData()
         val viewModel = mainActivity.viewModel
         bralaVex.setSettings(viewModel.settings())

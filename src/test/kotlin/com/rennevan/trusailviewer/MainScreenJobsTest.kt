@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import race.RaceType
 import sail.filter.BralaVex
 import sail.filter.T0
@@ -112,6 +114,11 @@ class MainScreenJobsTest {
         val scaled = opened.valInfos()["sog"]!!.series().scaledValues
         assertEquals(60, scaled.size)
         assertEquals(opened.getPoints()[30].getValue("sog")!! * activity.polarFragment.currentScale(), scaled[30], 0.001f)
+        // Two starts of one log at once, on one thread: the second finds the first running and does not calculate.
+        val again = track(Triple(45f, 60, 6f))
+        ShadowLog.clear()
+        runBlocking { repeat(2) { launch { runOnceCalc(again, activity) } } }
+        assertEquals(1, ShadowLog.getLogsForTag("MainActivity").count { it.msg.startsWith("Finished log") })
     }
 
     @Test
