@@ -63,7 +63,7 @@ suspend fun parseTexysReader(reader: BufferedReader): SailLog? {
                             "windspeed",
                             "winddir",
                             "sog",
-                            "heading",
+                            "cog",
                             "windmag"
                         ), arrayListOf(t.toDouble(), lat, lon, tws, twd, sog, cog, bsp)
                     )

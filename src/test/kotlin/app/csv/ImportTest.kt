@@ -172,7 +172,7 @@ class ImportTest {
 
     @Test
     fun texys() = with(one("texys7.txt")) {
-        assertTrack(listOf(T, T + 1000), "windspeed" to 12f, "winddir" to 270f, "sog" to 5.5f, "heading" to 90f, "windmag" to 6.5f)
+        assertTrack(listOf(T, T + 1000), "windspeed" to 12f, "winddir" to 270f, "sog" to 5.5f, "cog" to 90f, "windmag" to 6.5f)
         assertEquals(7, info.boatNumber)
     }
 
