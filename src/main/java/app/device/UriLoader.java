@@ -143,7 +143,9 @@ public abstract class UriLoader {
             if (gpsDateTime != null) {
                 startTimeStamp = gpsDateTime.longValue();
             } else {
-                Long exifDateTime = (dateTimeTag != null ? DateParseKt.parseEpochMillis(dateTimeTag, null, ZoneOffset.UTC) : null);
+                // The camera's DateTime is its wall-clock time: read as UTC, then taken in the device's zone.
+                Long exifUtc = (dateTimeTag != null ? DateParseKt.parseEpochMillis(dateTimeTag, null, ZoneOffset.UTC) : null);
+                Long exifDateTime = (exifUtc != null ? Long.valueOf(Instant.ofEpochMilli(exifUtc).atOffset(ZoneOffset.UTC).toLocalDateTime().atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()) : null);
                 if (exifDateTime != null) {
                     startTimeStamp = exifDateTime.longValue();
                 } else {

@@ -13,7 +13,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import sail.filter.BralaVex
 import sail.filter.ValInfo
+import android.net.Uri
+import androidx.exifinterface.media.ExifInterface
+import java.awt.image.BufferedImage
 import java.nio.file.Files
+import java.util.TimeZone
+import javax.imageio.ImageIO
 
 /**
  * The info files the import path takes besides logs (an ExifTool CSV of videos, saved events), and
@@ -38,6 +43,22 @@ class MediaInfoTest {
         FileHelperKt.addVideoEvents(infos, events)
         assertEquals(listOf(EventType.VIDEO), events.map { it.eventType })
         assertEquals(listOf<Any>("VID_1", t - 500, t + 12_000), with(events[0]) { listOf(eventText, startTimeStamp, endTimeStamp) })
+    }
+
+    @Test
+    fun aPhotoWithOnlyTheCameraTimeIsPlacedAtThatTimeInTheDevicesZone() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Zagreb"))
+        try {
+            val jpeg = Files.createTempFile("IMG_1", ".jpg").toFile()
+            ImageIO.write(BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "jpg", jpeg)
+            ExifInterface(jpeg.path).apply { setAttribute(ExifInterface.TAG_DATETIME, "2023:05:01 14:00:00"); saveAttributes() }
+            val event = UriLoader.loadPhotoEvent(Uri.fromFile(jpeg), RuntimeEnvironment.getApplication().contentResolver)
+            // 14:00 summer time in Zagreb is 12:00 UTC.
+            assertEquals(EventType.PHOTO to t, event.eventType to event.startTimeStamp)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
