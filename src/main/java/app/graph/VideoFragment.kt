@@ -456,7 +456,10 @@ class VideoFragment : Fragment() {
             else Log.d("FragmentVideo", "Video Playing")
         }
 
-        populateVideoRows() // updates table values
+        // The table's views are read and written on the main thread, where buildTable replaces them.
+        withContext(Dispatchers.Main) {
+            populateVideoRows() // updates table values
+        }
 
     }
 
