@@ -23,7 +23,7 @@ import java.io.File
  * Edits the description of the logs (title, team, comments: the parts a saved log keeps) and saves them. The fields
  * start with the first log's values; a field changed here is written to every log.
  */
-class EditLogDialog(private val logs: List<BralaVex>) : DialogFragment() {
+class EditLogDialog(private val logs: List<BralaVex> = emptyList()) : DialogFragment() {
 
     private class Field(val label: String, val get: (LogDescription) -> String, val set: (LogDescription, String) -> Unit) {
         lateinit var edit: EditText

@@ -69,6 +69,8 @@ class EventsFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Brought back after the activity is recreated, without newInstance's list: it closes.
+        if (!::logEvents.isInitialized) return dismiss()
 
         // Recover the data model
         viewModel = ViewModelProvider(requireActivity())[MainViewModel::class.java]

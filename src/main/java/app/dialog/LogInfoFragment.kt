@@ -45,6 +45,11 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
         private const val TAG = "FragmentDialogInfo"
     }
 
+    // For the fragment manager, which brings the dialog back after the activity is recreated; onCreate then closes it.
+    constructor() : this(LogDescription(), LogAdapter(ArrayList(), object : LogAdapter.OnItemClickListener {
+        override fun onItemClick(logDescription: LogDescription, position: Int) {}
+    }), 0)
+
     var currentLog: BralaVex? = null
     private lateinit var viewModel: MainViewModel
     private lateinit var binding: ContentBinding
@@ -211,6 +216,8 @@ class LogInfoFragment(private var logDesc: LogDescription, private val adapter: 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Brought back after the activity is recreated: its log and list are not, so it closes.
+        if (savedInstanceState != null) dismiss()
         // Scoped to the activity, so this dialog shares its view model with the hosting screen.
         viewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
     }

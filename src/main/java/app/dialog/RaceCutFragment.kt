@@ -38,6 +38,15 @@ class RaceCutFragment(
 	lateinit var binding: RadioGroupBinding
 	lateinit var viewModel: MainViewModel
 
+	// For the fragment manager, which brings the dialog back after the activity is recreated; onCreate then closes it.
+	constructor() : this(SailDataManager(), 0, 0)
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		// Brought back after the activity is recreated: its logs are not, so it closes.
+		if (savedInstanceState != null) dismiss()
+	}
+
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		viewModel = ViewModelProvider(requireActivity())[MainViewModel::class.java]
 

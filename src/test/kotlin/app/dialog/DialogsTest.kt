@@ -11,6 +11,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Lifecycle
 import androidx.preference.PreferenceManager
 import app.filter.ColumnItem
 import com.rennevan.trusailviewer.MainActivity
@@ -18,6 +19,7 @@ import com.rennevan.trusailviewer.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,6 +96,19 @@ class DialogsTest {
         val end = log.getPointAtTime(log.getPoints(), saved.getEndTime(), true)!!
         assertEquals(1f, end.getLeg(), 0f)
         assertEquals(log.getPoints()[60].updistabs, end.updistabs, 4f)
+    }
+
+    // The race cut and events dialogs hold the logs they were opened with, which a recreated activity cannot give them back.
+    @Test
+    fun turningTheScreenClosesTheRaceCutAndEventsDialogs() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().open(R.id.menu_cut_race, "race_cut")
+        controller.get().open(R.id.menu_all_events, "events")
+        controller.recreate()
+        idle()
+        assertEquals(Lifecycle.State.RESUMED, controller.get().lifecycle.currentState)
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("race_cut"))
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("events"))
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -136,6 +138,25 @@ class FilesPanelTest {
         waitFor { activity.filesFragment.adapter.logDescriptionList[0].title == "Morning race" }
         assertTrue(File(logsDir, "2023-11-14_a.csv").readText().contains("#Title:Morning race"))
         assertEquals("Morning race", (row(activity, 0).findViewById<TextView>(R.id.boatName))!!.text.toString())
+    }
+
+    // The log's info, with its edit dialog open in it, is closed when the screen turns: the recreated activity cannot give it its log back.
+    @Test
+    fun turningTheScreenClosesTheLogsInfoAndItsEditDialog() {
+        runBlocking { log(T0).save(logsDir, "2023-11-14_a.csv") }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { controller.get().filesFragment.adapter.itemCount == 1 }
+        row(controller.get(), 0).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val info = controller.get().supportFragmentManager.findFragmentByTag("TAG") as LogInfoFragment
+        val binding = DataBindingUtil.getBinding<ContentBinding>(info.requireView())!!
+        waitFor { binding.tertiaryButton.isEnabled }
+        binding.tertiaryButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Lifecycle.State.RESUMED, controller.get().lifecycle.currentState)
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("TAG"))
     }
 
     @Test
